@@ -1,0 +1,106 @@
+package com.ibm.adapters.utils.javaparser.impl;
+
+import com.valredor.ODK.ODKUtility;
+
+import java.util.Vector;
+
+/**
+ * Static helpers that send trace output and message lookups through one shared ODKUtility
+ * instance.
+ */
+public class LogAndTrace
+{
+	private static ODKUtility odkUtil=null;
+		
+    static{
+		// Runs once when the class loads, so the static methods below can use odkUtil before any
+		// instance is created.
+		if(odkUtil==null){
+			odkUtil = ODKUtility.getODKUtility();
+		}
+    }
+	LogAndTrace(){
+		if(odkUtil==null){
+		odkUtil = ODKUtility.getODKUtility();
+		}	
+	}
+	
+	/**
+	 * Each overload adds its string arguments to the Vector in order, so the first string becomes
+	 * the first message parameter; args1 is passed on separately.
+	 */
+	public static void traceMessage(int level, int msgId, int args1){
+		Vector muf = new Vector();
+		odkUtil.trace(level,msgId,args1,muf);
+	}
+			
+	public static void traceMessage(int level, int msgId, int args1, String args2){
+		Vector muf = new Vector();
+		muf.add(args2);
+		odkUtil.trace(level,msgId,args1,muf);
+	}
+	
+	public static void traceMessage(int level, int msgId, int args1, String args2, String args3){
+		Vector muf = new Vector();
+		muf.add(args2);
+		muf.add(args3);
+		odkUtil.trace(level,msgId,args1,muf);
+	}
+	
+	public static void traceMessage(int level, int msgId, int args1, String args2, String args3, String args4){
+		Vector muf = new Vector();
+		muf.add(args2);
+		muf.add(args3);
+		muf.add(args4);
+		odkUtil.trace(level,msgId,args1,muf);
+	}
+	
+	public static void traceMessage(int level, int msgId, int args1, String args2, String args3, 
+									String args4, String args5){
+		Vector muf = new Vector();
+		muf.add(args2);
+		muf.add(args3);
+		muf.add(args4);
+		muf.add(args5);
+		odkUtil.trace(level,msgId,args1,muf);
+	}
+			
+	/**
+	 * Packs arguments the same way as traceMessage, but returns the formatted text instead of
+	 * tracing it.
+	 */
+	public static String getMessage(int msgId, int args1){
+		Vector muf = new Vector();
+		return(odkUtil.getMsg(msgId,args1,muf));
+	}
+			
+	public static String getMessage(int msgId, int args1, String args2){
+		Vector muf = new Vector();
+		muf.add(args2);
+		return(odkUtil.getMsg(msgId,args1,muf));
+	}
+		
+	public static String getMessage(int msgId, int args1, String args2, String args3){
+		Vector muf = new Vector();
+		muf.add(args2);
+		muf.add(args3);
+		return(odkUtil.getMsg(msgId,args1,muf));
+	}
+		
+	public static String getMessage(int msgId, int args1, String args2, String args3, String args4){
+		Vector muf = new Vector();
+		muf.add(args2);
+		muf.add(args3);
+		muf.add(args4);
+		return(odkUtil.getMsg(msgId,args1,muf));
+	}
+	
+	public static String getMessage(int msgId, int args1, String args2, String args3, String args4, String args5){
+		Vector muf = new Vector();
+		muf.add(args2);
+		muf.add(args3);
+		muf.add(args4);
+		muf.add(args5);
+		return(odkUtil.getMsg(msgId,args1,muf));
+	}
+}//class

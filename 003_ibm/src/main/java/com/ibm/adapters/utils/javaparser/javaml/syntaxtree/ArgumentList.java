@@ -1,0 +1,28 @@
+package com.ibm.adapters.utils.javaparser.javaml.syntaxtree;
+
+import com.ibm.adapters.utils.javaparser.javaml.visitor.ObjectVisitor;
+import com.ibm.adapters.utils.javaparser.javaml.visitor.Visitor;
+
+/**
+ * Syntax node holding the first Expression f0, then the list f1 of whatever follows it.
+ */
+public class ArgumentList implements Node {
+
+	public Expression f0;
+
+	public NodeListOptional f1;
+
+	public ArgumentList(Expression n0, NodeListOptional n1) {
+		f0 = n0;
+		f1 = n1;
+	}
+
+	public Object accept(ObjectVisitor v, Object argu) {
+		return v.visit(this, argu);
+	}
+
+	public void accept(Visitor v) {
+		v.visit(this);
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.ibm.adapters.utils.javaparser.javaml.syntaxtree;
+
+import com.ibm.adapters.utils.javaparser.javaml.visitor.ObjectVisitor;
+import com.ibm.adapters.utils.javaparser.javaml.visitor.Visitor;
+
+/**
+ * Syntax node holding a ConditionalOrExpression f0 and the optional part f1 that may follow it.
+ */
+public class ConditionalExpression implements Node {
+
+	public ConditionalOrExpression f0;
+
+	public NodeOptional f1;
+
+	public ConditionalExpression(ConditionalOrExpression n0,
+			NodeOptional n1) {
+		f0 = n0;
+		f1 = n1;
+	}
+
+	public Object accept(ObjectVisitor v, Object argu) {
+		return v.visit(this, argu);
+	}
+
+	public void accept(Visitor v) {
+		v.visit(this);
+	}
+
+}

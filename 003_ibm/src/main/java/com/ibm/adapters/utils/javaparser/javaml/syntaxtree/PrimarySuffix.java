@@ -1,0 +1,18 @@
+package com.ibm.adapters.utils.javaparser.javaml.syntaxtree;
+
+import com.ibm.adapters.utils.javaparser.javaml.visitor.ObjectVisitor;
+import com.ibm.adapters.utils.javaparser.javaml.visitor.Visitor;
+
+public class PrimarySuffix implements Node {
+   public NodeChoice f0;
+
+   public PrimarySuffix(NodeChoice n0) {
+      f0 = n0;
+   }
+
+   public Object accept(ObjectVisitor v, Object argu) { return v.visit(this, argu); }
+   /**
+    * No-result variant: the visitor's overload for this type runs and nothing is returned.
+    */
+   public void accept(Visitor v) { v.visit(this); }
+}

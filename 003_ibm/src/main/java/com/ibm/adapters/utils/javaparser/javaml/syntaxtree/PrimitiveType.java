@@ -1,0 +1,18 @@
+package com.ibm.adapters.utils.javaparser.javaml.syntaxtree;
+
+import com.ibm.adapters.utils.javaparser.javaml.visitor.ObjectVisitor;
+import com.ibm.adapters.utils.javaparser.javaml.visitor.Visitor;
+
+public class PrimitiveType implements Node {
+   public NodeChoice f0;
+
+   public PrimitiveType(NodeChoice n0) {
+      f0 = n0;
+   }
+
+   /**
+    * Hands this node and argu to the matching visitor overload and returns its result.
+    */
+   public Object accept(ObjectVisitor v, Object argu) { return v.visit(this, argu); }
+   public void accept(Visitor v) { v.visit(this); }
+}

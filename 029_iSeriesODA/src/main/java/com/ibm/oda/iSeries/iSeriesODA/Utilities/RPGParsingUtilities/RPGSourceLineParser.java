@@ -1,0 +1,66 @@
+package com.ibm.oda.iSeries.iSeriesODA.Utilities.RPGParsingUtilities;
+
+/** This class is created to provide means of checking and parsing RPG Code
+ *  to understand its structure.
+ */
+
+public class RPGSourceLineParser {
+    public static final String COPYRIGHT = "\n\n" +
+            "Licensed Materials - Property of IBM\n" +
+            "5724-H19\n" +
+            "(C) Copyright IBM Corporation 2004. All Rights Reserved.\n" +
+            "US Government Users Restricted Rights - Use, duplication or disclosure\n" +
+            "restricted by GSA ADP Schedule Contract with IBM Corp.\n\n";
+    char code;
+    String Part1;
+    String Part2;
+    public RPGSourceLineParser(){
+
+    }
+    public RPGSourceLineParser(String rpgLine){
+
+    }
+    /**
+     * Reads the current values of RPGSourceParsingConstants, so updateConstants must run first to
+     * switch layout. The keyword columns are compared untrimmed: with defaults, 11..17 must be
+     * exactly "*ENTRY" and 25..30 exactly "PLIST".
+     */
+    public static boolean isStartofParmsLine(String rpgLine){
+        rpgLine=rpgLine.toUpperCase();
+        if( (rpgLine.charAt(RPGSourceParsingConstants.SPECCODEPOSITION)=='C') &&
+                (rpgLine.substring(RPGSourceParsingConstants.ENTRYKEYWORDPOSITIONSTART,
+                        RPGSourceParsingConstants.ENTRYKEYWORDPOSITIONEND).equals(
+                        RPGSourceParsingConstants.RPGPARAMENTRYTOKEN)) &&
+                (rpgLine.substring(RPGSourceParsingConstants.PLISTKEYWORDPOSITIONSTART,
+                        RPGSourceParsingConstants.PLISTKEYWORDPOSITIONEND).equals(
+                        RPGSourceParsingConstants.RPGPARAMLISTTOKEN))){
+            return true;
+        }
+        return false;
+    }
+    /**
+     * Uses fixed columns 11..17 and 25..30 whatever updateConstants has set, which is the same
+     * test as isStartofParmsLine with the default layout.
+     */
+    public static boolean isEndofParmsLine(String rpgLine){
+        rpgLine=rpgLine.toUpperCase();
+        if( (rpgLine.charAt(RPGSourceParsingConstants.SPECCODEPOSITION)=='C') &&
+                ((rpgLine.substring(11,17)).equals("*ENTRY")) &&
+                ((rpgLine.substring(25,30)).equals("PLIST"))){
+            return true;
+        }
+        return false;
+    }
+    /**
+     * Builds a full RPGLine2Parms, so its line-length rules and exceptions apply here too.
+     */
+    public static boolean isParameterLine(String rpgline){
+        RPGLine2Parms lp;
+        if((lp=new RPGLine2Parms(rpgline)).isParameter()== true){
+            return true;
+        }
+        return false;
+    }
+
+
+}
