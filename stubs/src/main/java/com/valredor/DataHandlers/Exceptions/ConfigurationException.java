@@ -1,0 +1,6 @@
+/* Stand-in for the connector framework (not in the repo, no registry serves it): only what the project calls. */
+package com.valredor.DataHandlers.Exceptions;
+
+public class ConfigurationException extends Exception {
+    public ConfigurationException(String msg) { super(msg); }
+}

@@ -1,0 +1,17 @@
+/* Stand-in for the connector framework (not in the repo, no registry serves it): only what the project calls. */
+package com.valredor.cwconnectorapi;
+
+public class CWConnectorExceptionObject {
+    private String msg, expl;
+    private int msgNumber, status = -1, msgType;
+    public String getMsg() { return msg; }
+    public void setMsg(String m) { msg = m; }
+    public String getExpl() { return expl; }
+    public void setExpl(String e) { expl = e; }
+    public int getMsgNumber() { return msgNumber; }
+    public void setMsgNumber(int n) { msgNumber = n; }
+    public int getStatus() { return status; }
+    public void setStatus(int s) { status = s; }
+    public int getMsgType() { return msgType; }
+    public void setMsgType(int t) { msgType = t; }
+}
