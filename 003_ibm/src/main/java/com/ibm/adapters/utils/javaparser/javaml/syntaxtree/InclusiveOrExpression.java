@@ -1,0 +1,17 @@
+package com.ibm.adapters.utils.javaparser.javaml.syntaxtree;
+
+import com.ibm.adapters.utils.javaparser.javaml.visitor.ObjectVisitor;
+import com.ibm.adapters.utils.javaparser.javaml.visitor.Visitor;
+
+public class InclusiveOrExpression implements Node {
+   public ExclusiveOrExpression f0;
+   public NodeListOptional f1;
+
+   public InclusiveOrExpression(ExclusiveOrExpression n0, NodeListOptional n1) {
+      f0 = n0;
+      f1 = n1;
+   }
+
+   public Object accept(ObjectVisitor v, Object argu) { return v.visit(this, argu); }
+   public void accept(Visitor v) { v.visit(this); }
+}

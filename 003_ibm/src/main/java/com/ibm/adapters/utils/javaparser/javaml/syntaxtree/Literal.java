@@ -1,0 +1,15 @@
+package com.ibm.adapters.utils.javaparser.javaml.syntaxtree;
+
+import com.ibm.adapters.utils.javaparser.javaml.visitor.ObjectVisitor;
+import com.ibm.adapters.utils.javaparser.javaml.visitor.Visitor;
+
+public class Literal implements Node {
+   public NodeChoice f0;
+
+   public Literal(NodeChoice n0) {
+      f0 = n0;
+   }
+
+   public Object accept(ObjectVisitor v, Object argu) { return v.visit(this, argu); }
+   public void accept(Visitor v) { v.visit(this); }
+}

@@ -1,0 +1,22 @@
+package com.ibm.adapters.utils.javaparser.javaml.syntaxtree;
+
+import com.ibm.adapters.utils.javaparser.javaml.visitor.ObjectVisitor;
+import com.ibm.adapters.utils.javaparser.javaml.visitor.Visitor;
+
+public class PreDecrementExpression implements Node {
+   public NodeToken f0;
+   public PrimaryExpression f1;
+
+   public PreDecrementExpression(NodeToken n0, PrimaryExpression n1) {
+      f0 = n0;
+      f1 = n1;
+   }
+
+   public PreDecrementExpression(PrimaryExpression n0) {
+      f0 = new NodeToken("--");
+      f1 = n0;
+   }
+
+   public Object accept(ObjectVisitor v, Object argu) { return v.visit(this, argu); }
+   public void accept(Visitor v) { v.visit(this); }
+}

@@ -1,0 +1,7 @@
+package sample.bank;
+
+public class Broken {
+    int total(int a) {
+        return a +;
+    }
+}
