@@ -11,7 +11,7 @@ public class CxObjectAttr {
     boolean key, foreignKey, required;
     int maxLength;
     String defaultValue;
-    String appText;
+    String appText = "";
 
     public CxObjectAttr(String name) { this.name = name; }
 

@@ -442,6 +442,8 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
       {
         String txCode = "TX01" ;
         segments = null ;
+        // Each transaction gets its own object, so the container entries do not share one.
+        segBo = JavaConnectorUtil.createBusinessObject(segBo.getName()) ;
         segments = (String)tsmSegMap.get("TX0" + txCount) ;
         HashMap currentMap = parser.buildSegMap4CurrentTxn(segments) ;
         // Validate txn segs with tsm segs 

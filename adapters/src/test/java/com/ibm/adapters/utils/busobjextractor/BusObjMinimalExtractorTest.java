@@ -1,0 +1,50 @@
+package com.ibm.adapters.utils.busobjextractor;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.Test;
+import stubhost.LauncherRun;
+
+public class BusObjMinimalExtractorTest {
+    private static final String TOOL = "com.ibm.adapters.utils.busobjextractor.BusObjMinimalExtractor";
+    private static final String IN = "examples/boextractor/Orders.in";
+
+    private static List<String> extract(String... options) throws Exception {
+        File out = File.createTempFile("extract", ".in");
+        List<String> args = new ArrayList<>(Arrays.asList("run", TOOL, "-i", IN, "-o", out.getPath()));
+        args.addAll(Arrays.asList(options));
+        LauncherRun.run(args.toArray(new String[0]));
+        List<String> names = new ArrayList<>();
+        List<String> lines = Files.readAllLines(out.toPath());
+        for (int i = 0; i + 1 < lines.size(); i++)
+            if (lines.get(i).equals("[BusinessObjectDefinition]")) names.add(lines.get(i + 1).substring(5));
+        out.delete();
+        return names;
+    }
+
+    @Test
+    public void extractsABusinessObjectWithAllItContains() throws Exception {
+        assertEquals(Arrays.asList("Order", "OrderLine", "Product", "Address"), extract("-b", "Order"));
+    }
+
+    @Test
+    public void descendantsFirstWithD() throws Exception {
+        assertEquals(Arrays.asList("Address", "Product", "OrderLine", "Order"), extract("-b", "Order", "-d"));
+    }
+
+    @Test
+    public void extractsAListOfBusinessObjects() throws Exception {
+        assertEquals(Arrays.asList("Order", "OrderLine", "Product", "Customer", "Address"),
+                extract("-f", "examples/boextractor/targets.txt"));
+    }
+
+    @Test
+    public void aNameNotInTheFileExtractsNothing() throws Exception {
+        assertEquals(new ArrayList<String>(), extract("-b", "Invoice"));
+    }
+}
