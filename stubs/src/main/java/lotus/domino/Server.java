@@ -107,7 +107,8 @@ class Server {
                         break;
                     case "[View]":
                         if (k.equals("Name")) store.views.put(v, view = new String[2]);
-                        else view[k.equals("Select") ? 0 : 1] = v;
+                        else if (k.equals("Select")) view[0] = v;
+                        else if (k.equals("SortBy")) view[1] = v;
                         break;
                     case "[Document]":
                         if (k.equals("NoteID")) note.id = v.toUpperCase();
