@@ -9,7 +9,7 @@ import java.util.Vector;
 
 /** An item of a document: its name, typed values (text, numbers or date-times) and flags. */
 public class Item implements Base {
-    public static final int NUMBERS = 768, DATETIMES = 1024, NAMES = 1074, READERS = 1075, AUTHORS = 1076, TEXT = 1280;
+    static final int NUMBERS = 768, DATETIMES = 1024, NAMES = 1074, READERS = 1075, AUTHORS = 1076, TEXT = 1280;
 
     final String name;
     final Vector values = new Vector();
