@@ -79,6 +79,7 @@ public abstract class CWConnectorAgent {
 
     public boolean isSubscribed(String boName, String verb) { return Host.get().isSubscribed(boName, verb); }
     public boolean isAgentCapableOfPolling() { return true; }
+    public String[] getSupportedBusObjNames() { return CWConnectorUtil.getSupportedBusObjNames(); }
 
     /** A synchronous request: the collaboration hands back the BO it got. */
     public void executeCollaboration(String collabName, CWConnectorBusObj bo, CWConnectorReturnStatusDescriptor rsd) {

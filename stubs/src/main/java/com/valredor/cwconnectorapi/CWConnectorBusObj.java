@@ -23,6 +23,14 @@ public class CWConnectorBusObj {
     /** Runs this BO's verb on the running agent's handler for it. */
     public int doVerbFor(CWConnectorReturnStatusDescriptor rsd) {
         CWConnectorBOHandler h = Host.get().agent() == null ? null : Host.get().agent().getConnectorBOHandlerForBO(getName());
+        AppSide_Connector.BOHandlerBase old = h == null ? oldStyleHandler() : null;
+        if (old != null) {
+            CxCommon.ReturnStatusDescriptor r = new CxCommon.ReturnStatusDescriptor();
+            int status = old.doVerbFor(bo, r);
+            rsd.setStatus(status);
+            if (r.getErrorString() != null) rsd.setErrorString(r.getErrorString());
+            return status;
+        }
         if (h == null) {
             rsd.setStatus(CWConnectorAgent.FAIL);
             rsd.setErrorString("No handler for " + getName());
@@ -36,6 +44,17 @@ public class CWConnectorBusObj {
             rsd.setStatus(e.getStatus());
             rsd.setErrorString(e.getMessage());
             return e.getStatus();
+        }
+    }
+
+    /** The agent's handler of the older API (getBOHandlerForBO), when the agent has one. */
+    private AppSide_Connector.BOHandlerBase oldStyleHandler() {
+        if (Host.get().agent() == null) return null;
+        try {
+            return (AppSide_Connector.BOHandlerBase) Host.get().agent().getClass().getMethod("getBOHandlerForBO", String.class)
+                    .invoke(Host.get().agent(), getName());
+        } catch (ReflectiveOperationException e) {
+            return null;
         }
     }
 

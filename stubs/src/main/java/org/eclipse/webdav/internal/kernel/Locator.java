@@ -1,0 +1,16 @@
+/* Stand-in for the Eclipse WebDAV client library (org.eclipse.webdav, no registry serves it): only what the project calls. */
+package org.eclipse.webdav.internal.kernel;
+
+/** Names a resource by its URL; the label only describes it. */
+public class Locator {
+    private final String resourceURL;
+    private final String label;
+
+    public Locator(String resourceURL, String label) {
+        this.resourceURL = resourceURL;
+        this.label = label;
+    }
+
+    public String getResourceURL() { return resourceURL; }
+    public String getLabel() { return label; }
+}
