@@ -162,14 +162,14 @@ public class
       String newSubject = eventNum + DASH + userStatus;
       targetEvent.set_Subject(newSubject, davClient);
       
-      // For example, an eventFolderURL of ".../Events" and a subject of "7-Success" give
-      // ".../Events/7-Success.EML". The slash is added only when it is missing.
+      // The archived copy is named by the new subject: an eventFolderURL of ".../Events" and a
+      // subject of "7-Success" give ".../Events/7-Success.EML", whose last segment names it. A new
+      // subject does not rename the message, so the move starts from its own href.
       StringBuffer targetURIBuff = new StringBuffer(eventFolderURL);
       if (eventFolderURL.charAt(eventFolderURL.length() - 1) != '/')
         targetURIBuff.append("/"); //$NON-NLS-1$
       targetURIBuff.append(newSubject + ".EML"); //$NON-NLS-1$
       String targetURI = targetURIBuff.toString();
-      targetEvent.setHref(targetURI);
       
       // ArchiveFolderURI must hold a non-empty value, because the last-character check throws on
       // an empty string.
@@ -178,8 +178,7 @@ public class
         archiveURIBuff.append("/"); //$NON-NLS-1$
       String archiveURI = archiveURIBuff.toString();
       
-      String itemURI = targetEvent.get_ID();
-      // The moved item keeps the last path segment of its ID; an ID without '/' is used whole.
+      String itemURI = targetURI;
       String itemName = itemURI.substring(itemURI.lastIndexOf('/') + 1);
       
       targetEvent.move(archiveURI + itemName, davClient);

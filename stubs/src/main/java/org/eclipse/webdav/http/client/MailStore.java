@@ -288,7 +288,10 @@ public class MailStore {
             } catch (ParserConfigurationException e) {
                 throw new IllegalStateException(e);
             }
-            root = doc.createElement(prefix(DAV) + ":multistatus");
+            String p = prefixes.getOrDefault(DAV, "ns0");
+            declared.put(DAV, p);
+            root = doc.createElement(p + ":multistatus");
+            root.setAttribute("xmlns:" + p, DAV);
             doc.appendChild(root);
         }
 
