@@ -550,8 +550,8 @@ public class ExchangeConnectorAgent extends CWConnectorAgent {
    */
 
   public int pollForEvents() {
-    // status is not reset between events. It carries over from one event to the next within a
-    // poll, and the value returned is the one left by the last event handled.
+    // status and execStatus start afresh for each event, and the value returned is the one left by
+    // the last event handled.
     int status = 0;
     String execStatus = "Success";
     String stage      = "pollForEvents";
@@ -605,6 +605,7 @@ public class ExchangeConnectorAgent extends CWConnectorAgent {
 
       // STEP 1:
       // Initialize the event data
+      status = 0; execStatus = SUCCESS;
       String  messageClass = "";
       CWConnectorBusObj busObj = null;
       String  boName = "";
