@@ -1179,7 +1179,7 @@ public class WSDLODA extends ODKAgentBase
               url.getPath();
         }
         else {
-          url = new URL("file:/" + fileLocation);
+          url = new File(fileLocation).getAbsoluteFile().toURI().toURL();
           if( url.getHost() != null ) {
             uri = "//" + url.getHost() +
                 url.getPath();
