@@ -18,6 +18,7 @@ import java.util.List;
  * Plays the host's part.
  * <pre>
  * connector   &lt;agent class&gt; &lt;properties&gt; [poll [n]] [verb &lt;BO file&gt;] [wait &lt;s&gt;] [terminate] ...
+ *             (first runs each HostServices class: the stand-in of a server the connector talks to)
  * oda         &lt;ODA class&gt; &lt;properties&gt;        (HostTreeNodes, HostTreePattern, HostGenerate, HostOutput)
  * datahandler &lt;handler class or -&gt; &lt;properties&gt; &lt;input file&gt;   (HostDataHandlerMO, HostMimeType)
  * run         &lt;class&gt; [args...]               (a command-line tool's main)
@@ -56,6 +57,8 @@ public class Launcher {
     }
 
     private static int connector(Host host, String[] args) throws Exception {
+        for (String service : host.getValues("HostServices"))
+            ((Runnable) Class.forName(service).getDeclaredConstructor().newInstance()).run();
         CWConnectorAgent agent = (CWConnectorAgent) Class.forName(args[1]).getDeclaredConstructor().newInstance();
         host.setAgent(agent);
         int status = agent.init();
