@@ -8,11 +8,12 @@ public class TreeNode {
     public boolean isGeneratable;
     public TreeNode[] children;
 
-    public TreeNode(String name, String description, boolean isExpandable, boolean isGeneratable) {
-        this(name, description, isExpandable, isGeneratable, null);
+    /** The callers pass whether the node generates a definition, then whether it has children. */
+    public TreeNode(String name, String description, boolean isGeneratable, boolean isExpandable) {
+        this(name, description, isGeneratable, isExpandable, null);
     }
 
-    public TreeNode(String name, String description, boolean isExpandable, boolean isGeneratable, TreeNode[] children) {
+    public TreeNode(String name, String description, boolean isGeneratable, boolean isExpandable, TreeNode[] children) {
         this.name = name;
         this.description = description;
         this.isExpandable = isExpandable;
