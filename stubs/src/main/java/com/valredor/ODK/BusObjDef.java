@@ -14,11 +14,19 @@ public class BusObjDef {
     public BusObjDef(String name) throws ODKException {
         if (name == null || name.trim().isEmpty()) throw new BusObjInvalidDefException("A business object definition needs a name");
         this.name = name;
+        endWithEventId();
+    }
+
+    /** Every definition ends with the ObjectEventId attribute, as the framework's definitions do. */
+    private void endWithEventId() {
+        if (attrs.isEmpty() || !"ObjectEventId".equals(((BusObjAttr) attrs.lastElement()).getName()))
+            attrs.add(new BusObjAttr("ObjectEventId", 5));
     }
 
     public BusObjDef(String name, Vector attrs, String[] verbs, String appInfo) throws ODKException {
         this(name);
         if (attrs != null) this.attrs = attrs;
+        endWithEventId();
         if (verbs != null) for (String v : verbs) this.verbs.add(new BusObjVerb(v, ""));
         setAppInfo(appInfo);
     }
@@ -51,14 +59,17 @@ public class BusObjDef {
     }
 
     public Vector getAttributeList() { return attrs; }
-    public void setAttributeList(Vector attrs) { this.attrs = attrs == null ? new Vector() : attrs; }
+    public void setAttributeList(Vector attrs) {
+        this.attrs = attrs == null ? new Vector() : attrs;
+        endWithEventId();
+    }
 
     public void insertAttribute(BusObjAttr a) throws BusObjInvalidAttrException {
         if (a == null) throw new BusObjInvalidAttrException("null attribute");
         for (Object o : attrs)
             if (((BusObjAttr) o).getName().equals(a.getName()))
                 throw new BusObjInvalidAttrException("Attribute " + a.getName() + " is already in " + name);
-        attrs.add(a);
+        attrs.add(attrs.size() - 1, a);
     }
 
     public Vector getVerbList() { return verbs; }

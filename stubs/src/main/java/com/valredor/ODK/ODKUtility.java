@@ -28,6 +28,7 @@ public class ODKUtility {
     private static AgentProperty answer(AgentProperty p) {
         List<String> values = Host.get().getValues(p.propName);
         if (!values.isEmpty()) p.allValues = values.toArray();
+        else if (p.allValues == null) p.allValues = new Object[1]; // unanswered: an empty first value
         return p;
     }
 

@@ -21,7 +21,10 @@ public abstract class CWConnectorAgent {
 
     public void agentInit() throws PropertyNotSetException, ConnectionFailureException, InProgressEventRecoveryFailedException, LogonFailedException { }
 
-    /** By default the events come from the store of the factory named by HostEventStoreFactory. */
+    /**
+     * By default the events come from the store of the factory named by HostEventStoreFactory. A processed event
+     * gets status SUCCESS and is archived unless the connector property ArchiveProcessed is false.
+     */
     public int pollForEvents() {
         String factory = Host.get().getProperty("HostEventStoreFactory");
         if (factory == null) return SUCCEED;
@@ -40,7 +43,9 @@ public abstract class CWConnectorAgent {
                 store.setEventStoreStatus(id, CWConnectorEventStore.IN_PROGRESS);
                 int status;
                 try {
-                    status = gotApplEvent(store.getBO(event));
+                    CWConnectorBusObj bo = store.getBO(event);
+                    if (bo == null) continue; // the store gave no BO; it has set the event's status if it wanted to
+                    status = gotApplEvent(bo);
                 } catch (CWException e) {
                     Host.get().log("Event " + id + ": " + e.getMessage());
                     store.setEventStoreStatus(id, CWConnectorEventStore.ERROR_PROCESSING_EVENT);
@@ -48,7 +53,7 @@ public abstract class CWConnectorAgent {
                 }
                 if (status == SUCCEED) {
                     store.setEventStoreStatus(id, CWConnectorEventStore.SUCCESS);
-                    store.archiveEvent(id);
+                    if (!"false".equalsIgnoreCase(Host.get().getProperty("ArchiveProcessed"))) store.archiveEvent(id);
                 } else {
                     store.setEventStoreStatus(id, CWConnectorEventStore.ERROR_POSTING_EVENT);
                 }

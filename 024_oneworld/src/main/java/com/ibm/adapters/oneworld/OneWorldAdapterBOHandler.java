@@ -512,7 +512,7 @@ public class OneWorldAdapterBOHandler extends CWConnectorBOHandler
     				}
     				else
     				{
-    					invokeMethod(oneWorldMethod, obj, context);
+    					invokeMethod(funcName, obj, context);
     					return;
     				}
     			}// end else of if (methodSequence != null && methodSequence.size() > 0)    				
