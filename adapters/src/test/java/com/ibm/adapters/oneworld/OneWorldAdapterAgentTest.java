@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jdedwards.system.connector.OneWorldServer;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Map;
 import org.junit.Test;
@@ -19,15 +17,7 @@ public class OneWorldAdapterAgentTest {
     private static final String DIR = "examples/oneworld/";
 
     private static String run(String... args) throws Exception {
-        PrintStream old = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true));
-        try {
-            stubhost.Launcher.run(args);
-        } finally {
-            System.setOut(old);
-        }
-        return buf.toString();
+        return stubhost.LauncherRun.run(args).out;
     }
 
     /** connector.properties with another InDoubtEvents value, its files named from the repo root. */

@@ -2,8 +2,6 @@ package com.ibm.oda.oneworldoda;
 
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import org.junit.Test;
 
 /** The OneWorld ODA run the way README's launcher command does. */
@@ -11,15 +9,7 @@ public class OneWorldOdaTest {
 
     @Test
     public void treeListsJarClassesFunctionsAndTablesAndDefinitionsAreGenerated() throws Exception {
-        PrintStream old = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true));
-        try {
-            stubhost.Launcher.run(new String[] {"oda", "com.ibm.oda.oneworldoda.OneWorldOda", "examples/oneworld/oda.properties"});
-        } finally {
-            System.setOut(old);
-        }
-        String out = buf.toString();
+        String out = stubhost.LauncherRun.run("oda", "com.ibm.oda.oneworldoda.OneWorldOda", "examples/oneworld/oda.properties").out;
         assertTrue(out, out.contains("tree Business Functions:\n  sample.jar"));
         assertTrue(out, out.contains("  AddressBookFunctions + *  - Interface Class\n"));
         assertTrue(out, out.contains("  DSCreditLimit (UpdateCreditLimit) +  - Data Structure Class\n"));
