@@ -12,8 +12,8 @@ public class OneWorldOdaTest {
         String out = stubhost.LauncherRun.run("oda", "com.ibm.oda.oneworldoda.OneWorldOda", "examples/oneworld/oda.properties").out;
         assertTrue(out, out.contains("tree Business Functions:\n  sample.jar"));
         assertTrue(out, out.contains("  AddressBookFunctions + *  - Interface Class\n"));
-        assertTrue(out, out.contains("  DSCreditLimit (UpdateCreditLimit) +  - Data Structure Class\n"));
-        assertTrue(out, out.contains("tree XML BOs:\n  F55ADDR +  - OneWorld Table\n  F55TYPE +  - OneWorld Table\n"));
+        assertTrue(out, out.contains("  DSCreditLimit (UpdateCreditLimit) *  - Data Structure Class\n"));
+        assertTrue(out, out.contains("tree XML BOs:\n  F55ADDR *  - OneWorld Table\n  F55TYPE *  - OneWorld Table\n"));
 
         assertTrue(out, out.contains("Name=OW_AddressBookFunctions\nVersion=1.0.0\n"
                 + "AppSpecificInfo=type=BFN;class_name=com.jdedwards.application.sample.AddressBookFunctions\n"));

@@ -54,8 +54,8 @@ public class WSDLODATest {
     public void treeAndDefinitionsFromWsdlFileAreReadByTheConnectorSide() throws Exception {
         String out = oda("examples/wsdl/quote.properties");
         assertEquals(out, 0, status);
-        assertTrue(out, out.contains("tree (root):\n  QuoteService *  - Web Service"));
-        assertTrue(out, out.contains("tree QuoteService:\n  QuotePort *  - Service Port"));
+        assertTrue(out, out.contains("tree (root):\n  QuoteService +  - Web Service"));
+        assertTrue(out, out.contains("tree QuoteService:\n  QuotePort +  - Service Port"));
         assertTrue(out, out.contains("  getQuote + *  - Binding Operation\n  getQuotes + *  - Binding Operation"));
         assertTrue(out, out.contains("  getQuoteRequest  - Binding Input Message\n  getQuoteResponse  - Binding Output\n"
                 + "  UnknownSymbol  - Binding Fault"));
@@ -106,8 +106,8 @@ public class WSDLODATest {
     public void theSameWsdlFoundInTheRegistryGivesTheSameDefinitions() throws Exception {
         String out = oda("examples/wsdl/quote-uddi.properties");
         assertEquals(out, 0, status);
-        assertTrue(out, out.contains("tree (root):\n  ExampleQuotes *  - Service Provider"));
-        assertTrue(out, out.contains("tree ExampleQuotes:\n  QuoteService *  - Web Service"));
+        assertTrue(out, out.contains("tree (root):\n  ExampleQuotes +  - Service Provider"));
+        assertTrue(out, out.contains("tree ExampleQuotes:\n  QuoteService +  - Web Service"));
         assertTrue(out, out.contains("tree ExampleQuotes:QuoteService:QuotePort:QuoteBinding:\n  getQuote + *  - Binding Operation"));
         assertTrue(out, out.contains("(15 definitions)"));
         String file = oda("examples/wsdl/quote.properties");
