@@ -63,6 +63,8 @@ public class SOAPConfigMO {
 
    public static final String SV_11 = "1.1";
    public static final String SV_12 = "1.2"; 
+
+   public static final boolean DEFAULT_USE_NEW_LINE = true;
    private static final String[] SVARRAY = {SOAPConfigMO.SV_11, SV_12};
 
    // Private class data declaration.
@@ -81,6 +83,7 @@ public class SOAPConfigMO {
    private String soapVersion = null;
    private DataHandler dh = null;
    private boolean useNewLine = true;
+   private String setEncodingOn = null;
 
    // The constructors keep the data handler whose options are
    // read by setConfigMO().
@@ -126,6 +129,10 @@ public class SOAPConfigMO {
    		soapVersion = toSet;
    }
    
+   public String getSetEncodingOn() {
+      return setEncodingOn;
+   }
+
    public String getBOVerb() {
    	  return boVerb;
    }
@@ -243,6 +250,7 @@ public class SOAPConfigMO {
 
       //newLine
       this.useNewLine  = getBooleanValue(dh, "UseNewLine", true);
+      this.setEncodingOn = dh.getOption("SetEncodingOn");
       
       // Runs last so the boName argument and the required values are trimmed too.
       trim();

@@ -1067,13 +1067,13 @@ public class soap11 {
              if (elementNS == null
                      || elementNS.equals(Constants.NS_URI_SOAP_ENV)) 
              {
-                  if (nodeName.equals(Constants.ELEM_FAULTCODE)) {
+                  if (nodeName.equals(Constants.ELEM_FAULT_CODE)) {
                       faultCode = tmpElement;
-                 } else if (nodeName.equals(Constants.ELEM_FAULTSTRING)) {
+                 } else if (nodeName.equals(Constants.ELEM_FAULT_STRING)) {
                       faultString = tmpElement;
-                  } else if (nodeName.equals(Constants.ELEM_FAULTACTOR)) {
+                  } else if (nodeName.equals(Constants.ELEM_FAULT_ACTOR)) {
                       faultActor = tmpElement;
-                 } else if (nodeName.equals(Constants.ELEM_FAULTDETAIL)) {
+                 } else if (nodeName.equals(Constants.ELEM_DETAIL)) {
                      detail = tmpElement;
                  }
              }
@@ -1093,7 +1093,7 @@ public class soap11 {
                      "A '"
                          + Constants.Q_ELEM_FAULT
                          + "' element must contain a: '"
-                         + Constants.ELEM_FAULTCODE
+                         + Constants.ELEM_FAULT_CODE
                          + "' element."
                      );
          }
@@ -1109,7 +1109,7 @@ public class soap11 {
                     "A '"
                         + Constants.Q_ELEM_FAULT
                         + "' element must contain a: '"
-                        + Constants.ELEM_FAULTSTRING 
+                        + Constants.ELEM_FAULT_STRING 
                         +"' element."
                     );
         }
@@ -1412,8 +1412,8 @@ public class soap11 {
 		soapBody.setBodyEntries(bodyEntries);
 		
 		String[] faultAttrbuteNames = new String[] {
-			Constants.ELEM_FAULTCODE, Constants.ELEM_FAULTSTRING,
-			Constants.ELEM_FAULTACTOR
+			Constants.ELEM_FAULT_CODE, Constants.ELEM_FAULT_STRING,
+			Constants.ELEM_FAULT_ACTOR
 		};
 
 		for (int faultIndex = 0; faultIndex < 3; faultIndex++) {
