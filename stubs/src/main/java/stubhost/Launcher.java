@@ -20,7 +20,8 @@ import java.util.List;
  * connector   &lt;agent class&gt; &lt;properties&gt; [poll [n]] [verb &lt;BO file&gt;] [wait &lt;s&gt;] [terminate] ...
  *             (first runs each HostServices class: the stand-in of a server the connector talks to)
  * oda         &lt;ODA class&gt; &lt;properties&gt;        (HostTreeNodes, HostTreePattern, HostGenerate, HostOutput)
- * datahandler &lt;handler class or -&gt; &lt;properties&gt; &lt;input file&gt;   (HostDataHandlerMO, HostMimeType)
+ * datahandler &lt;handler class or -&gt; &lt;properties&gt; &lt;input file&gt;   (HostDataHandlerMO, HostMimeType,
+ *             HostDataHandlerBO: the BO the handler fills, else it names the BO itself)
  * run         &lt;class&gt; [args...]               (a command-line tool's main)
  * </pre>
  * A BO file holds "Name.Verb", then "attr=value" lines; a child's attribute is "child.attr" or "child[i].attr".
@@ -196,9 +197,11 @@ public class Launcher {
         if (dh == null) return 1;
         String configName = host.getProperty("HostDataHandlerConfig");
         Object config = configName == null ? null : new BusinessObject(configName);
-        BusinessObjectInterface bo;
+        String boName = host.getProperty("HostDataHandlerBO");
+        BusinessObjectInterface bo = boName == null ? null : new BusinessObject(boName);
         try (InputStream in = new FileInputStream(host.resolve(input))) {
-            bo = dh.getBO((Object) in, config);
+            if (bo == null) bo = dh.getBO((Object) in, config);
+            else dh.getBO((Object) in, bo, config);
         } catch (Exception e) {
             host.out.println("getBO failed: " + e.getClass().getName() + ": " + e.getMessage());
             return 1;

@@ -63,9 +63,9 @@ public class SOAPConfigMO {
 
    public static final String SV_11 = "1.1";
    public static final String SV_12 = "1.2"; 
+   private static final String[] SVARRAY = {SOAPConfigMO.SV_11, SV_12};
 
    public static final boolean DEFAULT_USE_NEW_LINE = true;
-   private static final String[] SVARRAY = {SOAPConfigMO.SV_11, SV_12};
 
    // Private class data declaration.
    private String moName = "";
