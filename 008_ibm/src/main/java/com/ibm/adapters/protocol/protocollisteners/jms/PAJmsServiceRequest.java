@@ -173,7 +173,7 @@ public abstract class PAJmsServiceRequest implements com.ibm.adapters.protocol.p
          // Set the request JMS message properties and transport
          // headers in the Bo if it was successfully transformed to a Bo.
          if (requestBo != null) {
-            PAAgent agentUtil = com.ibm.adapters.protocol.PAAgent.getAgentUtilInstance();
+            PAAgentUtil agentUtil = com.ibm.adapters.protocol.PAAgent.getAgentUtilInstance();
             String protocolSimpleId = agentUtil.getProtocolSimpleId(listener.getListenerProtocolType());
             PAJMSUtils.setProtocolParamsInBo(requestMessage, requestBo, protocolSimpleId);
          }
@@ -182,13 +182,13 @@ public abstract class PAJmsServiceRequest implements com.ibm.adapters.protocol.p
          CWConnectorUtil.logMsg(CWConnectorUtil.generateMsg(39031, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, listener.getListenerName(), PAAgentUtil.objectToString(messageID), PAAgentUtil.objectToString(requestMessageBodyType), PAAgentUtil.getDetailedInfo(e)));
          // A status of -1 skips processing and sends the message to the error queue.
          executionStatus = -1;
-         PAAgent agentUtil = com.ibm.adapters.protocol.PAAgent.getAgentUtilInstance();
+         PAAgentUtil agentUtil = com.ibm.adapters.protocol.PAAgent.getAgentUtilInstance();
          executionErrorMsg = agentUtil.generateFaultMessage("Client", "Unable to determine message transformation rule", listener.getListenerName(), null);
       }
       catch (com.ibm.adapters.protocol.exceptions.PAGetBoFromPayloadException e) {
          CWConnectorUtil.logMsg(CWConnectorUtil.generateMsg(39032, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, listener.getListenerName(), PAAgentUtil.getDetailedInfo(e)));
          executionStatus = -1;
-         PAAgent agentUtil = com.ibm.adapters.protocol.PAAgent.getAgentUtilInstance();
+         PAAgentUtil agentUtil = com.ibm.adapters.protocol.PAAgent.getAgentUtilInstance();
          executionErrorMsg = agentUtil.generateFaultMessage("Client", "Unable to determine message transformation rule", listener.getListenerName(), this.requestMtr.getMimeType());
       }
 
@@ -249,7 +249,7 @@ public abstract class PAJmsServiceRequest implements com.ibm.adapters.protocol.p
          catch (PAInitializationException e) {
             CWConnectorUtil.logMsg(CWConnectorUtil.generateMsg(35066, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, listener.getListenerName(), PAAgentUtil.getDetailedInfo(e)));
             executionStatus = -1;
-            PAAgent agentUtil = com.ibm.adapters.protocol.PAAgent.getAgentUtilInstance();
+            PAAgentUtil agentUtil = com.ibm.adapters.protocol.PAAgent.getAgentUtilInstance();
             executionErrorMsg = agentUtil.generateFaultMessage("Client", "Unable to parse the request", listener.getListenerName(), this.requestMtr.getMimeType());
          }
       }
@@ -467,7 +467,7 @@ public abstract class PAJmsServiceRequest implements com.ibm.adapters.protocol.p
                // If a reply queue was specified then generate a fault message
                if (((Message)obj).getJMSReplyTo() != null) {
                   try {
-                     PAAgent agentUtil = com.ibm.adapters.protocol.PAAgent.getAgentUtilInstance();
+                     PAAgentUtil agentUtil = com.ibm.adapters.protocol.PAAgent.getAgentUtilInstance();
                      String errorString = agentUtil.generateFaultMessage("Client", "Only the following message body types are supported: Bytes, Text.", listener.getListenerName(), null);
                      TextMessage errorMessage = qui.createTextMessage();
 			            errorMessage.setText(errorString);

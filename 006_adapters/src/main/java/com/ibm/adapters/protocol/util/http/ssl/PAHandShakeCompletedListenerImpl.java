@@ -6,7 +6,7 @@ import com.ibm.adapters.protocol.util.PAAgentUtil;
 import javax.net.ssl.HandshakeCompletedEvent;
 import javax.net.ssl.HandshakeCompletedListener;
 import javax.net.ssl.SSLPeerUnverifiedException;
-import javax.security.cert.X509Certificate;
+import java.security.cert.X509Certificate;
 
 /**
  * Traces the outcome of an SSL handshake. With client authentication it logs the subject and
@@ -34,11 +34,11 @@ public class PAHandShakeCompletedListenerImpl implements HandshakeCompletedListe
         X509Certificate localCert = null;
         try {
             if (useClientAuth == true) {
-                // getPeerCertificateChain throws SSLPeerUnverifiedException when the peer was not
+                // getPeerCertificates throws SSLPeerUnverifiedException when the peer was not
                 // verified. The catch below logs that failure and does not rethrow it. Index 0 of
                 // the chain is the peer's own certificate.
-                if (event.getPeerCertificateChain().length > 0)
-                    localCert = event.getPeerCertificateChain()[0];
+                if (event.getPeerCertificates().length > 0)
+                    localCert = (X509Certificate) event.getPeerCertificates()[0];
                 if (localCert != null) {
                     String subject = localCert.getSubjectDN().getName();
                     CWConnectorUtil.generateAndTraceMsg( 5, 37001, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, subject, localCert.getSubjectDN().getName(), event.getCipherSuite());
