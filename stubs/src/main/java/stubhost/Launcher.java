@@ -130,6 +130,18 @@ public class Launcher {
         }
     }
 
+    /** Sets the "path=value" lines of a BO file (the first line, its name, is skipped) into the BO. */
+    public static void fillBO(String file, BusinessObject bo) throws Exception {
+        boolean named = false;
+        for (String line : java.nio.file.Files.readAllLines(new File(file).toPath())) {
+            String t = line.trim();
+            if (t.isEmpty() || t.startsWith("#")) continue;
+            int eq = line.indexOf('=');
+            if (named && eq > 0) bo.setAttributeWithCreate(line.substring(0, eq).trim(), line.substring(eq + 1));
+            named = true;
+        }
+    }
+
     private static int oda(Host host, String cls) throws Exception {
         Object agent = Class.forName(cls).getDeclaredConstructor().newInstance();
         ODKUtility util = ODKUtility.getODKUtility();

@@ -80,10 +80,21 @@ public abstract class CWConnectorAgent {
     public boolean isSubscribed(String boName, String verb) { return Host.get().isSubscribed(boName, verb); }
     public boolean isAgentCapableOfPolling() { return true; }
 
-    /** A synchronous request: the collaboration hands back the BO it got. */
+    /**
+     * A synchronous request: the collaboration hands back the BO it got, with the attribute lines of the BO file
+     * that the HostCollaborationReply property names (if set) put into it as the collaboration's answer.
+     */
     public void executeCollaboration(String collabName, CWConnectorBusObj bo, CWConnectorReturnStatusDescriptor rsd) {
         Host.get().collaborations.add((CxCommon.BusinessObject) bo.getBOIForWSConn());
         Host.get().out.println("executeCollaboration " + collabName + ": " + bo.getName() + "." + bo.getVerb() + "\n" + bo.dump());
+        String reply = Host.get().getProperty("HostCollaborationReply");
+        try {
+            if (reply != null) stubhost.Launcher.fillBO(Host.get().resolve(reply).getPath(), (CxCommon.BusinessObject) bo.getBOIForWSConn());
+        } catch (Exception e) {
+            rsd.setErrorString("Collaboration reply " + reply + " not applied: " + e);
+            rsd.setStatus(FAIL);
+            return;
+        }
         rsd.setStatus(SUCCEED);
     }
 }
