@@ -19,7 +19,8 @@ import org.xml.sax.InputSource;
  * The framework's XML data handler. The root element names the business object (or the NameHandler that the
  * NameHandlerClass option names does, or BOPrefix_root); each child element is the attribute of its name, a
  * nested element a child object, repeated elements the objects of a multiple attribute. A "verb" attribute
- * on an element is the object's verb.
+ * on an element is the object's verb. Attributes that the object's app-specific info names in a cw_mo_ entry
+ * (its meta-objects) are not written.
  */
 public class xml extends DataHandler {
 
@@ -105,6 +106,7 @@ public class xml extends DataHandler {
         for (int i = 0; i < bo.getAttrCount(); i++) {
             Object v = bo.getAttrValue(i);
             String n = bo.getAttrName(i);
+            if (isMetaObject(bo, n)) continue;
             if (v instanceof BusinessObject) {
                 write(sb, (BusinessObject) v, n);
             } else if (v instanceof BusObjContainer) {
@@ -115,6 +117,18 @@ public class xml extends DataHandler {
             }
         }
         sb.append("</").append(tag).append('>');
+    }
+
+    /** True when the BO's app-specific info names the attribute in a cw_mo_ entry (a meta-object, not data). */
+    private static boolean isMetaObject(BusinessObject bo, String attr) {
+        String asi = bo.getAppText();
+        if (asi == null) return false;
+        for (String p : asi.split(";")) {
+            int eq = p.indexOf('=');
+            if (eq > 0 && p.substring(0, eq).trim().toLowerCase().startsWith("cw_mo_") && p.substring(eq + 1).trim().equals(attr))
+                return true;
+        }
+        return false;
     }
 
     private static String escape(String s) {
