@@ -798,7 +798,7 @@ public class PAHttpConnection {
 		//first we are using the chunked stream
 		int currentReadData = 0;
 
-		PAChunkedInputStream cis = new PAChunkedInputStream(inStream.getInputStream());
+		PAChunkedInputStream cis = new PAChunkedInputStream(inStream);
 		//Now we nee to read data from cis and write to bas
 		try {
 

@@ -1,0 +1,240 @@
+package com.ibm.adapters.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.adapters.protocol.PAAgent;
+import com.sun.net.httpserver.HttpServer;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+import org.junit.Test;
+import stubhost.Host;
+import stubhost.Launcher;
+
+/** The HTTP adapter's jobs, from the launcher on the files in examples/http (servers on loopback only). */
+public class HAAgentTest {
+    private static final String DIR = "examples/http/";
+    private static final String KEYSTORE = "adapters/target/http-keystore.jks";
+    private static final String QUOTE = "<?xml version=\"1.0\"?><Quote><Id>7</Id><Item>pen</Item></Quote>";
+
+    private java.util.Set<Thread> before;
+
+    @org.junit.Before
+    public void noteThreads() {
+        before = Thread.getAllStackTraces().keySet();
+    }
+
+    /** The agent's state is static (one agent a JVM): let its listener and worker threads end before the next test. */
+    @org.junit.After
+    public void awaitThreads() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (!before.contains(t) && !t.isDaemon()) t.join(Math.max(1, end - System.currentTimeMillis()));
+    }
+
+    /** Job 1: agentInit starts the listener and sets up proxy, SSL and handler frameworks; terminate stops them. */
+    @Test
+    public void agentStartAndTerminate() throws Exception {
+        makeKeyStore();
+        Host host = Host.reset();
+        host.loadProperties(DIR + "https.properties");
+        HAAgent agent = new HAAgent();
+        assertEquals(0, agent.init());
+        assertNotNull(PAAgent.getPAEngine().getProxyContext());
+        assertNotNull(PAAgent.getPAEngine().getSecurityContext().getSSLContext());
+        assertEquals(0, agent.pollForEvents());
+        for (int i = 0; i < 100 && !portOpen(18443); i++) Thread.sleep(50);
+        assertTrue("listener accepts", portOpen(18443));
+        assertEquals(0, agent.terminate());
+        assertTrue("listener closed", !portOpen(18443));
+    }
+
+    /** Job 2: a synchronous POST gets the collaboration's reply; an asynchronous (chunked) one is an event. */
+    @Test
+    public void inboundHttp() throws Exception {
+        String out = runConnector(DIR + "http.properties", () -> {
+            assertEquals("200 " + "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n<QuoteReply><Id>7</Id><Price>2.50</Price></QuoteReply>\n",
+                    post("http://localhost:18081/orders", "text/xml", QUOTE, false, null));
+            assertEquals("202 ", post("http://localhost:18081/%4Frders", "text/xml",
+                    "<?xml version=\"1.0\"?><Order verb=\"Create\"><Id>8</Id><Item>ink</Item></Order>", true, null));
+        });
+        assertTrue(out, out.contains("executeCollaboration QuoteCollab: QuoteTLO.Create"));
+        assertTrue(out, out.contains("gotApplEvent: Order.Create\nOrder (Create)\n  Id = 8\n  Item = ink"));
+    }
+
+    /** Job 2 over HTTPS, the client authenticating with the keytool-made key store. */
+    @Test
+    public void inboundHttpsWithClientAuth() throws Exception {
+        makeKeyStore();
+        File props = new File("adapters/target/https-clientauth.properties");
+        Files.write(props.toPath(), (new String(Files.readAllBytes(new File(DIR + "https.properties").toPath()), StandardCharsets.ISO_8859_1)
+                .replace("=quote-reply.bo", "=" + DIR + "quote-reply.bo").replace("=http.bos", "=" + DIR + "http.bos")
+                + "SSL.UseClientAuth=true\n").getBytes(StandardCharsets.ISO_8859_1));
+        String out = runConnector(props.getPath(), () -> {
+            assertTrue(post("https://localhost:18443/orders", "text/xml", QUOTE, false, clientContext()).contains("<QuoteReply><Id>7</Id><Price>2.50</Price></QuoteReply>"));
+        });
+        assertTrue(out, out.contains("executeCollaboration QuoteCollab: QuoteTLO.Create"));
+    }
+
+    /** Job 2: requests the adapter rejects get its error page: no data handler for the content type, an unknown path. */
+    @Test
+    public void inboundRejected() throws Exception {
+        String out = runConnector(DIR + "http.properties", () -> {
+            String page = post("http://localhost:18081/orders", "application/json", "{}", false, null);
+            assertTrue(page, page.startsWith("500 <!DOCTYPE html") && page.contains("<h3>Error Code: Client</h3><h3>Cannot Parse the message</h3>"));
+            assertEquals("404 The requested URL cannot be found", post("http://localhost:18081/unknown", "text/xml", QUOTE, false, null));
+        });
+        assertTrue(out, out.contains("No data handler class for MIME type application/json"));
+        assertTrue(out, !out.contains("executeCollaboration"));
+    }
+
+    /** Job 3: doVerbFor sends the request BO to the protocol-config destination and puts the reply in the TLO. */
+    @Test
+    public void outboundHttp() throws Exception {
+        StringBuilder got = new StringBuilder();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 18082), 0);
+        server.createContext("/quotes", ex -> {
+            got.append(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1));
+            byte[] reply = "<QuoteReply><Id>9</Id><Price>1.25</Price></QuoteReply>".getBytes(StandardCharsets.ISO_8859_1);
+            ex.getResponseHeaders().set("Content-Type", "text/xml");
+            ex.sendResponseHeaders(200, reply.length);
+            try (OutputStream o = ex.getResponseBody()) {
+                o.write(reply);
+            }
+        });
+        server.start();
+        String out;
+        try {
+            out = runConnector(DIR + "http.properties", null, "verb", DIR + "quote-out.bo", "terminate");
+        } finally {
+            server.stop(0);
+        }
+        assertTrue(got.toString(), got.toString().endsWith("<Quote><Id>9</Id><Item>ink</Item></Quote>\n"));
+        assertTrue(out, out.contains("doVerbFor QuoteTLO.Create: 1\n"));
+        assertTrue(out, out.contains("  Response:\n    QuoteReply\n      Id = 9\n      Price = 1.25\n"));
+    }
+
+    /** Job 3: a destination that refuses the connection fails the verb. */
+    @Test
+    public void outboundRefused() throws Exception {
+        String out = runConnector(DIR + "http.properties", null, "verb", DIR + "quote-refused.bo", "terminate");
+        assertTrue(out, out.contains("doVerbFor QuoteTLO.Create failed: VerbProcessingFailedException (status -1): Message 40014 Error: HttpHandler"));
+        assertTrue(out, out.contains("Connection refused"));
+    }
+
+    interface Client {
+        void run() throws Exception;
+    }
+
+    /** Runs the launcher on the agent and returns what it printed; a client runs while the agent waits. */
+    private static String runConnector(String props, Client client, String... commands) throws Exception {
+        PrintStream saved = System.out;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buf, true, "ISO-8859-1"));
+        try {
+            String[] args = {"connector", HAAgent.class.getName(), props, "poll", "wait", "3", "terminate"};
+            if (client == null) {
+                args = java.util.Arrays.copyOf(args, 3 + commands.length);
+                System.arraycopy(commands, 0, args, 3, commands.length);
+                Launcher.run(args);
+            } else {
+                String[] a = args;
+                Exception[] failed = new Exception[1];
+                Thread t = new Thread(() -> {
+                    try {
+                        Launcher.run(a);
+                    } catch (Exception e) {
+                        failed[0] = e;
+                    }
+                });
+                t.start();
+                for (int i = 0; i < 200 && !buf.toString("ISO-8859-1").contains("pollForEvents"); i++) Thread.sleep(25);
+                try {
+                    client.run();
+                } catch (Exception | AssertionError e) {
+                    throw new AssertionError(buf.toString("ISO-8859-1"), e);
+                } finally {
+                    t.join(20000);
+                }
+                if (failed[0] != null) throw failed[0];
+            }
+        } finally {
+            System.setOut(saved);
+        }
+        String out = buf.toString("ISO-8859-1");
+        assertTrue(out, out.contains("init: 0") && out.contains("terminate: 0"));
+        return out;
+    }
+
+    private static boolean portOpen(int port) {
+        try (Socket s = new Socket(InetAddress.getLoopbackAddress(), port)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** POSTs the body (after poll the listener reopens its socket: a refused connection is tried again) and returns "status body". */
+    private static String post(String url, String type, String body, boolean chunked, SSLContext ssl) throws Exception {
+        for (int attempt = 0; ; attempt++) {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            if (ssl != null) ((HttpsURLConnection) c).setSSLSocketFactory(ssl.getSocketFactory());
+            c.setConnectTimeout(5000);
+            c.setReadTimeout(10000);
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", type);
+            if (chunked) c.setChunkedStreamingMode(16);
+            try (OutputStream o = c.getOutputStream()) {
+                o.write(body.getBytes(StandardCharsets.ISO_8859_1));
+            } catch (java.net.ConnectException e) {
+                if (attempt == 40) throw e;
+                Thread.sleep(50);
+                continue;
+            }
+            int status = c.getResponseCode();
+            InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
+            return status + " " + (in == null ? "" : new String(in.readAllBytes(), StandardCharsets.ISO_8859_1));
+        }
+    }
+
+    /** The key store of examples/http/https.properties, made by keytool as README says. */
+    private static void makeKeyStore() throws Exception {
+        if (new File(KEYSTORE).exists()) return;
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "adapter",
+                "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=localhost", "-ext", "SAN=dns:localhost", "-validity", "30",
+                "-storetype", "JKS", "-storepass", "changeit", "-keypass", "changeit", "-keystore", KEYSTORE).inheritIO().start();
+        assertEquals(0, p.waitFor());
+    }
+
+    private static SSLContext clientContext() throws Exception {
+        KeyStore ks = KeyStore.getInstance("JKS");
+        try (InputStream in = new FileInputStream(KEYSTORE)) {
+            ks.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, "changeit".toCharArray());
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(ks);
+        SSLContext ctx = SSLContext.getInstance("TLS");
+        ctx.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        return ctx;
+    }
+}
