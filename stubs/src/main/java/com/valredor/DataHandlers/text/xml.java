@@ -19,7 +19,8 @@ import org.xml.sax.InputSource;
  * The framework's XML data handler. The root element names the business object (or the NameHandler that the
  * NameHandlerClass option names does, or BOPrefix_root); each child element is the attribute of its name, a
  * nested element a child object, repeated elements the objects of a multiple attribute. A "verb" attribute
- * on an element is the object's verb.
+ * on an element is the object's verb. An attribute whose app-specific info holds "attr=name" is the XML attribute
+ * "name" of its element.
  */
 public class xml extends DataHandler {
 
@@ -93,7 +94,8 @@ public class xml extends DataHandler {
                 fill(c, child);
                 bo.setAttrValue(i, child);
             } else {
-                bo.setAttrValue(i, c.getTextContent());
+                String x = xmlAttr(a);
+                bo.setAttrValue(i, x == null ? c.getTextContent() : c.getAttribute(x));
             }
         }
     }
@@ -111,10 +113,18 @@ public class xml extends DataHandler {
                 BusObjContainer c = (BusObjContainer) v;
                 for (int k = 0; k < c.getObjectCount(); k++) write(sb, (BusinessObject) c.getBusinessObject(k), n);
             } else if (v != null && !bo.isIgnore(i)) {
-                sb.append('<').append(n).append('>').append(bo.isBlank(i) ? "" : escape(v.toString())).append("</").append(n).append('>');
+                String text = bo.isBlank(i) ? "" : escape(v.toString());
+                String x = xmlAttr(bo.getAttrDesc(i));
+                if (x != null) sb.append('<').append(n).append(' ').append(x).append("=\"").append(text.replace("\"", "&quot;")).append("\"/>");
+                else sb.append('<').append(n).append('>').append(text).append("</").append(n).append('>');
             }
         }
         sb.append("</").append(tag).append('>');
+    }
+
+    private static String xmlAttr(CxObjectAttr a) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:^|;)\\s*attr=([^;]+)").matcher(a.getAppText());
+        return m.find() ? m.group(1).trim() : null;
     }
 
     private static String escape(String s) {
