@@ -1,0 +1,6 @@
+/* Stand-in for the iSeries host access library (outside code, not fetched): only what the project calls. */
+package com.ibm.as400.access;
+
+public class IllegalObjectTypeException extends Exception {
+    IllegalObjectTypeException(String msg) { super(msg); }
+}
