@@ -154,7 +154,14 @@ public class Launcher {
                     defs = ((ODKAgentBase) agent).generateDefs(n);
                 } else {
                     ContentMetaData cmd = ((IGeneratesBoDefs) agent).generateBoDefs(n);
-                    defs = ((IGeneratesBoDefs) agent).getBoDefs(cmd.handle);
+                    if (cmd.handle >= 0) {
+                        defs = ((IGeneratesBoDefs) agent).getBoDefs(cmd.handle);
+                    } else {
+                        // no handle for the lot: the count definitions are fetched one by one, by index
+                        List<BusObjDef> all = new ArrayList<>();
+                        for (int k = 0; k < cmd.count; k++) all.addAll(java.util.Arrays.asList(((IGeneratesBoDefs) agent).getBoDefs(k)));
+                        defs = all.toArray(new BusObjDef[0]);
+                    }
                 }
                 String text = DefWriter.write(defs);
                 host.out.print(text);

@@ -36,7 +36,7 @@ public class RPGLine2Parms {
      * needs PARMLENGTHPOSTIONEND (68). Otherwise charAt or substring throws
      * StringIndexOutOfBoundsException.
      */
-    public RPGLine2Parms(String rpgLine){
+    public RPGLine2Parms(String rpgLine) throws RPGInvalidParameterLengthException {
         // Upper-casing makes the spec code and keyword tests case-insensitive, and it also
         // upper-cases the stored name.
         rpgLine=rpgLine.toUpperCase();
@@ -55,10 +55,10 @@ public class RPGLine2Parms {
             strParamLength=rpgLine.substring(RPGSourceParsingConstants.PARMLENGTHPOSTIONSTART,
                     RPGSourceParsingConstants.PARMLENGTHPOSTIONEND);
             try{
-                // When the length field is not numeric, paramLength keeps its default of 0.
+                // A length field that is not numeric rejects the line.
                 paramLength=Integer.parseInt(strParamLength.trim());
             }catch ( NumberFormatException exp)
-            {new RPGInvalidParameterLengthException("Parameter Length has Non-numeric Characters" +exp.toString());}
+            {throw new RPGInvalidParameterLengthException("Parameter Length has Non-numeric Characters" +exp.toString());}
             /*
 			 Is the line long enough to have a decimal length?
 			*/

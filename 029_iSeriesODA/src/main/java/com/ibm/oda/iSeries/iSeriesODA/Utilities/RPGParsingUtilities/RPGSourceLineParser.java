@@ -1,5 +1,7 @@
 package com.ibm.oda.iSeries.iSeriesODA.Utilities.RPGParsingUtilities;
 
+import com.ibm.oda.iSeries.iSeriesODA.Utilities.RPGParsingUtilities.RPGParsingException.RPGInvalidParameterLengthException;
+
 /** This class is created to provide means of checking and parsing RPG Code
  *  to understand its structure.
  */
@@ -54,7 +56,7 @@ public class RPGSourceLineParser {
     /**
      * Builds a full RPGLine2Parms, so its line-length rules and exceptions apply here too.
      */
-    public static boolean isParameterLine(String rpgline){
+    public static boolean isParameterLine(String rpgline) throws RPGInvalidParameterLengthException {
         RPGLine2Parms lp;
         if((lp=new RPGLine2Parms(rpgline)).isParameter()== true){
             return true;
