@@ -1,0 +1,89 @@
+package com.ibm.adapters.iSeries;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import CxCommon.BusinessObject;
+import com.ibm.as400.access.AS400;
+import com.ibm.as400.access.DataQueue;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import org.junit.Test;
+import stubhost.Host;
+import stubhost.Launcher;
+
+/** The iSeries connector as the launcher runs it, on examples/iseries. */
+public class AS400AdapterAgentTest {
+    private static final String DIR = "examples/iseries/";
+    private static final String AGENT = "com.ibm.adapters.iSeries.AS400AdapterAgent";
+
+    private static String run(String... commands) throws Exception {
+        String[] args = new String[3 + commands.length];
+        args[0] = "connector";
+        args[1] = AGENT;
+        args[2] = DIR + "connector.properties";
+        System.arraycopy(commands, 0, args, 3, commands.length);
+        PrintStream old = System.out;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buf, true));
+        try {
+            assertEquals(0, Launcher.run(args));
+        } finally {
+            System.setOut(old);
+        }
+        return buf.toString();
+    }
+
+    @Test
+    public void pollDeliversQueueEntriesAndReadsTheKeyedQueueByKey() throws Exception {
+        run("poll", "2");
+        StringBuilder ids = new StringBuilder();
+        for (BusinessObject bo : Host.get().events) ids.append(bo.getAttrValue("OrderId")).append(' ');
+        // ORDERS gives both entries over two polls; RUSH gives its RUSH entry only, never the NORM one
+        assertEquals(3, Host.get().events.size());
+        assertTrue(ids.toString(), ids.toString().contains("ORD00001") && ids.toString().contains("ORD00002"));
+        assertTrue(ids.toString().contains("ORD00003"));
+        assertFalse(ids.toString().contains("ORD00004"));
+        BusinessObject first = Host.get().events.get(0);
+        assertEquals("Create", first.getVerb());
+        assertEquals("12.50", first.getAttrValue("Price"));
+        assertEquals("12", first.getAttrValue("Quantity"));
+    }
+
+    @Test
+    public void verbsCallTheProgramRoundTripTheQueueAndRefuseAWrongPassword() throws Exception {
+        String out = run("verb", DIR + "ordtotal.bo", "verb", DIR + "ship-put.bo", "verb", DIR + "ship-get.bo",
+                "verb", DIR + "ordtotal-badpwd.bo");
+        // 12 pieces get 10% off: 12.50 -> 11.25, total 135.00
+        assertTrue(out, out.contains("doVerbFor OrderTotal.CALLPGM: 1"));
+        assertTrue(out.contains("UnitPrice = 11.25\n  Total = 135.00\n  Text = 12 WIDGET AT 11.25"));
+        assertTrue(out.contains("doVerbFor Shipment.PUTQUEUE: 0"));
+        assertTrue(out.contains("doVerbFor Shipment.GETQUEUE: 1\nShipment (GETQUEUE)\n  ShipId = SHP00001\n  Item = WIDGET    \n"
+                + "  Quantity = 12\n  Weight = 3.750"));
+        assertTrue(out.contains("Message 93401 Error: com.ibm.as400.access.AS400SecurityException: CPF22E2 Password not correct"));
+        assertTrue(out.contains("doVerbFor OrderTotal.CALLPGM failed: ConnectionFailureException (status -1)"));
+    }
+
+    @Test
+    public void putQueueWritesTheRecordLayoutAsSystemBytes() throws Exception {
+        run("verb", DIR + "ship-put.bo");
+        byte[] entry = new DataQueue(new AS400("localhost", "DEMO", "DEMOPWD"), "/QSYS.LIB/DEMO.LIB/SHIPQ.DTAQ").read().getData();
+        StringBuilder hex = new StringBuilder();
+        for (byte b : entry) hex.append(String.format("%02X", b));
+        // SHP00001 and WIDGET in CCSID 37, 12 packed in 3 bytes, 3.750 zoned in 7
+        assertEquals("E2C8D7F0F0F0F0F1" + "E6C9C4C7C5E340404040" + "00012F" + "F0F0F0F3F7F5F0", hex.toString());
+    }
+
+    @Test
+    public void aProgramEndingInErrorFailsTheVerbWithItsMessage() throws Exception {
+        run();
+        BusinessObject bo = Launcher.readBO(DIR + "ordtotal.bo");
+        bo.setAttrValue("Quantity", "0");
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        Host.get().out = new PrintStream(buf, true);
+        assertEquals(-1, Launcher.verb(Host.get(), Host.get().agent(), bo));
+        assertTrue(buf.toString(), buf.toString().contains("Message 93716 Error: Quantity of WIDGET must be greater than zero."));
+        assertTrue(buf.toString().contains("failed: VerbProcessingFailedException"));
+    }
+}
