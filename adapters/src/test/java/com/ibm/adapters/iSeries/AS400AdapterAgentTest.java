@@ -83,7 +83,7 @@ public class AS400AdapterAgentTest {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         Host.get().out = new PrintStream(buf, true);
         assertEquals(-1, Launcher.verb(Host.get(), Host.get().agent(), bo));
-        assertTrue(buf.toString(), buf.toString().contains("Message 93716 Error: Quantity of WIDGET must be greater than zero."));
+        assertTrue(buf.toString(), buf.toString().contains("Message 93716 Error: ORD0001 Quantity of WIDGET must be greater than zero."));
         assertTrue(buf.toString().contains("failed: VerbProcessingFailedException"));
     }
 }

@@ -3,15 +3,9 @@ package com.ibm.as400.access;
 
 /** A message a program call left in its job log. */
 public class AS400Message {
-    private final String id;
     private final String text;
 
-    AS400Message(String id, String text) {
-        this.id = id;
-        this.text = text;
-    }
+    AS400Message(String id, String text) { this.text = id + " " + text; }
 
     public String getText() { return text; }
-
-    public String toString() { return id + " " + text; }
 }

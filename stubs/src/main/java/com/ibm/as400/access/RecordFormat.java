@@ -6,7 +6,7 @@ import java.util.List;
 
 /** The layout of a record: its fields in order, and which of them form the key. */
 public class RecordFormat {
-    private final String name;
+    final String name;
     final List<FieldDescription> fields = new ArrayList<>();
     final List<FieldDescription> keyFields = new ArrayList<>();
 
@@ -19,6 +19,4 @@ public class RecordFormat {
     public FieldDescription[] getFieldDescriptions() { return fields.toArray(new FieldDescription[0]); }
 
     public Record getNewRecord() { return new Record(this); }
-
-    public String toString() { return name; }
 }
