@@ -40,7 +40,7 @@ public class iSeriesODATest {
     @Test
     public void rpgMemberGivesTheConnectionAndAnObjectOfItsEntryParameters() throws Exception {
         String out = run("examples/iseries/oda-rpg.properties", 0);
-        assertTrue(out, out.contains("tree (root):\n  BADPARM.MBR +  - FileRPGMBR\n  ORDTOTAL.MBR +  - FileRPGMBR\n"));
+        assertTrue(out, out.contains("tree (root):\n  BADPARM.MBR *  - FileRPGMBR\n  ORDTOTAL.MBR *  - FileRPGMBR\n"));
         assertTrue(out.contains("Name=Connection\n"));
         assertTrue(out.contains("Name=ORDTOTAL\n"));
         assertTrue(out.contains("Name=ITEM\nType=String\nCardinality=1\nMaxLength=10\n"));
@@ -54,7 +54,7 @@ public class iSeriesODATest {
     @Test
     public void dataQueuesGiveObjectsSizedFromTheQueue() throws Exception {
         String out = run("examples/iseries/oda-dtaq.properties", 0);
-        assertTrue(out, out.contains("  ORDERS.DTAQ +  - FileDTAQ\n  RUSH.DTAQ +  - FileDTAQ\n"));
+        assertTrue(out, out.contains("  ORDERS.DTAQ *  - FileDTAQ\n  RUSH.DTAQ *  - FileDTAQ\n"));
         assertTrue(out.contains("Name=ORDERS\nVersion=1.0.0\nAppSpecificInfo=/QSYS.LIB/DEMO.LIB/ORDERS.DTAQ\n"
                 + "[Attribute]\nName=QAttribute1\nType=String\nCardinality=1\nMaxLength=64\n"));
         assertTrue(out.contains("Name=QKeyAttribute\nType=String\nCardinality=1\nMaxLength=4\nIsKey=true"));
