@@ -1303,7 +1303,7 @@ if (nestedLevel == 0) {
 int l = toBeAppendedSB.length();
 // Top-level segments are split by SegmentFragmentLength, which must parse as an int; otherwise the
 // NumberFormatException is rethrown as an HL7Exception.
-String s = HL7FragmentationManager.doSegmentFragments(HL7Util.removeLastDelimiter(bficSb, delimiter), delimiter.getFieldDelimiter(), Integer.parseInt(getOption("SegmentFragmentLength")));
+String s = HL7FragmentationManager.doSegmentFragments(HL7Util.removeLastDelimiter(bficSb, delimiter), delimiter.getFieldDelimiter(), Integer.parseInt(getOption("SegmentFragmentLength"))).toString();
 toBeAppendedSB.append(s);
 } else toBeAppendedSB.append(HL7Util.removeLastDelimiter(bficSb, delimiter));
 } catch (CxObjectNoSuchAttributeException e) {
