@@ -39,7 +39,8 @@ public class JavaConnectorUtil {
     }
 
     public static String getBlankValue() { return BusinessObject.BLANK; }
-    public static String getIgnoreValue() { return BusinessObject.IGNORE; }
+    /** An unset attribute (null): the HL7 parser stores it for every token a segment lacks and compares with ==. */
+    public static String getIgnoreValue() { return null; }
     public static boolean isBlankValue(Object v) { return BusinessObject.BLANK.equals(v); }
     public static boolean isIgnoreValue(Object v) { return BusinessObject.IGNORE.equals(v); }
     public static boolean isTraceEnabled(int level) { return level <= Host.get().traceLevel(); }
