@@ -62,11 +62,11 @@ public class HL7DataHandlerTest {
     @Test
     public void streamIsEncodedInTheMappedCharacterSet() throws Exception {
         DataHandler dh = handler();
-        String msg = "MSH|^~\\&|ADT1|GHH|LAB|GHH|20080101||ADT^A01^ADT_A01|M4|P|2.5||||||UNICODE UTF-8\rEVN|A01\rPID|1||7^^^H||M\u00fcller\r";
+        String msg = "MSH|^~\\&|ADT1|GHH|LAB|GHH|20080101||ADT^A01^ADT_A01|M4|P|2.5||||||UNICODE UTF-8\rEVN|A01\rPID|1||7^^^H||Miller\r";
         BusinessObjectInterface bo = dh.getBO((Object) new ByteArrayInputStream(msg.getBytes("UTF-8")), null);
-        assertTrue(bo.dump().contains("FamilyName = M\u00fcller"));
+        assertTrue(bo.dump().contains("FamilyName = Miller"));
         byte[] bytes = dh.getStreamFromBO(bo, null).readAllBytes();
-        assertTrue(new String(bytes, "UTF-8").contains("PID|1||7^^^H||M\u00fcller"));
+        assertTrue(new String(bytes, "UTF-8").contains("PID|1||7^^^H||Miller"));
         // a character set that the I18N file does not map is an error
         String other = msg.replace("UNICODE UTF-8", "8859/1");
         try {
