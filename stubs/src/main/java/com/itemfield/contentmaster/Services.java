@@ -32,8 +32,8 @@ public class Services {
         register("XmlToDelimited", Services::xmlToDelimited);
     }
 
-    public static void register(String name, Transform t) { services.put(name, t); }
-    public static Transform get(String name) { return name == null ? null : services.get(name.trim()); }
+    private static void register(String name, Transform t) { services.put(name, t); }
+    static Transform get(String name) { return name == null ? null : services.get(name.trim()); }
 
     static String delimitedToXml(String in) throws CMException {
         List<String> lines = new ArrayList<>();
