@@ -19,7 +19,9 @@ import org.xml.sax.InputSource;
  * The framework's XML data handler. The root element names the business object (or the NameHandler that the
  * NameHandlerClass option names does, or BOPrefix_root); each child element is the attribute of its name, a
  * nested element a child object, repeated elements the objects of a multiple attribute. A "verb" attribute
- * on an element is the object's verb.
+ * on an element is the object's verb. An attribute whose app-specific info holds "attr=name" is the XML attribute
+ * "name" of its element. Attributes that the object's app-specific info names in a cw_mo_ entry (its
+ * meta-objects) are not written.
  */
 public class xml extends DataHandler {
 
@@ -93,7 +95,8 @@ public class xml extends DataHandler {
                 fill(c, child);
                 bo.setAttrValue(i, child);
             } else {
-                bo.setAttrValue(i, c.getTextContent());
+                String x = xmlAttr(a);
+                bo.setAttrValue(i, x == null ? c.getTextContent() : c.getAttribute(x));
             }
         }
     }
@@ -105,16 +108,37 @@ public class xml extends DataHandler {
         for (int i = 0; i < bo.getAttrCount(); i++) {
             Object v = bo.getAttrValue(i);
             String n = bo.getAttrName(i);
+            if (isMetaObject(bo, n)) continue;
             if (v instanceof BusinessObject) {
                 write(sb, (BusinessObject) v, n);
             } else if (v instanceof BusObjContainer) {
                 BusObjContainer c = (BusObjContainer) v;
                 for (int k = 0; k < c.getObjectCount(); k++) write(sb, (BusinessObject) c.getBusinessObject(k), n);
             } else if (v != null && !bo.isIgnore(i)) {
-                sb.append('<').append(n).append('>').append(bo.isBlank(i) ? "" : escape(v.toString())).append("</").append(n).append('>');
+                String text = bo.isBlank(i) ? "" : escape(v.toString());
+                String x = xmlAttr(bo.getAttrDesc(i));
+                if (x != null) sb.append('<').append(n).append(' ').append(x).append("=\"").append(text.replace("\"", "&quot;")).append("\"/>");
+                else sb.append('<').append(n).append('>').append(text).append("</").append(n).append('>');
             }
         }
         sb.append("</").append(tag).append('>');
+    }
+
+    /** True when the BO's app-specific info names the attribute in a cw_mo_ entry (a meta-object, not data). */
+    private static boolean isMetaObject(BusinessObject bo, String attr) {
+        String asi = bo.getAppText();
+        if (asi == null) return false;
+        for (String p : asi.split(";")) {
+            int eq = p.indexOf('=');
+            if (eq > 0 && p.substring(0, eq).trim().toLowerCase().startsWith("cw_mo_") && p.substring(eq + 1).trim().equals(attr))
+                return true;
+        }
+        return false;
+    }
+
+    private static String xmlAttr(CxObjectAttr a) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:^|;)\\s*attr=([^;]+)").matcher(a.getAppText());
+        return m.find() ? m.group(1).trim() : null;
     }
 
     private static String escape(String s) {
