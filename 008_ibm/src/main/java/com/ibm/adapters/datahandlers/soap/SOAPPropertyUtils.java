@@ -1,7 +1,13 @@
 package com.ibm.adapters.datahandlers.soap;
 
+import AppSide_Connector.JavaConnectorUtil;
+
+import CxCommon.BusinessObjectInterface;
+import CxCommon.CxObjectAttr;
+
 import com.ibm.adapters.datahandlers.soap.exceptions.SOAPDataHandlerException;
 
+import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -63,11 +69,20 @@ public class SOAPPropertyUtils {
    }
 
    /**
-    * Returns the fault business object registered for the detail entry bodyName in bodyNS.
+    * Returns the fault business object registered for the detail entry bodyName in bodyNS: the
+    * first candidate registered by that name, or else the first whose detail business object has
+    * an attribute for that element (its elem_name ASI or name, in its elem_ns ASI namespace if any).
+    * Fault config MOs name their body "soap:fault", so the detail business object tells them apart.
     */
    public static String findFaultBOName(SOAPProperty prop, String bodyName, String bodyNS)
       throws SOAPDataHandlerException {
       String boName = (prop == null) ? null : find(prop.faultCandidates, bodyName, bodyNS);
+      for (int i = 0; boName == null && prop != null && i < prop.faultCandidates.size(); i++) {
+         String candidate = ((String[]) prop.faultCandidates.elementAt(i))[2];
+         if (hasDetailEntry(candidate, bodyName, bodyNS)) {
+            boName = candidate;
+         }
+      }
       if (boName == null) {
          throw new SOAPDataHandlerException("No fault business object is configured for the detail element: "
                + bodyName + " with namespace: " + bodyNS + ".");
@@ -83,6 +98,26 @@ public class SOAPPropertyUtils {
          throw new SOAPDataHandlerException("No default fault business object is configured");
       }
       return ((String[]) prop.defaultFaultCandidates.elementAt(0))[2];
+   }
+
+   private static boolean hasDetailEntry(String faultBOName, String bodyName, String bodyNS) {
+      try {
+         BusinessObjectInterface faultBO = JavaConnectorUtil.createBusinessObject(faultBOName);
+         BusinessObjectInterface detail =
+            JavaConnectorUtil.createBusinessObject(faultBO.getAttrDesc("detail").getTypeName());
+         for (int i = 0; i < detail.getAttrCount() - 1; i++) {
+            CxObjectAttr attr = detail.getAttrDesc(i);
+            Hashtable asi = SOAPAttrInfoUtils.buildAttrAsiTable(attr);
+            String name = (asi.get("elem_name") != null) ? (String) asi.get("elem_name") : attr.getName();
+            String ns = (String) asi.get("elem_ns");
+            if (name.equals(bodyName) && (ns == null || ns.equals(bodyNS))) {
+               return true;
+            }
+         }
+      } catch (Exception e) {
+         // A candidate without a readable detail business object does not match.
+      }
+      return false;
    }
 
    private static String find(Vector candidates, String bodyName, String bodyNS) {

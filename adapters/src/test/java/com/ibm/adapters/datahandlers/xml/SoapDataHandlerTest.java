@@ -37,7 +37,7 @@ public class SoapDataHandlerTest {
         SOAPProperty p = SOAPPropertyUtils.createSOAPProperty();
         SOAPPropertyUtils.addRPCCandidate(p, "getQuote", "urn:quotes", "Quote_getQuote");
         SOAPPropertyUtils.addDocCandidate(p, "order", "urn:orders", "Order_placeOrder");
-        SOAPPropertyUtils.addFaultCandidate(p, "QuoteError", "urn:quotes", "Quote_Fault");
+        SOAPPropertyUtils.addFaultCandidate(p, "soap:fault", null, "Quote_Fault");
         return p;
     }
 
@@ -45,8 +45,8 @@ public class SoapDataHandlerTest {
     public void rpcRequestBecomesTheRequestBOAndBack() throws Exception {
         LauncherRun r = parse("dh-getQuote.properties", "getQuote.xml");
         assertEquals(r.out, 0, r.status);
-        assertTrue(r.out, r.out.contains("BO:\nQuote_getQuote (Create)\n  symbol = IBM\n  count = 2\n"));
-        assertTrue(r.out, r.out.contains("<ns1:getQuote xmlns:ns1=\"urn:quotes\">\n<symbol xsi:type=\"xsd:string\">IBM</symbol>\n"
+        assertTrue(r.out, r.out.contains("BO:\nQuote_getQuote (Create)\n  symbol = ACME\n  count = 2\n"));
+        assertTrue(r.out, r.out.contains("<ns1:getQuote xmlns:ns1=\"urn:quotes\">\n<symbol xsi:type=\"xsd:string\">ACME</symbol>\n"
                 + "<count xsi:type=\"xsd:int\">2</count>\n</ns1:getQuote>"));
     }
 
@@ -64,7 +64,7 @@ public class SoapDataHandlerTest {
     public void soap12EnvelopeIsReadAndWrittenInTheSoap12Namespace() throws Exception {
         LauncherRun r = parse("dh-getQuote12.properties", "getQuote12.xml");
         assertEquals(r.out, 0, r.status);
-        assertTrue(r.out, r.out.contains("symbol = IBM\n  count = 2"));
+        assertTrue(r.out, r.out.contains("symbol = ACME\n  count = 2"));
         assertTrue(r.out, r.out.contains("<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://www.w3.org/2003/05/soap-envelope\""));
         assertTrue(r.out, r.out.contains("<count xsi:type=\"xsd:int\">2</count>"));
     }
@@ -112,7 +112,7 @@ public class SoapDataHandlerTest {
             assertTrue(e.getMessage(), e.getMessage().contains("No default fault business object is configured.  Fault Code = SOAP-ENV:Client"));
         }
         SOAPProperty p = candidates();
-        SOAPPropertyUtils.addDefaultFaultCandidate(p, "Fault", "urn:quotes", "Quote_Fault");
+        SOAPPropertyUtils.addDefaultFaultCandidate(p, "soap:fault", null, "Quote_Fault");
         assertEquals("Quote_Fault", dh.getSOAPBOWrapperFromString(fault, p).getBO().getName());
     }
 
