@@ -124,7 +124,7 @@ public abstract class PAJmsMTEngineIn
 				
 				
 		// The default MTR comes last and fills only the values still missing.
-		currMtr = (PAMTR) getMTRFromMTMHash(defaultMtm, wrappedBodyTypeAttr);
+		currMtr = (PAMTR) getMTRFromMTMHash(defaultMtm, wrappedBodyTypeAttr.toLowerCase().trim());
 		if(currMtr!=null)
 		{
 			if (charset == null)
