@@ -36,6 +36,9 @@ import stubhost.Host;
  */
 public class QuoteService implements Runnable {
     private static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
+    // the service of the previous host run in this JVM, stopped when the next one starts
+    private static HttpServer server;
+    private static QueueConnection connection;
 
     public void run() {
         Host host = Host.get();
@@ -46,6 +49,10 @@ public class QuoteService implements Runnable {
             if (eq > 0) prices.put(p.substring(0, eq).trim(), Double.valueOf(p.substring(eq + 1).trim()));
         }
         try {
+            if (server != null) server.stop(0);
+            if (connection != null) connection.close();
+            server = null;
+            connection = null;
             String port = host.getProperty("HostQuoteServicePort");
             if (port != null) serveHttp(Integer.parseInt(port), prices);
             String queue = host.getProperty("HostQuoteServiceQueue");
@@ -56,7 +63,7 @@ public class QuoteService implements Runnable {
     }
 
     private static void serveHttp(int port, Map<String, Double> prices) throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", ex -> {
             String[] answer = answer(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), prices);
             byte[] body = answer[1].getBytes(StandardCharsets.UTF_8);
@@ -67,14 +74,15 @@ public class QuoteService implements Runnable {
             }
         });
         // started from a daemon thread, its dispatcher thread is a daemon too: the host can end while it serves
-        Thread t = new Thread(server::start);
+        HttpServer s = server;
+        Thread t = new Thread(s::start);
         t.setDaemon(true);
         t.start();
         t.join();
     }
 
     private static void serveJms(String queueName, Map<String, Double> prices) throws Exception {
-        QueueConnection connection = connect();
+        connection = connect();
         QueueSession session = connection.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
         Queue queue = session.createQueue(queueName);
         session.createReceiver(queue).setMessageListener(m -> {
