@@ -13,17 +13,21 @@ import stubhost.Host;
 
 /**
  * Started by the host (HostServices) before the connector: puts the SOAP request in the file HostQuoteRequest on the
- * queue HostQuoteRequestQueue (on the broker of the connector's JNDI properties), with the queue HostQuoteReplyQueue
- * as its JMSReplyTo, and prints the answer that comes back on that queue ("QuoteClient reply: ...") within 20 s.
+ * queue HostQuoteRequestQueue (on the broker of the connector's JNDI properties), with a temporary queue as its
+ * JMSReplyTo, and prints the answer that comes back on that queue ("QuoteClient reply: ...") within 20 s.
  */
 public class QuoteClient implements Runnable {
+    // the client of the previous host run in this JVM, closed when the next one starts
+    private static QueueConnection connection;
+
     public void run() {
         Host host = Host.get();
         try {
+            if (connection != null) connection.close();
             String request = new String(Files.readAllBytes(host.resolve(host.getProperty("HostQuoteRequest")).toPath()), StandardCharsets.UTF_8);
-            QueueConnection connection = QuoteService.connect();
+            connection = QuoteService.connect();
             QueueSession session = connection.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
-            Queue replies = session.createQueue(host.getProperty("HostQuoteReplyQueue"));
+            Queue replies = session.createTemporaryQueue();
             TextMessage m = session.createTextMessage(request);
             m.setJMSReplyTo(replies);
             session.createSender(session.createQueue(host.getProperty("HostQuoteRequestQueue"))).send(m);
@@ -32,7 +36,6 @@ public class QuoteClient implements Runnable {
                 try {
                     Message reply = session.createReceiver(replies).receive(20000);
                     host.log(reply == null ? "QuoteClient: no reply" : "QuoteClient reply: " + ((TextMessage) reply).getText());
-                    connection.close();
                 } catch (Exception e) {
                     host.log("QuoteClient: " + e);
                 }

@@ -74,8 +74,7 @@ public class QuoteService implements Runnable {
             }
         });
         // started from a daemon thread, its dispatcher thread is a daemon too: the host can end while it serves
-        HttpServer s = server;
-        Thread t = new Thread(s::start);
+        Thread t = new Thread(server::start);
         t.setDaemon(true);
         t.start();
         t.join();
