@@ -1,0 +1,19 @@
+/* Stand-in for the procurement application's integration API (not served by any registry): a configuration failure. */
+package ariba.integration.core;
+
+public class ConfigurationException extends Exception {
+    public static final int CodeUnClassifiedError = 0;
+    private final int code;
+
+    public ConfigurationException(String msg, int code) {
+        super(msg);
+        this.code = code;
+    }
+
+    public ConfigurationException(String msg, int code, Throwable cause) {
+        super(msg, cause);
+        this.code = code;
+    }
+
+    public int getCode() { return code; }
+}
