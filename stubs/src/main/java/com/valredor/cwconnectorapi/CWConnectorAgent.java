@@ -74,22 +74,56 @@ public abstract class CWConnectorAgent {
 
     public int gotApplEvent(CWConnectorBusObj bo) { return gotApplEvent(bo.getBOIForWSConn()); }
 
-    /** Publishes an event: recorded and printed when some collaboration subscribes to it. */
+    /**
+     * Publishes an event: recorded and printed when some collaboration subscribes to it. With
+     * HostCollaborationReply set, the collaboration then answers it (on its own thread) by handing the event,
+     * with the reply's values, to the agent's BO handler.
+     */
     public int gotApplEvent(CxCommon.BusinessObjectInterface bo) {
         if (!isSubscribed(bo.getName(), bo.getVerb())) return NO_SUBSCRIPTION_FOUND;
         Host.get().events.add((CxCommon.BusinessObject) bo);
         Host.get().out.println("gotApplEvent: " + bo.getName() + "." + bo.getVerb() + "\n" + bo.dump());
+        if (Host.get().getProperty("HostCollaborationReply") != null)
+            new Thread(() -> {
+                try {
+                    stubhost.Launcher.verb(Host.get(), this, collaborationReply((CxCommon.BusinessObject) bo));
+                } catch (Exception e) {
+                    Host.get().log("Collaboration reply failed: " + e);
+                }
+            }).start();
         return SUCCEED;
+    }
+
+    /**
+     * The answer of the stand-in collaboration: the BO it got, with the attribute values of the BO file the
+     * host property HostCollaborationReply names ("path=value" lines after the "Name.Verb" line), if any.
+     */
+    private static CxCommon.BusinessObject collaborationReply(CxCommon.BusinessObject bo) throws Exception {
+        String file = Host.get().getProperty("HostCollaborationReply");
+        if (file == null) return bo;
+        java.util.List<String> lines = java.nio.file.Files.readAllLines(Host.get().resolve(file).toPath());
+        for (String line : lines.subList(Math.min(1, lines.size()), lines.size())) {
+            int eq = line.indexOf('=');
+            if (eq > 0 && !line.trim().startsWith("#")) bo.setAttributeWithCreate(line.substring(0, eq).trim(), line.substring(eq + 1));
+        }
+        return bo;
     }
 
     public boolean isSubscribed(String boName, String verb) { return Host.get().isSubscribed(boName, verb); }
     public boolean isAgentCapableOfPolling() { return true; }
     public String[] getSupportedBusObjNames() { return CWConnectorUtil.getSupportedBusObjNames(); }
 
-    /** A synchronous request: the collaboration hands back the BO it got. */
+    /** A synchronous request: the collaboration hands back the BO it got (with HostCollaborationReply's values). */
     public void executeCollaboration(String collabName, CWConnectorBusObj bo, CWConnectorReturnStatusDescriptor rsd) {
         Host.get().collaborations.add((CxCommon.BusinessObject) bo.getBOIForWSConn());
         Host.get().out.println("executeCollaboration " + collabName + ": " + bo.getName() + "." + bo.getVerb() + "\n" + bo.dump());
+        try {
+            collaborationReply((CxCommon.BusinessObject) bo.getBOIForWSConn());
+        } catch (Exception e) {
+            rsd.setStatus(FAIL);
+            rsd.setErrorString("Collaboration reply failed: " + e);
+            return;
+        }
         rsd.setStatus(SUCCEED);
     }
 }

@@ -71,7 +71,8 @@ public class ABAsynchRequestTimer extends Thread {
 		ABLog.info(3013, topicName, replyKey);
 
 		// retrieve the callback using the replyKey as the key.
-		ReplyCallback callback = (ReplyCallback) ((Hashtable) callbackTable.get(replyKey)).get(REPLYCALLBACK);
+		Hashtable callbackData = (Hashtable) callbackTable.get(replyKey);
+		ReplyCallback callback = callbackData == null ? null : (ReplyCallback) callbackData.get(REPLYCALLBACK);
 		// Only a callback that is still registered gets the timeout exception. Its entry is
 		// removed before onException is called.
 		if (callback != null) {

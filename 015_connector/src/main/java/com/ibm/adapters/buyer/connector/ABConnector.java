@@ -505,7 +505,7 @@ public class ABConnector extends CWConnectorAgent
 			throw new PropertyNotSetException(exObject);
 		}
 
-		// Each node entry is "name:host"; it is stored as "host/name"
+		// Each node entry is "name:host"; it is stored as "name/host"
 		StringTokenizer stk1 = new StringTokenizer(nodesProp, ";");
 
 		while (stk1.hasMoreTokens()) {
@@ -516,7 +516,7 @@ public class ABConnector extends CWConnectorAgent
 			// a second ":" are ignored.
 			String nodename = stk2.nextToken();
 			String nodehost = stk2.nextToken();
-			node = nodehost + "/" + nodename;
+			node = nodename + "/" + nodehost;
 			nodeNames.add(node);
 			JavaConnectorUtil.traceWrite(1, "NodeName = " + node);
 		}
