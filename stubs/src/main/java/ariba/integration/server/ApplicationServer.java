@@ -137,7 +137,7 @@ public class ApplicationServer implements Runnable {
                 CountDownLatch done = new CountDownLatch(1);
                 ((RequestMessageHandler) h).processRequestAsync(message, new ReplyCallback() {
                     public void onReply(Message m) {
-                        amf.getApplication().record("onReply " + m.getTopic() + ": " + m.getReplyMessageParamData());
+                        amf.getApplication().record("onReply " + m.getTopic());
                         done.countDown();
                     }
 

@@ -1,0 +1,187 @@
+package com.ibm.adapters.buyer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import ariba.integration.server.ApplicationServer;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintStream;
+import java.io.Writer;
+import java.util.concurrent.Callable;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import stubhost.Host;
+import stubhost.Launcher;
+
+/** The buyer connector, its channel in the application (stand-in) and the ODA, joined as README's commands join them. */
+public class BuyerConnectorTest {
+    private static final String AGENT = "com.ibm.adapters.buyer.connector.ABConnector";
+    private static final File METADATA = new File("examples/buyer/out/metadata");
+    private ApplicationServer server;
+
+    @BeforeClass
+    public static void loopback() {
+        System.setProperty("java.rmi.server.hostname", "localhost");
+    }
+
+    @After
+    public void stop() {
+        if (server != null) server.shutdown();
+        else if (ApplicationServer.current() != null && Host.get().getProperty("HostServices") != null)
+            ApplicationServer.current().shutdown();
+        if (Host.get().agent() != null) Host.get().agent().terminate();
+        Host.reset();
+    }
+
+    /** Runs the block with standard output captured; returns what it printed. */
+    private static String capture(Callable<?> block) throws Exception {
+        PrintStream saved = System.out;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buf, true, "UTF-8"));
+        Host.get().out = System.out;
+        try {
+            block.call();
+            return buf.toString("UTF-8");
+        } finally {
+            System.setOut(saved);
+        }
+    }
+
+    private static String connector(String properties, String... commands) throws Exception {
+        String[] args = new String[3 + commands.length];
+        args[0] = "connector";
+        args[1] = AGENT;
+        args[2] = properties;
+        System.arraycopy(commands, 0, args, 3, commands.length);
+        return capture(() -> assertEqualsZero(Launcher.run(args)));
+    }
+
+    private static Object assertEqualsZero(int status) {
+        assertEquals(0, status);
+        return null;
+    }
+
+    private static void deleteTree(File f) {
+        File[] files = f.listFiles();
+        if (files != null) for (File c : files) deleteTree(c);
+        f.delete();
+    }
+
+    @Test
+    public void connectorStartAttachesTheRunningChannel() throws Exception {
+        String out = connector("examples/buyer/connector.properties");
+        assertTrue(out, out.contains("[application] channel IBM started"));
+        assertTrue(out, out.contains("Message 31 Info: rmi://localhost:12911/connectorremote"));
+        assertTrue(out, out.contains("init: 0"));
+        assertFalse(out, out.contains("_channelremote,Exception"));
+    }
+
+    @Test
+    public void connectorStartWithoutChannelLogsTheNode() throws Exception {
+        String out = connector("examples/buyer/connector-alone.properties");
+        assertTrue(out, out.contains("Message 1 Error: node1/localhost, rmi://localhost:12910/node1_channelremote,Exception"));
+        assertTrue(out, out.contains("init: 0"));
+    }
+
+    @Test
+    public void channelStartConnectsAndWritesMetadata() throws Exception {
+        deleteTree(METADATA);
+        connector("examples/buyer/connector-alone.properties");
+        server = new ApplicationServer();
+        capture(() -> {
+            server.start(new File("examples/buyer/server"));
+            return null;
+        });
+        assertTrue(new File(METADATA, "vrealm_1/prealm_1/OrderStatus").isFile());
+        assertTrue(new File(METADATA, "vrealm_1/prealm_1/SupplierUpdate").isFile());
+        assertTrue(new File(METADATA, "vrealm_1/ibm.OrderStatusRequest").isFile());
+        assertTrue(new File(METADATA, "vrealm_1/ibm.Supplier").isFile());
+        // the channel registered itself with the connector: a subscribe BO now reaches the application
+        String out = capture(() -> Launcher.verb(Host.get(), Host.get().agent(), Launcher.readBO("examples/buyer/supplier.bo")));
+        assertTrue(out, out.contains("[application] created ibm.Supplier {UniqueName=S-42, Name=Acme Paper}"));
+    }
+
+    @Test
+    public void odaListsAndGeneratesFromTheChannelsMetadata() throws Exception {
+        deleteTree(METADATA);
+        server = new ApplicationServer();
+        capture(() -> {
+            server.start(new File("examples/buyer/server"));
+            return null;
+        });
+        String out = capture(() -> assertEqualsZero(Launcher.run(new String[]{"oda", "com.ibm.adapters.buyer.oda.ABAgent",
+                "examples/buyer/oda.properties"})));
+        assertTrue(out, out.contains("  vrealm_1 +  - Variant\n    prealm_1 +  - Partition\n"));
+        assertTrue(out, out.contains("      OrderStatus *  - MessageConfiguration"));
+        assertTrue(out, out.contains("Name=vrealm_1_prealm_1_OrderStatus\nVersion=1.0.0\nAppSpecificInfo=classname=OrderStatus;collaboration="));
+        assertTrue(out, out.contains("Name=PullSchema_1\nType=vrealm_1_ibm_OrderStatus\nCardinality=n"));
+        assertTrue(out, out.contains("Name=Lines\nType=vrealm_1_ibm_OrderLine\nCardinality=n"));
+        assertTrue(out, out.contains("written: out/Buyer.in (8 definitions)"));
+    }
+
+    @Test
+    public void odaWithoutRepositoryFails() throws Exception {
+        File props = File.createTempFile("buyer-oda", ".properties");
+        try (Writer w = new FileWriter(props)) {
+            w.write("MetadataRepos=examples/buyer/out/no-such-repository\n");
+        }
+        String out = capture(() -> Launcher.run(new String[]{"oda", "com.ibm.adapters.buyer.oda.ABAgent", props.getPath()}));
+        assertTrue(out, out.contains("ODKException: Message 1009 Trace: ABAgent.init(), examples/buyer/out/no-such-repository"));
+        props.delete();
+    }
+
+    @Test
+    public void requestRepliesWithObjectsInTheApplication() throws Exception {
+        connector("examples/buyer/connector.properties");
+        String out = capture(() -> ApplicationServer.current().request("OrderStatus", "prealm_1",
+                new File("examples/buyer/orderstatus.table"), false, 0));
+        assertTrue(out, out.contains("executeCollaboration OrderStatusCollab: vrealm_1_prealm_1_OrderStatus.Retrieve"));
+        assertTrue(out, out.contains("EventSource = ibm:OrderStatus"));
+        assertTrue(out, out.contains("UniqueName = jdoe"));
+        assertTrue(out, out.contains("[application] created ibm.OrderStatus {Status=Shipped, OrderID=PO-1001, Lines=[{Item=Paper, LineNumber=1}]}"));
+        assertTrue(out, out.contains("[application] created ibm.OrderReply {Message=1 order found}"));
+        assertTrue(out, out.contains("[application] reply OrderStatus: {Message=1 order found}"));
+    }
+
+    @Test
+    public void asynchronousRequestIsAnsweredThroughTheCallback() throws Exception {
+        connector("examples/buyer/connector.properties");
+        String out = capture(() -> {
+            ApplicationServer.current().request("OrderStatus", "prealm_1", new File("examples/buyer/orderstatus.table"), true, 20);
+            // the reply's objects are created on the adapter's threads
+            for (int i = 0; i < 100 && ApplicationServer.current().manager().getApplication().log.stream()
+                    .noneMatch(l -> l.startsWith("created ibm.OrderStatus")); i++) Thread.sleep(50);
+            return null;
+        });
+        assertTrue(out, out.contains("gotApplEvent: vrealm_1_prealm_1_OrderStatus.Retrieve"));
+        assertTrue(out, out.contains("  ReplyKey = node1_"));
+        assertTrue(out, out.contains("[application] created ibm.OrderStatus {Status=Shipped, OrderID=PO-1001, Lines=[{Item=Paper, LineNumber=1}]}"));
+        assertTrue(out, out.contains("[application] onReply OrderStatus"));
+    }
+
+    @Test
+    public void subscribeBOCreatesTheObjectsInTheApplication() throws Exception {
+        String out = connector("examples/buyer/connector.properties", "verb", "examples/buyer/supplier.bo");
+        assertTrue(out, out.contains("[application] created ibm.Supplier {UniqueName=S-42, Name=Acme Paper}"));
+        assertTrue(out, out.contains("[application] created ibm.Supplier {UniqueName=S-43, Name=Blue Inks}"));
+        assertTrue(out, out.contains("doVerbFor vrealm_1_prealm_1_SupplierUpdate.Create: 0"));
+    }
+
+    @Test
+    public void subscribeToAPartitionWithoutTheMessageFails() throws Exception {
+        File bo = File.createTempFile("supplier", ".bo");
+        try (Writer w = new FileWriter(bo)) {
+            w.write("vrealm_1_prealm_1_SupplierUpdate.Create\nTopicName=SupplierUpdate\nPartition=prealm_9\n"
+                    + "SubscribeSchema[0].UniqueName=S-1\n");
+        }
+        String out = connector("examples/buyer/connector.properties", "verb", bo.getPath());
+        assertTrue(out, out.contains("doVerbFor vrealm_1_prealm_1_SupplierUpdate.Create failed: VerbProcessingFailedException"));
+        assertTrue(out, out.contains("ABMessageConfigurationNotFoundException"));
+        assertFalse(out, out.contains("created ibm.Supplier"));
+        bo.delete();
+    }
+}
