@@ -27,7 +27,10 @@ public class Harness {
             List<String> cmd = new ArrayList<>();
             cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
             cmd.add("-cp");
-            cmd.add(System.getProperty("java.class.path"));
+            StringBuilder cp = new StringBuilder();
+            for (String e : System.getProperty("java.class.path").split(File.pathSeparator))
+                cp.append(cp.length() == 0 ? "" : File.pathSeparator).append(new File(e).getAbsolutePath());
+            cmd.add(cp.toString());
             cmd.add(Harness.class.getName());
             for (int i = 2; i < args.length; i++) cmd.add(args[i]);
             Process p = new ProcessBuilder(cmd).directory(new File(args[1])).redirectErrorStream(true).start();
