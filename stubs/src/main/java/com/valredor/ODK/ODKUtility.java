@@ -9,13 +9,16 @@ import stubhost.Host;
 
 /**
  * The ODK's services to an agent: the values of its properties and the answers to business-object-specific
- * questions (both from the host's properties, a name given more than once giving several values), messages,
- * tracing and status messages.
+ * questions (both from the host's properties, a name given more than once giving several values; the k-th time a
+ * business-object-specific question is asked, "name.k" answers it when the host has it), messages, tracing and
+ * status messages.
  */
 public class ODKUtility {
     private static final ODKUtility instance = new ODKUtility();
     private final Map<String, AgentProperty> agentProps = new HashMap<>();
     private final Map<String, AgentProperty> boSpecific = new HashMap<>();
+    private final Map<String, Integer> asked = new HashMap<>();
+    private Host askedBy;
 
     public static ODKUtility getODKUtility() { return instance; }
 
@@ -28,6 +31,11 @@ public class ODKUtility {
     private static AgentProperty answer(AgentProperty p) {
         List<String> values = Host.get().getValues(p.propName);
         if (!values.isEmpty()) p.allValues = values.toArray();
+        // a file (8) or directory (9) property is answered as a file chooser does: with an absolute path, a relative
+        // one being taken from the properties file's folder
+        if ((p.type == 8 || p.type == 9) && p.allValues != null)
+            for (int i = 0; i < p.allValues.length; i++)
+                if (p.allValues[i] != null) p.allValues[i] = Host.get().resolve(p.allValues[i].toString()).getAbsolutePath();
         return p;
     }
 
@@ -43,9 +51,17 @@ public class ODKUtility {
 
     public void getBOSpecificProps(AgentProperty[] props, String intro, String param) throws ODKException {
         if (intro != null) sendMsg(intro + (param != null ? " " + param : ""), 0L);
+        if (askedBy != Host.get()) {
+            asked.clear();
+            askedBy = Host.get();
+        }
+        Map<String, Integer> turn = new HashMap<>();
         for (AgentProperty p : props) {
             if (p == null) continue;
-            answer(p);
+            int k = turn.computeIfAbsent(p.propName, n -> asked.merge(n, 1, Integer::sum));
+            List<String> values = Host.get().getValues(p.propName + "." + k);
+            if (!values.isEmpty()) p.allValues = values.toArray();
+            else answer(p);
             if (p.isRequired && (p.allValues == null || p.allValues.length == 0))
                 throw new ODKException("No answer for " + p.propName);
             boSpecific.put(p.propName, p);

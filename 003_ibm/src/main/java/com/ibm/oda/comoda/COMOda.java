@@ -407,8 +407,8 @@ public class COMOda extends ODKAgentBase {
 		}
 
 		try {
-			String commands[] = { "jar", "cvf", jarFileName,
-					(packageName + File.separator + STAR) };
+			String commands[] = { "jar", "cvf", new File(jarFileName).getAbsolutePath(),
+					packageName };
 			execAndWaitFor(commands, env, directory);
 		} catch (IOException ie) {
 			throw new IOException(odkUtil.getMsg(1036, 6, ie.getMessage()));
@@ -509,9 +509,9 @@ public class COMOda extends ODKAgentBase {
 		String baseName = st.nextToken();
 		String classFile = baseName + CLASS_FILE_EXTENSION;
 
-		// The classpath is the working directory plus this JVM's class path, wrapped in quotes.
-		String currentPath = "\"." + File.pathSeparator
-				+ System.getProperty("java.class.path") + "\"";
+		// The classpath is the working directory plus this JVM's class path.
+		String currentPath = "." + File.pathSeparator
+				+ System.getProperty("java.class.path");
 
 		/* create & execute the compile command */
 		String[] commands = new String[4];
