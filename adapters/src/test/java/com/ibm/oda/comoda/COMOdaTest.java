@@ -27,7 +27,7 @@ public class COMOdaTest {
         LauncherRun r = oda("examples/com/oda.properties");
         assertEquals(r.out, 0, r.status);
         assertTrue(r.out, r.out.contains("tree (root):\n  Calculator + *  - COMponent\n"));
-        assertTrue(r.out, r.out.contains("tree Calculator:\n  Add +  - Method\n  Sum +  - Method\n  Multiply +  - Method\n"));
+        assertTrue(r.out, r.out.contains("tree Calculator:\n  Add *  - Method\n  Sum *  - Method\n  Multiply *  - Method\n"));
         String defs = r.out.substring(r.out.indexOf("[BusinessObjectDefinition]"));
         assertTrue(defs.contains("Name=COM_Calculator\nVersion=1.0.0\nAppSpecificInfo=proxy_class=calc.Calculator\n"));
         assertTrue(defs.contains("Name=Total\nType=Integer\n"));
