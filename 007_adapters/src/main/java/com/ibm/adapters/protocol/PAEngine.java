@@ -264,4 +264,14 @@ public abstract class PAEngine implements ProtocolAdapterConstants
   {
     return paAgent;
   }
+
+  /**
+   * Get reference to the Protocol Listener Framework.
+   * 
+   * @return PAProtocolListenerFramework
+   */
+  public PAProtocolListenerFramework getPAPLF()
+  {
+    return paPlf;
+  }
 }

@@ -602,4 +602,9 @@ public abstract class PAProtocolHandlerFramework implements ProtocolAdapterConst
   {
     this.consumesAllowed = consumesAllowed;
   }
+
+  public CWConnectorBusObj getConfigurationMetaObject()
+  {
+    return configurationMetaObject;
+  }
 }

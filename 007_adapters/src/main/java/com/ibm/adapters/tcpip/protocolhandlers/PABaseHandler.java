@@ -1014,7 +1014,7 @@ asyncRequest) throws TCPIPException {
 		}
 		
 		}else{
-			message = CWConnectorUtil.generateMsg(51064,6,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
+			String message = CWConnectorUtil.generateMsg(51064,6,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
 			this.handlerName);
 			CWConnectorUtil.logMsg(message);
 			throw new TCPIPException(message, 0);
