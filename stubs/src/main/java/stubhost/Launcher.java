@@ -29,7 +29,8 @@ public class Launcher {
     public static void main(String[] args) throws Exception {
         int status = run(args);
         System.out.flush();
-        if (status != 0) System.exit(status < 0 ? -status : status);
+        // The host ends the process after the run, as it does after a connector's terminate (threads may remain).
+        System.exit(status < 0 ? -status : status);
     }
 
     public static int run(String[] args) throws Exception {

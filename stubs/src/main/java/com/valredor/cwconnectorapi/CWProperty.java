@@ -16,7 +16,8 @@ public class CWProperty {
     }
 
     public String getName() { return name; }
-    public String[] getStringValues() { return values.toArray(new String[0]); }
+    /** The values, or null when the property has none. */
+    public String[] getStringValues() { return values.isEmpty() ? null : values.toArray(new String[0]); }
     public boolean getEncryptionFlag() { return false; }
     public boolean hasChildren() { return !children.isEmpty(); }
     public boolean hasValue() { return !values.isEmpty(); }

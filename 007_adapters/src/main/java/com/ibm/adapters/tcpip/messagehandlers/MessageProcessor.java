@@ -983,9 +983,9 @@ public class MessageProcessor implements ProtocolAdapterConstants, Runnable{
 				// The error class is told whether the failure happened on the inbound event or
 				// while building the response. Any other direction value skips it, but the
 				// exception is still rethrown.
-				if (eventInfo.direction.equals("In")) {
+				if ("In".equals(eventInfo.direction)) {
 					PABoUtil.invokeEventErrorClass(eventInfo.originalEvent, ipBO.dump().getBytes(charset), "MessageHandler", tcEx, "event", eventInfo.oStrm);
-				} else if (eventInfo.direction.equals("Out")) {
+				} else if ("Out".equals(eventInfo.direction)) {
 					PABoUtil.invokeEventErrorClass(eventInfo.originalEvent, ipBO.dump().getBytes(charset), "MessageHandler", tcEx, "responseToEvent", eventInfo.oStrm);
 				}
 			} catch (UnsupportedEncodingException ex) {
