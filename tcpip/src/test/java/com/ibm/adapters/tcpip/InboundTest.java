@@ -1,0 +1,24 @@
+package com.ibm.adapters.tcpip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import stubhost.LauncherRun;
+
+/** Job 1: two LLP frames on one connection; the Patient becomes an event, the Order goes to the collaboration and its reply comes back framed. */
+public class InboundTest {
+    @Test
+    public void twoFramesOnOneConnection() throws Exception {
+        LauncherRun run = LauncherRun.start("connector", "com.ibm.adapters.tcpip.TAAgent", "examples/tcpip/inbound.properties",
+                "poll", "wait", "3", "terminate");
+        String reply = LLPClient.send(47411, LLPClient.SOB + "<Patient verb=\"Create\"><Id>7</Id><Name>Ann Lee</Name></Patient>" + LLPClient.EOB
+                + LLPClient.SOB + "<Order verb=\"Create\"><OrderId>B-2</OrderId><Item>pump</Item><Quantity>1</Quantity></Order>" + LLPClient.EOB, 2500);
+        String out = run.finish();
+        assertEquals(0, run.status());
+        assertTrue(out, out.contains("gotApplEvent: Patient.Create\nPatient (Create)\n  Id = 7\n  Name = Ann Lee"));
+        assertTrue(out, out.contains("executeCollaboration OrderCollab: Order.Create\nOrder (Create)\n  OrderId = B-2\n  Item = pump"));
+        assertTrue(reply, reply.startsWith(LLPClient.SOB + "<?xml") && reply.endsWith("</Order>\n" + LLPClient.EOB));
+        assertTrue(reply, reply.contains("<OrderId>B-2</OrderId>"));
+    }
+}
