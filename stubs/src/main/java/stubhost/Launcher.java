@@ -30,7 +30,8 @@ public class Launcher {
     public static void main(String[] args) throws Exception {
         int status = run(args);
         System.out.flush();
-        if (status != 0) System.exit(status < 0 ? -status : status);
+        // The host ends the process after the run, as it does after a connector's terminate (threads may remain).
+        System.exit(status < 0 ? -status : status);
     }
 
     public static int run(String[] args) throws Exception {
@@ -133,6 +134,18 @@ public class Launcher {
         }
     }
 
+    /** Sets the "path=value" lines of a BO file (the first line, its name, is skipped) into the BO. */
+    public static void fillBO(String file, BusinessObject bo) throws Exception {
+        boolean named = false;
+        for (String line : java.nio.file.Files.readAllLines(new File(file).toPath())) {
+            String t = line.trim();
+            if (t.isEmpty() || t.startsWith("#")) continue;
+            int eq = line.indexOf('=');
+            if (named && eq > 0) bo.setAttributeWithCreate(line.substring(0, eq).trim(), line.substring(eq + 1));
+            named = true;
+        }
+    }
+
     private static int oda(Host host, String cls) throws Exception {
         Object agent = Class.forName(cls).getDeclaredConstructor().newInstance();
         ODKUtility util = ODKUtility.getODKUtility();
@@ -157,7 +170,14 @@ public class Launcher {
                     defs = ((ODKAgentBase) agent).generateDefs(n);
                 } else {
                     ContentMetaData cmd = ((IGeneratesBoDefs) agent).generateBoDefs(n);
-                    defs = ((IGeneratesBoDefs) agent).getBoDefs(cmd.handle);
+                    if (cmd.handle >= 0) {
+                        defs = ((IGeneratesBoDefs) agent).getBoDefs(cmd.handle);
+                    } else {
+                        // no handle for the lot: the count definitions are fetched one by one, by index
+                        List<BusObjDef> all = new ArrayList<>();
+                        for (int k = 0; k < cmd.count; k++) all.addAll(java.util.Arrays.asList(((IGeneratesBoDefs) agent).getBoDefs(k)));
+                        defs = all.toArray(new BusObjDef[0]);
+                    }
                 }
                 String text = DefWriter.write(defs);
                 host.out.print(text);
