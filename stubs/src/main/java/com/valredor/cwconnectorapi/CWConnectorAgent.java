@@ -74,11 +74,25 @@ public abstract class CWConnectorAgent {
 
     public int gotApplEvent(CWConnectorBusObj bo) { return gotApplEvent(bo.getBOIForWSConn()); }
 
-    /** Publishes an event: recorded and printed when some collaboration subscribes to it. */
+    /**
+     * Publishes an event: recorded and printed when some collaboration subscribes to it. With
+     * HostCollaborationReply set, the collaboration then answers it (on its own thread): the event, with the
+     * reply file's attribute lines put into it, goes to the agent's BO handler.
+     */
     public int gotApplEvent(CxCommon.BusinessObjectInterface bo) {
         if (!isSubscribed(bo.getName(), bo.getVerb())) return NO_SUBSCRIPTION_FOUND;
         Host.get().events.add((CxCommon.BusinessObject) bo);
         Host.get().out.println("gotApplEvent: " + bo.getName() + "." + bo.getVerb() + "\n" + bo.dump());
+        String reply = Host.get().getProperty("HostCollaborationReply");
+        if (reply != null)
+            new Thread(() -> {
+                try {
+                    stubhost.Launcher.fillBO(Host.get().resolve(reply).getPath(), (CxCommon.BusinessObject) bo);
+                    stubhost.Launcher.verb(Host.get(), this, (CxCommon.BusinessObject) bo);
+                } catch (Exception e) {
+                    Host.get().log("Collaboration reply " + reply + " failed: " + e);
+                }
+            }).start();
         return SUCCEED;
     }
 
