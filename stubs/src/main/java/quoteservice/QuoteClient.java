@@ -37,7 +37,7 @@ public class QuoteClient implements Runnable {
                     Message reply = session.createReceiver(replies).receive(20000);
                     host.log(reply == null ? "QuoteClient: no reply" : "QuoteClient reply: " + ((TextMessage) reply).getText());
                 } catch (Exception e) {
-                    host.log("QuoteClient: " + e);
+                    host.log("QuoteClient: no reply: " + e.getMessage());
                 }
             });
             t.setDaemon(true);
