@@ -2,13 +2,13 @@
 package ariba.integration.application;
 
 import ariba.integration.core.Message;
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 import java.util.Map;
 
 /** The application: the objects stored in it and the messages delivered to it, each printed as it happens. */
 public class Application {
-    public final List<String> log = new ArrayList<>();
+    public final List<String> log = new CopyOnWriteArrayList<>(); // the adapter's threads write while others read
 
     public MessageContext initMessageContext(Message message) { return new MessageContext(message); }
 
