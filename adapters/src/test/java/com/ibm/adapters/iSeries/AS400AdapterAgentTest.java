@@ -12,6 +12,7 @@ import java.io.PrintStream;
 import org.junit.Test;
 import stubhost.Host;
 import stubhost.Launcher;
+import stubhost.LauncherRun;
 
 /** The iSeries connector as the launcher runs it, on examples/iseries. */
 public class AS400AdapterAgentTest {
@@ -24,15 +25,9 @@ public class AS400AdapterAgentTest {
         args[1] = AGENT;
         args[2] = DIR + "connector.properties";
         System.arraycopy(commands, 0, args, 3, commands.length);
-        PrintStream old = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true));
-        try {
-            assertEquals(0, Launcher.run(args));
-        } finally {
-            System.setOut(old);
-        }
-        return buf.toString();
+        LauncherRun r = LauncherRun.run(args);
+        assertEquals(0, r.status);
+        return r.out;
     }
 
     @Test

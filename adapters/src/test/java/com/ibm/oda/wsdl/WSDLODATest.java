@@ -5,15 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import CxCommon.BusinessObject;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.Test;
 import stubhost.Host;
-import stubhost.Launcher;
+import stubhost.LauncherRun;
 
 /** The WSDL ODA run as the launcher's oda mode runs it, on examples/wsdl. */
 public class WSDLODATest {
@@ -23,15 +21,9 @@ public class WSDLODATest {
     private int status;
 
     private String oda(String properties) throws Exception {
-        PrintStream old = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true));
-        try {
-            status = Launcher.run(new String[] {"oda", ODA, properties});
-        } finally {
-            System.setOut(old);
-        }
-        return buf.toString();
+        LauncherRun r = LauncherRun.run("oda", ODA, properties);
+        status = r.status;
+        return r.out;
     }
 
     /** A copy of an example's properties with some lines added (later values of the ODA's properties win). */

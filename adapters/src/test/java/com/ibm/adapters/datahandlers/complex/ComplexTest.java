@@ -2,24 +2,14 @@ package com.ibm.adapters.datahandlers.complex;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import org.junit.Test;
-import stubhost.Launcher;
+import stubhost.LauncherRun;
 
 /** The Complex data handler as the launcher runs it on examples/complex. */
 public class ComplexTest {
 
     private static String launch(String... args) throws Exception {
-        PrintStream old = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true, "UTF-8"));
-        try {
-            Launcher.run(args);
-        } finally {
-            System.setOut(old);
-        }
-        return buf.toString("UTF-8");
+        return LauncherRun.run(args).out;
     }
 
     @Test

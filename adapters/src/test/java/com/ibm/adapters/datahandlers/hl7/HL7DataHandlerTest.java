@@ -5,25 +5,15 @@ import static org.junit.Assert.*;
 import CxCommon.BusinessObjectInterface;
 import com.valredor.DataHandlers.DataHandler;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import org.junit.Test;
 import stubhost.Host;
-import stubhost.Launcher;
+import stubhost.LauncherRun;
 
 /** The HL7 data handler as the launcher runs it on examples/hl7. */
 public class HL7DataHandlerTest {
 
     private static String launch(String... args) throws Exception {
-        PrintStream old = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true, "UTF-8"));
-        try {
-            Launcher.run(args);
-        } finally {
-            System.setOut(old);
-        }
-        return buf.toString("UTF-8");
+        return LauncherRun.run(args).out;
     }
 
     private static DataHandler handler() throws Exception {
