@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.adapters.protocol.PAAgent;
 import com.sun.net.httpserver.HttpServer;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -26,7 +24,8 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 import org.junit.Test;
 import stubhost.Host;
-import stubhost.Launcher;
+import stubhost.LauncherRun;
+import stubhost.LauncherRun.Client;
 
 /** The HTTP adapter's jobs, from the launcher on the files in examples/http (servers on loopback only). */
 public class HAAgentTest {
@@ -139,46 +138,14 @@ public class HAAgentTest {
         assertTrue(out, out.contains("Connection refused"));
     }
 
-    interface Client {
-        void run() throws Exception;
-    }
-
     /** Runs the launcher on the agent and returns what it printed; a client runs while the agent waits. */
     private static String runConnector(String props, Client client, String... commands) throws Exception {
-        PrintStream saved = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true, "ISO-8859-1"));
-        try {
-            String[] args = {"connector", HAAgent.class.getName(), props, "poll", "wait", "3", "terminate"};
-            if (client == null) {
-                args = java.util.Arrays.copyOf(args, 3 + commands.length);
-                System.arraycopy(commands, 0, args, 3, commands.length);
-                Launcher.run(args);
-            } else {
-                String[] a = args;
-                Exception[] failed = new Exception[1];
-                Thread t = new Thread(() -> {
-                    try {
-                        Launcher.run(a);
-                    } catch (Exception e) {
-                        failed[0] = e;
-                    }
-                });
-                t.start();
-                for (int i = 0; i < 200 && !buf.toString("ISO-8859-1").contains("pollForEvents"); i++) Thread.sleep(25);
-                try {
-                    client.run();
-                } catch (Exception | AssertionError e) {
-                    throw new AssertionError(buf.toString("ISO-8859-1"), e);
-                } finally {
-                    t.join(20000);
-                }
-                if (failed[0] != null) throw failed[0];
-            }
-        } finally {
-            System.setOut(saved);
+        String[] args = {"connector", HAAgent.class.getName(), props, "poll", "wait", "3", "terminate"};
+        if (client == null) {
+            args = java.util.Arrays.copyOf(args, 3 + commands.length);
+            System.arraycopy(commands, 0, args, 3, commands.length);
         }
-        String out = buf.toString("ISO-8859-1");
+        String out = LauncherRun.run(client, 20000, args).out;
         assertTrue(out, out.contains("init: 0") && out.contains("terminate: 0"));
         return out;
     }

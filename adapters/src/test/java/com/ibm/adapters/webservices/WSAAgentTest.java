@@ -3,10 +3,8 @@ package com.ibm.adapters.webservices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -15,7 +13,8 @@ import java.nio.file.Paths;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import stubhost.Launcher;
+import stubhost.LauncherRun;
+import stubhost.LauncherRun.Client;
 
 /** The Web Services adapter's jobs, from the launcher on the files in examples/webservices (loopback and vm:// only). */
 public class WSAAgentTest {
@@ -85,10 +84,6 @@ public class WSAAgentTest {
         assertTrue(out, out.contains("  Response:\n    Quote_getQuoteResponse (Create)\n      price = 21.75\n"));
     }
 
-    interface Client {
-        void run() throws Exception;
-    }
-
     private static String read(String file) throws Exception {
         return new String(Files.readAllBytes(Paths.get(DIR + file)), StandardCharsets.UTF_8);
     }
@@ -100,29 +95,7 @@ public class WSAAgentTest {
         args[1] = AGENT;
         args[2] = DIR + props;
         System.arraycopy(commands, 0, args, 3, commands.length);
-        PrintStream saved = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true, "UTF-8"));
-        try {
-            Exception[] failed = new Exception[1];
-            Thread t = new Thread(() -> {
-                try {
-                    Launcher.run(args);
-                } catch (Exception e) {
-                    failed[0] = e;
-                }
-            });
-            t.start();
-            if (client != null) {
-                for (int i = 0; i < 200 && !buf.toString("UTF-8").contains("pollForEvents"); i++) Thread.sleep(25);
-                client.run();
-            }
-            t.join(30000);
-            if (failed[0] != null) throw failed[0];
-        } finally {
-            System.setOut(saved);
-        }
-        String out = buf.toString("UTF-8");
+        String out = LauncherRun.run(client, 30000, args).out;
         assertTrue(out, out.contains("init: 0") && out.contains("terminate: 0"));
         return out;
     }
