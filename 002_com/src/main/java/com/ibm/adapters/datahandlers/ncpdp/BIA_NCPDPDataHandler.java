@@ -1006,7 +1006,10 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
       } 
       else
       { 
-			 	// Other segments
+			 	// Other segments. The segment ID is written once, before the fields. Each field is then
+			 	// written as FS, field ID and value. For example, "AM07" with field "D7" and value "123"
+			 	// gives "AM07" FS "D7123".
+    		outMsgBuf.append(segId);
     		for(int objAttrCnt = 0; objAttrCnt < (segBO.getAttrCount() - 1); objAttrCnt++) 
     		{
     			CxObjectAttr objAttr = segBO.getAttrDesc(objAttrCnt);
@@ -1016,12 +1019,6 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
          	{
             if(!segBO.isIgnore(objAttrCnt)) 
             {
-            	// The segment ID is written before the first field. Each field is then written as
-            	// FS, field ID and value. For example, "AM07" with field "D7" and value "123"
-            	// gives "AM07" FS "D7123".
-            	if(objAttrCnt == 0) 
-            		outMsgBuf.append(segId);
-        	   
         	    outMsgBuf.append('\u001c');
         	    outMsgBuf.append(fieldID); 
 

@@ -18,8 +18,12 @@ public class BIA_NCPDPDataHandlerTest {
         return LauncherRun.run("datahandler", HANDLER, PROPS, file);
     }
 
+    private static String read(String file) throws Exception {
+        return new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.ISO_8859_1);
+    }
+
     private static String claim() throws Exception {
-        return new String(Files.readAllBytes(Paths.get("examples/ncpdp/claim.txt")), StandardCharsets.ISO_8859_1);
+        return read("examples/ncpdp/claim.txt");
     }
 
     private static String write(String text) throws Exception {
@@ -39,6 +43,11 @@ public class BIA_NCPDPDataHandlerTest {
         assertTrue(r.out, r.out.indexOf("RxReferenceNumber = 000001") < r.out.indexOf("RxReferenceNumber = 000002"));
         assertTrue(r.out, r.out.contains("LastName = DOE"));
         assertTrue(r.out, r.out.endsWith("String:\n" + claim() + "\n"));
+        // The last claim's AM11 has no D9, its first field; its segment ID is still written.
+        r = parse("examples/ncpdp/claim-am11-first-field-absent.txt");
+        assertEquals(r.out, 0, r.status);
+        assertTrue(r.out, r.out.contains("GrossAmountDue = 2999{"));
+        assertTrue(r.out, r.out.endsWith("String:\n" + read("examples/ncpdp/claim-am11-first-field-absent.txt") + "\n"));
     }
 
     @Test
