@@ -105,7 +105,7 @@ public class WSDLODA extends ODKAgentBase
   private static String msg = new String();
   private static HashMap spList = null;
   /**
-   * Only the WSDL URL path sets this map, and cleanupCach does not reset it.
+   * Set from the document read, on the WSDL URL and registry paths; cleanupCach does not reset it.
    */
   private static Map fNSPrefixToNSMap;
 
@@ -1030,6 +1030,7 @@ public class WSDLODA extends ODKAgentBase
       WSDLServiceInfo serviceInfo = service.
           getServiceImplementation();
       WSDLDocument doc = serviceInfo.getWSDLDocument();
+      fNSPrefixToNSMap = doc.getDefinitions().getNamespaces();
       buildServiceList(doc);
       String filePath = serviceInfo.getWSDLFilename();
       if (filePath == null || filePath.indexOf("http") == -1) {

@@ -96,15 +96,18 @@ public class WSDLODATest {
 
     @Test
     public void theSameWsdlFoundInTheRegistryGivesTheSameDefinitions() throws Exception {
-        String out = oda("examples/wsdl/quote-uddi.properties");
+        // tracking.wsdl declares its prefixes on <definitions> only; its schema uses them
+        String out = oda("examples/wsdl/tracking-uddi.properties");
         assertEquals(out, 0, status);
-        assertTrue(out, out.contains("tree (root):\n  ExampleQuotes +  - Service Provider"));
-        assertTrue(out, out.contains("tree ExampleQuotes:\n  QuoteService +  - Web Service"));
-        assertTrue(out, out.contains("tree ExampleQuotes:QuoteService:QuotePort:QuoteBinding:\n  getQuote + *  - Binding Operation"));
-        assertTrue(out, out.contains("(15 definitions)"));
-        String file = oda("examples/wsdl/quote.properties");
-        for (String line : file.split("\n"))
-            if (line.startsWith("Name=SOAP_")) assertTrue(line, out.contains(line + "\n"));
+        assertTrue(out, out.contains("tree (root):\n  ExampleParcels +  - Service Provider"));
+        assertTrue(out, out.contains("tree ExampleParcels:\n  TrackingService +  - Web Service"));
+        assertTrue(out, out.contains("tree ExampleParcels:TrackingService:TrackingPort:TrackingSoapBinding:\n"
+                + "  trackParcel + *  - Binding Operation\n  listDeliveries + *  - Binding Operation"));
+        assertTrue(out, out.contains("(12 definitions)"));
+        String file = oda(variant("examples/wsdl/tracking-uddi.properties", "tracking-file", "WSDL_URL=examples/wsdl/tracking.wsdl",
+                "UDDI_InquiryAPI_URL=", "HostTreeNodes=", "HostGenerate=TrackingService:TrackingPort:TrackingSoapBinding:listDeliveries"));
+        assertEquals(file, 0, status);
+        assertTrue(out, out.contains(file.substring(file.indexOf("[BusinessObjectDefinition]")).trim() + "\n"));
     }
 
     @Test
