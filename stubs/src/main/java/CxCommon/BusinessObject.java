@@ -44,7 +44,6 @@ public class BusinessObject implements BusinessObjectInterface {
     public String[] getSupportedVerbs() { return spec.verbs.keySet().toArray(new String[0]); }
     public String getLocale() { return locale; }
     public void setLocale(String locale) { this.locale = locale; }
-    public String getEventId() { return eventId; }
     public void setEventId(String id) { this.eventId = id; }
     public BusinessObject getParentBusinessObject() { return parent; }
     public void setParent(BusinessObject p) { this.parent = p; }

@@ -103,7 +103,6 @@ public class Host {
 
     public Repository repository() { return repository; }
     public int traceLevel() { return traceLevel; }
-    public void setTraceLevel(int level) { traceLevel = level; }
     public CWConnectorAgent agent() { return agent; }
     public void setAgent(CWConnectorAgent a) { agent = a; }
 

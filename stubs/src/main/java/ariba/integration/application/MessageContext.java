@@ -27,7 +27,6 @@ public class MessageContext {
 
     public Message getMessage() { return message; }
     public void setAutoCommit(boolean on) { autoCommit = on; }
-    public MessagingException getFatalException() { return fatal; }
 
     public void setFatalException(MessagingException e) {
         fatal = e;

@@ -14,6 +14,4 @@ public class ConfigurationException extends Exception {
         super(msg, cause);
         this.code = code;
     }
-
-    public int getCode() { return code; }
 }

@@ -32,6 +32,5 @@ public class Message {
     public Object getReplyData() { return replyData; }
     public void setReplyData(Object o) { replyData = o; }
     public Object getErrorData() { return errorData; }
-    public void setErrorData(Object o) { errorData = o; }
     public String toString() { return "Message(" + getTopic() + ")"; }
 }

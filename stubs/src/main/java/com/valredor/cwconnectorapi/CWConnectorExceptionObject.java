@@ -9,9 +9,7 @@ public class CWConnectorExceptionObject {
     public String getExpl() { return expl; }
     public void setExpl(String e) { expl = e; }
     public int getMsgNumber() { return msgNumber; }
-    public void setMsgNumber(int n) { msgNumber = n; }
     public int getStatus() { return status; }
     public void setStatus(int s) { status = s; }
-    public int getMsgType() { return msgType; }
     public void setMsgType(int t) { msgType = t; }
 }

@@ -62,11 +62,6 @@ public class TypeMapDatabase
         attributeTypes.put(name, new Integer(attributeType));
     }
 
-    public String getInvocationType()
-    {
-        return invocationType;
-    }
-
     /**
      * The attribute type code for a type name. A holder takes the code of its element type, an
      * array is a child object. An unknown name throws.

@@ -14,16 +14,23 @@ public class BusObjMinimalExtractorTest {
     private static final String TOOL = "com.ibm.adapters.utils.busobjextractor.BusObjMinimalExtractor";
     private static final String IN = "examples/boextractor/Orders.in";
 
-    private static List<String> extract(String... options) throws Exception {
+    /** The lines the tool writes. */
+    private static List<String> output(String... options) throws Exception {
         File out = File.createTempFile("extract", ".in");
         List<String> args = new ArrayList<>(Arrays.asList("run", TOOL, "-i", IN, "-o", out.getPath()));
         args.addAll(Arrays.asList(options));
         LauncherRun.run(args.toArray(new String[0]));
-        List<String> names = new ArrayList<>();
         List<String> lines = Files.readAllLines(out.toPath());
+        out.delete();
+        return lines;
+    }
+
+    /** The names of the definitions the tool writes, in order. */
+    private static List<String> extract(String... options) throws Exception {
+        List<String> names = new ArrayList<>();
+        List<String> lines = output(options);
         for (int i = 0; i + 1 < lines.size(); i++)
             if (lines.get(i).equals("[BusinessObjectDefinition]")) names.add(lines.get(i + 1).substring(5));
-        out.delete();
         return names;
     }
 
@@ -45,6 +52,7 @@ public class BusObjMinimalExtractorTest {
 
     @Test
     public void aNameNotInTheFileExtractsNothing() throws Exception {
-        assertEquals(new ArrayList<String>(), extract("-b", "Invoice"));
+        List<String> in = Files.readAllLines(new File(IN).toPath());
+        assertEquals(in.subList(0, in.indexOf("[BusinessObjectDefinition]")), output("-b", "Invoice"));
     }
 }

@@ -12,5 +12,4 @@ public class Locator {
     }
 
     public String getResourceURL() { return resourceURL; }
-    public String getLabel() { return label; }
 }

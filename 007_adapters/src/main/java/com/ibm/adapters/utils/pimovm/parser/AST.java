@@ -24,9 +24,5 @@ public abstract class AST {
 		return (AST) kids.get(i - 1);
 	}
 
-	public int kidCount() {
-		return kids.size();
-	}
-
 	public abstract Object accept(ASTVisitor v) throws PIMOException;
 }

@@ -13,8 +13,4 @@ public abstract class TokenTree extends AST {
 	public Symbol getSymbol() {
 		return token.getSymbol();
 	}
-
-	public Token getToken() {
-		return token;
-	}
 }
