@@ -29,9 +29,15 @@ import java.util.List;
 public class Launcher {
 
     public static void main(String[] args) throws Exception {
-        int status = run(args);
+        int status;
+        try {
+            status = run(args);
+        } catch (Throwable t) {
+            t.printStackTrace();
+            status = 1;
+        }
         System.out.flush();
-        // The host ends the process after the run, as it does after a connector's terminate (threads may remain).
+        // The host ends the process after the run, failed or not, as after a connector's terminate (threads may remain).
         System.exit(status < 0 ? -status : status);
     }
 

@@ -162,9 +162,31 @@ public class CWConnectorBusObj {
         return Boolean.parseBoolean(v.trim());
     }
 
-    public boolean getbooleanValue(int i) { return Boolean.parseBoolean(String.valueOf(string(i)).trim()); }
-    public int getintValue(int i) { return Integer.parseInt(string(i).trim()); }
-    public float getfloatValue(int i) { return Float.parseFloat(string(i).trim()); }
+    public boolean getbooleanValue(int i) throws AttributeNullValueException {
+        String v = string(i);
+        if (v == null) throw new AttributeNullValueException(spec(i).getName() + " has no value");
+        return Boolean.parseBoolean(v.trim());
+    }
+
+    public int getintValue(int i) throws AttributeNullValueException, AttributeValueException {
+        String v = string(i);
+        if (v == null) throw new AttributeNullValueException(spec(i).getName() + " has no value");
+        try {
+            return Integer.parseInt(v.trim());
+        } catch (NumberFormatException e) {
+            throw new AttributeValueException(spec(i).getName() + ": " + v + " is not a number");
+        }
+    }
+
+    public float getfloatValue(int i) throws AttributeNullValueException, AttributeValueException {
+        String v = string(i);
+        if (v == null) throw new AttributeNullValueException(spec(i).getName() + " has no value");
+        try {
+            return Float.parseFloat(v.trim());
+        } catch (NumberFormatException e) {
+            throw new AttributeValueException(spec(i).getName() + ": " + v + " is not a number");
+        }
+    }
 
     public double getdoubleValue(int i) throws AttributeNullValueException, AttributeValueException {
         String v = string(i);

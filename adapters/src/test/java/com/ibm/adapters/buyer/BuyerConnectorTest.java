@@ -166,8 +166,9 @@ public class BuyerConnectorTest {
     @Test
     public void subscribeBOCreatesTheObjectsInTheApplication() throws Exception {
         String out = connector("examples/buyer/connector.properties", "verb", "examples/buyer/supplier.bo");
+        // S-42's Integer Rating is empty: its object is created without it
         assertTrue(out, out.contains("[application] created ibm.Supplier {UniqueName=S-42, Name=Acme Paper}"));
-        assertTrue(out, out.contains("[application] created ibm.Supplier {UniqueName=S-43, Name=Blue Inks}"));
+        assertTrue(out, out.contains("[application] created ibm.Supplier {Rating=5, UniqueName=S-43, Name=Blue Inks}"));
         assertTrue(out, out.contains("doVerbFor vrealm_1_prealm_1_SupplierUpdate.Create: 0"));
     }
 
@@ -181,6 +182,7 @@ public class BuyerConnectorTest {
         String out = connector("examples/buyer/connector.properties", "verb", bo.getPath());
         assertTrue(out, out.contains("doVerbFor vrealm_1_prealm_1_SupplierUpdate.Create failed: VerbProcessingFailedException"));
         assertTrue(out, out.contains("ABMessageConfigurationNotFoundException"));
+        assertTrue(out, out.contains("No message configuration SupplierUpdate in partition prealm_9"));
         assertFalse(out, out.contains("created ibm.Supplier"));
         bo.delete();
     }
