@@ -157,45 +157,46 @@ public class CWConnectorBusObj {
     }
 
     public boolean getbooleanValue(String attrName) throws AttributeNotFoundException, AttributeNullValueException, WrongAttributeException {
-        String v = string(index(attrName));
-        if (v == null) throw new AttributeNullValueException(attrName + " has no value");
-        return Boolean.parseBoolean(v.trim());
+        return getbooleanValue(index(attrName));
     }
 
     public boolean getbooleanValue(int i) throws AttributeNullValueException {
-        String v = string(i);
-        if (v == null) throw new AttributeNullValueException(spec(i).getName() + " has no value");
-        return Boolean.parseBoolean(v.trim());
+        return Boolean.parseBoolean(present(i));
     }
 
     public int getintValue(int i) throws AttributeNullValueException, AttributeValueException {
-        String v = string(i);
-        if (v == null) throw new AttributeNullValueException(spec(i).getName() + " has no value");
         try {
-            return Integer.parseInt(v.trim());
+            return Integer.parseInt(present(i));
         } catch (NumberFormatException e) {
-            throw new AttributeValueException(spec(i).getName() + ": " + v + " is not a number");
+            throw notANumber(i);
         }
     }
 
     public float getfloatValue(int i) throws AttributeNullValueException, AttributeValueException {
-        String v = string(i);
-        if (v == null) throw new AttributeNullValueException(spec(i).getName() + " has no value");
         try {
-            return Float.parseFloat(v.trim());
+            return Float.parseFloat(present(i));
         } catch (NumberFormatException e) {
-            throw new AttributeValueException(spec(i).getName() + ": " + v + " is not a number");
+            throw notANumber(i);
         }
     }
 
     public double getdoubleValue(int i) throws AttributeNullValueException, AttributeValueException {
+        try {
+            return Double.parseDouble(present(i));
+        } catch (NumberFormatException e) {
+            throw notANumber(i);
+        }
+    }
+
+    /** The attribute's value, trimmed; an attribute with no value throws, as the framework's getters do. */
+    private String present(int i) throws AttributeNullValueException {
         String v = string(i);
         if (v == null) throw new AttributeNullValueException(spec(i).getName() + " has no value");
-        try {
-            return Double.parseDouble(v.trim());
-        } catch (NumberFormatException e) {
-            throw new AttributeValueException(spec(i).getName() + ": " + v + " is not a number");
-        }
+        return v.trim();
+    }
+
+    private AttributeValueException notANumber(int i) {
+        return new AttributeValueException(spec(i).getName() + ": " + string(i) + " is not a number");
     }
 
     public void setbooleanValue(String attrName, boolean v) { set(getAttrIndex(attrName), String.valueOf(v)); }
