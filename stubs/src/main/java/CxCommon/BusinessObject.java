@@ -20,7 +20,6 @@ public class BusinessObject implements BusinessObjectInterface {
     private final Object[] values;
     private String verb;
     private String locale = "en_US";
-    private String eventId;
     private BusinessObject parent;
 
     public BusinessObject(String name) {
@@ -44,7 +43,7 @@ public class BusinessObject implements BusinessObjectInterface {
     public String[] getSupportedVerbs() { return spec.verbs.keySet().toArray(new String[0]); }
     public String getLocale() { return locale; }
     public void setLocale(String locale) { this.locale = locale; }
-    public void setEventId(String id) { this.eventId = id; }
+    public void setEventId(String id) { } // the host reads no event id back
     public BusinessObject getParentBusinessObject() { return parent; }
     public void setParent(BusinessObject p) { this.parent = p; }
 

@@ -13,15 +13,14 @@ import java.util.Map;
 
 /**
  * The application's side of one message: objects the channel asks it to create (checked against the class
- * metadata of the message's variant), the reply it prepares, and a fatal exception. With auto-commit on, a
- * created object is stored in the application at once; otherwise when the context is released.
+ * metadata of the message's variant) and the reply it prepares; a fatal exception goes to the application's log.
+ * With auto-commit on, a created object is stored in the application at once; otherwise when the context is released.
  */
 public class MessageContext {
     private final Message message;
     private final List<Object[]> pending = new ArrayList<>();
     private boolean autoCommit = true;
     private Map replyParams;
-    private MessagingException fatal;
 
     public MessageContext(Message message) { this.message = message; }
 
@@ -29,7 +28,6 @@ public class MessageContext {
     public void setAutoCommit(boolean on) { autoCommit = on; }
 
     public void setFatalException(MessagingException e) {
-        fatal = e;
         AMFManager.getAMFManager().getApplication().record("fatal " + message.getTopic() + ": " + e.getMessage());
     }
 

@@ -3,15 +3,12 @@ package ariba.integration.core;
 
 public class ConfigurationException extends Exception {
     public static final int CodeUnClassifiedError = 0;
-    private final int code;
 
     public ConfigurationException(String msg, int code) {
         super(msg);
-        this.code = code;
     }
 
     public ConfigurationException(String msg, int code, Throwable cause) {
         super(msg, cause);
-        this.code = code;
     }
 }

@@ -3,7 +3,7 @@ package com.valredor.cwconnectorapi;
 
 public class CWConnectorExceptionObject {
     private String msg, expl;
-    private int msgNumber, status = -1, msgType;
+    private int msgNumber, status = -1;
     public String getMsg() { return msg; }
     public void setMsg(String m) { msg = m; }
     public String getExpl() { return expl; }
@@ -11,5 +11,5 @@ public class CWConnectorExceptionObject {
     public int getMsgNumber() { return msgNumber; }
     public int getStatus() { return status; }
     public void setStatus(int s) { status = s; }
-    public void setMsgType(int t) { msgType = t; }
+    public void setMsgType(int t) { } // the host reads no message type back
 }

@@ -4,11 +4,9 @@ package org.eclipse.webdav.internal.kernel;
 /** Names a resource by its URL; the label only describes it. */
 public class Locator {
     private final String resourceURL;
-    private final String label;
 
     public Locator(String resourceURL, String label) {
         this.resourceURL = resourceURL;
-        this.label = label;
     }
 
     public String getResourceURL() { return resourceURL; }
