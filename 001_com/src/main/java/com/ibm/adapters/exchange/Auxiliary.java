@@ -41,8 +41,8 @@ public class Auxiliary
 		//Parse the app-text.
 		StringTokenizer tokenizer = new StringTokenizer(strASIAppText, ";");
 		
-		// Stays null until a segment starting with the property name is found. The first such
-		// segment wins.
+		// Stays null until a segment that is the property name, optionally followed by '=', is
+		// found. The first such segment wins.
 		String strResult = null;
 		
 		// Segments are split on ";" and trimmed, and the tokenizer skips empty segments. For "a=1;
@@ -51,7 +51,9 @@ public class Auxiliary
 		{
 			String strTemp = tokenizer.nextToken();
 			strTemp = strTemp.trim();
-			if (strTemp.startsWith(strPropertyName))
+			if (strTemp.startsWith(strPropertyName)
+				&& (strTemp.length() == strPropertyName.length()
+					|| strTemp.substring(strPropertyName.length()).trim().startsWith("=")))
 			{
 				strResult = strTemp;
 				break;
@@ -339,7 +341,7 @@ public class Auxiliary
 		for (int i = 0; i < ca.length; i++){
 			// Both hex positions are tested only when they exist. "a%41b" gives "aAb", while "%4x"
 			// reads just "4" and keeps the "x".
-			if ((ca[i]) == '%') {
+			if ((ca[i]) == '%' && i + 1 < ca.length && Character.digit(ca[i + 1], 16) >= 0) {
 				// assume 1 hex char
 				int numHex = 1;
 			 	//  Check if there are 2 hex chars
