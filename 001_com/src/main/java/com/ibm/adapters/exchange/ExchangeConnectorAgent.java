@@ -708,11 +708,13 @@ public class ExchangeConnectorAgent extends CWConnectorAgent {
 								boName, 
 								verb); 
 
-							execStatus = UNSUBSCRIBED;
-							// An unsubscribed business object and verb is not an error. status
-							// goes back to 0, and the event is archived or flagged as
+							// An unsubscribed business object and verb is not an error. Unless an
+							// earlier error is set, the event is archived or flagged as
 							// Unsubscribed.
-							status = 0;
+							if (status == 0) {
+								execStatus = UNSUBSCRIBED;
+								status = 0;
+							}
 						}
 						else {
               busObj = null;
