@@ -325,9 +325,8 @@ public class
         JavaConnectorUtil.logMsg(JavaConnectorUtil.generateMsg(22007,
             6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, 1, msgInsertData
             ));
-        // An unrecognised type ends the whole fetch. Events already built in this loop are not
-        // handed to setEventsToProcess, and later messages are skipped.
-        return;
+        // An unrecognised type skips only this message; the other messages are still processed.
+        continue;
       }
 
       String eventID = message.get_ID();
@@ -493,18 +492,18 @@ public class
     else {
       WebDAVMessage[] messages = null;
       try {
-        // The id is matched anywhere in a subject, and the first match in listing order is
-        // updated. For example, id "7" with status -3 writes "7-ERROR_OBJECT_NOT_FOUND".
+        // The first message in listing order whose subject starts with "<eventId>-" is updated.
+        // For example, id "7" with status -3 writes "7-ERROR_OBJECT_NOT_FOUND".
         messages = this.getEventMessages(eventId);
+        WebDAVMessage message = findEventMessage(messages, eventId);
         // When no message matches, 23014 is logged with the id before the exception is raised.
-        if (messages.length <= 0) {
+        if (message == null) {
           Vector msgInserts = new Vector(1);
           msgInserts.add(eventId);
           JavaConnectorUtil.logMsg(JavaConnectorUtil.generateMsg(23014,
               6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, 1, msgInserts));
           throw new StatusChangeFailedException();
         }
-        WebDAVMessage message = messages[0];
         String eventStatus = this.getEventStatusString(status);
         message.set_Subject((eventId + DASH + eventStatus), davClient);
       }
@@ -734,10 +733,11 @@ public class
 
     try {
       String eventId = event.getEventID();
-      // Substring lookup: the first message whose subject contains eventId is the one rewritten to
+      // The first message whose subject starts with "<eventId>-" is the one rewritten to
       // "<eventId>-<status>".
       WebDAVMessage[] messages = this.getEventMessages(eventId);
-      if (messages.length <= 0) {
+      WebDAVMessage message = findEventMessage(messages, eventId);
+      if (message == null) {
         Vector msgInserts = new Vector(1);
         msgInserts.add(eventId);
         JavaConnectorUtil.logMsg(JavaConnectorUtil.generateMsg(23014,
@@ -747,7 +747,7 @@ public class
         throw new CWException();
 
       }
-      messages[0].set_Subject((eventId + DASH + status), davClient);
+      message.set_Subject((eventId + DASH + status), davClient);
     }
     catch (NullPointerException e) {
       Vector msgInserts = new Vector(3);
@@ -765,6 +765,17 @@ public class
       JavaConnectorUtil.logMsg(JavaConnectorUtil.generateMsg(22057, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, 1, msgInserts
           ));
     }
+  }
+
+  /*
+   * Returns the first message whose trimmed subject starts with "<eventId>-", or null.
+   */
+  private WebDAVMessage findEventMessage(WebDAVMessage[] messages, String eventId) {
+    for (int i = 0; i < messages.length; i++) {
+      if (messages[i].getSubject().trim().startsWith(eventId + DASH))
+        return messages[i];
+    }
+    return null;
   }
 
   /**

@@ -132,6 +132,15 @@ public class ExchangeConnectorAgentTest {
     }
 
     @Test
+    public void theStatusGoesToTheEventsOwnMessageOnly() throws Exception {
+        String store = new String(Files.readAllBytes(Paths.get(DIR + "mailstore.txt")), StandardCharsets.UTF_8)
+                .replace("2-READY_FOR_POLL", "21-READY_FOR_POLL");
+        LauncherRun r = connector(props("HostExchangeStore=" + temp(".txt", store)), "poll");
+        assertTrue(r.out, r.out.contains("PROPPATCH " + EVENTS + "1-READY_FOR_POLL.EML x0037001E=1-IN_PROGRESS"));
+        assertTrue(r.out, r.out.contains("PROPPATCH " + EVENTS + "21-READY_FOR_POLL.EML x0037001E=21-IN_PROGRESS"));
+    }
+
+    @Test
     public void verbsCreateRetrieveUpdateAndDeleteAnItem() throws Exception {
         LauncherRun r = connector(DIR + "exchange.properties", "verb", DIR + "create.bo", "verb", DIR + "retrieve.bo",
                 "verb", DIR + "update.bo", "verb", DIR + "retrieve.bo", "verb", DIR + "delete.bo", "verb", DIR + "retrieve.bo");
