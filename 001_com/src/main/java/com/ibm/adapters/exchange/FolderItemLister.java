@@ -118,13 +118,13 @@ public class FolderItemLister {
       case Node.ELEMENT_NODE:
         String nodeName = node.getNodeName();
         int indexOfColon = nodeName.indexOf(':');
-        // Element names are split at the first colon, so every element in the response is expected
-        // to carry a prefix. The prefix is then resolved through the document's own declarations,
+        // Element names are split at the first colon; an element without a prefix is only walked
+        // through. The prefix is then resolved through the document's own declarations,
         // so a response matches under whatever prefix the server bound to DAV:.
-        String prefix = nodeName.substring(0, indexOfColon);
+        String prefix = nodeName.substring(0, Math.max(indexOfColon, 0));
         String localName = nodeName.substring(indexOfColon+1);
         // The following if statement determines if we're looking at a "D:response" node.
-        if (nSAbbrevs.get(prefix).equalsIgnoreCase("DAV:") && 
+        if (indexOfColon >= 0 && nSAbbrevs.get(prefix).equalsIgnoreCase("DAV:") && 
             localName.equalsIgnoreCase("response")){  
 
           // Only the response's direct children are searched for href. The whole response node
@@ -133,6 +133,10 @@ public class FolderItemLister {
           while (innerNode != null) {
             nodeName = innerNode.getNodeName();
             indexOfColon = nodeName.indexOf(':');
+            if (indexOfColon < 0) {
+              innerNode = innerNode.getNextSibling();
+              continue;
+            }
             prefix = nodeName.substring(0, indexOfColon);
             localName = nodeName.substring(indexOfColon+1);
             if (nSAbbrevs.get(prefix).equalsIgnoreCase("DAV:") && 
