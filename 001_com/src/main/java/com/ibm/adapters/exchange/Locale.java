@@ -163,8 +163,8 @@ public class Locale {
     SimpleDateFormat webDAVDateFormat = new SimpleDateFormat(WEBDAV_DATEFORMAT);
     Date date = webDAVDateFormat.parse(webDAVDateStr);
     Calendar calendar = new GregorianCalendar();
-    // The zone and DST offsets are those of the default time zone at the current moment, not at
-    // the parsed date.
+    calendar.setTime(date);
+    // The zone and DST offsets are those of the default time zone at the parsed date.
     long adjust;  
     /* This inversion is necessary since
      * the default WebDAV date format GMT notation is being used.
@@ -190,8 +190,12 @@ public class Locale {
     ExchangeConnectorAgent.trace(4,
         "Entering Locale.userDateStrToWebDAVDateStr(String)");
     SimpleDateFormat simpleDateFormat = getUserDateFormat(userDateStr);
+    if (simpleDateFormat == null) {
+      throw new ParseException("Unparseable date: \"" + userDateStr + "\"", 0);
+    }
     Date date = simpleDateFormat.parse(userDateStr);
     Calendar calendar = new GregorianCalendar();
+    calendar.setTime(date);
     long adjust;  
     /* This inversion is necessary since
      * the default WebDAV date format GMT notation is being used.
