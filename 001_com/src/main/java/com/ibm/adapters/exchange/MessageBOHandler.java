@@ -106,7 +106,7 @@ public class MessageBOHandler extends BOHandlerBase {
 			return -1;
 		}
 
-		if (ret == 0) {
+		if (ret == 1) {
 			retRSD.setStatus(ret);
 			CWConnectorUtil.generateAndTraceMsg(1, 23002,
 					CWConnectorUtil.CONNECTOR_MESSAGE_FILE, boi.getName(), verb);
@@ -279,6 +279,7 @@ public class MessageBOHandler extends BOHandlerBase {
 			defaultAbbrevs.put("http://schemas.microsoft.com/exchange/", "f");
 			defaultAbbrevs.put("urn:schemas:calendar:", "d");
 			defaultAbbrevs.put("xml:", "c");
+			defaultAbbrevs.put("urn:schemas-microsoft-com:datatypes", "e");
 
 			// Actually gets the Map of namespaces to abbreviations
 			namespaceAbbrevs = getNSAbbrevs(boi, defaultAbbrevs);
