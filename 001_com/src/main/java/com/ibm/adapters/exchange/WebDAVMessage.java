@@ -91,9 +91,9 @@ public class WebDAVMessage
         if ( ( namespace_s + propName ).equalsIgnoreCase( prop ) )
 
         {
-          // The matched leaf must have a child node; its value, normally the text, is returned.
+          // The value of the matched leaf's first child, normally the text, is returned; an empty leaf gives null.
           if ( path.length == 1 )
-            return currentChild.getFirstChild().getNodeValue();
+            return currentChild.getFirstChild() == null ? null : currentChild.getFirstChild().getNodeValue();
           else
           {
             // Recurse on the path minus its first step, so three steps become two.
