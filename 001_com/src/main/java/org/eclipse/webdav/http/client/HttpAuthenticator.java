@@ -70,7 +70,7 @@ public class HttpAuthenticator implements IAuthenticator {
 	 */
 	public Map getAuthenticationInfo(URL url, String realm,
 			String scheme) {
-		if (scheme == "Basic")
+		if ("Basic".equals(scheme))
 			return authenticationInfo;
 		return null;
 	}
