@@ -13,8 +13,7 @@ public class HL7Exception extends java.lang.Exception implements HL7Constants {
   private String tagNumber = null;
   protected StringBuffer message = null;
   /**
-   * Shared by every instance. getStackTrace appends each trace to it, so this text keeps growing
-   * for as long as the class stays loaded.
+   * Shared by every instance. Kept for compatibility; getStackTrace does not write to it.
    */
   protected static String stackTraceInfo = "";
 
@@ -41,15 +40,19 @@ public class HL7Exception extends java.lang.Exception implements HL7Constants {
   }
 
   /**
-   * Returns the errorStack entry at that index if there is one, otherwise the whole accumulated
-   * static trace text. ROOT_CAUSE (0) selects the first entry.
+   * Returns the errorStack entry at that index if there is one, otherwise all of this exception's
+   * traces joined in order. ROOT_CAUSE (0) selects the first entry.
    */
   public String getStackTraceInfo(int informationType) {
     String data = "";
     if (errorStack.size() > informationType)
       data = (String) errorStack.elementAt(informationType);
-    else
-      data = stackTraceInfo;
+    else {
+      StringBuffer all = new StringBuffer();
+      for (int i = 0; i < errorStack.size(); i++)
+        all.append(errorStack.elementAt(i));
+      data = all.toString();
+    }
     return data;
   }
 
@@ -64,13 +67,13 @@ public class HL7Exception extends java.lang.Exception implements HL7Constants {
 
   }
 
-  // appends the trace of t to the accumulated trace text and returns it
+  // returns the trace of t as text
   public static String getStackTrace(Throwable t) {
     StringWriter sw = new StringWriter();
     PrintWriter pw = new PrintWriter(sw);
     t.printStackTrace(pw);
-    stackTraceInfo = stackTraceInfo + sw.toString();
-    return stackTraceInfo;
+    pw.flush();
+    return sw.toString();
   }
 
   public HL7Exception(int errorCode, String msg, String tagNumber) {
