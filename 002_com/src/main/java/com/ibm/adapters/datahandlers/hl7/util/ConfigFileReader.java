@@ -50,6 +50,7 @@ public class ConfigFileReader {
     lookupTable.clear();
 
     BufferedReader br = new BufferedReader(new FileReader(file));
+    try {
 
     String line = null;
     String key = "";
@@ -110,7 +111,9 @@ public class ConfigFileReader {
       lookupTable.put(key1, value);
     }
 
-    br.close();
+    } finally {
+      br.close();
+    }
 
   }
 
