@@ -50,6 +50,7 @@ public class ConfigrationManager {
   public ConfigrationManager() {
   }
   public synchronized void init() throws ConfigurationException {
+    synchronized (ConfigrationManager.class) {
 
     if (initDone) { // all is done
       return;
@@ -140,6 +141,7 @@ public class ConfigrationManager {
     }
 
     initDone = true;
+    }
   }
 
   /**
@@ -163,6 +165,7 @@ public class ConfigrationManager {
       }
 
       BufferedReader in = new BufferedReader(new FileReader(fileName));
+      try {
       String line = null;
       int lineCount = 1;
 
@@ -190,6 +193,9 @@ public class ConfigrationManager {
       }// while
       // Replaces any map loaded earlier for this property.
       LookUp.put(propertyName, mt);
+      } finally {
+        in.close();
+      }
 
     } // try
     catch (Exception dex) {
