@@ -38,7 +38,7 @@ public class HL7FragmentationManager implements HL7Constants{
 				// segment makes lastElement throw NoSuchElementException.
 				if(HL7Util.getSegmentName(temp).equals("ADD")){
 					previousSegment=(String)concatMessage.lastElement();
-					concatMessage.removeElement(previousSegment);
+					concatMessage.removeElementAt(concatMessage.size()-1);
 					// When the kept segment holds a CR or LF, its last character is cut so the ADD
 					// data continues the same line.
 					if(previousSegment.indexOf(13)!=-1 || previousSegment.indexOf(10)!=-1)
