@@ -392,11 +392,11 @@ public class HL7SegmentParser implements HL7Constants
 					break;
 				}
 				
-					refStr.append((char)k);	
+					if (k != -1) refStr.append((char)k);
 				
 			}
 			if (k == -1) {
-				if (refStr.length() < 2) {
+				if (refStr.length() < 1) {
 					return null;
 				}
 			}
