@@ -42,13 +42,14 @@ public class BIA_NCPDPBONameRetriever {
 			File temp = null;
 
 			if (this.ncpdpBOFile == null) {
-				this.ncpdpBOFile = new File(filename);
+				temp = new File(filename);
 
-				if (!this.ncpdpBOFile.exists() || !this.ncpdpBOFile.isFile() || !
-					this.ncpdpBOFile.canRead()) {
+				if (!temp.exists() || !temp.isFile() || !
+					temp.canRead()) {
 					throw new Exception(ncpdpMessage.getMessage(33,
 							BIA_NCPDPMessages.ERROR));
 				}
+				this.ncpdpBOFile = temp;
 			}
 
 			// Locking the shared map lets only one thread reload the file and record its time at
@@ -66,7 +67,10 @@ public class BIA_NCPDPBONameRetriever {
 				}
 			}
 
-			String boName = (String) ncpdpBONameMap.get(key);
+			String boName;
+			synchronized (this.ncpdpBONameMap) {
+				boName = (String) ncpdpBONameMap.get(key);
+			}
 
 			if (boName == null) {
 				throw new Exception(key +
@@ -90,6 +94,7 @@ public class BIA_NCPDPBONameRetriever {
 	 * Lines starting with # and blank lines are skipped.*/
 	private void populateBONameLookUp(File f) throws
 			BIA_NCPDPBONameRetrieverException {
+		BufferedReader in = null;
 
 		try {
 
@@ -101,7 +106,7 @@ public class BIA_NCPDPBONameRetriever {
 			// The map is emptied first, so keys removed from the file disappear after a reload.
 			ncpdpBONameMap.clear();
 
-			BufferedReader in = new BufferedReader(new FileReader(f));
+			in = new BufferedReader(new FileReader(f));
 			String str;
 			int num_of_lines = 1;
 
@@ -150,6 +155,13 @@ public class BIA_NCPDPBONameRetriever {
 			throw new BIA_NCPDPBONameRetrieverException(e.getMessage());
 		} catch (Exception e) {
 			throw new BIA_NCPDPBONameRetrieverException(e.getMessage());
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
