@@ -33,8 +33,8 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
   private StringBuffer outMsgBuf = new StringBuffer() ;
   private String ncpdpHeader = null;
   /**
-   * Holds the TSM segment IDs split on '|'. validateTxnSegsWithTsmSegs consumes it and never
-   * rewinds it, so its position carries over between transactions of the same message.
+   * Holds the TSM segment IDs split on '|'. validateTxnSegsWithTsmSegs rebuilds it before each
+   * check, so every transaction of a message is checked against the full list.
    */
   private StringTokenizer tsmSegTkns = null ;
   /**
@@ -121,7 +121,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
   	  			{
   	  				// Process transaction
   	  				int txnCount = segMap.size() ;
-  	  				if (parser.getMessageType() == 1 && parser.getTxnCode() == "E1" && txnCount > 0) 
+  	  				if (parser.getMessageType() == 1 && "E1".equals(parser.getTxnCode()) && txnCount > 0) 
   	  					throw new BIA_NCPDPException(ncpdpMessage.getMessage(2, 1)) ;
   	  				else if(txnCount > parser.getTxnCount())
   	  					throw new BIA_NCPDPException(ncpdpMessage.getMessage(22, 1)) ;
@@ -656,6 +656,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
       {
       	for(int i = 0; i < fieldVec.size() ; i++) 
         {
+          fieldBO = JavaConnectorUtil.createBusinessObject(fieldBO.getName()) ;
           fieldMap = parser.buildFieldMap((String)fieldVec.get(i)) ;
           // Parse through fields
           for(int objAttrs = 0; objAttrs < (fieldBO.getAttrCount() - 1)  ; objAttrs++) 
@@ -859,7 +860,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
             	{
             		CxObjectAttr segAttr = txnBo.getAttrDesc(segCount) ;
             		String asi = segAttr.getAppText() ;
-            		if (segCount == 0 && asi.indexOf("THDR") != -1 && asi.indexOf("RHDR") != -1) 
+            		if (segCount == 0 && asi.indexOf("THDR") == -1 && asi.indexOf("RHDR") == -1) 
             			throw new Exception(ncpdpMessage.getMessage(18,1));
             			
                 if(asi.length() != 0) 
@@ -1199,10 +1200,11 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
   	{
 			traceWrite(ncpdpMessage.getMessage(1,2) +  ncpdpMessage.getCurrentMethodName(), 5);
 			boolean validFlag = true ;
-  		// With no TSM list the check passes. The tokens are consumed by the first check and never
-  		// restored, so later checks in the same message find none and return true.
-  		if (tsmSegTkns != null) 
+  		// With no TSM list the check passes. The tokens are rebuilt from the parser's TSM list
+  		// before each check, so every transaction in the message is checked.
+  		if (tsmSegTkns != null && parser.getTsmSegIDString() != null) 
     	{
+    		tsmSegTkns = new StringTokenizer(parser.getTsmSegIDString(),"|") ;
     		if (tsmSegTkns.hasMoreTokens()) 
     		{
       		while (tsmSegTkns.hasMoreTokens()) 
