@@ -262,9 +262,9 @@ public class BIA_NCPDPParser implements BIA_NCPDPConstants {
 						 strBuff.toString().substring(4));
 			}
 		} catch (BIA_NCPDPMessageFormatException e) {
-			e.getMessage();
+			throw e;
 		} catch (Exception e) {
-			e.getMessage();
+			throw new BIA_NCPDPMessageFormatException(e.getMessage());
 		}
 
 		return hMap;
@@ -344,6 +344,10 @@ public class BIA_NCPDPParser implements BIA_NCPDPConstants {
 				} else {
 					keyAttr = temp.nextToken();
 				}
+			}
+			if (keyAttr.length() >= 2 &&
+				(keyAttr.substring(0, 2)).compareTo(fieldIdentifier) == 0) {
+				vectorTemp.add(vecInd, keyAttr);
 			}
 			return vectorTemp;
 		} catch (Exception e) {
