@@ -50,8 +50,8 @@ public class EncodedStreamReader extends Reader
 	private int nextByte = 0;
 
     /**
-     * A byte index into dataBuffer, not a character count. It is only meaningful for the buffer
-     * contents loaded when mark() was called.
+     * A byte index into dataBuffer, not a character count. A refill moves the marked bytes to the
+     * front of the buffer and the mark to 0.
      */
     private int mark = 0;
 	/* only one previous encoding is kept: a new encoding may only be set
@@ -281,20 +281,30 @@ public class EncodedStreamReader extends Reader
 		if (nextByte < bufferSize)
 			n = convertInto(b, off, end);
 		while (off + n < end) {
+			int keep = 0;
 			if (bufferSize != -1) {
 				// Once some characters are produced, more is read only if the stream reports bytes
 				// available, so a call blocks at most once.
 				if ((n > 0) && !inReady())
 					break;		// Block at most once
-				bufferSize = in.read(dataBuffer);
+				// The bytes from the mark on move to the front of the buffer, so reset() still
+				// finds them after the refill; a mark a whole buffer back is dropped.
+				if (mark >= 0 && mark < bufferSize && bufferSize - mark < dataBuffer.length) {
+					keep = bufferSize - mark;
+					System.arraycopy(dataBuffer, mark, dataBuffer, 0, keep);
+				}
+				if (mark >= 0)
+					mark = (keep > 0 || mark >= bufferSize) ? 0 : -1;
+				bufferSize = in.read(dataBuffer, keep, dataBuffer.length - keep);
 			}
 			if (bufferSize != -1) {
-				nextByte = 0;
+				nextByte = keep;
+				bufferSize += keep;
 				n += convertInto(b, off + n, end);
 			} else {			// EOF
-				// Setting 0 rather than keeping -1 makes later calls try in.read again, which at
+				// Setting keep rather than -1 makes later calls try in.read again, which at
 				// end of stream returns -1 again.
-				bufferSize = 0;
+				bufferSize = nextByte = keep;
 				n += flushInto(b, off + n, end);
 				// -1 only when this call produced no characters at all, matching the Reader
 				// contract.
@@ -412,6 +422,7 @@ public class EncodedStreamReader extends Reader
 			dataArray = dataBuffer.toByteArray();
 		}
 		catch (IOException ioe) {
+			if (fbin != null) try { fbin.close(); } catch (IOException e2) {}
 			// Any I/O failure is rethrown with the file name; the original exception is not
 			// attached.
 			throw new IOException("error while reading file "+filename+" in binaryRead(..");
@@ -435,6 +446,7 @@ public class EncodedStreamReader extends Reader
 			fbout.close();
 		}
 		catch (IOException ioe) {
+			if (fbout != null) try { fbout.close(); } catch (IOException e2) {}
 			throw new IOException("error while writing file "+filename+" in binaryWrite(..");
 		}
 	}
@@ -503,6 +515,7 @@ public class EncodedStreamReader extends Reader
 			writer.close();
 		}
 		catch (IOException e) {
+			if (fos != null) try { fos.close(); } catch (IOException e2) {}
 			throw new IOException("error while calling writeOutput(... for encoding :"+encoding+e.toString());
 		}
 	}	
@@ -550,6 +563,8 @@ public class EncodedStreamReader extends Reader
     public void reset() throws IOException {
 		synchronized (lock) {
 			ensureOpen();
+			if (mark < 0)
+				throw new IOException("Mark invalid");
 			nextByte = mark;
 		}
     }

@@ -94,6 +94,16 @@ public class HL7DataHandlerTest {
     }
 
     @Test
+    public void segmentEndingAtTheReadBufferEndKeepsTheNextOne() throws Exception {
+        DataHandler dh = handler();
+        String head = "MSH|^~\\&|ADT1|GHH|LAB|GHH|20080101||ADT^A01^ADT_A01|M5|P|2.5\rEVN|A01\rPID|1||7^^^H||";
+        // the CR of PID is the last byte of the reader's first 8192-byte fill
+        String msg = head + "D".repeat(8192 - head.length() - 1) + "\rPV1|1|O\r";
+        BusinessObjectInterface bo = dh.getBO((Object) new ByteArrayInputStream(msg.getBytes("UTF-8")), null);
+        assertTrue(bo.dump().contains("PatientClass = O"));
+    }
+
+    @Test
     public void eventWithoutMappingIsRejected() throws Exception {
         DataHandler dh = handler();
         String msg = "MSH|^~\\&|ADT1|GHH|LAB|GHH|20080101||ADT^A02^ADT_A02|M3|P|2.5\rEVN|A02\r";
