@@ -232,8 +232,11 @@ public class EncodedStreamWriter extends Writer
 			// All three steps run under one lock, so no other thread writes while the temporary
 			// encoding is active.
 			setEncoding(charset);
-			write(str);
-			resetEncoding();
+			try {
+				write(str);
+			} finally {
+				resetEncoding();
+			}
 		}
 	}
 
@@ -258,6 +261,13 @@ public class EncodedStreamWriter extends Writer
 			// The converter is swapped only at the start of a call, so a whole call uses one
 			// encoding.
 			if (bdirty) {
+			  try {
+				  nextByte += ctb.flushAny(databuffer, nextByte, bufferSize);
+			  }
+			  catch (ConversionBufferFullException x) {
+				  nextByte = ctb.nextByteIndex();
+				  flushBuffer();
+			  }
 			  ctb = getConverter();
 			  bdirty = false;
 			}
