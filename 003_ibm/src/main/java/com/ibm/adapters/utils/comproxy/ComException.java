@@ -88,11 +88,11 @@ public class ComException extends java.lang.RuntimeException
 	}
 
 	/**
-	 * Returns m_description, not the superclass message. Only constructors that take a description
-	 * set it, so the others return null here even when given a message string.
+	 * Returns m_description when set, otherwise the superclass message. Only constructors that take
+	 * a description set it, so the others fall back to the message string they were given.
 	 */
 	public String getMessage()
 	{
-		return m_description;
+		return m_description != null ? m_description : super.getMessage();
 	}
 }
