@@ -13,6 +13,8 @@ public class Dispatch implements COMconstants
 
 	// native handle of the registered event listener
 	public int pCEventListener;
+	// native handles of the registered event listeners, keyed by listener
+	private java.util.Map listenerHandles = new java.util.HashMap();
 	static OleEnvironment oleEnv;
 
 	public static final String COPYRIGHT =
@@ -166,21 +168,23 @@ public class Dispatch implements COMconstants
 	/**
 	 * proxyPath is the package of the listener's superclass. For example, a superclass a.b.Proxy
 	 * gives "a.b". A superclass in the default package has no '.', and substring(0, -1) throws.
-	 * Only the most recent handle is kept, so a later call replaces the earlier one.
+	 * The handle is kept per listener; pCEventListener holds the most recent one.
 	 */
 	public void addListener(String clsid, java.util.EventListener listener)
 	{
 		String classStr = listener.getClass().getSuperclass().getName();
 		String proxyPath = classStr.substring(0, classStr.lastIndexOf("."));
 		pCEventListener = IDispatch_addListener(IDispatch, clsid, listener, proxyPath);
+		listenerHandles.put(listener, new Integer(pCEventListener));
 	}
 
 	/**
-	 * Removes the listener registered last; clsid and listener are not used.
+	 * Removes the given listener, or the one registered last if it is not known; clsid is not used.
 	 */
 	public void removeListener(String clsid, java.util.EventListener listener)
 	{
-		IDispatch_removeListener(pCEventListener);
+		Integer handle = (Integer) listenerHandles.remove(listener);
+		IDispatch_removeListener(handle != null ? handle.intValue() : pCEventListener);
 	}
 
 	public String getClassName(Object objectToGetName)
