@@ -25,9 +25,14 @@ public class Jvariant
 	public java.lang.Object ForceObjectVal()
 	{
 
-		// The VT_ARRAY bit is cleared, so an array dispatches on its element type. For example,
-		// VT_ARRAY | VT_I4 (0x2003) reaches the VT_I4 case and returns intVal, not ObjectVal.
+		// A vt carrying VT_ARRAY returns ObjectVal, which holds the array. For example,
+		// VT_ARRAY | VT_I4 (0x2003) returns ObjectVal, not intVal.
 		// VT_BYREF and VT_VECTOR are not cleared and fall to default.
+		if ((vt & COMconstants.VT_ARRAY) != 0)
+		{
+			ReturnObject = ObjectVal;
+			return ReturnObject;
+		}
 		switch ((int) vt & ~COMconstants.VT_ARRAY)
 		{
 			case COMconstants.VT_BSTR:
@@ -84,8 +89,7 @@ public class Jvariant
 				ReturnObject = ObjectVal;
 				break;
 
-			// Dumps every field. If ObjectVal is null, the final getClass call throws
-			// NullPointerException.
+			// Dumps every field. If ObjectVal is null, the class is printed as null.
 			default:
 			{
 
@@ -103,7 +107,7 @@ public class Jvariant
 				System.out.println("Jvariant.java:  BooleanObject - " + BooleanObject);
 				System.out.println("Jvariant.java:  ReturnObject  - " + ReturnObject);
 
-				System.out.println("Jvariant.java:  Class         - " + ObjectVal.getClass());
+				System.out.println("Jvariant.java:  Class         - " + (ObjectVal == null ? null : ObjectVal.getClass()));
 			}
 			ReturnObject = ObjectVal;
 			break;
@@ -262,8 +266,8 @@ public class Jvariant
 			return (byte[]) ObjectVal;
 		}
 		/**
-		 * Goes through ForceObjectVal, so it yields an array only when the masked vt selects
-		 * ObjectVal, as with VT_BSTR, VT_VARIANT, VT_DATE or VT_RECORD.
+		 * Goes through ForceObjectVal, so it yields an array only when vt carries VT_ARRAY or
+		 * selects ObjectVal, as with VT_BSTR, VT_VARIANT, VT_DATE or VT_RECORD.
 		 */
 		public java.lang.Object[] ObjectArrayVal()
 		{
