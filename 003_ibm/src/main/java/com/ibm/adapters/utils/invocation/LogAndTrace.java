@@ -83,7 +83,7 @@ public class LogAndTrace
     for(int ii=0; ii<lines; ii++)
     {
       // nextToken throws NoSuchElementException if the trace has fewer than lines lines.
-      simplifiedStack += (tokenizer.nextToken());
+      simplifiedStack += (tokenizer.nextToken()) + AdapterConstants.NEWLINE;
     }
 
     return simplifiedStack;
