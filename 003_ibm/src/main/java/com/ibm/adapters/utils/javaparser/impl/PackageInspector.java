@@ -31,11 +31,12 @@ public class PackageInspector implements PackageInterface {
 	public void setName(String fileDirName) {
 		LogAndTrace.traceMessage(5,60030,4,fileDirName);
 		
-		this.namedFile = new File(fileDirName);
+		File namedFile = new File(fileDirName);
 		boolean exists = namedFile.exists();
 		boolean readable = namedFile.canRead();
 		if (exists && readable) {
 			this.fileDirName = fileDirName;
+			this.namedFile = namedFile;
 		} else {
 			throw new IllegalArgumentException(
 				LogAndTrace.getMessage(
@@ -62,18 +63,20 @@ public class PackageInspector implements PackageInterface {
 		// next getAllClasses call scans again.
 		Vector javaFiles = getJavaFiles(namedFile);
 		if (javaFiles != null) {
-			classInterfaces = new ClassInterface[javaFiles.size()];
+			Vector found = new Vector();
 			File file;
 			for (int i = 0; i < javaFiles.size(); i++) {
 				file = (File) javaFiles.get(i);
 				try {
 					// If the canonical path cannot be resolved, the exception is only printed and
-					// this slot stays null.
-					classInterfaces[i] = new ClassInspector(this,file.getCanonicalPath());
+					// the file is skipped.
+					found.add(new ClassInspector(this,file.getCanonicalPath()));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
+			classInterfaces = new ClassInterface[found.size()];
+			found.copyInto(classInterfaces);
 		}
 	}
 	

@@ -51,14 +51,14 @@ public class PackageInspector implements PackageInterface {
     public void setName(String name) {
         LogAndTrace.traceMessage(5, 60030, 4, name);
 
-        namedFile = new File(name);
-        if (!namedFile.exists() || !namedFile.canRead())
-            throw new IllegalArgumentException(LogAndTrace.getMessage(60001, 6, name, new Boolean(namedFile.exists()).toString(),
-                    new Boolean(namedFile.canRead()).toString()));
+        File file = new File(name);
+        if (!file.exists() || !file.canRead())
+            throw new IllegalArgumentException(LogAndTrace.getMessage(60001, 6, name, new Boolean(file.exists()).toString(),
+                    new Boolean(file.canRead()).toString()));
 
-        // Assigned only after both checks pass. A rejected name therefore leaves getName() and the
-        // guard in populateClasses unchanged, although namedFile already points at the rejected
-        // path.
+        // Assigned only after both checks pass. A rejected name therefore leaves getName(),
+        // namedFile and the guard in populateClasses unchanged.
+        this.namedFile = file;
         this.fileDirName = name;
     }
 
@@ -76,17 +76,19 @@ public class PackageInspector implements PackageInterface {
         if (javaFiles == null)
             return;
 
-        this.classInterfaces = new ClassInterface[javaFiles.size()];
+        Vector found = new Vector();
         for (int i = 0; i < javaFiles.size(); i++) {
             File nextFile = (File) javaFiles.get(i);
             try {
-                // If the canonical path cannot be resolved, the stack trace is printed and this
-                // slot is left null.
-                this.classInterfaces[i] = new ClassInspector(this, nextFile.getCanonicalPath());
+                // If the canonical path cannot be resolved, the stack trace is printed and the
+                // file is skipped.
+                found.add(new ClassInspector(this, nextFile.getCanonicalPath()));
             } catch (IOException ex) {
                 ex.printStackTrace();
             } // end try / catch
         } // end fori
+        this.classInterfaces = new ClassInterface[found.size()];
+        found.copyInto(this.classInterfaces);
     }
 
     /**
