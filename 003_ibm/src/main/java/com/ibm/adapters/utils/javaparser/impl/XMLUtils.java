@@ -23,6 +23,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
+import org.xml.sax.SAXParseException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
@@ -45,7 +46,9 @@ public class XMLUtils {
 		Node child;
 		for (int i = 0; i < nl.getLength(); i++) {
 			child = nl.item(i);
-			nv.put(child.getNodeName(),child.getNodeValue());
+			if (child.getNodeValue() != null) {
+				nv.put(child.getNodeName(),child.getNodeValue());
+			}
 		}
 		return nv;
 	}
@@ -94,6 +97,9 @@ public class XMLUtils {
 				// traverse only one level of attributes.
 				for (int j = 0; j < rc.getLength(); j++) {
 					NamedNodeMap y = rc.item(j).getAttributes();
+					if (y == null) {
+						continue;
+					}
 					for (int k = 0; k < y.getLength(); k++) {
 						x = y.item(k);
 						String name = x.getNodeName();
@@ -108,6 +114,9 @@ public class XMLUtils {
 			}
 			if (i == 0) {
 				rc = getElementsByTagName(node,token);
+				if (rc == null) {
+					return null;
+				}
 				continue;
 			}
 			XMLNodeList matches = new XMLNodeList();
@@ -187,7 +196,11 @@ public class XMLUtils {
 			throw new JavaParserException( 
 				LogAndTrace.getMessage(60008,6));
 		}
-				parser.setErrorHandler(new DefaultHandler());
+				parser.setErrorHandler(new DefaultHandler() {
+					public void error(SAXParseException e) throws SAXException {
+						throw e;
+					}
+				});
 
 				try {
 					// To validate, the DOM tree is serialized to a string

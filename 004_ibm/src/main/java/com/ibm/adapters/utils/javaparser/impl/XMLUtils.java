@@ -51,9 +51,10 @@ public class XMLUtils {
         Hashtable nameValueMap = new Hashtable();
         for (int i = 0; i < nodes.getLength(); i++) {
             Node nextNode = nodes.item(i);
-            // Element nodes have a null value and Hashtable rejects null values, so the path must
-            // end in an attribute step. Nodes with the same name keep only the last value.
-            nameValueMap.put(nextNode.getNodeName(), nextNode.getNodeValue());
+            // Element nodes have a null value, which Hashtable rejects, so they are skipped. Nodes
+            // with the same name keep only the last value.
+            if (nextNode.getNodeValue() != null)
+                nameValueMap.put(nextNode.getNodeName(), nextNode.getNodeValue());
         } // end for
         return nameValueMap;
     }
