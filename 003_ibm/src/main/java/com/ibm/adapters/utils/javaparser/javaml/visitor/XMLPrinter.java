@@ -879,13 +879,13 @@ public class XMLPrinter implements Visitor{
    public void visit(ImportDeclaration n) {
 	   String attrs="";
 
-      printStartTag(n,attrs);
 	  if (n.f2.present()){
 		   attrs=" Single="+"\"True\"";
 	  }
 		else{
 			attrs=" Single="+"\"False\"";
 		}   
+      printStartTag(n,attrs);
       n.f1.accept(this);
       printEndTag(n);
    }
