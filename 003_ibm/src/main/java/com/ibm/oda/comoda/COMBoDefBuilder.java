@@ -311,6 +311,7 @@ public class COMBoDefBuilder {
                    		}
                    		catch (Exception jAPE)	{
                 			jAPE.printStackTrace();
+                			continue;
                 		}
                     	
 						if ((superClassName.equals(boType) || superClassName.equals(COMOda.getOriginalName(boType))))	{
@@ -371,9 +372,10 @@ public class COMBoDefBuilder {
             MethodInterface metInterfaces[] = cif.getDeclaredMethods();
 			String invokedString = null;
 
+            vMethodList = new Vector();
             if (metInterfaces.length > 0)	{
-            	vMethodList = new Vector();
            		Vector vTempMethodList = new Vector();
+           		Hashtable overloadCounts = new Hashtable();
 				for (int j = 0; j < metInterfaces.length; j++)	{
 					invokedString = null;					
 					String temp = COMOda.formatName(metInterfaces[j].getName());
@@ -409,10 +411,12 @@ public class COMBoDefBuilder {
             		} else	{
                 		// Repeated names get _CCC_ plus the counter, which setMethodAttributes
                 		// later reads back as an overload index. Three consecutive open overloads
-                		// give open, open_CCC_1, open_CCC_2. value1 goes back to 1 whenever a name
-                		// is seen for the first time.
-                		vMethodList.addElement(temp + _CCC_ + value1);
-                		value1++;
+                		// give open, open_CCC_1, open_CCC_2. Each name keeps its own counter,
+                		// starting at 1.
+                		Integer count = (Integer) overloadCounts.get(temp);
+                		int next = (count == null) ? 1 : count.intValue();
+                		vMethodList.addElement(temp + _CCC_ + next);
+                		overloadCounts.put(temp, new Integer(next + 1));
             		}
         		}
 
@@ -901,6 +905,7 @@ public class COMBoDefBuilder {
 	                		metInterface = metInterfaces[index];
           	    		}
           	    		else	{
+							metInterface = metInterfaces[0];
 							if (method.equals(metInterfaces[0].getName()))	{
 	                    		metInterface = metInterfaces[0];
 							}
@@ -1858,6 +1863,7 @@ public class COMBoDefBuilder {
 				String methodAttrString = new String();
 				AgentProperty methodNameSeq =  odkUtil.getBOSpecificProperty(METHODSEQUENCE);
 				
+				length2 = 0;
 				if (methodNameSeq != null)	{
 					length2 = methodNameSeq.allValues.length;
 				}
