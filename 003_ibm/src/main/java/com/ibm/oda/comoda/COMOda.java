@@ -377,6 +377,14 @@ public class COMOda extends ODKAgentBase {
 
 		// Want to wait to finish execution.
 		try {
+			ProcessStream errPS = new ProcessStream("Starting " + args[0],
+					process, System.err, 3, true, odkUtil);
+			ProcessStream outPS = new ProcessStream("Starting " + args[0],
+					process, System.out, 2, true, odkUtil);
+			errPS.start();
+			outPS.start();
+			errPS.join();
+			outPS.join();
 			process.waitFor();
 
 		} catch (InterruptedException e) {
@@ -409,7 +417,8 @@ public class COMOda extends ODKAgentBase {
 		try {
 			String commands[] = { "jar", "cvf", new File(jarFileName).getAbsolutePath(),
 					packageName };
-			execAndWaitFor(commands, env, directory);
+			if (execAndWaitFor(commands, env, directory) != 0)
+				throw new IOException(commands[0] + " exited abnormally");
 		} catch (IOException ie) {
 			throw new IOException(odkUtil.getMsg(1036, 6, ie.getMessage()));
 		} catch (SecurityException en) {
@@ -561,7 +570,14 @@ public class COMOda extends ODKAgentBase {
 					errorMessage = tempString.substring(indice1 + 2);
 					// There is a compilation error so send it on!
 				}
-				handleCompileErrorString(inputsrc, lineNumber, errorMessage);
+				try {
+					handleCompileErrorString(inputsrc, lineNumber, errorMessage);
+				} catch (Exception ce) {
+					bError.close();
+					rError.close();
+					process.waitFor();
+					throw ce;
+				}
 			}
 			bError.close();
 			rError.close();
@@ -968,7 +984,7 @@ public class COMOda extends ODKAgentBase {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (classes.length <= 0) {
+				if (classes == null || classes.length <= 0) {
 					// couldn't load the proxy files which it's needed.
 					throw new ODKException(odkUtil.getMsg(1021, 6));
 				}
@@ -1017,12 +1033,14 @@ public class COMOda extends ODKAgentBase {
 					}
 					for (int i = 0; i < temp2.length; i++) {
 						String methodName = temp2[i].getName();
-						// The counter goes back to 1 each time a new name first appears. Open,
+						// The counter is how often the name appeared earlier in the list. Open,
 						// Open, Open in a row gives Open, Open_CCC_1, Open_CCC_2.
-						if (!classNameLoaded.contains(methodName)) {
-							classNameLoaded.addElement(methodName);
-							methodOverloaded = 1;
+						methodOverloaded = 0;
+						for (int j = 0; j < classNameLoaded.size(); j++) {
+							if (methodName.equals(classNameLoaded.elementAt(j)))
+								methodOverloaded++;
 						}
+						classNameLoaded.addElement(methodName);
 						// Only the first invoked method of a get/set method is inspected. If it
 						// calls a DISPATCH_PROPERTY... routine, the accessor is skipped. When
 						// DISPATCH_ is not found after position 0, the method is not listed at
