@@ -104,14 +104,14 @@ public class ProcessStream extends Thread  {
 					// The buffer is sized to available() so the read takes only what is ready and
 					// does not block.
 					lOutput = new byte[lAvailable];
-					rConsoleStream.read(lOutput);
+					int lRead = rConsoleStream.read(lOutput);
 					// write output to whereever required
 					// the outputstream was specified when instantiating
 					// the processstream class
 					if (!logOutput){
-						rOutputStream.write(lOutput);
+						rOutputStream.write(lOutput, 0, lRead);
 					}else {
-						lString = lString + new String (lOutput);
+						lString = lString + new String (lOutput, 0, lRead);
 						// Splitting on \n, \r and \f drops empty lines, and "\r\n" yields one
 						// line.
 						StringTokenizer st = new StringTokenizer(lString, "\n\r\f");

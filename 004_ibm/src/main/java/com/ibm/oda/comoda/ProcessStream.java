@@ -120,15 +120,15 @@ public class ProcessStream extends Thread {
 				String buffered = "";
 				while (bytes > 0) {
 				    byte[] buffer = new byte[bytes];
-				    inStream.read(buffer);
+				    int count = inStream.read(buffer);
 				    
 					if (logOutput == false) {
-					    outStream.write(buffer);
+					    outStream.write(buffer, 0, count);
 					}
 					else {
 					    // process the buffer one line at time and then log the message to a trace file
 					    // remeber a line could span chunks in the buffer, so we need to save the piece at the end
-					    String content = buffered + new String(buffer);
+					    String content = buffered + new String(buffer, 0, count);
 					    // Consecutive separators count as one, so "\r\n" splits once and blank
 					    // lines are never traced.
 					    StringTokenizer st = new StringTokenizer(content, "\n\r\f");
