@@ -153,17 +153,18 @@ public class XMLUtils {
 	}
 	
 	/**
-	 * With "*" this returns the passed list itself, not a copy. Otherwise it keeps nodes whose
-	 * getNodeName equals tag exactly, case-sensitive and prefix included.
+	 * With "*" this keeps every element node. Otherwise it keeps nodes whose getNodeName equals
+	 * tag exactly, case-sensitive and prefix included.
 	 */
 	public static NodeList filterByTagName(NodeList children,String tag) {
-		if (tag.equals("*")) {
-			return children;
-		}
 		XMLNodeList matches = new XMLNodeList();
 		for (int i = 0; i < children.getLength(); i++) {
 			Node child = children.item(i);
-			if (child.getNodeName() != null && child.getNodeName().equals(tag)) {
+			if (tag.equals("*")) {
+				if (child.getNodeType() == Node.ELEMENT_NODE) {
+					matches.add(child);
+				}
+			} else if (child.getNodeName() != null && child.getNodeName().equals(tag)) {
 				matches.add(child);
 			}
 		}

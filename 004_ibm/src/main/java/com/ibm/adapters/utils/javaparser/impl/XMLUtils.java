@@ -23,6 +23,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
+import org.xml.sax.SAXParseException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
@@ -187,6 +188,8 @@ public class XMLUtils {
             } else if (i == 0) { // first pass
                 // Tag: Only child tags with same name as path element (ie: parent.child).
                 rval = getElementsByTagName(parent, nextNodeName);
+                if (rval == null)
+                    rval = new XMLNodeList();
 
             } else {
                 XMLNodeList childTags = new XMLNodeList();
@@ -225,14 +228,14 @@ public class XMLUtils {
     /** Filter the given list of childNodes matching the given tag */
     public static NodeList filterByTagName(NodeList childNodes, String name) {
 
-        if (name.equals("*"))
-            return childNodes;
-
         XMLNodeList returnNodes = new XMLNodeList();
         for (int i = 0; i < childNodes.getLength(); i++) {
             Node next = childNodes.item(i);
             String nextName = next.getNodeName();
-            if ((nextName != null) && (nextName.equals(name)))
+            if (name.equals("*")) {
+                if (next.getNodeType() == Node.ELEMENT_NODE)
+                    returnNodes.add(next);
+            } else if ((nextName != null) && (nextName.equals(name)))
                 returnNodes.add(next);
         }
         return returnNodes;
@@ -256,9 +259,13 @@ public class XMLUtils {
         } catch (SAXException s) {
             throw new JavaParserException(LogAndTrace.getMessage(60008, 6));
         }
-        // DefaultHandler ignores errors and warnings and rethrows only fatal errors, so only those
+        // Warnings are ignored; errors and fatal errors are rethrown, so those
         // reach the SAXException catch below.
-        parser.setErrorHandler(new DefaultHandler());
+        parser.setErrorHandler(new DefaultHandler() {
+            public void error(SAXParseException e) throws SAXException {
+                throw e;
+            }
+        });
 
         // Parse the document.
         try {
