@@ -58,7 +58,7 @@ public class Java2XML
          } 
          catch (java.io.FileNotFoundException e)
          {
-            throw new JavaParserException(LogAndTrace.getMessage(60001,6,args[0]));
+            throw new JavaParserException(LogAndTrace.getMessage(60001,6,writer == null ? args[1] : args[0]));
          } 
       }
       else
