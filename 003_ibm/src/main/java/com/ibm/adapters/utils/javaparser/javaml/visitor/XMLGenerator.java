@@ -267,8 +267,8 @@ public class XMLGenerator implements ObjectVisitor {
         		}        		
         		break;
         	case 1: 
-        		// The initializer form always records "1", however many bracket pairs it has.
-        		e.setAttribute("ArraySize","1");        		
+        		// The initializer form records its bracket pairs, the list at position 0.
+        		e.setAttribute("ArraySize",String.valueOf(((NodeList)((NodeSequence)n.f0.choice).elementAt(0)).size()));
         		break;        		
         	default:
         		break;

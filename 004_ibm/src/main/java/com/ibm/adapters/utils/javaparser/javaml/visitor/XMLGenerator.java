@@ -246,8 +246,8 @@ public class XMLGenerator implements ObjectVisitor {
       				_ret.setAttribute("ArraySize", String.valueOf(((NodeListOptional)((NodeSequence)n.f0.choice).elementAt(1)).size()));
     		     break;
       // Dimensions here come only from empty brackets followed by an initializer, and the
-      // attribute is written as "1" whatever their count.
-      case 1:_ret.setAttribute("ArraySize", "1");
+      // attribute is their count, which is element 0 of the sequence.
+      case 1:_ret.setAttribute("ArraySize", String.valueOf(((NodeList)((NodeSequence)n.f0.choice).elementAt(0)).size()));
       		   break;
     }
     		      
