@@ -141,7 +141,7 @@ public class ProcessStream extends Thread {
 					    
 					    // if the buffer does not end with a line separator then there is a chunk at the end that is not
 					    // yet a full line so we need to save it in the buffer until the next read or until no more data is available
-					    if (content.endsWith(System.getProperty("line.separator")) == false) {
+					    if (content.endsWith(System.getProperty("line.separator")) == false && lines.isEmpty() == false) {
 					        buffered = (String)lines.remove(lines.size() - 1);
 					    }
 					    else {
