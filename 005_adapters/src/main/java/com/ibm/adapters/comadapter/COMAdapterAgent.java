@@ -104,7 +104,7 @@ public class COMAdapterAgent extends CWConnectorAgent {
                // factoryObject fields that setupFactory sets.
                pool =  setupConnectionPool(); // This method needs the factory created
 
-	            if (factory == null) 
+	            if ((factoryClass == null) && (factoryObject == null)) 
 		            CWConnectorUtil.generateAndTraceMsg(
 			            3,
 			            700013,
