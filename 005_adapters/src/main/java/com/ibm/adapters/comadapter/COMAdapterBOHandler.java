@@ -75,6 +75,11 @@ public class COMAdapterBOHandler
 		}
 		catch (VerbProcessingFailedException vpfe)
 		{
+			Object connection = context.getConnection();
+			if (null != connection)
+			{
+				adapterContext.getConnectionPool().releaseConnection(connection);
+			}
 			throw vpfe;
 		}
 

@@ -71,6 +71,14 @@ public class COMAdapterAgentTest {
                 + "Message 80009 Error: -2147352570, Unknown name: Multiply"));
     }
 
+    @Test(timeout = 30000)
+    public void failedVerbReturnsPooledConnection() throws Exception {
+        // the pool holds one connection: the verb after a failed one must still get it
+        String out = run("connector.properties", "verb", "update.bo", "verb", "create.bo");
+        assertTrue(out, out.contains("doVerbFor COM_Calculator.Update failed: "));
+        assertTrue(out, out.contains("doVerbFor COM_Calculator.Create: 1"));
+    }
+
     @Test
     public void apartmentModelUsesSynchronizedHandler() throws Exception {
         String out = run("apartment.properties", "verb", "create.bo", "terminate");
