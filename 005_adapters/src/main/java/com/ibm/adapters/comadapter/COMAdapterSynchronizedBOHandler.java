@@ -76,7 +76,7 @@ public class COMAdapterSynchronizedBOHandler extends COMAdapterBOHandler
 				JavaConnectorUtil.logMsg("ALWAYSINITIALIZE is true");
 				try
 				{
-					if (!bFirstDoVerbFor)
+					if (!bFirstDoVerbFor && initializedThreads.contains(currentThread))
 					{
 						JavaConnectorUtil.logMsg("ALWAYSINITIALIZE is true and NOT first doVerbFor; uninitializing COM environment");
 						OleEnvironment.UnInitialize();
