@@ -92,15 +92,16 @@ public class GeneralConnectionPool
 
     /**
      * Constructor. Create a new connection pool with a pre-existing stack of connections.
-     * The objects in the given stack are removed from it and placed in the pool. An empty stack leaves the pool uninitialized.
+     * The objects in the given stack are removed from it and placed in the pool. An empty stack gives an empty pool.
      * @param connectionClass The class of connections that are being pooled.
      * @param aConnectionStack The stack of connections that should be the initial contents of the pool.
      */
 
     public GeneralConnectionPool(Class connectionClass, Stack aConnectionStack)
     {
-        // With an empty stack no field is set at all, so freeStack, the waiting queue and
-        // connectionClass all stay null.
+        // Even with an empty stack, connectionClass and freeStack are set, so the pool can be used.
+        this.connectionClass = connectionClass;
+        this.freeStack = new Stack();
         if( aConnectionStack.size() != 0 )
         {
             this.connectionClass = connectionClass;
