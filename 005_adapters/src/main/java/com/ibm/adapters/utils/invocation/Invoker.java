@@ -420,6 +420,10 @@ public class Invoker
                 throw new InvokerException(e.getMessage(), e);
             }
         }
+        else
+        {
+            throw new InvokerException("No child business object at attribute " + ii);
+        }
         // With the simple-assignment flag at 0, the type becomes Object whatever class was chosen
         // above. The called method must then declare this parameter as Object to be found.
         if( wx.getSimpleAssignmentFlag() == 0)
@@ -729,7 +733,7 @@ public class Invoker
             Constructor constructor = objectClass.getConstructor(argTypes);
             CWConnectorUtil.generateAndTraceMsg(5, 600018, JavaConnectorUtil.CONNECTOR_MESSAGE_FILE, methodName);
             pojo = constructor.newInstance(arguments);
-            CWConnectorUtil.generateAndTraceMsg(5, 600018, JavaConnectorUtil.CONNECTOR_MESSAGE_FILE, methodName);
+            CWConnectorUtil.generateAndTraceMsg(3, 600019, JavaConnectorUtil.CONNECTOR_MESSAGE_FILE, methodName);
         }
         catch (NoSuchMethodException e)
         {
