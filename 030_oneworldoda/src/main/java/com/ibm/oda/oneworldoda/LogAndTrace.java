@@ -35,14 +35,14 @@ public class LogAndTrace {
 	 */
 
 	public static String getSimplifiedCallStack(String s, int nLineNumber) {
-		// The result is a line separator followed by the first nLineNumber lines joined with no
+		// The result is a line separator followed by the first nLineNumber lines with a line
 		// separator between them. Zero or less returns only the separator; asking for more lines
-		// than the text holds throws NoSuchElementException.
+		// than the text holds returns all of them.
 		StringTokenizer tokens =
 			new StringTokenizer(s, System.getProperty("line.separator"));
 			String sReturn = System.getProperty("line.separator");
-			for (int i = 0; i < nLineNumber; i++)
-				sReturn = sReturn + tokens.nextToken();
+			for (int i = 0; i < nLineNumber && tokens.hasMoreTokens(); i++)
+				sReturn = sReturn + (i > 0 ? System.getProperty("line.separator") : "") + tokens.nextToken();
 				return sReturn;
 	}
 

@@ -38,8 +38,11 @@ public class LogAndTrace
     String exceptionDump = writer.toString();
 
     // Parse the dump stack for the exception so that we can see where it
-    // came from.
-    logError(60005, parseStackTrace(exceptionDump, 3));
+    // came from. The frames follow the exception header, which takes as
+    // many lines as the exception's text spans.
+    int headerLines = new StringTokenizer(e.toString(),
+      AdapterConstants.NEWLINE).countTokens();
+    logError(60005, parseStackTrace(exceptionDump, headerLines + 2));
 
     // Log the type and message associated with the exception.
     logError(60006, e.getClass().getName());
@@ -80,9 +83,9 @@ public class LogAndTrace
     String simplifiedStack = AdapterConstants.NEWLINE;
 
     // Add the specified number of lines to the final dump stack.
-    for(int ii=0; ii<lines; ii++)
+    for(int ii=0; ii<lines && tokenizer.hasMoreTokens(); ii++)
     {
-      // nextToken throws NoSuchElementException if the trace has fewer than lines lines.
+      // A trace with fewer than lines lines gives all of its lines.
       simplifiedStack += (tokenizer.nextToken()) + AdapterConstants.NEWLINE;
     }
 

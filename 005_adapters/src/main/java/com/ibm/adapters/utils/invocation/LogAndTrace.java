@@ -38,14 +38,16 @@ public class LogAndTrace
         // the log.
         Writer errorBuffer = new CharArrayWriter();
         anException.printStackTrace(new PrintWriter(errorBuffer));
-        // Line 3 of the printed trace is the second frame line, because line 1 is the exception
-        // header. A message spanning several lines shifts this, and a trace shorter than 3 lines
-        // throws NoSuchElementException.
+        // The second frame line follows the exception header, which takes as many lines as the
+        // exception's text spans. A trace with fewer than two frames throws
+        // NoSuchElementException.
         String exceptionStack = errorBuffer.toString();
+        int headerLines = new StringTokenizer(anException.toString(),
+            AdapterConstants.NEWLINE).countTokens();
 
         // Log a message identifying the location of the exception.
         LogAndTrace.logError(60005,
-            LogAndTrace.parseStackTrace(exceptionStack, 3));
+            LogAndTrace.parseStackTrace(exceptionStack, headerLines + 2));
 
         // Log a message with the type and text of the exception.
         LogAndTrace.logError(60006,
@@ -78,13 +80,13 @@ public class LogAndTrace
      */
     public static String getSimplifiedCallStack(String aStackTrace, int numLines)
     {
-        // Tokens are joined with no separator, so after the leading newline the lines run
-        // together. A trace with fewer than numLines lines throws NoSuchElementException.
+        // Lines are joined with a newline between them. A trace with fewer than numLines lines
+        // returns all of its lines.
         StringTokenizer st = new StringTokenizer(aStackTrace,AdapterConstants.NEWLINE);
 
         String tempString = AdapterConstants.NEWLINE;
-        for( int i = 0; i < numLines; i++ )
-            tempString += st.nextToken();
+        for( int i = 0; i < numLines && st.hasMoreTokens(); i++ )
+            tempString += (i > 0 ? AdapterConstants.NEWLINE : "") + st.nextToken();
 
         return tempString;
 

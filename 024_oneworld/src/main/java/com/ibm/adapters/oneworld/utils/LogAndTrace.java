@@ -18,16 +18,18 @@ public class LogAndTrace {
 	public static final String COPYRIGHT = "(C) Copyright Acme Software 2003.";
 
 	/**
-	 * Needs at least three non-empty trace lines, and six when level 5 tracing is on; with fewer,
-	 * nextToken throws NoSuchElementException.
+	 * Needs at least two frame lines after the exception header; with fewer, nextToken throws
+	 * NoSuchElementException.
 	 */
 	public static void logException(Exception ex) {
 		Writer outStringWrapper = new CharArrayWriter();
 		PrintWriter printWriter = new PrintWriter(outStringWrapper);
 		ex.printStackTrace(printWriter);
 		String callStack = outStringWrapper.toString();
-		// The third line of the stack trace is where the exception was raised
-		logError(60005, parseStackTrace(callStack, 3));
+		// The second frame line follows the exception header, which takes as many lines as the
+		// exception's text spans
+		int headerLines = new StringTokenizer(ex.toString(), OneWorldAdapterConstants.NEWLINE).countTokens();
+		logError(60005, parseStackTrace(callStack, headerLines + 2));
 		logError(60006, ex.getClass().getName());
 
 		// Log the exception msg
@@ -54,11 +56,12 @@ public class LogAndTrace {
 	 */
 	public static String getSimplifiedCallStack(String javaCallStack, int depth) {
 		// Each NEWLINE character is its own delimiter and empty tokens are skipped, so blank lines
-		// do not count toward depth. Lines are joined with nothing between them.
+		// do not count toward depth. Lines are joined with a NEWLINE between them; a shorter
+		// stack gives all of its lines.
 		StringTokenizer tokenizer = new StringTokenizer(javaCallStack, OneWorldAdapterConstants.NEWLINE);
 		String simplifiedCallStack = OneWorldAdapterConstants.NEWLINE;
-		for (int xPos = 0; xPos < depth; xPos++) {
-			simplifiedCallStack = simplifiedCallStack + tokenizer.nextToken();
+		for (int xPos = 0; xPos < depth && tokenizer.hasMoreTokens(); xPos++) {
+			simplifiedCallStack = simplifiedCallStack + (xPos > 0 ? OneWorldAdapterConstants.NEWLINE : "") + tokenizer.nextToken();
 		}
 		return simplifiedCallStack;
 	}
