@@ -149,7 +149,7 @@ public class HAAgentUtil extends PAAgentUtil {
 		protocolHttpFullId     = PROTOCOL_HTTP_FULL_ID;
 		protocolHttpSimpleId   = PROTOCOL_HTTP_SIMPLE_ID;
 		protocolHttpsFullId    = PROTOCOL_HTTPS_FULL_ID;
-		protocolHttpsSimpleId  = PROTOCOL_HTTP_SIMPLE_ID;
+		protocolHttpsSimpleId  = PROTOCOL_HTTPS_SIMPLE_ID;
 	}
 
 
