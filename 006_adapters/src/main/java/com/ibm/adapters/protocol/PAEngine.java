@@ -35,7 +35,7 @@ public abstract class PAEngine
      */
     public static Object connectorStateSemaphore = new Object();   // Guards the connector state and shutdown flag
     
-    private static boolean connectorActive = true; // The connector starts active 
+    private static volatile boolean connectorActive = true; // The connector starts active 
 
     protected CWProperty connectorProperties = null;
     
@@ -242,7 +242,7 @@ public abstract class PAEngine
      * This is used to notify agents to shutdown, so they can perform
      * whatever processing is necessary and then release cleanly.
      */
-    private static boolean toShutdown = false;
+    private static volatile boolean toShutdown = false;
     
     /**
      * Once set, the flag is cleared only by init().
