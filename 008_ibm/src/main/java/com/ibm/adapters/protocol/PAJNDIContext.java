@@ -662,8 +662,7 @@ public class PAJNDIContext {
   }
 
   /**
-   * Closes the queue connection only; the initial context and factory references are left as they
-   * are.
+   * Closes the queue connection and the initial context; the factory reference is left as it is.
    */
   public void terminate()
       throws PATerminationException
@@ -680,6 +679,23 @@ public class PAJNDIContext {
       // The reference is cleared only after a successful close, so a second call does nothing; if
       // close throws, the connection stays referenced and the error is logged and rethrown.
       connection = null;
+      if (ctx != null)
+        ctx.close();
+      ctx = null;
+    }
+    catch (NamingException e)
+    {
+      String
+        msg
+        = CWConnectorUtil.generateMsg(43027,
+          8,
+          CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
+          e.getMessage(),
+          PAAgentUtil.getStackTrace(e));
+
+      CWConnectorUtil.logMsg(msg);
+      PATerminationException ex = new PATerminationException( msg );
+      throw ex;
     }
     catch (JMSException e)
     {
