@@ -85,13 +85,14 @@ public class PAProxyContext {
 			
 			// validate port value
 			try{
-				// The parsed value is discarded, so this only detects a non-numeric port and logs
-				// it together with the default port 80. A null or empty value skips the check.
+				// A non-numeric port is logged and replaced with the default port 80. A null or
+				// empty value skips the check.
 				if(httpProxyPort != null && !httpProxyPort.equals(""))
 					Integer.parseInt(httpProxyPort);
 			} catch (NumberFormatException nfe) {
 				String msg = CWConnectorUtil.generateMsg(40500, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, httpProxyPort, PAAgentUtil.getStackTrace(nfe), String.valueOf(DEFAULT_HTTP_PROXYPORT));
 				CWConnectorUtil.logMsg(msg);
+				this.httpProxyPort = String.valueOf(DEFAULT_HTTP_PROXYPORT);
 			}
 			
 			this.httpNonProxyHosts = (String) proxyProperties.get(HTTP_NON_PROXY_HOSTS_KEY); 
@@ -107,6 +108,7 @@ public class PAProxyContext {
 			} catch (NumberFormatException nfe) {
 				String msg = CWConnectorUtil.generateMsg(40501, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, httpsProxyPort, PAAgentUtil.getStackTrace(nfe), String.valueOf(DEFAULT_HTTPS_PROXYPORT));
 				CWConnectorUtil.logMsg(msg);
+				this.httpsProxyPort = String.valueOf(DEFAULT_HTTPS_PROXYPORT);
 			}
 	    	
 	    	this.httpsNonProxyHosts = (String) proxyProperties.get(HTTPS_NON_PROXY_HOSTS_KEY);   	
@@ -115,13 +117,14 @@ public class PAProxyContext {
 	    	
 			// validate port value
 			try{
-				// This is the same check as for HTTP. The logged message names the SOCKS default
-				// port 1080.
+				// This is the same check as for HTTP. A non-numeric port is replaced with the SOCKS
+				// default port 1080, which the logged message names.
 				if(socksProxyPort != null && !socksProxyPort.equals(""))
 					Integer.parseInt(socksProxyPort);
 			} catch (NumberFormatException nfe) {
 				String msg = CWConnectorUtil.generateMsg(40502, 8, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, socksProxyPort, PAAgentUtil.getStackTrace(nfe), String.valueOf(DEFAULT_SOCKS_PROXYPORT));
 				CWConnectorUtil.logMsg(msg);
+				this.socksProxyPort = String.valueOf(DEFAULT_SOCKS_PROXYPORT);
 			}
 	    	
 	    	// The credential keys are read with the names from the system-property block. The
