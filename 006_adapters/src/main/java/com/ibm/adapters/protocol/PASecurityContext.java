@@ -269,6 +269,7 @@ public class PASecurityContext {
 		try {
 			this.kStore = KeyStore.getInstance(keyStoreType);	
 		} catch(KeyStoreException kse) {
+			closeStream(kStoreStream);
 			errMsg = CWConnectorUtil.generateMsg(36413, 8, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, keyStore, PAAgentUtil.getDetailedInfo(kse));
 			CWConnectorUtil.logMsg(errMsg);
 			throw new PAInitializationException(errMsg);
@@ -292,13 +293,15 @@ public class PASecurityContext {
 			errMsg = CWConnectorUtil.generateMsg(36416, 8, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, keyStore, PAAgentUtil.getDetailedInfo(nsae));
 			CWConnectorUtil.logMsg(errMsg);
 			throw new PAInitializationException(errMsg);
+		} finally {
+			closeStream(kStoreStream);
 		}
 
 		// check for valid keystore.
 		try {
-			// The configured alias must exist in the loaded store. Otherwise initialization stops
+			// A configured alias must exist in the loaded store. Otherwise initialization stops
 			// before any key manager is built.
-			if(!kStore.containsAlias(this.keyStoreAlias)) {
+			if(this.keyStoreAlias != null && !this.keyStoreAlias.equals("") && !kStore.containsAlias(this.keyStoreAlias)) {
 				errMsg = CWConnectorUtil.generateMsg(36417, 8, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, keyStore, keyStoreAlias);
 				CWConnectorUtil.logMsg(errMsg);
 				throw new PAInitializationException(errMsg);
@@ -338,6 +341,7 @@ public class PASecurityContext {
 			// is no separate type setting.
 			this.tStore = KeyStore.getInstance(keyStoreType);
 		} catch(KeyStoreException kse) {
+			closeStream(tStoreStream);
 			errMsg = CWConnectorUtil.generateMsg(36420, 8, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, trustStore, PAAgentUtil.getDetailedInfo(kse));
 			CWConnectorUtil.logMsg(errMsg);
 			throw new PAInitializationException(errMsg);
@@ -361,6 +365,16 @@ public class PASecurityContext {
 			errMsg = CWConnectorUtil.generateMsg(36423, 8, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, trustStore, PAAgentUtil.getDetailedInfo(nsae));
 			CWConnectorUtil.logMsg(errMsg);
 			throw new PAInitializationException(errMsg);
+		} finally {
+			closeStream(tStoreStream);
+		}
+	}
+
+	private static void closeStream(FileInputStream in) {
+		try {
+			in.close();
+		} catch(IOException ioe) {
+			// nothing more to do with the stream
 		}
 	}
 		
