@@ -61,6 +61,7 @@ public class PABusObjProtocolConfigMO extends PABusObjWrapper { // General wrapp
 
 			try {
 
+				val = null;
 				attrName = getBoRef().getAttrName(hKey);
 				// Extract the name of the property attr
 				if ("ObjectEventId".equals(attrName)) {
