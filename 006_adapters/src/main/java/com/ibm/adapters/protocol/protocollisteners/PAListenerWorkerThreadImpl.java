@@ -116,6 +116,9 @@ public class PAListenerWorkerThreadImpl implements Runnable {
                                                                    6,
                                                                    CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
                                                                    PAAgentUtil.getDetailedInfo(aee)));
+                if (!schedulerInstance.plf.getShutdownFlag()){
+                    schedulerInstance.addToQueue(this);
+                }
                 continue;
             }
             // Skips re-registering once shutdown is set, so the scheduler is not handed a worker
