@@ -140,15 +140,17 @@ public abstract class PAHttpsListener extends PAHttpListener
 			throw new PAInitializationException(msg);
 			}
 
-		// Filter any anonymous cipher suites from the list
-		// of supported cipher suites
+		// Filter any anonymous, null-encryption and export-grade cipher suites
+		// from the list of supported cipher suites
 		String[] cipherSuites = sslServerSocket.getSupportedCipherSuites();
 
 		ArrayList filteredList = new ArrayList();
 
 		for (int i = 0; i < cipherSuites.length; i++)
 			{
-			if (cipherSuites[i].indexOf(ANON) < 0)
+			if (cipherSuites[i].indexOf(ANON) < 0
+					&& cipherSuites[i].indexOf("_NULL_") < 0
+					&& cipherSuites[i].indexOf("_EXPORT") < 0)
 				filteredList.add(cipherSuites[i]);
 			}
 		
