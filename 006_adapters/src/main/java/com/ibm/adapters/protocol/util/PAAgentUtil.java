@@ -430,16 +430,17 @@ public abstract class PAAgentUtil {
 		 // Buffer collecting the lines of text from the file.
         StringBuffer wsdlBuffer = new StringBuffer();
         String singleLine = "";
+		FileInputStream fis = null;
 		try {
 	        // Create file input stream.
-	        FileInputStream fis = new FileInputStream(fileName);
+	        fis = new FileInputStream(fileName);
 	
 	        // Create buffered reader.
 	        BufferedReader br = new BufferedReader(new InputStreamReader(fis));
 	        // Read all the lines from the file and append them to the buffer.
 	
 	        while((singleLine = br.readLine()) != null) {
-					wsdlBuffer.append(singleLine);
+					wsdlBuffer.append(singleLine).append(LINE_SEPARATOR);
 	        }
 	
 	        // Close file input stream.
@@ -454,6 +455,16 @@ public abstract class PAAgentUtil {
 											(fileName == null ? NULL_AS_STRING : fileName), 
 											PAAgentUtil.getDetailedInfo(ioe));
 			return null;
+		}
+		finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				}
+				catch (IOException ignored) {
+					// nothing more to do
+				}
+			}
 		}
 
 		// An empty file and a read failure both return null, so callers cannot tell them apart.
@@ -661,7 +672,7 @@ public abstract class PAAgentUtil {
 		if (htSrcRef == null || htSrcRef.isEmpty())
 			return;
 		// Iterating through all keys and their associated values (through the get method)
-		for (Enumeration e = htSrcRef.keys(); e.hasMoreElements() ; ) { 
+		for (Enumeration e = ((Hashtable)htSrcRef.clone()).keys(); e.hasMoreElements() ; ) { 
 			Object oKey = e.nextElement();
 			// Skip NULL keys...
 			if (oKey == null)

@@ -837,9 +837,9 @@ public abstract class PAAgentUtil
         String readLine;
         while ((readLine = br.readLine()) != null)
         {
-          // readLine strips line terminators and nothing is put back, so "ab\ncd" comes back as
-          // "abcd". The reader decodes with the platform default charset.
-          sb.append(readLine);
+          // readLine strips line terminators, so each line is followed by LINE_SEPARATOR. The
+          // reader decodes with the platform default charset.
+          sb.append(readLine).append(LINE_SEPARATOR);
         }
         is.close(); //                             cleanup
 
