@@ -213,7 +213,7 @@ public class PABoUtil {
 		// Exceptions from the conversion propagate unchanged here, unlike the static overloads,
 		// which wrap them. On failure the closing benchmark message is not logged.
 		CWConnectorBusObj object = CWConnectorUtil.stringToBo(null, payload,
-				charset, context);
+				mimeType, objectType, charset, (java.util.Locale) null, context);
 
 		PAAgentUtil.logBenchmarkMessage("WSABoUtil.stringToBo(...)",
 		"Call to stringToBo(..) returned");
