@@ -341,14 +341,14 @@ public abstract class PAEventNotifProcessor
    {
       StringBuffer threeInfo = new StringBuffer();
     
-      // Both requestBo and responseBo are dereferenced. In this class responseBo is set only by a
-      // synchronous send, so calling this before that point, or after an asynchronous send, throws
-      // NullPointerException.
-      threeInfo.append(PAAgentUtil.LINE_SEPARATOR).append("Request Bo Name: ").append(PAAgentUtil.objectToString(requestBo.getName())); //$NON-NLS-1$;
-      threeInfo.append(PAAgentUtil.LINE_SEPARATOR).append("Request Bo Verb: ").append(PAAgentUtil.objectToString(requestBo.getVerb())); //$NON-NLS-1$;
+      // Both requestBo and responseBo may be null. In this class responseBo is set only by a
+      // synchronous send, so before that point, or after an asynchronous send, their name and
+      // verb are reported as null.
+      threeInfo.append(PAAgentUtil.LINE_SEPARATOR).append("Request Bo Name: ").append(PAAgentUtil.objectToString(requestBo == null ? null : requestBo.getName())); //$NON-NLS-1$;
+      threeInfo.append(PAAgentUtil.LINE_SEPARATOR).append("Request Bo Verb: ").append(PAAgentUtil.objectToString(requestBo == null ? null : requestBo.getVerb())); //$NON-NLS-1$;
       threeInfo.append(PAAgentUtil.LINE_SEPARATOR).append("Request Bo Execution Method: ").append(PAAgentUtil.objectToString(requestExecutionMethod)); //$NON-NLS-1$;
-      threeInfo.append(PAAgentUtil.LINE_SEPARATOR).append("Response Bo Name: ").append(PAAgentUtil.objectToString(responseBo.getName())); //$NON-NLS-1$;
-      threeInfo.append(PAAgentUtil.LINE_SEPARATOR).append("Response Bo Verb: ").append(PAAgentUtil.objectToString(responseBo.getVerb())); //$NON-NLS-1$;
+      threeInfo.append(PAAgentUtil.LINE_SEPARATOR).append("Response Bo Name: ").append(PAAgentUtil.objectToString(responseBo == null ? null : responseBo.getName())); //$NON-NLS-1$;
+      threeInfo.append(PAAgentUtil.LINE_SEPARATOR).append("Response Bo Verb: ").append(PAAgentUtil.objectToString(responseBo == null ? null : responseBo.getVerb())); //$NON-NLS-1$;
       threeInfo.append(PAAgentUtil.LINE_SEPARATOR).append("Response Bo Object Event ID: ").append(PAAgentUtil.objectToString(getResponseBoObjectEventId())); //$NON-NLS-1$;
       
       return threeInfo.toString();

@@ -456,7 +456,7 @@ public abstract class PAEventNotifProcessor
    */
   public String getSummaryInfo()
   {
-    // Meant for use after a synchronous send, when requestBo and responseBo are both set.
+    // responseBo is set only by a synchronous send; without it its name and verb show as null.
     StringBuffer buffer = new StringBuffer();
 
     buffer.append(PAAgentUtil.LINE_SEPARATOR);
@@ -470,10 +470,10 @@ public abstract class PAEventNotifProcessor
     buffer.append(PAAgentUtil.objectToString(requestExecutionMethod));
     buffer.append(PAAgentUtil.LINE_SEPARATOR);
     buffer.append("Response Bo Name: ");
-    buffer.append(PAAgentUtil.objectToString(responseBo.getName()));
+    buffer.append(PAAgentUtil.objectToString(responseBo == null ? null : responseBo.getName()));
     buffer.append(PAAgentUtil.LINE_SEPARATOR);
     buffer.append("Response Bo Verb: ");
-    buffer.append(PAAgentUtil.objectToString(responseBo.getVerb()));
+    buffer.append(PAAgentUtil.objectToString(responseBo == null ? null : responseBo.getVerb()));
     buffer.append(PAAgentUtil.LINE_SEPARATOR);
     buffer.append("Response Bo Object Event ID: ");
     buffer.append(PAAgentUtil.objectToString(this.getResponseBoObjectEventId()));
