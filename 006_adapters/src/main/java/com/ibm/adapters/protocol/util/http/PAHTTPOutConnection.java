@@ -107,7 +107,7 @@ public class PAHTTPOutConnection {
 			prop_map.put("Destination", url.toString());
 			prop_map.put("Output Buffer Size", String.valueOf(this.outputBufferSize));
 			prop_map.put("Http Read Timeout", String.valueOf(this.timeout));
-			prop_map.put("TCP NoDelay", String.valueOf(false));
+			prop_map.put("TCP NoDelay", String.valueOf(this.tcpNoDelay));
 			prop_map.put("IsSynchronus Request", String.valueOf(isSynchronous));
 
 			CWConnectorUtil.generateAndTraceMsg(5, 40200, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, PAAgentUtil.hashtableToString(prop_map));
