@@ -119,7 +119,7 @@ public class PAHttpConstStrings {
 	/** String to specify 404 Not found status code */	
 	public static final String PA_HTTP_STATUS_NOT_FOUND = "404 Not found";
 	/** String to specify 405 Method not allowed status code */	 		
-	public static final String PA_HTTP_STATUS_METHOD_NOT_ALLOWED = "405Method not allowed";
+	public static final String PA_HTTP_STATUS_METHOD_NOT_ALLOWED = "405 Method not allowed";
 	/** String to specify 406 not acceptable status code */
 	public static final String PA_HTTP_STATUS_NOT_ACCEPTABLE = "406 not acceptable";
 	/** String to specify 413 Request entity too large status code */	
