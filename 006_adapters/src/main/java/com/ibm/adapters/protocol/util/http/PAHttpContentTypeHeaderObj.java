@@ -58,7 +58,7 @@ public class PAHttpContentTypeHeaderObj{
 		 		if(startIndex < 0) return;
 		 		// This is the text from "charset" up to '='. For "charset =x" it is "charset ",
 		 		// whose trailing space triggers error 44015. An empty value, as in "charset=",
-		 		// makes charAt(-1) throw StringIndexOutOfBoundsException.
+		 		// also triggers error 44015.
 		 		String tempCharSet = token.substring(startPosition,startIndex);
 		 		String tempStr = token.substring(startIndex+1);
 		 		//can there be LWS between = and the value??? Will see later.
@@ -66,6 +66,7 @@ public class PAHttpContentTypeHeaderObj{
 		 			(tempCharSet.charAt(tempCharSet.length()-1) != '\t') &&
 		 			(tempCharSet.charAt(tempCharSet.length()-1) != '\n') &&
 					(tempCharSet.charAt(tempCharSet.length()-1) != '\r') && 
+					(tempStr.length() > 0) &&
 					(tempStr.charAt(tempStr.length()-1) != ' ') &&
 					(tempStr.charAt(tempStr.length()-1) != '\t') &&
 					(tempStr.charAt(tempStr.length()-1) != '\r') &&
