@@ -319,6 +319,7 @@ public class PATransportMessage {
 		StringTokenizer st = null;
 		String aToken = null;
 		String theJavaCharset = DEFAULT_HTTP_JAVA_CHARSET;
+		String contentType = getContentType();
 
 		// The match on "charset" is case-sensitive. For example, "text/html; charset=us-ascii"
 		// gives the token "charset=us-ascii", and the text after "=" becomes "us-ascii".
