@@ -36,10 +36,18 @@ public class PASSLUtils {
             // The proxy is used only when proxyHost is non-null and tunneling is requested.
             // Otherwise the proxy, username and password arguments are ignored.
             tunnel = new Socket(proxyHost, proxyPort);
-            PAHTTPUtils.doTunnelHandshake(tunnel, targetHost, port, username, password);
-            // Layers SSL over the already-open tunnel. Passing true makes closing the SSL socket
-            // also close the tunnel socket.
-            sslSocket = (SSLSocket)socketFactory.createSocket(tunnel, targetHost, port, true);
+            try
+            {
+                PAHTTPUtils.doTunnelHandshake(tunnel, targetHost, port, username, password);
+                // Layers SSL over the already-open tunnel. Passing true makes closing the SSL socket
+                // also close the tunnel socket.
+                sslSocket = (SSLSocket)socketFactory.createSocket(tunnel, targetHost, port, true);
+            }
+            catch (IOException e)
+            {
+                tunnel.close();
+                throw e;
+            }
             // The listener is registered only on this path, so a direct connection traces no
             // handshake message.
             sslSocket.addHandshakeCompletedListener(listener);
@@ -49,7 +57,15 @@ public class PASSLUtils {
 
         // Handshakes now so that SSL failures surface here as IOException rather than on the first
         // read or write.
-        sslSocket.startHandshake();
+        try
+        {
+            sslSocket.startHandshake();
+        }
+        catch (IOException e)
+        {
+            sslSocket.close();
+            throw e;
+        }
 
         return sslSocket;
     }
