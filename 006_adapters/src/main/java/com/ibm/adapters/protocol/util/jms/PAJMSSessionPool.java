@@ -56,7 +56,7 @@ public  class PAJMSSessionPool {
    /**
     * Lock guarding the pool. Callers waiting for a session, and close()
     * waiting for allocated sessions, wait on it; releasing a session
-    * notifies one waiter, or all waiters during shutdown.
+    * notifies all waiters.
     */
    private Object semaphore = new Object();
    
@@ -101,10 +101,10 @@ public  class PAJMSSessionPool {
           
           // decrement allocatedSession count
           allocatedSessions--;
-          // One release frees one slot, so one waiter is enough. During shutdown all waiters are
-          // woken so each can see the flag and throw PATerminationException.
+          // All waiters are woken, because close() may be waiting alongside getSession callers.
+          // During shutdown all waiters are woken so each can see the flag and throw PATerminationException.
           if ( ! com.ibm.adapters.protocol.PAEngine.getShutdownFlag() ) {
-              semaphore.notify();
+              semaphore.notifyAll();
           }
           else {
               semaphore.notifyAll();
@@ -128,6 +128,8 @@ public  class PAJMSSessionPool {
                 CWConnectorUtil.generateAndTraceMsg( 4, 38120, CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
             }catch(InterruptedException e) {                   
               CWConnectorUtil.generateAndTraceMsg( 3, 38109, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, PAAgentUtil.getDetailedInfo(e));              	
+              Thread.currentThread().interrupt();
+              throw new JMSException( PAAgentUtil.getDetailedInfo(e) );
             }   
 	     }
 	  

@@ -104,10 +104,9 @@ public class PAJMSSessionPool {
 			allocatedSessions--;
             // check if we are shutting down
             if (!PAEngine.getShutdownFlag()) {
-				// One slot was freed, so waking one getSession() waiter is enough. During shutdown
-				// every waiter is woken so that close(), waiting on the same monitor, also sees
-				// the release.
-				semaphore.notify();
+				// Every waiter is woken, because close() may be waiting on the same monitor
+				// alongside getSession() callers.
+				semaphore.notifyAll();
 			} 
 			else {
 				// if we are shutting down and releasing sessions so wake close()
@@ -128,7 +127,7 @@ public class PAJMSSessionPool {
 					JavaConnectorUtil.CONNECTOR_MESSAGE_FILE);
 
 			// The condition is rechecked after each wake because another thread may have taken the
-			// slot first. An interrupt is traced and waiting goes on. With a maximum of 0 or
+			// slot first. An interrupt is traced and ends the wait with a JMSException. With a maximum of 0 or
 			// below, no caller ever gets past this loop.
 			while (allocatedSessions >= maxNumberOfSessions) {
 				try {
@@ -148,6 +147,8 @@ public class PAJMSSessionPool {
 							38109,
 							JavaConnectorUtil.CONNECTOR_MESSAGE_FILE,
 							PAAgentUtil.getDetailedInfo(e));
+					Thread.currentThread().interrupt();
+					throw new JMSException(PAAgentUtil.getDetailedInfo(e));
 				}
 			}
 
@@ -194,8 +195,8 @@ public class PAJMSSessionPool {
 				JavaConnectorUtil.CONNECTOR_MESSAGE_FILE);
 		if (sessions != null) {
 			synchronized (semaphore) {
-				// Each allocated session is waited for before any is closed. Wake-ups reach this
-				// loop reliably only once the shutdown flag makes releaseSession() use notifyAll.
+				// Each allocated session is waited for before any is closed. Every release wakes
+				// this loop to recheck the entry it is on.
 				for (int i = 0; i < sessions.size(); i++) {
 					SessionWrapper wrapper = (SessionWrapper) sessions.get(i);
 					while (wrapper != null && wrapper.isAllocated()) {
