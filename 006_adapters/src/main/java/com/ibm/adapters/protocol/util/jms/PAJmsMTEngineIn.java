@@ -23,7 +23,7 @@ public abstract class PAJmsMTEngineIn
 	protected PAMTR handlerRequestMtr;	
 	
 	/**
-	 * Builds the default MTR map from getDefaultMTRs(), keyed by each MTR's key.
+	 * Builds the default MTR map from getDefaultMTRs(), keyed by each MTR's key in lower case.
 	 * The map stays null when no default MTRs are supplied.
 	 */
 	protected PAJmsMTEngineIn() throws PAInitializationException
@@ -37,7 +37,7 @@ public abstract class PAJmsMTEngineIn
 			defaultMtm = new HashMap();
 			// With duplicate keys the later MTR replaces the earlier one.
 			for(int i=0; i<defaultMTRs.length; i++)
-				defaultMtm.put(defaultMTRs[i].getKey(), defaultMTRs[i]);
+				defaultMtm.put(String.valueOf(defaultMTRs[i].getKey()).toLowerCase().trim(), defaultMTRs[i]);
 			}
 		else
 			defaultMtm = null;
