@@ -46,8 +46,8 @@ public class PABOHandler extends CWConnectorBOHandler
 		int retValue = 0;
 		String msg = "";
 		// Every exception below, including the fatal failure built from the engine, is caught by
-		// the final catch. The framework then receives only a ConnectionFailureException, so
-		// VerbProcessingFailedException is never thrown from this method.
+		// the final catch. A VerbProcessingFailedException is passed on to the framework; any
+		// other exception reaches it as a ConnectionFailureException.
 		try {
 		
 			CWConnectorUtil.generateAndTraceMsg(5,
@@ -130,6 +130,9 @@ public class PABOHandler extends CWConnectorBOHandler
 							 CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
 							 "PABOHandler:doVerbFor() -- exception is: " + 
 							 PABoUtil.printStackTraceAsString(e));
+			if (e instanceof VerbProcessingFailedException) {
+				throw (VerbProcessingFailedException) e;
+			}
 			throw new ConnectionFailureException();
 		}
 	
