@@ -26,7 +26,7 @@ public abstract class PAEngine implements ProtocolAdapterConstants
   public static final String PAP_PHF = "ClientConfiguration";
 
   // Set to true when the connector is shutting down.
-  private static boolean toShutdown = false;
+  private static volatile boolean toShutdown = false;
 
   // The connector properties
   protected CWProperty connectorProperties = null;
@@ -88,6 +88,7 @@ public abstract class PAEngine implements ProtocolAdapterConstants
     // Clears the static flag, which every engine in the JVM shares, so the frameworks this init
     // starts are not told to stop at once.
     toShutdown = false;
+    terminateCalled = false;
     String msg = null;
     this.connectorProperties = connectorProperties;
     this.paAgent = paAgent;
@@ -184,8 +185,8 @@ public abstract class PAEngine implements ProtocolAdapterConstants
     CWConnectorUtil.generateAndTraceMsg(4, 40038, JavaConnectorUtil.CONNECTOR_MESSAGE_FILE, mn );
      
     boolean result1 = true, result2 = true;
-    // terminateCalled is static and init does not reset it. After the first call, any instance
-    // returns true without doing anything.
+    // terminateCalled is static and init resets it. After the first call following an init, any
+    // instance returns true without doing anything.
     if (!terminateCalled)
     {
       terminateCalled = true;
