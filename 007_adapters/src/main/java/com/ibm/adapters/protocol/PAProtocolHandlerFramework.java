@@ -271,7 +271,7 @@ public abstract class PAProtocolHandlerFramework implements ProtocolAdapterConst
       }
       catch (SpecNameNotFoundException e)
       {
-        CWConnectorUtil.generateMsg(40017, 
+        CWConnectorUtil.generateAndLogMsg(40017, 
                                     4,
                                     JavaConnectorUtil.CONNECTOR_MESSAGE_FILE, 
                                     objectName);
