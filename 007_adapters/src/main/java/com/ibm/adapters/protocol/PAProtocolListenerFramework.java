@@ -49,8 +49,8 @@ public abstract class PAProtocolListenerFramework implements ProtocolAdapterCons
    private LinkedList listenersList= new LinkedList();
    // Listener properties read from the connector configuration
    private HashMap listenersProps= new HashMap();
-   private int requestPoolSize = 0;
-   private int workerThreadCount = 0;
+   private int requestPoolSize = DEFAULT_VALUE_REQUEST_POOL_SIZE;
+   private int workerThreadCount = DEFAULT_VALUE_WORKER_THREAD_COUNT;
 
    // Thread Controller which communicate with the work entries to process new requests
    private PAThreadController threadController = null;
@@ -553,12 +553,12 @@ public abstract class PAProtocolListenerFramework implements ProtocolAdapterCons
         // Negative counts reach this point, because only "0" is mapped to unset upstream. For
         // example, "-4" becomes the default 2, not the minimum 1.
         if(workerThreadCount < MINIMUM_VALUE_WORKER_THREAD_COUNT) {
-            workerThreadCount = DEFAULT_VALUE_WORKER_THREAD_COUNT;
             CWConnectorUtil.generateAndLogMsg( 50028,
                     4, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
                     String.valueOf(workerThreadCount),
                     String.valueOf(MINIMUM_VALUE_WORKER_THREAD_COUNT),
                     String.valueOf(DEFAULT_VALUE_WORKER_THREAD_COUNT));
+            workerThreadCount = DEFAULT_VALUE_WORKER_THREAD_COUNT;
        }
         return workerThreadCount;
    }

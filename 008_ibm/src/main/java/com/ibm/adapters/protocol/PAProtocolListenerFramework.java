@@ -760,8 +760,6 @@ public abstract class PAProtocolListenerFramework {
 		// "-3" become 10.
 		if(workerThreadCount < MINIMUM_VALUE_WORKER_THREAD_COUNT)
 		{
-			workerThreadCount = DEFAULT_VALUE_WORKER_THREAD_COUNT;
-
 			CWConnectorUtil.generateAndLogMsg(
 				32008,
 				4,
@@ -769,6 +767,8 @@ public abstract class PAProtocolListenerFramework {
 				String.valueOf(workerThreadCount),
 				String.valueOf(MINIMUM_VALUE_WORKER_THREAD_COUNT),
 				String.valueOf(DEFAULT_VALUE_WORKER_THREAD_COUNT));
+
+			workerThreadCount = DEFAULT_VALUE_WORKER_THREAD_COUNT;
 		}// if
 
 		return workerThreadCount;

@@ -3,6 +3,8 @@ package com.ibm.adapters.tcpip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import org.junit.Test;
 import stubhost.LauncherRun;
 
@@ -20,5 +22,20 @@ public class InboundTest {
         assertTrue(out, out.contains("executeCollaboration OrderCollab: Order.Create\nOrder (Create)\n  OrderId = B-2\n  Item = pump"));
         assertTrue(reply, reply.startsWith(LLPClient.SOB + "<?xml") && reply.endsWith("</Order>\n" + LLPClient.EOB));
         assertTrue(reply, reply.contains("<OrderId>B-2</OrderId>"));
+    }
+
+    /** Without MaxRequestProcessors and MaxRequestPoolSize the listener runs its default workers, and the frame becomes an event. */
+    @Test
+    public void defaultWorkerCountProcessesTheFrame() throws Exception {
+        File props = File.createTempFile("inbound-defaults", ".properties");
+        props.deleteOnExit();
+        StringBuilder text = new StringBuilder();
+        for (String line : Files.readAllLines(new File("examples/tcpip/inbound.properties").toPath()))
+            if (!line.contains("MaxRequest")) text.append(line.replace("=repository.txt", "=" + new File("examples/tcpip/repository.txt").getAbsolutePath())).append('\n');
+        Files.write(props.toPath(), text.toString().getBytes("UTF-8"));
+        LauncherRun run = LauncherRun.start("connector", "com.ibm.adapters.tcpip.TAAgent", props.getPath(), "poll", "wait", "3", "terminate");
+        LLPClient.send(47411, LLPClient.SOB + "<Patient verb=\"Create\"><Id>9</Id><Name>Bo Park</Name></Patient>" + LLPClient.EOB, 1500);
+        String out = run.finish();
+        assertTrue(out, out.contains("gotApplEvent: Patient.Create\nPatient (Create)\n  Id = 9"));
     }
 }
