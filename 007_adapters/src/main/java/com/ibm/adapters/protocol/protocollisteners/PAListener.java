@@ -253,11 +253,11 @@ public abstract class PAListener implements PAIListener, Runnable  {
 		// set.
 		initProperties();
 
-		CWConnectorUtil.generateAndTraceMsg(40039, 2, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, "PAListener:initialize");
+		CWConnectorUtil.generateAndTraceMsg(2, 40039, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, "PAListener:initialize");
 	}
 	
 	public void startListening() throws PAStartListeningException {
-		CWConnectorUtil.generateAndTraceMsg(40038, 2, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, "PAListener:startListening");
+		CWConnectorUtil.generateAndTraceMsg(2, 40038, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, "PAListener:startListening");
 		// A Thread can be started only once; a second call throws IllegalThreadStateException. The
 		// method returns without waiting for run() and does not check that initialize succeeded.
 		listenerThread.start();

@@ -58,7 +58,7 @@ public class PAThreadController
         this.requestPoolSize = iREquestPoolSize;
         this.plf = plfKey;
 
-        CWConnectorUtil.generateAndTraceMsg(50041,5,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,String.valueOf(this.workerThreadCount),String.valueOf(this.requestPoolSize));
+        CWConnectorUtil.generateAndTraceMsg(5,50041,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,String.valueOf(this.workerThreadCount),String.valueOf(this.requestPoolSize));
         // The scheduler is created and initialized before any worker, because each worker
         // constructor reads the scheduler's framework.
         scheduler = new PASchedulerThreadImpl(this.requestPoolSize);
