@@ -36,9 +36,19 @@ public class AbstractPool implements ProtocolAdapterDefaults {
 
 		int connectionCount = this.poolSize;
 		String key = this.clientName;
-		for (int i = 0; i < connectionCount; i++) {
-			client = prepareConnection(host, port);
-			pool.add(client);
+		try {
+			for (int i = 0; i < connectionCount; i++) {
+				client = prepareConnection(host, port);
+				pool.add(client);
+			}
+		} catch (TCPIPException e) {
+			for (int j = 0; j < pool.size(); j++) {
+				try {
+					((Socket) pool.get(j)).close();
+				} catch (IOException ce) {
+				}
+			}
+			throw e;
 		}
 		connectionPool.put(this.clientName, pool);
 		// The empty list is registered before this throw, so later lookups for this name find a
