@@ -8,23 +8,22 @@ public class BlockingPool extends AbstractPool {
 	
 /**
  * wait() gives up the monitor so releasePooledObject can add a socket. After every wake-up,
- * including an interrupt, the recursive call checks the pool again and waits again if it is still
+ * including an interrupt, the loop checks the pool again and waits again if it is still
  * empty.
  */
 public synchronized Socket getPooledObject(String p_clientHostName) throws TCPIPException {
 	Socket returnVal = super.getPooledObject(p_clientHostName);
-	if(returnVal == null) {
+	while(returnVal == null) {
 		// pool is empty: wait until a socket is released, then try again
 		try{
 			wait();
 		}
 		catch(InterruptedException e) {
-			return getPooledObject(p_clientHostName);
+			// interrupted: check the pool again below
 		}
-		return getPooledObject(p_clientHostName);
+		returnVal = super.getPooledObject(p_clientHostName);
 	}
-	else
-		return returnVal;
+	return returnVal;
 }
 
 public synchronized void releasePooledObject(String p_clientHostName, Socket p_client) throws TCPIPException {
