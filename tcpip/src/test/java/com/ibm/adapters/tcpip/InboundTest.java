@@ -3,6 +3,8 @@ package com.ibm.adapters.tcpip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.adapters.protocol.util.PABoUtil;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import org.junit.Test;
@@ -37,5 +39,12 @@ public class InboundTest {
         LLPClient.send(47411, LLPClient.SOB + "<Patient verb=\"Create\"><Id>9</Id><Name>Bo Park</Name></Patient>" + LLPClient.EOB, 1500);
         String out = run.finish();
         assertTrue(out, out.contains("gotApplEvent: Patient.Create\nPatient (Create)\n  Id = 9"));
+    }
+
+    /** The reply text is read in chunks of 1024 bytes; an e-acute whose two bytes straddle the first chunk end stays whole. */
+    @Test
+    public void replyTextKeepsACharacterSplitAcrossChunks() throws Exception {
+        String text = "a".repeat(1023) + "\u00e9";
+        assertEquals(text, PABoUtil.convertInputStreamToString(new ByteArrayInputStream(text.getBytes("UTF-8")), "UTF-8"));
     }
 }

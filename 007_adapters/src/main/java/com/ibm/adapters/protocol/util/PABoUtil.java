@@ -30,6 +30,7 @@ import com.ibm.adapters.utils.pimovm.VirtualMachine;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -358,9 +359,11 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
 
                 // Read until we get EOF - then return what we read
                 int br;
+                ByteArrayOutputStream bout = new ByteArrayOutputStream();
 
                 while ((br = str.read(barray)) != -1)
-                    sbuffer.append(new String(barray, 0, br, charSet));
+                    bout.write(barray, 0, br);
+                sbuffer.append(bout.toString(charSet));
             }
             catch (NullPointerException e) {
                 String errMsg = CWConnectorUtil.generateMsg(51066, 6,
@@ -952,7 +955,7 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
                         // type, the attribute named after the input BO's type gives the map name.
                         String mapSubscriptionsBO =  ((CWConnectorBusObj) CWConnectorUtil.createBusObj(attrValue)).getTypeName(direction);
                         boi = ((CWConnectorBusObj)CWConnectorUtil.createBusObj(mapSubscriptionsBO)).getTypeName(objName);
-                        CWConnectorUtil.generateAndTraceMsg(51056, 3, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, boi);
+                        CWConnectorUtil.generateAndTraceMsg(3, 51056, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, boi);
 
                } else {
 			   String errMsg = CWConnectorUtil.generateMsg(51069, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
@@ -1275,8 +1278,8 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
         try {
             if (inputMsgLocal == null) {
 				CWConnectorUtil.traceWrite(5, "InputMsg is null");
-                // A null message ends the JVM with status -1 instead of throwing.
-                System.exit(-1);
+                // A null message is reported to the caller as an exception.
+                throw new TCPIPException("InputMsg is null", 0);
 
             }
 
@@ -1414,8 +1417,8 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
     }
 
     /**
-     * Reads istream to end of stream in chunks of at most 4000 bytes, decoding each chunk with the
-     * CharacterEncoding property. Returns a map with ReadResult ("readSuccess" or "readFail") and,
+     * Reads istream to end of stream in chunks of at most 4000 bytes, then decodes the bytes read
+     * with the CharacterEncoding property. Returns a map with ReadResult ("readSuccess" or "readFail") and,
      * when text was read, ByteData. A null stream gives null.
      */
     public static HashMap readBlocking(InputStream istream,int waitIntr,int numRetries)
@@ -1425,6 +1428,7 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
        BufferedInputStream buff = null;
        byte[] byteData = null;
        StringBuffer inputStringBuff = new StringBuffer();
+       ByteArrayOutputStream readBytes = new ByteArrayOutputStream();
 	   int returnCode = 0;
        HashMap data =  new HashMap();
 	   // Number of retries done so far.
@@ -1448,7 +1452,7 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
 
             synchronized(buff) {
               // The outer loop runs again only after an interrupted sleep or an I/O error with
-              // retries left. Text already appended to inputStringBuff is kept.
+              // retries left. Bytes already read are kept.
               while (true) {
                   try {
                        int chunksize = 4000;
@@ -1460,7 +1464,7 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
                           returnCode = buff.read (byteData);
                           if (returnCode == -1) break;
                           // A short read is copied into an array of exactly the bytes read, so the
-                          // decode below sees no unread bytes.
+                          // bytes kept below hold no unread data.
                           if (returnCode < chunksize) {
                                 byte [] tempByteArray = new byte[returnCode];
                                 System.arraycopy(byteData, 0, tempByteArray, 0, returnCode);
@@ -1468,15 +1472,11 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
                                 byteData = tempByteArray;
                           }
 
-                          // Each chunk waits 100 ms before it is appended. An interrupt during
-                          // this pause restarts the read loop.
+                          // Each chunk is kept before the 100 ms wait, so an interrupt during
+                          // this pause restarts the read loop without losing it.
+                          readBytes.write(byteData, 0, returnCode);
                           Thread.sleep(100);
                           CWConnectorUtil.traceWrite(5, "After read retcode:"+returnCode);
-                          // Decoding with an unsupported encoding throws
-                          // UnsupportedEncodingException, which is an IOException, so it goes
-                          // through the retry handling below rather than the catch at the end of
-                          // the method.
-                          inputStringBuff.append(new String(byteData,charSet));
 					  }
                   }
                   catch (java.lang.InterruptedException ie) {
@@ -1515,6 +1515,7 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
 
             try {
 
+                  inputStringBuff.append(new String(readBytes.toByteArray(), charSet));
                   // The text is encoded back into bytes with the same encoding. ByteData is left
                   // out of the map when nothing was read, so callers must handle its absence.
                   if ((inputStringBuff != null) && (inputStringBuff.toString().length() != 0)) {
@@ -1577,6 +1578,7 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
         BufferedInputStream buff = null;
         byte[] byteData = null;
         StringBuffer inputStringBuff = new StringBuffer();
+        ByteArrayOutputStream readBytes = new ByteArrayOutputStream();
         int returnCode = 0;
         HashMap data =  new HashMap();
 
@@ -1622,8 +1624,8 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
 
                               returnCode = buff.read(byteData);
                               if (returnCode == -1) break;
+                              readBytes.write(byteData, 0, returnCode);
                               Thread.sleep(100);
-                              inputStringBuff.append(new String(byteData,charSet));
                               }
             }
             catch (InterruptedException ie) {
@@ -1654,6 +1656,7 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
       } // synchronized
 
         try {
+              inputStringBuff.append(new String(readBytes.toByteArray(), charSet));
               if ((inputStringBuff != null) && (inputStringBuff.toString().length() != 0)) {
                      CWConnectorUtil.traceWrite(5, "COMPLETE I/P byte arr:"+inputStringBuff.toString());
                      data.put("ByteData",inputStringBuff.toString().getBytes(charSet));
