@@ -231,6 +231,9 @@ public class AppBOInfo implements ProtocolAdapterConstants {
 							eventInformation.oStrm);
 
 					} catch (UnsupportedEncodingException e2) {
+						CWConnectorUtil.logMsg(
+							"Event error class not invoked for broker status "
+								+ retDesc.getStatus() + ": " + e2.getMessage());
 					}
 				} else
 					// send the response out
@@ -263,6 +266,9 @@ public class AppBOInfo implements ProtocolAdapterConstants {
 							eventInformation.oStrm);
 
 					} catch (UnsupportedEncodingException e2) {
+						CWConnectorUtil.logMsg(
+							"Event error class not invoked for broker status "
+								+ status + ": " + e2.getMessage());
 					}
 				}
 			} else {
