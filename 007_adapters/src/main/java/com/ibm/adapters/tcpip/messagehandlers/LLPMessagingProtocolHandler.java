@@ -59,7 +59,7 @@ public class LLPMessagingProtocolHandler implements ProtocolAdapterConstants, LL
         }
        
     	String messages = PABoUtil.getNCardContent ( ctnr, "Content" );
-    	CWConnectorUtil.traceWrite(5,"checkForCompleteInputMessage:wrappedMsg:"+messages+":"+messages.length());
+    	CWConnectorUtil.traceWrite(5,"checkForCompleteInputMessage:wrappedMsg:"+messages+":"+(messages == null ? 0 : messages.length()));
 
         String encoding = (String) inBo.getAttrValue("CharSet");
         CWConnectorUtil.traceWrite(5,"checkForCompleteInputMessage:encoding:"+encoding);
@@ -556,12 +556,10 @@ public class LLPMessagingProtocolHandler implements ProtocolAdapterConstants, LL
             CWConnectorUtil.generateAndTraceMsg( 4, 40039,
             		CWConnectorUtil.CONNECTOR_MESSAGE_FILE, "LLPMessagingProtocolHandler:parseForMessages" );
 
-            // Returning from finally swallows a "malformed message" exception. The map is still
-            // returned: MessageList holds the messages found before the bad EOB, and
-            // IncompleteMessage holds SOB plus the data of the broken message, without its EOB.
-            // Any bytes after it are dropped.
-            return hm;
         } 
+        // A "malformed message" exception thrown during the scan reaches the caller; the map is
+        // only returned when the scan completes.
+        return hm;
     }
         
     // Maps the request BO, rebuilds a BO from the content of its first
