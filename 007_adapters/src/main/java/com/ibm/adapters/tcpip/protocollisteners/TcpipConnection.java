@@ -18,6 +18,7 @@ import com.ibm.adapters.tcpip.exceptions.TCPIPException;
 import com.ibm.adapters.tcpip.messagehandlers.MessageProcessor;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -541,6 +542,7 @@ public class TcpipConnection implements ProtocolAdapterConstants
                 byte[] singleByteRead = null;
                 int singleByteLen = 0;
                 StringBuffer buffer = new StringBuffer();
+                ByteArrayOutputStream rawBytes = new ByteArrayOutputStream();
                 String readContent = null;
                
                 HashMap mapObjects =null;
@@ -634,9 +636,14 @@ public class TcpipConnection implements ProtocolAdapterConstants
                                     // end of stream: the connection was closed
                                     if(retCode == -1)
                                     {
-                                    mapObjects.put("ReadResult", "READ_FAIL");
+                                    mapObjects.put("ReadResult", "readFail");
                                                                 break;
                                             }   
+                                        // Raw bytes of all chunks are kept and the whole text is rebuilt on
+                                        // each pass, so no character is split between chunks.
+                                        rawBytes.write(bytesRead, 0, retCode);
+                                        bytesRead = rawBytes.toByteArray();
+                                        buffer.setLength(0);
                                         if(useBase64 == false)
                                         {
                                                 if (bytesRead != null) 
@@ -660,9 +667,8 @@ public class TcpipConnection implements ProtocolAdapterConstants
                                                 if (bytesRead != null) 
                                                 {
 
-                                                    // With Base64 on, each chunk is encoded separately
-                                                    // and the encoded texts are appended. handle()
-                                                    // decodes the joined text.
+                                                    // With Base64 on, all bytes read so far are encoded
+                                                    // together as one text. handle() decodes it.
                                                     readContent = PABase64.encode(bytesRead);
                                                     bytesRead = null;
                                                 } 
@@ -719,9 +725,9 @@ public class TcpipConnection implements ProtocolAdapterConstants
                 	// terminate the engine.
                 	byte[] message = buffer.toString().getBytes(CharacterEncoding);
 
-                    // The lock is this instance, while readMsgCnt is static and shared by all
+                    // The lock is the class, as readMsgCnt is static and shared by all
                     // instances.
-                    synchronized(this)
+                    synchronized(TcpipConnection.class)
                     {
                     	readMsgCnt++;
                     }
