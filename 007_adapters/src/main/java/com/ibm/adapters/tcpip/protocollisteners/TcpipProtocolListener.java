@@ -99,7 +99,11 @@ public class TcpipProtocolListener extends PAListener {
 				String msg = CWConnectorUtil.generateMsg(40083, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, be.getMessage());
 				CWConnectorUtil.logMsg(msg);
 				throw new TCPIPException(msg, be);
-			} 
+			} else {
+				String msg = CWConnectorUtil.generateMsg(40081, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, be.getMessage());
+				CWConnectorUtil.logMsg(msg);
+				throw new TCPIPException(msg, be);
+			}
 		} catch (SocketException  se) {
 			// BindException is a SocketException, so its catch must stay ahead of this one.
 			// IOException, the widest, stays last.
@@ -255,6 +259,7 @@ public class TcpipProtocolListener extends PAListener {
 			try {
 				
 				// - accept incoming connection requests
+				inSocket = null;
 				CWConnectorUtil.generateAndTraceMsg(1,50085,CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
 				if (serverSocket != null)
 					inSocket = serverSocket.accept();
@@ -296,10 +301,12 @@ public class TcpipProtocolListener extends PAListener {
 						plf.setShutdownFlag();
 						plf.getPLFEngine().terminate();
 					}
+					continue;
 				}
 			} catch (SecurityException se) {
 				String msg = CWConnectorUtil.generateMsg(40077, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, se.getMessage());
 				CWConnectorUtil.logMsg(msg);
+				continue;
 			}
 			try {
 				// - set defined options on the accept socket so that the 
