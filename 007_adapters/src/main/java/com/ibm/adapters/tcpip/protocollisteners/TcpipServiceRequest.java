@@ -106,7 +106,7 @@ public class TcpipServiceRequest implements PAIServiceRequest, ProtocolAdapterCo
  	 	if (conn == null && inputSocket != null && listener != null)
  	 	{
  	 		conn = new TcpipConnection(inputSocket, listener, this);
- 	 		HashMap propHashMap = plf.getListenersProps();
+ 	 		HashMap propHashMap = (plf != null) ? plf.getListenersProps() : null;
  	 		if (propHashMap != null
  	 		    && propHashMap.size() > 0
  	 		    && propHashMap.containsKey("SocketTimeout"))
