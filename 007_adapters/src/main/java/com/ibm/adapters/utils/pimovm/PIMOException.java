@@ -63,6 +63,6 @@ public class PIMOException extends Exception {
     StringWriter sWriter = new StringWriter();
     e.printStackTrace(new PrintWriter(sWriter));
     // Adds to the trace already held, so the constructor's own trace comes before any cause trace.
-    this.stackTraceInfo = stackTraceInfo + sWriter.toString();
+    this.stackTraceInfo = (stackTraceInfo == null ? "" : stackTraceInfo) + sWriter.toString();
   }
 }
