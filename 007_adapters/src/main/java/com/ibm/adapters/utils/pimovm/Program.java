@@ -64,6 +64,8 @@ public class Program {
 	  // the path.
 	  String[] parts = Variable.getVariableReference(varUri);
 	  Variable v = (Variable) varDictionary.get(parts[0]);
+	  if (v == null)
+		  throw new ProcessorInternalException("Accessing non-existing variable \"" + varUri);
 	  
 	  if (v.isPrimitive())
 		  return v.value;
