@@ -121,6 +121,7 @@ import java.util.HashMap;
                             if(newValue != null){
                                 if(newValue instanceof BusinessObjectInterface){
                                     cxContainer.insertBusinessObject((BusinessObjectInterface)newValue );
+                                    return;
                                 }else if(newValue instanceof CxObjectContainerInterface){
                                     value = newValue;
                                 }else{
@@ -133,7 +134,7 @@ import java.util.HashMap;
                             }
                         }else{
                             boolean _newValue = false;
-                            if(newValue != null && !(_newValue = newValue instanceof BusinessObjectInterface)){
+                            if(newValue == null || (_newValue = newValue instanceof BusinessObjectInterface)){
                                 value = newValue;
                             }else if(!_newValue && newValue != null ){
                                 throw new ProcessorInternalException(
