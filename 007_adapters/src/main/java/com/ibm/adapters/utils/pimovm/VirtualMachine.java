@@ -67,6 +67,7 @@ public class VirtualMachine {
      */
     public void execute(String programeReferencelName) throws ProcessorInternalException {
         currentProgram = programLibrary.getProgram(programeReferencelName);
+        pc = 0;
         isRunning = true;
         currentProgram.setVM(this);
         // A count of 1 means one pass. Afterwards the index becomes 1, the repeat branch is
