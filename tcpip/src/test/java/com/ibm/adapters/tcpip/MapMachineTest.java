@@ -10,7 +10,10 @@ import com.ibm.adapters.protocol.util.PABoUtil;
 import com.ibm.adapters.tcpip.messagehandlers.MessageProcessor;
 import com.ibm.adapters.utils.pimovm.PIMOCompilationException;
 import com.ibm.adapters.utils.pimovm.ProgramLoader;
+import com.ibm.adapters.utils.pimovm.VirtualMachine;
 import com.valredor.cwconnectorapi.CWConnectorBusObj;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 import org.junit.Before;
 import org.junit.Test;
@@ -71,5 +74,24 @@ public class MapMachineTest {
             assertTrue(e.getMessage(), e.getMessage().contains("action decide"));
             assertTrue(e.getMessage(), e.getMessage().contains("illegal token \"=\" at line 1, column 8"));
         }
+    }
+
+    /** Compiles a one-action map over the declarations text, at, x (String, Integer, String) and result, runs it and gives result. */
+    private static Object run(String resultType, String action) throws Exception {
+        File f = File.createTempFile("map", ".txt");
+        f.deleteOnExit();
+        Files.writeString(f.toPath(), "[BusinessObjectDefinition]\nName=BIA_Map_Test\n"
+                + "[Attribute]\nName=text\nDefaultValue=abcd\n[Attribute]\nName=at\nType=Integer\nDefaultValue=2\n"
+                + "[Attribute]\nName=x\nDefaultValue=X\n[Attribute]\nName=result\nType=" + resultType + "\n"
+                + "[Attribute]\nName=act\nAppSpecificInfo=" + action + "\n");
+        Host.get().repository().load(f.getPath());
+        ProgramLoader loader = new ProgramLoader(JavaConnectorUtil.createBusinessObject("BIA_Map_Test"));
+        new VirtualMachine(loader).execute("BIA_Map_Test");
+        return loader.getProgram("BIA_Map_Test").getVariableValue("result");
+    }
+
+    @Test
+    public void appendInsertsAtTheIndex() throws Exception {
+        assertEquals("abXcd", run("String", "type=compute;opCode=append;target=result;text;at;x"));
     }
 }

@@ -64,8 +64,8 @@ public class AppendOpCode extends ComputeOpCode {
 				partB = stringC;
 			} else {
 				
-				// Example: "abcd" with index 2 and "X" gives "a" + "X" + "cd" = "aXcd".
-				partA = stringA.substring(0,inB-1);  // the char at inB-1 is dropped
+				// Example: "abcd" with index 2 and "X" gives "ab" + "X" + "cd" = "abXcd".
+				partA = stringA.substring(0,inB);
 				partA = partA + stringC;
 				partB = stringA.substring(inB);
 			}
@@ -73,6 +73,10 @@ public class AppendOpCode extends ComputeOpCode {
 			varTarget.setValue(targetVariableName[1], partA+partB);
 
 		} catch (IndexOutOfBoundsException e) {
+			ProcessorInternalException ex = new ProcessorInternalException(e,false);
+			ex.append (" append opCode failure: '"+stringC+"'(source3) to '"+stringA+"'(source1) at index '"+stringB+"'(source2).",true);
+			throw ex;
+		} catch (NullPointerException e) {
 			ProcessorInternalException ex = new ProcessorInternalException(e,false);
 			ex.append (" append opCode failure: '"+stringC+"'(source3) to '"+stringA+"'(source1) at index '"+stringB+"'(source2).",true);
 			throw ex;
