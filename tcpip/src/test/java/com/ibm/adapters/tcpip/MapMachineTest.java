@@ -94,4 +94,9 @@ public class MapMachineTest {
     public void appendInsertsAtTheIndex() throws Exception {
         assertEquals("abXcd", run("String", "type=compute;opCode=append;target=result;text;at;x"));
     }
+
+    @Test
+    public void divideIntoAnEmptyTarget() throws Exception {
+        assertEquals("1", run("Integer", "type=compute;opCode=/;target=result;at;at"));
+    }
 }

@@ -42,9 +42,6 @@ public class DividOpCode extends ComputeOpCode
 			if(dataType == 2) {
 				int compute = Integer.parseInt(sourceValue_1);
 				int divisor = Integer.parseInt(sourceValue_2);
-				// The target's current value is parsed too, so a target that does not hold a
-				// number ends the step before any division.
-				Integer x = Integer.parseInt(targetValue);
 				if(divisor==0 ) {
 							throw new ProcessorInternalException("division by zero in "+ sourceVariableName_2[0]+ sourceVariableName_2[0]);
 				}
@@ -54,7 +51,7 @@ public class DividOpCode extends ComputeOpCode
 			if(dataType == 3) {
 				float compute = Float.parseFloat(sourceValue_1);
 				float divisor = Float.parseFloat(sourceValue_2);
-				Float x = Float.parseFloat(targetValue);
+
 				// Comparing with 0.0F also matches -0.0F, so both signed zeros are rejected.
 				if(divisor==0.0F ) {
 							throw new ProcessorInternalException("division by zero in "+ sourceVariableName_2[0]+ sourceVariableName_2[0]);
@@ -91,7 +88,7 @@ public class DividOpCode extends ComputeOpCode
 			varSource_1 = (Variable) arg.get(4);
 			varSource_2 = (Variable) arg.get(5);
 			if( varTarget.isFinal())
-				throw new PIMOCompilationException("divid opCode failure: try to write to final variable: "+this.targetVariableName);
+				throw new PIMOCompilationException("divid opCode failure: try to write to final variable: "+targetName);
 			CxObjectAttr targetDesc = varTarget.getDescByPathName(targetVariableName[1]);
 			// Only the target's type is read, so the source values must parse as that type at run
 			// time.
