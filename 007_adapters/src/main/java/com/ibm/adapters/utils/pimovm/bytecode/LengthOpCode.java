@@ -27,8 +27,9 @@ public class LengthOpCode extends ComputeOpCode
 	       throw new ProcessorInternalException("LengthOpCode missing variable names");
 	   	try {
 		  	String sourceValue = (String) varSource.getValue(sourceVariableName[1]);
-	   		// A null source value raises NullPointerException. Only PIMOException is caught here,
-	   		// so it reaches the caller unwrapped.
+	   		// A null source value is reported as a processor error.
+	   		if(sourceValue == null)
+	   			throw new ProcessorInternalException("LengthOpCode source value is null");
 	   		varTarget.setValue(targetVariableName[1], String.valueOf(sourceValue.length()));
 		} catch(PIMOException pe) {
 			throw new ProcessorInternalException(pe, true); 	//internal error (typically thrown by variable set/get)
