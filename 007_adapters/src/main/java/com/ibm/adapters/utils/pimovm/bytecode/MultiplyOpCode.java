@@ -44,16 +44,12 @@ public class MultiplyOpCode extends ComputeOpCode
 				// int multiplication wraps on overflow: 65536 * 65536 gives "0".
 				compute = compute * Integer.parseInt(sourceValue_2);
 
-				// The target's current value must also parse, or NumberFormatException ends the
-				// step before the write.
-				Integer x = Integer.parseInt(targetValue);
 				targetValue = Integer.toString(compute);
 			}
 			if(dataType == 3) {
 				float compute = Float.parseFloat(sourceValue_1);
 				compute = compute * Float.parseFloat(sourceValue_2);
 
-				Float x = Float.parseFloat(targetValue);
 				// Float.toString uses E notation for large or small magnitudes, such as 2.0E10,
 				// which Float.parseFloat reads back.
 				targetValue = Float.toString(compute);
