@@ -118,10 +118,11 @@ public void execute(VirtualMachine virtualMachine, Program program) throws Proce
 		procException.append(" passed parameter value: " + arguments);
 		throw procException;
 	} catch (Exception e) {
-		new ProcessorInternalException(e, true).append(
+		ProcessorInternalException procException = new ProcessorInternalException(e, true);
+		procException.append(
 			"Exception caught during native method calls.  Passed parameter value: " + arguments + "\n",
 			false);
-		throw new ProcessorInternalException(e, true);
+		throw procException;
 	}
 
 	JavaConnectorUtil.traceWrite(4, "Leaving NativeStaticOpCode: Execute");
