@@ -11,6 +11,7 @@ import com.ibm.adapters.tcpip.messagehandlers.MessageProcessor;
 import com.ibm.adapters.utils.pimovm.PIMOCompilationException;
 import com.ibm.adapters.utils.pimovm.ProgramLoader;
 import com.ibm.adapters.utils.pimovm.VirtualMachine;
+import com.ibm.adapters.utils.pimovm.parser.Parser;
 import com.valredor.cwconnectorapi.CWConnectorBusObj;
 import java.io.File;
 import java.nio.file.Files;
@@ -98,5 +99,15 @@ public class MapMachineTest {
     @Test
     public void divideIntoAnEmptyTarget() throws Exception {
         assertEquals("1", run("Integer", "type=compute;opCode=/;target=result;at;at"));
+    }
+
+    @Test
+    public void excessTokenAfterTheConditionIsReported() throws Exception {
+        try {
+            new Parser("framed == yes no").execute();
+            fail("parsed");
+        } catch (PIMOCompilationException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("excessive expression"));
+        }
     }
 }

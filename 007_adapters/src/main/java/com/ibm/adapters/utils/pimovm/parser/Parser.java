@@ -41,7 +41,7 @@ public class Parser
 		try {
 			AST answer = rSimpleExpr();
 			// The whole input must be consumed. lastToken marks where parsing stopped.
-			if (lex.isExhausted() == false)
+			if (currentToken != null || lex.isExhausted() == false)
 				throw new PIMOCompilationException("There are excessive expression after column " + 
 					lastToken.getRightPosition() + " or token \"" + lastToken.getSymbol().toString() + "\"");
 			return answer;
@@ -113,7 +113,7 @@ public class Parser
 		// A null current token means the input ended where an identifier was required.
 		if(currentToken == null)
 			throw new PIMOCompilationException("Expected to complete Identifier  with more tokens after " 
-				+ lastToken.toString() + " at line " + lex.getLine());
+				+ (lastToken == null ? "start of expression" : lastToken.toString()) + " at line " + lex.getLine());
 		// kind 0: identifier
 		else if(isNextTok(0))
 		{
