@@ -205,7 +205,7 @@ public class SOAPAttrInfoUtils {
          fromIndex = (atIndex + 1);
          int semiIndex = bi_atype.indexOf(';', atIndex);
          // No ';' left: the rest of the text is the final value.
-         if ((semiIndex == -1) && (fromIndex < endIndex)) {
+         if (semiIndex == -1) {
             // case of whatever is after the last key name/value separator is the value.
             // ie. key=value where endIndex is 1 passed the last 'v' in the 'value'.
             asiHash.put(tempKey, bi_atype.substring(fromIndex).trim());
