@@ -171,7 +171,7 @@ public class SOAPConfigMO {
 			   " " + PROP_TYPECHECK + SOAPTracing.getSpaces(2) + " = " + (this.typeCheck == null ? "" : this.typeCheck) + SOAPUtils.getNewline() +
 			   " " + PROP_STYLE + SOAPTracing.getSpaces(6) + " = " + (this.style == null ? "" : this.style) + SOAPUtils.getNewline() +
 			   " " + PROP_USE + SOAPTracing.getSpaces(8) + " = " + (this.use == null ? "" : this.use) + SOAPUtils.getNewline() +
-		       " " + "UseNewLine" + SOAPTracing.getSpaces(2) + " = " + (this.useNewLine ? "true" : "false") + SOAPUtils.getNewline() +
+		       " " + "UseNewLine" + SOAPTracing.getSpaces(1) + " = " + (this.useNewLine ? "true" : "false") + SOAPUtils.getNewline() +
 			   " " + PROP_SOAPVERSION + " = " + (this.soapVersion == null ? "" : this.soapVersion);
 	}
 	
