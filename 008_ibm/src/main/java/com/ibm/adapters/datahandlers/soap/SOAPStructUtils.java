@@ -225,7 +225,7 @@ import org.w3c.dom.Element;
               // the type prefix, or the current prefix when type_ns is not set.
               String xsdType = (String)ht.get( "xsdtype" );
               // xsdtype "true", in any letter case, overrides both the ValreDor mapping and
-              // type_ns. A length of 0 asks createXSDType for the scalar form.
+              // type_ns. A null version asks createXSDType for the scalar form.
               if(  xsdType != null &&   xsdType.equalsIgnoreCase(  "true" ) ){
                   createXSDType( e, a, 0,null);
                   return;
@@ -450,10 +450,10 @@ import org.w3c.dom.Element;
                     
                   QName q = smr.queryElementType( c, "http://schemas.xmlsoap.org/soap/encoding/" );
                     
-                  // if length is greater than 0 then its an array
+                  // if a version is given then its an array (possibly of size 0)
                   // in the SOAP 1.2 form or the SOAP 1.1 form
 
-                  if ( length > 0 ){
+                  if ( version != null ){
                       if (version.equals("1.2")){
                           el.setAttribute( "xsi:type", "SOAP-ENC:Array" );
                           el.setAttribute(  "SOAP-ENC-NEW:arraySize", (new Integer(length).toString()) );
@@ -540,9 +540,8 @@ import org.w3c.dom.Element;
         }
         public static String getTypeStringFromElement(Element e){
             String theType = e.getAttribute("xsi:type");
-            // The xsi:type value must contain a colon. An absent attribute (DOM returns "") or an
-            // unprefixed value makes substring throw StringIndexOutOfBoundsException.
-            String prefix = theType.substring(0,theType.indexOf(":")); 
+            // An absent attribute (DOM returns "") or an unprefixed value gives an empty prefix.
+            String prefix = theType.substring(0,Math.max(0,theType.indexOf(":"))); 
             // Arrays are recognised under any prefix bound to "Array", e.g. "SOAP-ENC:Array". The
             // SOAP 1.1 arrayType is read under that same prefix.
             if ( theType.equals(prefix+":Array") ){
