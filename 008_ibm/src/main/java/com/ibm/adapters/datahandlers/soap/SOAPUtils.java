@@ -160,7 +160,7 @@ public class SOAPUtils
         {
             String traceMsg = new StringBuffer()
                     .append("Excluding the following attributes while building the SOAP Message: ")
-                    .append(excludedValues.toString().substring(0, (excludedValues.length() - 2))).toString();
+                    .append(excludedValues.toString().substring(0, Math.max(0, excludedValues.length() - 2))).toString();
             JavaConnectorUtil.traceWrite(4, traceMsg);
         }
         return ignoreList;
