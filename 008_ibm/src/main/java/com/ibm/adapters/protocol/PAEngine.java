@@ -41,12 +41,12 @@ public abstract class PAEngine {
 	/**
 	 * boolean flag use to mark if the connector should shutdown or not
 	 */
-	private static boolean toShutdown = false;
+	private static volatile boolean toShutdown = false;
 
 	/**
 	 * boolean flag use to mark if the connector termination is in progress
 	 */
-	private static boolean isTerminating = false;
+	private static volatile boolean isTerminating = false;
 
 	/**
 	 * Object used as the semaphore between calls to terminate()
