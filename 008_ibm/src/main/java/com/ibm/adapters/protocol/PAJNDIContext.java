@@ -264,7 +264,7 @@ public class PAJNDIContext {
 // LookupQueuesUsingJNDI
     String
       lookupProp
-      = ((String)jndiContext.get(LOOKUP_QUEUES_USING_JNDI)).trim();
+      = (jndiContext.get(LOOKUP_QUEUES_USING_JNDI) == null) ? null : ((String)jndiContext.get(LOOKUP_QUEUES_USING_JNDI)).trim();
     if (lookupProp != null && !"".equals(lookupProp) )
     {
       // Example: "TRUE" sets true, while "yes" logs message 43030 and leaves the flag unchanged.
@@ -373,7 +373,7 @@ public class PAJNDIContext {
 
     String
       objectFactories
-      = ((String)jndiContext.get(CTX_OBJECT_FACTORY)).trim();
+      = (jndiContext.get(CTX_OBJECT_FACTORY) == null) ? null : ((String)jndiContext.get(CTX_OBJECT_FACTORY)).trim();
     if (objectFactories != null && !"".equals(objectFactories))
     {
       environment.put(javax.naming.Context.OBJECT_FACTORIES, objectFactories);
@@ -387,7 +387,7 @@ public class PAJNDIContext {
 
     String
         stateFactories
-        = ((String) jndiContext.get(CTX_STATE_FACTORY)).trim();
+        = (jndiContext.get(CTX_STATE_FACTORY) == null) ? null : ((String) jndiContext.get(CTX_STATE_FACTORY)).trim();
     if (stateFactories != null && !"".equals(stateFactories))
     {
       environment.put(javax.naming.Context.STATE_FACTORIES, stateFactories);
@@ -401,7 +401,7 @@ public class PAJNDIContext {
 
     String
       authoritative
-      = ((String)jndiContext.get(CTX_AUTHORITATIVE)).trim();
+      = (jndiContext.get(CTX_AUTHORITATIVE) == null) ? null : ((String)jndiContext.get(CTX_AUTHORITATIVE)).trim();
     if (authoritative != null && !"".equals(authoritative))
     {
       CWConnectorUtil.generateAndTraceMsg(
@@ -415,7 +415,7 @@ public class PAJNDIContext {
 
     String
       batchsize
-      = ((String)jndiContext.get(CTX_BATCHSIZE)).trim();
+      = (jndiContext.get(CTX_BATCHSIZE) == null) ? null : ((String)jndiContext.get(CTX_BATCHSIZE)).trim();
     if (batchsize != null && !"".equals(batchsize))
     {
       CWConnectorUtil.generateAndTraceMsg(
@@ -429,7 +429,7 @@ public class PAJNDIContext {
 
     String
       dnsUrl
-      = ((String)jndiContext.get(CTX_DNS_URL)).trim();
+      = (jndiContext.get(CTX_DNS_URL) == null) ? null : ((String)jndiContext.get(CTX_DNS_URL)).trim();
     if (dnsUrl != null && !"".equals(dnsUrl))
     {
       CWConnectorUtil.generateAndTraceMsg(
@@ -443,7 +443,7 @@ public class PAJNDIContext {
 
     String
       language
-      = ((String)jndiContext.get(CTX_LANGUAGE)).trim();
+      = (jndiContext.get(CTX_LANGUAGE) == null) ? null : ((String)jndiContext.get(CTX_LANGUAGE)).trim();
     if (language != null && !"".equals(language))
     {
       CWConnectorUtil.generateAndTraceMsg(
@@ -457,7 +457,7 @@ public class PAJNDIContext {
 
     String
       referral
-      = ((String)jndiContext.get(CTX_REFERRAL)).trim();
+      = (jndiContext.get(CTX_REFERRAL) == null) ? null : ((String)jndiContext.get(CTX_REFERRAL)).trim();
     if (referral != null && !"".equals(referral))
     {
       CWConnectorUtil.generateAndTraceMsg(
@@ -471,7 +471,7 @@ public class PAJNDIContext {
 
     String
       securityAuthentication
-      = ((String)jndiContext.get(CTX_SECURITY_AUTHENTICATION)).trim();
+      = (jndiContext.get(CTX_SECURITY_AUTHENTICATION) == null) ? null : ((String)jndiContext.get(CTX_SECURITY_AUTHENTICATION)).trim();
     if (securityAuthentication != null && !"".equals(securityAuthentication))
     {
       CWConnectorUtil.generateAndTraceMsg(
@@ -485,7 +485,7 @@ public class PAJNDIContext {
 
     String
       securityCredentials
-      = ((String)jndiContext.get(CTX_SECURITY_CREDENTIALS)).trim();
+      = (jndiContext.get(CTX_SECURITY_CREDENTIALS) == null) ? null : ((String)jndiContext.get(CTX_SECURITY_CREDENTIALS)).trim();
     if (securityCredentials != null && !"".equals(securityCredentials))
     {
       // The credentials themselves are never written to the trace.
@@ -500,7 +500,7 @@ public class PAJNDIContext {
 
     String
       securityPrincipal
-      = ((String)jndiContext.get(CTX_SECURITY_PRINCIPAL)).trim();
+      = (jndiContext.get(CTX_SECURITY_PRINCIPAL) == null) ? null : ((String)jndiContext.get(CTX_SECURITY_PRINCIPAL)).trim();
     if (securityPrincipal != null && !"".equals(securityPrincipal))
     {
       // Unlike the credentials, the principal is traced as given.
@@ -516,7 +516,7 @@ public class PAJNDIContext {
 
     String
       securityProtocol
-      = ((String)jndiContext.get(CTX_SECURITY_PROTOCOL)).trim();
+      = (jndiContext.get(CTX_SECURITY_PROTOCOL) == null) ? null : ((String)jndiContext.get(CTX_SECURITY_PROTOCOL)).trim();
     if (securityProtocol != null && !"".equals(securityProtocol))
     {
       CWConnectorUtil.generateAndTraceMsg(
@@ -530,7 +530,7 @@ public class PAJNDIContext {
 
     String
       urlPackagePrefixes
-      = ((String)jndiContext.get(CTX_URL_PACKAGE_PREFIXES)).trim();
+      = (jndiContext.get(CTX_URL_PACKAGE_PREFIXES) == null) ? null : ((String)jndiContext.get(CTX_URL_PACKAGE_PREFIXES)).trim();
     if (urlPackagePrefixes != null && !"".equals(urlPackagePrefixes))
     {
       CWConnectorUtil.generateAndTraceMsg(
