@@ -99,6 +99,7 @@ public class PAProxyContext
 			{
 				// CWPLC0500:Warning: could not get valid http proxy port number, the port number is {0}, there is a Java exception: {1}. Use default proxy port number "{2}".
 				JavaConnectorUtil.logMsg(CWConnectorUtil.generateMsg(40500,6,JavaConnectorUtil.CONNECTOR_MESSAGE_FILE,httpProxyPort, PAAgentUtil.getStackTrace(nfe),String.valueOf(DEFAULT_HTTP_PROXYPORT))); 
+				httpProxyPort = null;
 			}
 			
 			httpNonProxyHosts = (String)proxyProperties.get(HTTP_NON_PROXY_HOSTS_KEY);
@@ -116,6 +117,7 @@ public class PAProxyContext
 			{
 				// CWPLC0501:Warning: could not get valid https proxy port number, the port number is {0}, there is a Java exception: {1}. Use default proxy port number "{2}".
 				JavaConnectorUtil.logMsg(CWConnectorUtil.generateMsg(40501,6,JavaConnectorUtil.CONNECTOR_MESSAGE_FILE,httpsProxyPort, PAAgentUtil.getStackTrace(nfe), String.valueOf(DEFAULT_HTTPS_PROXYPORT))); 
+				httpsProxyPort = null;
 			}            
 
 			httpsNonProxyHosts = (String)proxyProperties.get(HTTPS_NON_PROXY_HOSTS_KEY);
@@ -133,6 +135,7 @@ public class PAProxyContext
 			{
 				// CWPLC0502: could not get valid socks proxy port number, the port number is {0}, there is a Java exception: {1}. Use default proxy port number "{2}".		
 				JavaConnectorUtil.logMsg(CWConnectorUtil.generateMsg(40502,8,JavaConnectorUtil.CONNECTOR_MESSAGE_FILE,socksProxyPort, PAAgentUtil.getStackTrace(nfe), String.valueOf(DEFAULT_SOCKS_PROXYPORT))); 
+				socksProxyPort = null;
 			} 
 
 			httpProxyUsername = (String)proxyProperties.get(HTTP_PROXY_USER_NAME);
