@@ -191,7 +191,7 @@ public class PASecurityContext
 		{
 			useClientAuth = FALSE;
 			// CWPLC0406:Warning : no SSL Use Client Authentication not entered.  Default KeyStore type used {0}.
-			CWConnectorUtil.generateAndTraceMsg(5,36406,JavaConnectorUtil.CONNECTOR_MESSAGE_FILE,keyStoreType);			
+			CWConnectorUtil.generateAndTraceMsg(5,36406,JavaConnectorUtil.CONNECTOR_MESSAGE_FILE,useClientAuth);
 		}
 	}
 
@@ -282,6 +282,7 @@ public class PASecurityContext
 		{
 			//CWPLC0413:KeyStore exception : couldn't get instance of keystore, - {1}
 			String logMsg = CWConnectorUtil.generateMsg(36413,8,JavaConnectorUtil.CONNECTOR_MESSAGE_FILE,keyStore,PAAgentUtil.getDetailedInfo(kse));
+			closeStream(fis);
 			JavaConnectorUtil.logMsg(logMsg);
 			throw new PAInitializationException(logMsg);			
 		}
@@ -315,13 +316,17 @@ public class PASecurityContext
 			JavaConnectorUtil.logMsg(logMsg);
 			throw new PAInitializationException(logMsg);				
 		}
+		finally
+		{
+			closeStream(fis);
+		}
 
 		// check that the keyStore alias has an entry in the keyStore.
 		try
 		{
 			// Checked only after load, because containsAlias throws KeyStoreException on a store
 			// that has not been loaded.
-			if (!kStore.containsAlias(keyStoreAlias))
+			if (keyStoreAlias != null && !keyStoreAlias.equals("") && !kStore.containsAlias(keyStoreAlias))
 			{
 				//CWPLC0417:Key store : "{0}", does not contain KeyStoreAlias - "{1}"				
 				String logMsg = CWConnectorUtil.generateMsg(36417,8,JavaConnectorUtil.CONNECTOR_MESSAGE_FILE,keyStore,keyStoreAlias);
@@ -375,6 +380,7 @@ public class PASecurityContext
 		{
 			//CWPLC0420:KeyStore exception : couldn't get instance of truststore, - {1}		   
 			String logMsg = CWConnectorUtil.generateMsg(36420,8,JavaConnectorUtil.CONNECTOR_MESSAGE_FILE,trustStore,PAAgentUtil.getDetailedInfo(kse));
+			closeStream(fis);
 			JavaConnectorUtil.logMsg(logMsg);
 			throw new PAInitializationException(logMsg);											
 		}
@@ -408,6 +414,24 @@ public class PASecurityContext
 			String logMsg = CWConnectorUtil.generateMsg(36423,8,JavaConnectorUtil.CONNECTOR_MESSAGE_FILE,trustStore,PAAgentUtil.getDetailedInfo(nsae));
 			JavaConnectorUtil.logMsg(logMsg);
 			throw new PAInitializationException(logMsg);				
+		}
+		finally
+		{
+			closeStream(fis);
+		}
+	}
+
+	/**
+	 * close a store input stream, ignoring errors on close
+	 */
+	private void closeStream(FileInputStream fis)
+	{
+		try
+		{
+			fis.close();
+		}
+		catch (IOException ioe)
+		{
 		}
 	}
 
