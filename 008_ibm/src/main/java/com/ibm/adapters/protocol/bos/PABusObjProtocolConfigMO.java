@@ -79,6 +79,7 @@ public class PABusObjProtocolConfigMO extends PABusObjWrapper {
 		String key = null, value = null;
 		for (int iAttrCount = 0; iAttrCount < getBoRef().getAttrCount(); iAttrCount++) {
 			try {
+				value = null;
 				key = getBoRef().getAttrName(iAttrCount);
 				// ignore attribute 'ObjectEventId'
 				if ("ObjectEventId".equals(key)) {
