@@ -380,7 +380,7 @@ public class PABusObjTLO extends PABusObjWrapper {
      */
     public boolean setRequestBo(PABusObjTLOBoAttribute boAttribute)
             throws PAProcessingTloException {
-        // The request BO goes into the first multiple-cardinality attribute, empty or not, whose
+        // The request BO goes into the first single-cardinality attribute, empty or not, whose
         // declared type name matches the BO's name and whose ws_botype is request.
         return setFirstMatchingTloAttributeBo(boAttribute, new String[] {
             ATTR_ASI_VALUE_WS_BOTYPE_REQUEST
@@ -717,13 +717,13 @@ public class PABusObjTLO extends PABusObjWrapper {
             }
 
             // Check if the attribute is multiple cardinality
-            // Only multiple cardinality attributes are considered
-            if (!getBoRef().isMultipleCard(i)) {
+            // Only single cardinality attributes are considered
+            if (getBoRef().isMultipleCard(i)) {
                 CWConnectorUtil.generateAndTraceMsg(5,
                         33064,
                         CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
                         PAAgentUtil.objectToString(attrName), String.valueOf(i));
-                // Single-cardinality object attributes are never matched, even when their
+                // Multiple-cardinality object attributes are never matched, even when their
                 // ws_botype is correct.
                 continue;
             }
