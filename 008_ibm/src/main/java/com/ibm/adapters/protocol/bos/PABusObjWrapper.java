@@ -421,7 +421,7 @@ public class PABusObjWrapper {
 		                                      CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
 		                                      String.valueOf(attrIndex),
 		                                      delimiter,
-		                                      this.bo.getName(),
+		                                      this.getBoName(),
 		                                      PAAgentUtil.getDetailedInfo(e));
 			attrASIHashtable = new Hashtable();
 		}
@@ -482,7 +482,7 @@ public class PABusObjWrapper {
 			if ((attrASIHashtable == null) || (attrASIHashtable.isEmpty()))
 				continue;
 
-			String value = (String) attrASIHashtable.get(asiKeyName);
+			String value = (String) attrASIHashtable.get(asiKeyName.trim().toLowerCase());
 			if (value != null && value.equalsIgnoreCase(asiKeyValue)) {
 				// Map keys are boxed attribute indexes; for example, the third attribute is stored
 				// under Integer 2.
@@ -746,6 +746,7 @@ public class PABusObjWrapper {
                                                   PAAgentUtil.objectToString(boASIValue),
                                                   PAAgentUtil.getDetailedInfo(e));
 				headersSet = false;
+				propertiesSet = false;
 			}
 		}
 
