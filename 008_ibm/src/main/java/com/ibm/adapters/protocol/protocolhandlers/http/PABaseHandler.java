@@ -276,10 +276,13 @@ public abstract class PABaseHandler extends PAProtocolHandlerImpl implements PAP
 				}				
 			}
 		}
-		// The response content type and headers are recorded for every outcome, including
-		// failures, because getResponseMTR later picks the response MTR by this content type.
-		consumeBo.setResponseContentType(transportResponse.getContentType());
-		consumeBo.setResponseProtocolHeaders(transportResponse.getHeaders());
+		// When a response is returned, its content type and headers are recorded for every outcome,
+		// including failures, because getResponseMTR later picks the response MTR by this content type.
+		if (transportResponse != null)
+		{
+			consumeBo.setResponseContentType(transportResponse.getContentType());
+			consumeBo.setResponseProtocolHeaders(transportResponse.getHeaders());
+		}
 	}
 
 	/*
