@@ -165,8 +165,7 @@ public class ResponseListener implements MessageListener {
 				// All done, notify the waiting thread.
 				synchronized (listenerHandler) {
 					// This wakes the thread blocked in getResponse. If the notify comes before
-					// that thread reaches wait, it still finds the stored reply once its wait
-					// times out.
+					// that thread reaches wait, it finds the stored reply and does not wait.
 					listenerHandler.notify();
 				}
 			}
@@ -282,11 +281,16 @@ public class ResponseListener implements MessageListener {
 			synchronized (listenerHandler) {
 				// Duration is in milliseconds. Zero waits with no limit, and a negative value
 				// makes wait throw IllegalArgumentException.
-				listenerHandler.wait(duration);
+				if (listenerHandler.getResponseMessage() == null
+					&& !listenerHandler.isError()) {
+					listenerHandler.wait(duration);
+				}
 			}
 		}
 		catch (InterruptedException e) {
-			// An interrupt is only traced. The result check below then usually ends in a timeout.
+			// An interrupt is traced and the interrupt status is restored. The result check
+			// below then usually ends in a timeout.
+			Thread.currentThread().interrupt();
 			CWConnectorUtil.generateAndTraceMsg(
 				5,
 				42502,
@@ -316,8 +320,9 @@ public class ResponseListener implements MessageListener {
 		// Extract the responseHandler from the responseTable
 		synchronized (responseTableLock) {
 			// Once removed, a late reply for this ID finds no handler and is only logged.
-			listenerHandler =
-				(RequestResponseHandler) responseTable.remove(correlationID);
+			Hashtable table = responseTable;
+			listenerHandler = (table == null) ? null :
+				(RequestResponseHandler) table.remove(correlationID);
 		}
 		
 		if (listenerHandler != null) {
