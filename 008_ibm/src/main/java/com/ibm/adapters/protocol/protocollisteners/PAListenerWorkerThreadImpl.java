@@ -92,6 +92,7 @@ public class PAListenerWorkerThreadImpl implements Runnable {
 			} catch (PAExecuteRequestException rpe) {
 				JavaConnectorUtil.logMsg(CWConnectorUtil.generateMsg(32203, 6,
 						JavaConnectorUtil.CONNECTOR_MESSAGE_FILE, PAAgentUtil.getDetailedInfo(rpe)));
+				schedulerInstance.addToQueue(this);
 				continue;
 			}
 			
