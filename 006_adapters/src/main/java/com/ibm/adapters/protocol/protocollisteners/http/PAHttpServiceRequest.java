@@ -262,6 +262,7 @@ public abstract class PAHttpServiceRequest
 					}
 				catch (UnsupportedEncodingException ex)
 					{
+					requestConn.close();
 					throw new PAExecuteRequestException(ex);
 					}
 				}

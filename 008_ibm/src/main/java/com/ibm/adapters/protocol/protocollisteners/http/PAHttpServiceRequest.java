@@ -215,6 +215,7 @@ public abstract class PAHttpServiceRequest implements PAIServiceRequest {
 						)
 				);
 			} catch (UnsupportedEncodingException e) {
+				pahttpConnection.close();
 				throw new PAExecuteRequestException(e);
 			}
 		}
