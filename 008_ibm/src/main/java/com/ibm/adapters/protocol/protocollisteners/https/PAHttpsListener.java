@@ -119,7 +119,7 @@ public abstract class PAHttpsListener extends com.ibm.adapters.protocol.protocol
       // with the SSL factory. These do not require an SSL certificate
       // and therefore leave the HTTPS server susceptible to a man-in-the-middle
       // attack.
-      String[] allCipherSuites = socket.getSupportedCipherSuites();
+      String[] allCipherSuites = socket.getEnabledCipherSuites();
       ArrayList list = new ArrayList();
       for(int i=0; i<allCipherSuites.length; i++) {
          // The match is a case-sensitive substring test. For example,
