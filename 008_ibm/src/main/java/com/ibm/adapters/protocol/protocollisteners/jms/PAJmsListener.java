@@ -295,6 +295,8 @@ public abstract class PAJmsListener extends PAListener implements PAIListener, R
      */
     public void run() {
 
+        QueueReceiver receiver = null;
+        QueueSender sender = null;
         try {
             eventRecovery();
             // reprocess and logError raise the shutdown flag when browsing fails, so this check
@@ -307,8 +309,6 @@ public abstract class PAJmsListener extends PAListener implements PAIListener, R
             }
             
             // get input and InProgress queues
-            QueueReceiver receiver = null;
-            QueueSender sender = null;
             if (listenerSession != null) {
                 // The receiver and sender share listenerSession, which is what lets one commit
                 // cover both the receive and the send.
@@ -331,8 +331,8 @@ public abstract class PAJmsListener extends PAListener implements PAIListener, R
 							CWConnectorUtil.generateAndTraceMsg(5, 38126,
 								CWConnectorUtil.CONNECTOR_MESSAGE_FILE, listenerName);
 							PAEngine.connectorStateSemaphore.wait();
-							// rollback is cleared only here, after a wait on the semaphore has
-							// returned. While it is true, received messages are neither sent to
+							// rollback is cleared here, after a wait on the semaphore has
+							// returned, and before each receive. While it is true, received messages are neither sent to
 							// InProgress nor registered.
 							rollback = false;
 							CWConnectorUtil.generateAndTraceMsg(5, 38127,
@@ -350,6 +350,7 @@ public abstract class PAJmsListener extends PAListener implements PAIListener, R
         		// thread exits.
         		if (plf.getShutdownFlag()) {
         			CWConnectorUtil.generateAndTraceMsg(5, 38057, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, listenerName);
+        			closeReceiverAndSender(receiver, sender);
         			releaseQueueSession(listenerSession);
         			return;
         		}
@@ -359,6 +360,7 @@ public abstract class PAJmsListener extends PAListener implements PAIListener, R
             	synchronized (listenerSessionLock) {
 	                try {
 	                    msg = null;
+	                    rollback = false;
 	                    if (receiver != null) {
 	                        // Blocks for at most requestWaitTimeout milliseconds (60000 by
 	                        // default) and returns null on timeout. The null case only traces and
@@ -425,11 +427,27 @@ public abstract class PAJmsListener extends PAListener implements PAIListener, R
             // A JMSException that escapes the loop ends the worker. It raises the shutdown flag
             // for the whole framework, and the listener session is not released on this path.
             plf.setShutdownFlag();
+            closeReceiverAndSender(receiver, sender);
             CWConnectorUtil.generateAndLogMsg(38058, 8, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
                 								listenerName, jmsEx1.getMessage(), PAAgentUtil.getStackTrace(jmsEx1));
         }
     }
     
+    private void closeReceiverAndSender(QueueReceiver receiver, QueueSender sender) {
+        try {
+            if (receiver != null)
+                receiver.close();
+        }
+        catch (JMSException e) {
+        }
+        try {
+            if (sender != null)
+                sender.close();
+        }
+        catch (JMSException e) {
+        }
+    }
+
     /**
      * Terminate the JMS Listener:
      * - Release the listener session
