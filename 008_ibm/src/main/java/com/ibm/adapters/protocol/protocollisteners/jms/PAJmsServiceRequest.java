@@ -421,7 +421,7 @@ public abstract class PAJmsServiceRequest implements com.ibm.adapters.protocol.p
 	 * @return Message - the JMS message matching message id passed in the constructor
 	 */
 	private Message getMessageByID(QueueSession qui) {
-	   QueueBrowser qb;
+	   QueueBrowser qb = null;
 	   Message eventMessage = null;
 	   
 	   try {
@@ -473,17 +473,25 @@ public abstract class PAJmsServiceRequest implements com.ibm.adapters.protocol.p
 			            errorMessage.setText(errorString);
                      errorMessage.setJMSCorrelationID(((Message)obj).getJMSCorrelationID());
 			            QueueSender qs = qui.createSender((Queue)((Message)obj).getJMSReplyTo());
-			            qs.send(errorMessage);
-                     // This commit applies both the move to the error queue and the fault reply.
-                     // If the rollback fails, its JMSException reaches the outer catch.
-                     qui.commit();
-			            qs.close();
+			            try {
+			               qs.send(errorMessage);
+                        // This commit applies both the move to the error queue and the fault reply.
+                        // If the rollback fails, its JMSException reaches the outer catch.
+                        qui.commit();
+			            }
+			            finally {
+			               qs.close();
+			            }
                      CWConnectorUtil.generateAndTraceMsg(5, 39023, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, listener.getListenerName(), messageID, ((Queue)((Message)obj).getJMSReplyTo()).getQueueName());
                   }
                   catch(JMSException e1){
                      CWConnectorUtil.logMsg(CWConnectorUtil.generateMsg(39021, 4 , CWConnectorUtil.CONNECTOR_MESSAGE_FILE, listener.getListenerName(), messageID, e1.getMessage(), PAAgentUtil.getStackTrace(e1)));
                      qui.rollback();
                   }
+               }
+               else {
+                  // No reply queue, so commit the move to the error queue on its own.
+                  qui.commit();
                }
                break;
             }
@@ -497,6 +505,14 @@ public abstract class PAJmsServiceRequest implements com.ibm.adapters.protocol.p
 			// A browse failure is logged, and whatever was found before it is returned, usually
 			// null.
 			CWConnectorUtil.generateAndLogMsg(39003, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, listener.getListenerName(), messageID, e.getMessage(), PAAgentUtil.getStackTrace(e));
+			if (qb != null) {
+				try {
+					qb.close();
+				}
+				catch (JMSException e2) {
+					// The original browse failure has already been logged.
+				}
+			}
 		}
 		
 		return eventMessage;
@@ -585,10 +601,14 @@ public abstract class PAJmsServiceRequest implements com.ibm.adapters.protocol.p
 	           newMessage.setText(faultMessage);
 	           newMessage.setJMSCorrelationID(this.requestMessageCorrelationID);
 	           QueueSender qs = qui.createSender(this.requestMessageReplyTo);
-	           qs.send(newMessage);
-	           // The send is not committed here. The caller's commit or rollback decides whether
-	           // it is delivered.
-	           qs.close();
+	           try {
+	              qs.send(newMessage);
+	           }
+	           finally {
+	              // The send is not committed here. The caller's commit or rollback decides whether
+	              // it is delivered.
+	              qs.close();
+	           }
 	        }
 	        catch (JMSException e) {
 	           String errorMsg = CWConnectorUtil.generateMsg(39017, 4, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, listener.getListenerName(), messageID, e.getMessage(), PAAgentUtil.getStackTrace(e));  
@@ -643,8 +663,12 @@ public abstract class PAJmsServiceRequest implements com.ibm.adapters.protocol.p
          QueueSender qs = qui.createSender(requestMessageReplyTo);
          // The reply is sent in the caller's session and becomes visible only when that session
          // commits.
-         qs.send(newEventMessage);
-         qs.close();
+         try {
+            qs.send(newEventMessage);
+         }
+         finally {
+            qs.close();
+         }
          CWConnectorUtil.generateAndTraceMsg(5, 39014, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, listener.getListenerName(), messageID, requestMessageReplyToName);
       }
       catch (JMSException e) {
