@@ -827,11 +827,12 @@ public abstract class PAAgentUtil
 
    public static String readFromFile(String fName)
    {
+      InputStream   is = null;
       try
       {
         // Load the input stream
         StringBuffer sb = new StringBuffer();
-        InputStream   is = new FileInputStream(fName);
+        is = new FileInputStream(fName);
         BufferedReader br = new BufferedReader(new InputStreamReader(is));
         
         String readLine;
@@ -854,6 +855,20 @@ public abstract class PAAgentUtil
                                         CWConnectorUtil.CONNECTOR_MESSAGE_FILE,  // msg file that string res belongs to
                                         ((fName == null) ? NULL_AS_STRING : fName),
                                         getDetailedInfo(ioEx));
+      }
+      finally
+      {
+        if (is != null)
+        {
+          try
+          {
+            is.close();
+          }
+          catch (IOException closeEx)
+          {
+            // nothing more to do
+          }
+        }
       }
 
       return null;      
@@ -1140,7 +1155,7 @@ public abstract class PAAgentUtil
      
      if ( (hs != null) && (!hs.isEmpty()) )
      {
-       enumObj = hs.keys();
+       enumObj = new Hashtable(hs).keys();
 
        while (enumObj.hasMoreElements())
        {
