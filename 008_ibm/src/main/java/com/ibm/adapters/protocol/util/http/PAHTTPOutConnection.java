@@ -210,7 +210,7 @@ public class PAHTTPOutConnection
 			map.put("Destination",url.toString());
 			map.put("Output Buffer Size",String.valueOf(outputBufferSize));
 			map.put("Http Read Timeout",String.valueOf(this.timeout));
-			map.put("TCP NoDelay",String.valueOf(false));
+			map.put("TCP NoDelay",String.valueOf(tcpNoDelay));
 			map.put("IsSynchronus Request",String.valueOf(isSynchronous));
 			
 			
