@@ -104,6 +104,35 @@ public class HAAgentTest {
         assertTrue(out, !out.contains("executeCollaboration"));
     }
 
+    /** Job 2: a gzip-encoded request sent in chunks is unchunked, then inflated. */
+    @Test
+    public void inboundChunkedGzip() throws Exception {
+        java.io.ByteArrayOutputStream gz = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.GZIPOutputStream z = new java.util.zip.GZIPOutputStream(gz)) {
+            z.write(QUOTE.getBytes(StandardCharsets.ISO_8859_1));
+        }
+        String out = runConnector(DIR + "http.properties", () -> {
+            for (int attempt = 0; ; attempt++) {
+                HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:18081/orders").openConnection();
+                c.setReadTimeout(10000);
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "text/xml");
+                c.setRequestProperty("Content-Encoding", "gzip");
+                c.setChunkedStreamingMode(16);
+                try (OutputStream o = c.getOutputStream()) {
+                    o.write(gz.toByteArray());
+                } catch (java.net.ConnectException e) {
+                    if (attempt == 40) throw e;
+                    Thread.sleep(50);
+                    continue;
+                }
+                assertEquals(200, c.getResponseCode());
+                break;
+            }
+        });
+        assertTrue(out, out.contains("executeCollaboration QuoteCollab: QuoteTLO.Create"));
+    }
+
     /** Job 3: doVerbFor sends the request BO to the protocol-config destination and puts the reply in the TLO. */
     @Test
     public void outboundHttp() throws Exception {

@@ -10,6 +10,7 @@ import com.ibm.adapters.protocol.util.PAAgentUtil;
 import com.ibm.adapters.protocol.util.PAProtocolMsgProp;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -179,7 +180,9 @@ public class PAHttpConnection {
 					i.hasNext();
 					) {
 					keyObj = i.next();
-					requestHeaders.put(keyObj, hashtable.get(keyObj));
+					if (trailerVector.contains(keyObj)) {
+						requestHeaders.put(keyObj, hashtable.get(keyObj));
+					}
 				}
 			}
 		} catch (PAHTTPExecuteException e) {
@@ -606,6 +609,7 @@ public class PAHttpConnection {
 		String headerName = null;
 		String headerValue = null;
 		int hostHeaderPresent = 0;
+		String contentCodingValue = null;
 
 		HashMap authProperties = new HashMap();
 
@@ -653,8 +657,11 @@ public class PAHttpConnection {
 				parseAuthenticateHeader(headerValue, authProperties);
 			} else if (headerName.equalsIgnoreCase("Content-Coding")) {
 				headerValue = (String) requestProperties.get(headerName);
-				parseContentCodingHeader(headerValue);
+				contentCodingValue = headerValue;
 			}
+		}
+		if (contentCodingValue != null) {
+			parseContentCodingHeader(contentCodingValue);
 		}
 		//Add Authentication-credentials if available for further map operations 
 		requestProperties.putAll(authProperties);
@@ -689,7 +696,9 @@ public class PAHttpConnection {
 		throws PAHTTPExecuteException {
 		readingHeader = false;
 		if (hasGzipEncoding)
-			return readGzipContent(inStream);
+			return readGzipContent(hasChunkedEncoding
+				? new PAHttpInputStream(new ByteArrayInputStream(readChunkedContent(inStream)))
+				: inStream);
 		else if (hasChunkedEncoding)
 			return readChunkedContent(inStream);
 		else {
@@ -718,7 +727,8 @@ public class PAHttpConnection {
 		byte[] data = new byte[bufferFreespace];
 		int dataRemaining = contentLength;
 		boolean endofdata = true;
-		byte[] dataReceived = new byte[contentLength];
+		ByteArrayOutputStream received = new ByteArrayOutputStream();
+		byte[] dataReceived = null;
 		try {
 			while (endofdata) {
 				if (dataRemaining < bufferFreespace) {
@@ -740,7 +750,7 @@ public class PAHttpConnection {
 						"The stream closed prematurely");
 				}
 
-				System.arraycopy(data, 0, dataReceived, readBytes, readData);
+				received.write(data, 0, readData);
 				readBytes = readBytes + readData;
 				dataRemaining = dataRemaining - readData;
 				if (readBytes == contentLength) {
@@ -768,6 +778,7 @@ public class PAHttpConnection {
 			throw new PAHTTPExecuteException("400 Bad request", "The stream closed prematurely");
 		}
 		data = null;
+		dataReceived = received.toByteArray();
 
 		if (CWConnectorUtil.isTraceEnabled(5)) {
 			CWConnectorUtil.generateAndTraceMsg(5,
@@ -1255,7 +1266,7 @@ public class PAHttpConnection {
 				getListenerName());
 			throw new PAHTTPExecuteException("406 not acceptable", "406 not acceptable");
 		} else if (
-			(acceptEncoding.indexOf("identity") < 0) && (acceptEncoding.indexOf("*;q=0") > 0)) {
+			(acceptEncoding.indexOf("identity") < 0) && checkString(acceptEncoding, "*", "q=0", ',', ';')) {
 			CWConnectorUtil.generateAndLogMsg(
 				35036,
 				4,
@@ -1863,6 +1874,15 @@ public class PAHttpConnection {
 			}
 		} catch (IOException e) {
 			//Swallow the exception as we knoiw it is controlled
+		} finally {
+			if (clientSocket != null) {
+				try {
+					clientSocket.close();
+				} catch (IOException e) {
+					//Swallow the exception as we knoiw it is controlled
+				}
+				clientSocket = null;
+			}
 		}
 	}
 
@@ -1901,6 +1921,9 @@ public class PAHttpConnection {
 				CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
 				getListenerName(),
 				PAAgentUtil.getDetailedInfo(ioe));
+			throw new PAHTTPExecuteException("The stream closed prematurely");
+		}
+		if (ch == -1) {
 			throw new PAHTTPExecuteException("The stream closed prematurely");
 		}
 		if (readingHeader) {
