@@ -78,6 +78,7 @@ public class PAHttpContentTypeHeaderObj {
             // Whitespace just before '=' or at the end of the value is rejected. "charset =x" and
             // "charset=x " both throw, while "charset= x" passes and is trimmed below.
             if(
+		            paramValue.length() == 0 ||
 		            paramName.charAt(paramName.length() - 1) == ' ' ||
 				    paramName.charAt(paramName.length() - 1) == '\t' ||
 				    paramName.charAt(paramName.length() - 1) == '\n' ||
