@@ -104,6 +104,19 @@ public class HAAgentTest {
         assertTrue(out, !out.contains("executeCollaboration"));
     }
 
+    /** Job 2: a ContextPath given as the listener's full URL serves the requests to its path. */
+    @Test
+    public void inboundFullUrlContextPath() throws Exception {
+        File props = new File("adapters/target/http-fullurl.properties");
+        Files.write(props.toPath(), (new String(Files.readAllBytes(new File(DIR + "http.properties").toPath()), StandardCharsets.ISO_8859_1)
+                .replace("=quote-reply.bo", "=" + DIR + "quote-reply.bo").replace("=http.bos", "=" + DIR + "http.bos")
+                .replace("ContextPath=/orders", "ContextPath=http://localhost:18081/orders")).getBytes(StandardCharsets.ISO_8859_1));
+        String out = runConnector(props.getPath(), () -> {
+            assertTrue(post("http://localhost:18081/orders", "text/xml", QUOTE, false, null).startsWith("200 <?xml"));
+        });
+        assertTrue(out, out.contains("executeCollaboration QuoteCollab: QuoteTLO.Create"));
+    }
+
     /** Job 2: a gzip-encoded request sent in chunks is unchunked, then inflated. */
     @Test
     public void inboundChunkedGzip() throws Exception {

@@ -318,7 +318,7 @@ public abstract class PAHttpMTEngineIn {
 
             // If top level ContextPath is specified non-empty, then the
             // contextPath must be equal to the top level one
-            if(topLevelContextPath!=null &&
+            if(topLevelContextPath!=null && !topLevelContextPath.equals("") &&
                 !contextPath.equalsIgnoreCase(topLevelContextPath)) {
 
                 String msg = CWConnectorUtil.generateMsg(
@@ -353,7 +353,18 @@ public abstract class PAHttpMTEngineIn {
         throws PAInitializationException {
 
         // Vlidate contextPath
-        validateContextPath(contextPath, host, port);
+        if(validateContextPath(contextPath, host, port)) {
+            try {
+                contextPath=new URL(contextPath.trim()).getPath();
+            } catch(MalformedURLException e) {
+                String msg = CWConnectorUtil.generateMsg(
+                    44004, 4,
+                    CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
+                    "ContextPath", PAAgentUtil.getDetailedInfo(e));
+                CWConnectorUtil.logMsg(msg);
+                throw new PAInitializationException(msg);
+            }
+        }
 
         // Formalize the context path into a form of /xyz.
         contextPath=PAStringUtils.unescape(
@@ -362,7 +373,7 @@ public abstract class PAHttpMTEngineIn {
         // Paths are stored with a leading slash, unescaped and lowercased, to match what
         // retrieveContextPathFromURL derives from request URLs. For example, "Orders\In" becomes
         // "Orders/In", then "/Orders/In", then "/orders/in".
-        if(contextPath.charAt(0)!='/')
+        if(contextPath.length()==0 || contextPath.charAt(0)!='/')
             contextPath="/" + contextPath;
 
         // Lowercased keys make context path lookups case-insensitive.
