@@ -294,6 +294,8 @@ public class PAJMSUtils {
 
 		String fromName = null;
 		String toName = null;
+		QueueReceiver receiver = null;
+		QueueSender sender = null;
 
 		try {
 
@@ -312,13 +314,16 @@ public class PAJMSUtils {
 			String selectorId = messageID == null ? null : messageID.replace("'", "''");
 			// The selector picks only the message with this ID from the source queue. Doubling the
 			// quotes above keeps an ID containing ' from ending the string literal early.
-			QueueReceiver receiver = queueSession.createReceiver(from, "JMSMessageID LIKE '" + selectorId + "'");
+			receiver = queueSession.createReceiver(from, "JMSMessageID LIKE '" + selectorId + "'");
 			// receiveNoWait returns null at once when no matching message is present, so a message
 			// that has already left the queue is not waited for.
 			Message oldMessage = receiver.receiveNoWait();
 
-			// No commit is made on this path, unlike the forwarding path below.
+			// On a transacted session the receive is committed so the message is removed.
 			if (to == null) {
+				if (queueSession.getTransacted()) {
+					queueSession.commit();
+				}
 				// close the queue receiver
 				receiver.close();
 				CWConnectorUtil.generateAndTraceMsg(5, 39022, 
@@ -331,7 +336,7 @@ public class PAJMSUtils {
 			// When no matching message was found, nothing is sent, but the completion trace below
 			// is still written.
 			if (oldMessage != null) {
-				QueueSender sender = queueSession.createSender(to);
+				sender = queueSession.createSender(to);
 				sender.send(oldMessage);
 
 				// The commit covers both the receive and the send on this session, so it must
@@ -364,6 +369,19 @@ public class PAJMSUtils {
 			// The JMSException is passed on as the cause. The log entry above carries the message
 			// ID and the queue names.
 			throw new PAMessageProcessingException(exc);
+		} finally {
+			try {
+				if (sender != null) {
+					sender.close();
+				}
+			} catch (JMSException ignored) {
+			}
+			try {
+				if (receiver != null) {
+					receiver.close();
+				}
+			} catch (JMSException ignored) {
+			}
 		}
 
 	}
