@@ -63,7 +63,7 @@ public class WSAEventConfig {
 	 * This member holds the data handler configuration data previously generated
 	 */
 
-	private static SOAPProperty configProp = null;
+	private static volatile SOAPProperty configProp = null;
 
 	/**
 	 * This method will initialize the data handler configuration data and
@@ -151,7 +151,7 @@ public class WSAEventConfig {
 							curTlo.getBoRef().getName(), (reqBOs == null || (reqBOs.length == 0)) ?
 							"null/not initialized" : WSAAgentUtil.arrayToString(reqBOs));
 
-						for (int j = 0; j < reqBOs.length; j++) {
+						for (int j = 0; (reqBOs != null) && (j < reqBOs.length); j++) {
 							WSABusObjTLORequest curReq = null;
 							try {
 								CWConnectorUtil
