@@ -22,8 +22,8 @@ public class WSAWSCollabNonTloConfig{
 	
 	/**
 	 * Only the full constructor sets the collaboration, port, operation and execution method. On
-	 * an instance built with this one they stay null, and isSyncExecution,
-	 * getSyncExecutionCollabName and toString throw NullPointerException.
+	 * an instance built with this one they stay null, isSyncExecution returns false,
+	 * and getSyncExecutionCollabName throws NullPointerException.
 	 */
 	public WSAWSCollabNonTloConfig (String boName, String bodyName, String bodyNS)
 	{
@@ -85,7 +85,7 @@ public class WSAWSCollabNonTloConfig{
 	}
 
 	public boolean isSyncExecution() {
-		return executionMethod.isSync();
+		return executionMethod != null && executionMethod.isSync();
 	}
 
 	public String getCollabName() {
