@@ -641,7 +641,7 @@ public class BIABONameGenerator {
         } // end of if value.length
         
         StringBuffer sb = new StringBuffer();
-        sb.append(prefix).append(value); // append prefix and operation name
+        sb.append(prefix == null ? "" : prefix).append(value); // append prefix and operation name
         sb.append(NAME_SEPARATOR);
         // Relies on createHash having set fHashCode.
         sb.append(fHashCode); // append hash of the service, port, binding etc names
