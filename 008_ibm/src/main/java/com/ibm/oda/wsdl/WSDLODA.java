@@ -808,13 +808,13 @@ public class WSDLODA extends ODKAgentBase
           // otherwise use the local name of the output message.
           name = output.getName();
           if (name != null && !name.equals("")) {
-            tn = new TreeNode(name, "Binding Output Message",
+            tn = new TreeNode(name, "Binding Output",
                               false, false);
           }
           else {
             localName = boi.getOperation().getOutput().getMessage().getQName().
                 getLocalPart();
-            tn = new TreeNode(localName, "Binding Output",
+            tn = new TreeNode(localName, "Binding Output Message",
                               false, false);
           }
           ret.addElement(tn);
@@ -1050,8 +1050,10 @@ public class WSDLODA extends ODKAgentBase
         for (int i = 0; i < list.length; i++) {
           WSDLServiceInfo wsi = (WSDLServiceInfo) list[i];
           WSDLDocument serviceInterface = wsi.getWSDLDocument();
-          buildBindingsAndMessageLists(serviceInterface);
-          prepareTypes(serviceInterface);
+          if (serviceInterface != null) {
+            buildBindingsAndMessageLists(serviceInterface);
+            prepareTypes(serviceInterface);
+          }
           if (serviceInterface != null && serviceInterface.isServiceInterface()) {
             inf = true;
             filePath = wsi.getWSDLFilename();
@@ -1114,6 +1116,7 @@ public class WSDLODA extends ODKAgentBase
     // filename and use this as the basepath.  If not, resolve the entire
     // file name first, then strip off the filename.
     if (fileLocation.indexOf("http:") != -1 ||
+        fileLocation.indexOf("https:") != -1 ||
         fileLocation.indexOf("file:") != -1) {
       this.fBasePath = fileLocation.substring(0,
           fileLocation.lastIndexOf("/") + 1);
@@ -1172,7 +1175,8 @@ public class WSDLODA extends ODKAgentBase
     URL url = null;
     String uri = null;
     try {
-      if (fileLocation.indexOf("http:") == -1) {
+      if (fileLocation.indexOf("http:") == -1 &&
+          fileLocation.indexOf("https:") == -1) {
 
         if (fileLocation.indexOf("file:") != -1) {
           url = new URL(fileLocation);

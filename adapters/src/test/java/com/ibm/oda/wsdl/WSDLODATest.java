@@ -49,7 +49,7 @@ public class WSDLODATest {
         assertTrue(out, out.contains("tree (root):\n  QuoteService +  - Web Service"));
         assertTrue(out, out.contains("tree QuoteService:\n  QuotePort +  - Service Port"));
         assertTrue(out, out.contains("  getQuote + *  - Binding Operation\n  getQuotes + *  - Binding Operation"));
-        assertTrue(out, out.contains("  getQuoteRequest  - Binding Input Message\n  getQuoteResponse  - Binding Output\n"
+        assertTrue(out, out.contains("  getQuoteRequest  - Binding Input Message\n  getQuoteResponse  - Binding Output Message\n"
                 + "  UnknownSymbol  - Binding Fault"));
         assertTrue(out, out.contains("written: ../../adapters/target/wsdl/getQuote.txt (15 definitions)"));
         for (String suffix : new String[] {"TLO", "Request", "Response", "UnknownSymbol", "Request_ConfigMO", "Response_ConfigMO",
