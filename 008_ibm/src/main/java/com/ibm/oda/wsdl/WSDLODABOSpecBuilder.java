@@ -728,10 +728,11 @@ public class WSDLODABOSpecBuilder
 
 	file = entry; // The SchemaLocation
 
-	// A location with neither "http:" nor "file:" is joined to the base path with no separator
-	// added. For example, "types.xsd" becomes getBasePath() + "types.xsd", so it resolves only if
-	// the base path ends with its own separator.
-	if (file.indexOf("http:") == -1 && file.indexOf("file:") == -1)
+	// A location with none of "http:", "https:" or "file:" is joined to the base path with no
+	// separator added. For example, "types.xsd" becomes getBasePath() + "types.xsd", so it resolves
+	// only if the base path ends with its own separator.
+	if (file.indexOf("http:") == -1 && file.indexOf("https:") == -1
+		&& file.indexOf("file:") == -1)
 	{
 	    file = WSDLODA.getBasePath() + file;
 	}
@@ -2021,7 +2022,7 @@ public class WSDLODABOSpecBuilder
 		    {
 			StringBuffer buffer = new StringBuffer();
 
-			buffer.append("elem_ns=").append(faultName);
+			buffer.append("elem_name=").append(faultName);
 
 			aSI = appendASI(aSI, buffer.toString());
 		    }
@@ -2648,9 +2649,10 @@ public class WSDLODABOSpecBuilder
 	SOAPBindingImpl imp = (SOAPBindingImpl) binding
 		.getExtensibilityElements().iterator().next();
 
-	// Only the exact SOAP 1.1 HTTP transport URI gives soap/http; every other transport URI gives
-	// soap/jms.
-	if (imp.getTransportURI().equals("http://schemas.xmlsoap.org/soap/http")) //$NON-NLS-1$
+	// Only the exact SOAP 1.1 or SOAP 1.2 HTTP transport URI gives soap/http; every other
+	// transport URI gives soap/jms.
+	if (imp.getTransportURI().equals("http://schemas.xmlsoap.org/soap/http") //$NON-NLS-1$
+		|| imp.getTransportURI().equals("http://www.w3.org/2003/05/soap/bindings/HTTP/"))
 	{
 
 	    fODKUtil.trace(4, 9001, 4, "getHandlerApptext"); //$NON-NLS-1$
