@@ -196,6 +196,7 @@ public class BIASchema {
     private void gatherDiagnostics(EList list, String uri, XSDSchema schema) {
         if (list == null || list.size() == 0)
             return;
+        int headerIndex = fDiagnostics.size();
         if (uri != null) {
             if (uri.indexOf("dummy") == -1)
                 fDiagnostics.add(new String("<!--     " + uri
@@ -242,9 +243,9 @@ public class BIASchema {
                 fDiagnostics.add(mesgBuff.toString());
             }
         }
-        // Drop the list if it holds nothing but the header line
-        if (fDiagnostics.size() == 1)
-            fDiagnostics = new ArrayList();
+        // Drop this schema's header line if no diagnostic followed it
+        if (uri != null && fDiagnostics.size() == headerIndex + 1)
+            fDiagnostics.remove(headerIndex);
     }
 
     // Messages mentioning Array or arrayType are left out
