@@ -56,13 +56,10 @@ public class BIASchemaRepository {
                 if (isUri && ((BIASchema)obj).getURI().equals(value))
                     return;
 
-                ArrayList al = new ArrayList();
-                al.add((BIASchema)obj);
                 // createSchema parses the document, and that parse can call putBIASchema on this
-                // same map before the put below runs.
+                // same map, so the entry is read again after the parse.
                 sch = createSchema(isUri, value);
-                al.add(sch);
-                fMap.put(target, al);
+                addToMap(target, sch);
             } else if (obj instanceof List) {
                 if (isUri && exists((List)obj, value))
                     return;
@@ -71,9 +68,9 @@ public class BIASchemaRepository {
             }
         } else {
             sch = createSchema(isUri, value);
-            // The put comes after createSchema, so it replaces whatever the parse may have filed
-            // under this namespace meanwhile.
-            fMap.put(target, sch);
+            // The entry is read after createSchema, so whatever the parse filed under this
+            // namespace meanwhile is kept.
+            addToMap(target, sch);
         }
 
         // Trace the new schema element
@@ -466,6 +463,22 @@ public class BIASchemaRepository {
         else
             sch = new BIASchema(fDummyBasePath, value, this);
         return sch;
+    }
+
+    /**
+     * Adds a schema to the current entry for the namespace.
+     */
+    private void addToMap(String target, BIASchema sch) {
+        Object cur = fMap.get(target);
+        if (cur instanceof List) {
+            ((List)cur).add(sch);
+        } else if (cur instanceof BIASchema) {
+            ArrayList al = new ArrayList();
+            al.add(cur);
+            al.add(sch);
+            fMap.put(target, al);
+        } else
+            fMap.put(target, sch);
     }
 
     /**
