@@ -37,7 +37,7 @@ public class NightFireBOHandler extends CWConnectorBOHandler {
 	public NightFireBOHandler(String boName,  ObjectLocator objLoc) {
 		this.boName = boName;
 		this.objLoc = objLoc;
-		setName(getName());
+		setName(boName);
 	}
 
 	/**
