@@ -64,7 +64,7 @@ public abstract class  NightFireBONameTable
 			candidates.add(new BOCandidate(response_id, response_tag, response_bo));
 			// Oldest entries go first: with a cap of 100, the 101st put evicts the first. A cap of
 			// zero or less leaves the table empty after every put.
-			while (candidates.size() > maxcandidate) {
+			while (candidates.size() > maxcandidate && !candidates.isEmpty()) {
 				candidates.remove(0);
 			}
 		}
