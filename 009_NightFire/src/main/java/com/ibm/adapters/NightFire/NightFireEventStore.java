@@ -47,6 +47,8 @@ public class NightFireEventStore
 
 	private int pollQuantity = 1;
 
+	private long lastID = 0;
+
 
 	/**
 	 * Constructor.
@@ -125,13 +127,8 @@ public class NightFireEventStore
 				"FROM " + eventTable + " " +
 				"WHERE event_status = " + 0 + " " +
 				"ORDER BY event_time";
-			// New events are queued in whatever order the database returns them. sql is used here
-			// only for the error log.
-			rs = stmt.executeQuery(
-				"SELECT event_id " +
-				"FROM " + eventTable + " " +
-				"WHERE event_status = " + 0
-			);
+			// New events are queued in event_time order.
+			rs = stmt.executeQuery(sql);
 			while (rs.next()) {
 				event_id = rs.getString("event_id");
 
@@ -228,6 +225,7 @@ public class NightFireEventStore
 			NFUtil.log(33040, 6, sql, e.getMessage());
 			NFUtil.log(33080, 2, String.valueOf(e.getErrorCode()), e.getSQLState());
 			rollback();
+			closeStatement(stmt);
 			return -1;
 		}
 
@@ -297,6 +295,8 @@ public class NightFireEventStore
 			NFUtil.log(33040, 6, sql, e.getMessage());
 			NFUtil.log(33080, 2, String.valueOf(e.getErrorCode()), e.getSQLState());
 			rollback();
+			closeStatement(pstmt);
+			closeStatement(stmt);
 			return -1;
 		}
 
@@ -324,6 +324,7 @@ public class NightFireEventStore
 			e.printStackTrace();
 			NFUtil.log(33060, 6, sql, responseXML, event_id);
 			NFUtil.log(33080, 2, String.valueOf(e.getErrorCode()), e.getSQLState());
+			rollback();
 			return -1;
 		}
 
@@ -342,6 +343,7 @@ public class NightFireEventStore
 			e.printStackTrace();
 			NFUtil.log(33060, 6, sql, responseXML, event_id);
 			NFUtil.log(33080, 2, String.valueOf(e.getErrorCode()), e.getSQLState());
+			rollback();
 			return -1;
 		}
 
@@ -361,6 +363,7 @@ public class NightFireEventStore
 				e.printStackTrace();
 				NFUtil.log(33060, 6, sql, responseXML, event_id);
 				NFUtil.log(33080, 2, String.valueOf(e.getErrorCode()), e.getSQLState());
+				rollback();
 				return -1;
 			}
 		}
@@ -425,6 +428,7 @@ public class NightFireEventStore
 			NFUtil.log(33040, 6, sql, e.getMessage());
 			NFUtil.log(33080, 2, String.valueOf(e.getErrorCode()), e.getSQLState());
 			rollback();
+			closeStatement(stmt);
 			return null;
 		}
 
@@ -467,10 +471,11 @@ public class NightFireEventStore
 		String columnName = "event_xml";
 
 		// Reads over its own new connection, not the shared transactional one.
+		Connection conn = null;
 		try {
 			// make a connection to the database
 			Class.forName(jdbcDriver);
-			Connection conn = DriverManager.getConnection(
+			conn = DriverManager.getConnection(
 				databaseURL, dbUser, dbPassword
 			);
 
@@ -502,6 +507,7 @@ public class NightFireEventStore
 
 			// close
 			stmt.close();
+			conn.close();
 
 			// return the query result
 			return event_xml;
@@ -512,11 +518,11 @@ public class NightFireEventStore
 			e.printStackTrace();
 			NFUtil.log(33100, 6, e.getMessage());
 			NFUtil.log(33080, 2, String.valueOf(e.getErrorCode()), e.getSQLState());
-			rollback();
+			closeConnection(conn);
 		} catch (IOException e) {
 			e.printStackTrace();
 			NFUtil.log(33100, 6, e.getMessage());
-			rollback();
+			closeConnection(conn);
 		}
 
 		return null;
@@ -577,6 +583,7 @@ public class NightFireEventStore
 			NFUtil.log(33040, 6, sql, e.getMessage());
 			NFUtil.log(33080, 2, String.valueOf(e.getErrorCode()), e.getSQLState());
 			rollback();
+			closeStatement(stmt);
 			return;
 		}
 
@@ -605,6 +612,7 @@ public class NightFireEventStore
 			e.printStackTrace();
 			NFUtil.log(33060, 6, sql, xml, event_id);
 			NFUtil.log(33080, 2, String.valueOf(e.getErrorCode()), e.getSQLState());
+			rollback();
 			return;
 		}
 
@@ -621,6 +629,7 @@ public class NightFireEventStore
 			e.printStackTrace();
 			NFUtil.log(33060, 6, sql, xml, event_id);
 			NFUtil.log(33080, 2, String.valueOf(e.getErrorCode()), e.getSQLState());
+			rollback();
 			return;
 		}
 
@@ -715,6 +724,41 @@ public class NightFireEventStore
 	 */
 	private synchronized String createID()
 	{
-		return (String.valueOf((new Date()).getTime()));
+		long id = (new Date()).getTime();
+		if (id <= lastID) {
+			id = lastID + 1;
+		}
+		lastID = id;
+		return (String.valueOf(id));
+	}
+
+	/**
+	 * Closes a statement, logging any failure.
+	 */
+	private void closeStatement(Statement s)
+	{
+		if (s == null) {
+			return;
+		}
+		try {
+			s.close();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Closes a private connection, logging any failure.
+	 */
+	private void closeConnection(Connection c)
+	{
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
 	}
 }
