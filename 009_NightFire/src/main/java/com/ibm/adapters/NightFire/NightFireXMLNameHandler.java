@@ -3,8 +3,10 @@ package com.ibm.adapters.NightFire;
 import com.valredor.DataHandlers.Exceptions.MalformedDataException;
 import com.valredor.DataHandlers.NameHandler;
 
+import java.io.IOException;
 import java.io.LineNumberReader;
 import java.io.Reader;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,7 +47,15 @@ public class NightFireXMLNameHandler extends NameHandler
 
 		// read the whole XML (line breaks are dropped)
 		try {
-			LineNumberReader lnr = new LineNumberReader(reader);
+			int limit = 1000;
+			String raw = readWithinMark(reader, limit);
+			while (raw == null) {
+				reader.reset();
+				limit = (limit > Integer.MAX_VALUE / 2) ? Integer.MAX_VALUE : limit * 2;
+				reader.mark(limit);
+				raw = readWithinMark(reader, limit);
+			}
+			LineNumberReader lnr = new LineNumberReader(new StringReader(raw));
 			StringBuffer sb = new StringBuffer();
 			String buf = null;
 			while ((buf = lnr.readLine()) != null) {
@@ -131,5 +141,20 @@ public class NightFireXMLNameHandler extends NameHandler
 
 		NFUtil.trace(4, 32008, businessObjDef);
 		return businessObjDef;
+	}
+
+	/**
+	 * Reads at most limit characters; returns null if the limit was reached before the end.
+	 */
+	private static String readWithinMark(Reader reader, int limit) throws IOException
+	{
+		StringBuffer sb = new StringBuffer();
+		char[] cbuf = new char[1000];
+		int n;
+		while (sb.length() < limit
+			&& (n = reader.read(cbuf, 0, Math.min(cbuf.length, limit - sb.length()))) != -1) {
+			sb.append(cbuf, 0, n);
+		}
+		return sb.length() < limit ? sb.toString() : null;
 	}
 }
