@@ -420,7 +420,7 @@ public class NightFireXMLParser extends DefaultHandler {
      */
     private Properties getPropFromFile(String propertyName) {
         
-        FileInputStream fin;
+        FileInputStream fin = null;
         Properties prop = new Properties();
         // The config property supplies the file name, relative to dataPath.
         String dataFile = dataPath + JavaConnectorUtil.getConfigProp(propertyName);
@@ -433,6 +433,15 @@ public class NightFireXMLParser extends DefaultHandler {
         catch (Exception e) {
             NFUtil.log(32001, 6, dataFile);
             return null;
+        }
+        finally {
+            if (fin != null) {
+                try {
+                    fin.close();
+                }
+                catch (Exception ce) {
+                }
+            }
         }
         
         return prop;
