@@ -119,6 +119,7 @@ public class ArchiveTable extends SpirentDBTable {
 
 
 		Connection dbConnection = null;
+		PreparedStatement psStmt = null;
 		// Fetched outside the try, so a ConnectionFailedException reaches the caller unchanged
 		// instead of becoming a DBTableAccessException.
 		dbConnection = getConnectionHolder().getConnection();
@@ -130,7 +131,7 @@ public class ArchiveTable extends SpirentDBTable {
 			Timestamp processingTime = new Timestamp((new GregorianCalendar()).getTime().getTime());
 
 			// create and initialize SQL statement
-			PreparedStatement psStmt = dbConnection.prepareStatement(SQL_INSERT_EVENT);
+			psStmt = dbConnection.prepareStatement(SQL_INSERT_EVENT);
 			psStmt.setString(1, eventID);
 			// The length is the character count of the same string the reader wraps, so the
 			// declared length and the stream content agree.
@@ -161,6 +162,16 @@ public class ArchiveTable extends SpirentDBTable {
 			// The SQL detail goes only to the log. The thrown exception carries just the table
 			// name, with no cause attached.
 			throw new DBTableAccessException(getTableName());
+		}
+		finally {
+			if (psStmt != null) {
+				try {
+					psStmt.close();
+				}
+				catch (SQLException e) {
+					Log.logSQLException(e);
+				}
+			}
 		}
 
 		// done
