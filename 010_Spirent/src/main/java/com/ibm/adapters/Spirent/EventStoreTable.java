@@ -100,9 +100,10 @@ public class EventStoreTable extends SpirentDBTable {
 		dbConnection = getConnectionHolder().getConnection();
 
 		// query the DB and get the events
+		Statement statement = null;
 		try {
 			// execute the "search" statement
-			Statement statement = dbConnection.createStatement();
+			statement = dbConnection.createStatement();
 			ResultSet rs = statement.executeQuery(SQL_SEARCH_ALL_EVENTS);
 
 			// get the *at most* maxEvents events in the set returned from the DB
@@ -122,7 +123,6 @@ public class EventStoreTable extends SpirentDBTable {
 				eventVector.add(new DBEventRecord(eventID, eventData, storedTime));
 				i++;
 			}
-			statement.close();
 		}
 		catch (SQLException e) {
 			Log.logSQLException(e);
@@ -132,6 +132,11 @@ public class EventStoreTable extends SpirentDBTable {
 			// There is nothing to log here, since the failure is a null column value rather than
 			// an SQL error.
 			throw new DBTableAccessException(getTableName());
+		}
+		finally {
+			if (statement != null) {
+				try { statement.close(); } catch (SQLException e) { Log.logSQLException(e); }
+			}
 		}
 
 		Log.writeTrace(10017, 4, null);
@@ -170,6 +175,7 @@ public class EventStoreTable extends SpirentDBTable {
 		Connection dbConnection = null;
 		dbConnection = getConnectionHolder().getConnection();
 
+		PreparedStatement psStmt = null;
 		try {
 			// the unique DB identifier for the event in event store
 			String eventID = SpirentDBTable.generateID();
@@ -177,7 +183,7 @@ public class EventStoreTable extends SpirentDBTable {
 			Timestamp storedTime = new Timestamp((new GregorianCalendar()).getTime().getTime());
 
 			// create and initialize SQL statement
-			PreparedStatement psStmt = dbConnection.prepareStatement(SQL_INSERT_EVENT);
+			psStmt = dbConnection.prepareStatement(SQL_INSERT_EVENT);
 			psStmt.setString(1, eventID);
 			psStmt.setCharacterStream(2, new StringReader(eventData), eventData.length());
 			psStmt.setTimestamp(3, storedTime);
@@ -187,8 +193,6 @@ public class EventStoreTable extends SpirentDBTable {
 			// row permanent.
 			dbConnection.commit();
 
-			psStmt.close();
-
 			// trace for successfully storing an event
 			Log.writeLog(9201, 5, new String[] {
 						eventID,						// ID of the entry in event store
@@ -197,7 +201,13 @@ public class EventStoreTable extends SpirentDBTable {
 		}
 		catch (SQLException e) {
 			Log.logSQLException(e);
+			try { dbConnection.rollback(); } catch (SQLException re) { Log.logSQLException(re); }
 			throw new DBTableAccessException(getTableName());
+		}
+		finally {
+			if (psStmt != null) {
+				try { psStmt.close(); } catch (SQLException e) { Log.logSQLException(e); }
+			}
 		}
 
 		// done
@@ -261,10 +271,11 @@ public class EventStoreTable extends SpirentDBTable {
 				// connect to the DB ...
 				Connection dbConnection = null;
 				dbConnection = getConnectionHolder().getConnection();
+				PreparedStatement psStmt = null;
 				try {
 					// create and initialize SQL statement
 
-					PreparedStatement psStmt = dbConnection.prepareStatement(SQL_DELETE_EVENTS);
+					psStmt = dbConnection.prepareStatement(SQL_DELETE_EVENTS);
 					// JDBC parameter indexes start at 1, hence i + 1. Binding follows the
 					// enumeration order, and a duplicate ID simply matches the same row twice.
 					for (i = 0; i < eventVector.size(); i++)
@@ -273,12 +284,16 @@ public class EventStoreTable extends SpirentDBTable {
 					psStmt.executeUpdate();
 					// This commit makes the deletions permanent, since auto-commit is off.
 					dbConnection.commit();
-
-					psStmt.close();
 				}
 				catch (SQLException e) {
 					Log.logSQLException(e);
+					try { dbConnection.rollback(); } catch (SQLException re) { Log.logSQLException(re); }
 					throw new DBTableAccessException(getTableName());
+				}
+				finally {
+					if (psStmt != null) {
+						try { psStmt.close(); } catch (SQLException e) { Log.logSQLException(e); }
+					}
 				}
 			}
 		}
