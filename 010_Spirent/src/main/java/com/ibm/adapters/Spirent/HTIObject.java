@@ -38,6 +38,7 @@ public class HTIObject {
   private static final String ERROR_SLEEP_TIME             = "LoopSleepTime";
 
   private HtiServiceProviderFactory htiFactory             = null;  
+  private ORB                       sharedOrb              = null;
   private String                    iorFileName            = null;
   private String                    cosNamingProduct       = null;
   private String                    cosNamingSite          = null;
@@ -197,14 +198,24 @@ public class HTIObject {
     org.omg.CosNaming.NamingContext namingContext = null;
     String[] args = new String[0];
     Properties props = new Properties();    
-    orb = ORB.init(args, null);  
+    if (sharedOrb == null)
+      sharedOrb = ORB.init(args, null);
+    orb = sharedOrb;
 // Locate the Naming Service.
     try 
     {
 // Initializes the Root Naming Context.
       LineNumberReader lnr=new LineNumberReader (new FileReader(iorFileName));
       // Only the first line of the file is used as the stringified IOR.
-      String ior=lnr.readLine();
+      String ior;
+      try
+      {
+        ior=lnr.readLine();
+      }
+      finally
+      {
+        lnr.close();
+      }
       org.omg.CORBA.Object rootNamingContext = orb.string_to_object(ior);
       namingContext = NamingContextHelper.narrow (rootNamingContext);
 // Compose a Naming context name
@@ -270,10 +281,17 @@ public class HTIObject {
         }
         catch (InterruptedException ie)
         {          
+          Thread.currentThread().interrupt();
+          Log.writeLog(6006, 6, new String[] {ie.toString()});
+          Log.writeTrace(6006, 1, new String[] {ie.toString()});
+          throw new HTIBindException(iorFileName,
+                                     cosNamingProduct,
+                                     cosNamingSite,
+                                     cosNamingObject);
         } 
 
         // Only sleep time is counted, not time spent in isAlive calls, and an interrupted sleep
-        // still counts as a full sleepMsec. With timeout 5000 and sleepMsec 1000 the bind fails
+        // ends the wait as a bind failure. With timeout 5000 and sleepMsec 1000 the bind fails
         // after the sixth sleep, when loopTime reaches 6000. With sleepMsec 0, loopTime never
         // grows and the loop ends only when the provider reports alive.
         loopTime += sleepMsec;
