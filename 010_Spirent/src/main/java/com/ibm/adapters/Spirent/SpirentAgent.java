@@ -484,6 +484,7 @@ public class SpirentAgent extends CWConnectorAgent {
 	
 					// The status is reset for each event, and any step below that fails lowers it.
 					eventStatus = 3;
+					dbEventRecord = null;
 	
 					// Process the next event.
 					try {
@@ -732,10 +733,12 @@ public class SpirentAgent extends CWConnectorAgent {
 			// The password is masked in the message.
 			Log.writeLog(4003, 6, new String[] {e.getDBDriver(), e.getDBURL(), e.getDBUserName(), "********"});
 			Log.writeTrace(4003, 1, new String[] {e.getDBDriver(), e.getDBURL(), e.getDBUserName(), "********"});
+			overallStatus = -1;
 		} catch (DBTableAccessException e) {
 
 			Log.writeLog(4004, 6, new String[] {e.getTableName()});
 			Log.writeTrace(4004, 1, new String[] {e.getTableName()});
+			overallStatus = -1;
 		}
 		Log.writeTrace(10091, 5, new String[] {Integer.toString(overallStatus)});
 		Log.writeTrace(10003, 1, null);
