@@ -98,6 +98,12 @@ public class SpirentDBTable {
     }
     catch (InterruptedException ie)
     {          
+      long start = System.currentTimeMillis();
+      while (System.currentTimeMillis() <= start)
+      {
+        Thread.yield();
+      }
+      Thread.currentThread().interrupt();
     } 
     GregorianCalendar gc = new GregorianCalendar();    
     currentTime = gc.getTime().getTime();
