@@ -70,7 +70,7 @@ public class XMLConverter {
                     xmlString.append(XMLConverter.NODE_LT);
                     xmlString.append(nameString);
                     xmlString.append(XMLConverter.NODE_GT);
-                    xmlString.append(valueString);
+                    xmlString.append(XMLConverter.escapeText(valueString));
                     xmlString.append(XMLConverter.NODE_LT_S);
                     xmlString.append(nameString);
                     xmlString.append(XMLConverter.NODE_GT);
@@ -194,6 +194,22 @@ public class XMLConverter {
         } else {
             throw new UnexpectedNullObjectException(ERROR_ELEMENT_NODE);
         }
+    }
+
+    private static String escapeText(String text) {
+        StringBuffer escaped = new StringBuffer();
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '&')
+                escaped.append("&amp;");
+            else if (c == '<')
+                escaped.append("&lt;");
+            else if (c == '>')
+                escaped.append("&gt;");
+            else
+                escaped.append(c);
+        }
+        return escaped.toString();
     }
 
     private static String getTextNodeString(Node xmlNode) {

@@ -46,6 +46,13 @@ public class SpirentAgentTest {
     }
 
     @Test
+    public void aValueWithAnAmpersandSurvivesTheEventStoreXml() {
+        String xml = XMLConverter.convertArrayToString(new HtiTagValue[] {new HtiTagValue("Carrier", "AT&T")});
+        HtiTagValue back = (HtiTagValue) XMLConverter.convertStringToArrayList(xml).get(0);
+        assertEquals("Carrier=AT&T", back.tag + "=" + back.value);
+    }
+
+    @Test
     public void aBusinessObjectOfAnotherTypeIsRefused() {
         assertTrue(out, out.contains("doVerbFor SP_TestResponse.Create failed: VerbProcessingFailedException (status -1): Message 2503 Error: SP_TestRequest, SP_TestResponse"));
     }
