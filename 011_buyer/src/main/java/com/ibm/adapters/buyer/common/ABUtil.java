@@ -308,7 +308,7 @@ public class ABUtil {
 			obj = list.get(i);
 			if (ABLog.isDebugOn()) {
 				ABLog.trace(
-					"Element[" + i + "] =" + obj.toString());
+					"Element[" + i + "] =" + obj);
 			}
 			if (obj instanceof Map) {
 				ABLog.trace(
