@@ -91,6 +91,7 @@ public class CreateBackup extends HarnessTask{
 		File backupDirFile = new File(backupDir);
 		// Every failure path returns 3 and success returns 2.
 		if(!MigrationUtil.createDir(backupDirFile)){
+			MigrationUtil.closeLog();
 			return 3;
 		}
 
@@ -100,22 +101,26 @@ public class CreateBackup extends HarnessTask{
 			// Parameters.table and LoadDB.txt are both required. If either is missing the run
 			// stops, and anything already copied stays in place.
 			if(!MigrationUtil.verifyFile(parametersFile)){
+				MigrationUtil.closeLog();
 				return 3;
 			}
 			File backupConfigDir = new File(backupDirFile, "config");
 			if(!MigrationUtil.createDir(backupConfigDir)){
+				MigrationUtil.closeLog();
 				return 3;
 			}
 			MigrationUtil.makeBackup(parametersFile, new File(backupConfigDir, "Parameters.table"));
 			// Copy 'LoadDB.txt' as well.
 			File loadDbFile = new File("config", "LoadDB.txt");
 			if(!MigrationUtil.verifyFile(loadDbFile)){
+				MigrationUtil.closeLog();
 				return 3;
 			}
 			MigrationUtil.makeBackup(loadDbFile, new File(backupConfigDir, "LoadDB.txt"));
 			// Walk through the 'variants' directory of the configuration.
 			File variantsDir = new File("config", "variants");
 			if(!MigrationUtil.verifyFile(variantsDir)){
+				MigrationUtil.closeLog();
 				return 3;
 			}
 			// Walks config/variants/<variant>/<channel> and
@@ -125,7 +130,7 @@ public class CreateBackup extends HarnessTask{
 			for(int i=0; i<variantDirs.length; i++){
 				//Backup all files contained in each channel directory for each variant.
 				File[] channelDirs = variantDirs[i].listFiles();
-				for(int j=0; j<channelDirs.length; j++){
+				for(int j=0; channelDirs != null && j<channelDirs.length; j++){
 					// The match is case-sensitive, unlike DeleteChannelDir, which ignores case.
 					if(channelDirs[j].getName().equals(channelName)){
 						// Create subdirectory 'variants' and 'variant name' within backup directory.
@@ -133,6 +138,7 @@ public class CreateBackup extends HarnessTask{
 							File.separator + variantDirs[i].getName();
 						File backupChannelDir = new File(variantPath, this.channelName);
 						if(!MigrationUtil.createDir(backupChannelDir)){
+							MigrationUtil.closeLog();
 							return 3;
 						}
 						File[] channelFiles = channelDirs[j].listFiles();
@@ -147,10 +153,10 @@ public class CreateBackup extends HarnessTask{
 				// Walk through the 'partitions' directory of the current variant.
 				File partitionsDir = new File(variantDirs[i], "partitions");
 				File[] partitionDirs = partitionsDir.listFiles();
-				for(int p=0; p<partitionDirs.length; p++){
+				for(int p=0; partitionDirs != null && p<partitionDirs.length; p++){
 					// Backup all files contained in each channel directory for each partition.
 					channelDirs = partitionDirs[p].listFiles();
-					for(int q=0; q<channelDirs.length; q++){
+					for(int q=0; channelDirs != null && q<channelDirs.length; q++){
 						if(channelDirs[q].getName().equals(channelName)){
 							// Create subdirectories for variant and partition within backup directory.
 							String variantPath = backupDir + File.separator + "config" + File.separator + "variants" +
@@ -158,6 +164,7 @@ public class CreateBackup extends HarnessTask{
 								partitionDirs[p].getName();
 							File backupChannelDir = new File(variantPath, channelName);
 							if(!MigrationUtil.createDir(backupChannelDir)){
+								MigrationUtil.closeLog();
 								return 3;
 							}
 							File[] channelFiles = channelDirs[q].listFiles();
