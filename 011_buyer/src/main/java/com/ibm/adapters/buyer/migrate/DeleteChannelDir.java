@@ -82,7 +82,7 @@ public class DeleteChannelDir extends HarnessTask {
 			// Now lets look for possible channel directories inside each partition directory.
 			File partitionsDir = new File(variantDirs[i], "partitions");
 			File[] partitionDirs = partitionsDir.listFiles();
-			for(int j = 0; j<partitionDirs.length; j++){
+			for(int j = 0; partitionDirs != null && j<partitionDirs.length; j++){
 				File[] partitionFiles = partitionDirs[j].listFiles();
 				if(!this.lookForChannelDirAndDelete(partitionFiles, false)){
 					return 3;
@@ -104,6 +104,10 @@ public class DeleteChannelDir extends HarnessTask {
 	 */
 	private boolean lookForChannelDirAndDelete(File[] files, boolean isVariant){
 		MigrationUtil.log("info", 1001, new String[]{this.LOOK_METHOD});
+		if(files == null || files.length == 0){
+			MigrationUtil.log("info", 1002, new String[]{this.LOOK_METHOD});
+			return true;
+		}
 
 		// Used only for logging. The variant name is the parent of the first entry. For a
 		// partition, three levels up from an entry (partition, then partitions, then variant)
