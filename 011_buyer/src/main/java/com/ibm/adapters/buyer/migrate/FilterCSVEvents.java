@@ -101,9 +101,11 @@ public class FilterCSVEvents extends HarnessTask{
        File[] variants = new File(IBMMigrationConstants.CONFIG_DIR,IBMMigrationConstants.VARIANTS_DIR).listFiles();
        for(int i=0; i<variants.length; i++)  {
          File[] partitions = new File(variants[i],IBMMigrationConstants.PARTITIONS_DIR).listFiles();
+         if (partitions == null) continue;
        	 for(int j=0; j<partitions.length; j++) {
 	   // get the list of channels within partition
 	   File[] channels =partitions[j].listFiles();
+	   if (channels == null) continue;
 	   // iterate through the list of channels
 	   for (int k=0; k<channels.length; k++) {
 	     // A partition is filtered only when it has an entry with exactly the channel's name.
@@ -211,26 +213,6 @@ public class FilterCSVEvents extends HarnessTask{
 	 boolean mcRes = false;
 	 boolean ibmMcRes=false;
 	 try {
-           // The channel's own table is overwritten in place with only the non-CSV events, before
-           // the CSV events are written to the file channel.
-           mcRes = ((Boolean)ABReflectionUtil.invoke("writeMap", null, new Object[]{csvMC, mcCommonEvents})).booleanValue();
-         }catch(Throwable th) {
-            MigrationUtil.log(IBMMigrationConstants.ERROR,1007,new String[]{SystemUtil.stackTrace(th)});
-	    IBMHarnessLog.trace(1007,new String[]{SystemUtil.stackTrace(th)});
-	    MigrationUtil.closeLog();
-            return false;
-         }
-	 if(!mcRes){
- 		MigrationUtil.log(IBMMigrationConstants.ERROR,1019,
-						 new String[]{csvMC.getAbsolutePath()});
-		IBMHarnessLog.trace(1019,
-						 new String[]{csvMC.getAbsolutePath()});
-		MigrationUtil.closeLog();
-		return false; 
-	  }
-	 MigrationUtil.log(IBMMigrationConstants.DEBUG,1020,new String[]{csvMC.getAbsolutePath()});
-
-	 try {
            // Any existing IBMMessageConfiguration.table is replaced entirely with this partition's
            // CSV events.
            ibmMcRes = ((Boolean)ABReflectionUtil.invoke("writeMap", null, new Object[]{ibmMC, mcCSVEvents})).booleanValue();
@@ -250,6 +232,26 @@ public class FilterCSVEvents extends HarnessTask{
 	  }
 	  MigrationUtil.log(IBMMigrationConstants.DEBUG,1020,
 						         new String[]{ibmMC.getAbsolutePath()}); 
+
+	 try {
+           // The channel's own table is overwritten in place with only the non-CSV events, after
+           // the CSV events were written to the file channel.
+           mcRes = ((Boolean)ABReflectionUtil.invoke("writeMap", null, new Object[]{csvMC, mcCommonEvents})).booleanValue();
+         }catch(Throwable th) {
+            MigrationUtil.log(IBMMigrationConstants.ERROR,1007,new String[]{SystemUtil.stackTrace(th)});
+	    IBMHarnessLog.trace(1007,new String[]{SystemUtil.stackTrace(th)});
+	    MigrationUtil.closeLog();
+            return false;
+         }
+	 if(!mcRes){
+ 		MigrationUtil.log(IBMMigrationConstants.ERROR,1019,
+						 new String[]{csvMC.getAbsolutePath()});
+		IBMHarnessLog.trace(1019,
+						 new String[]{csvMC.getAbsolutePath()});
+		MigrationUtil.closeLog();
+		return false; 
+	  }
+	 MigrationUtil.log(IBMMigrationConstants.DEBUG,1020,new String[]{csvMC.getAbsolutePath()});
       }	  
       MigrationUtil.log(IBMMigrationConstants.INFO,1002,new String[]{this.FILTER_METHOD});  
       return true;
