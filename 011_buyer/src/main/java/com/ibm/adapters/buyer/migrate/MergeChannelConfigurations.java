@@ -117,6 +117,7 @@ public class MergeChannelConfigurations extends HarnessTask {
        for (int i=0; i<variants.length; i++) {
          File variantPartitionsDir = new File(variants[i],IBMMigrationConstants.PARTITIONS_DIR);
 	 File[] variantSubdirs = variants[i].listFiles();
+	 if (variantSubdirs == null) continue;
 	 // search if source2Cahnnel is present in the variant's content
 	 MigrationUtil.log(IBMMigrationConstants.DEBUG,1009,
 	                                                  new String[] {source2Channel, variants[i].getName()});
@@ -143,6 +144,7 @@ public class MergeChannelConfigurations extends HarnessTask {
 
        	 // get the list of partitions in each variant
         File[] partitions = variantPartitionsDir.listFiles();
+        if (partitions == null) continue;
         // Partitions are handled independently of the variant-level result and get the same
         // missing-channel handling and single merge.
         for(int j=0; j<partitions.length; j++) {
