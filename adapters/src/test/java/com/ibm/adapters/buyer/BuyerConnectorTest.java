@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import ariba.integration.server.ApplicationServer;
+import ariba.tool.harness.Harness;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintStream;
 import java.io.Writer;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -186,4 +188,42 @@ public class BuyerConnectorTest {
         assertFalse(out, out.contains("created ibm.Supplier"));
         bo.delete();
     }
+
+    /** Copies examples/buyer/server to a fresh directory for a migration task. */
+    private static File serverCopy() throws Exception {
+        File root = Files.createTempDirectory("abserver").toFile();
+        copyTree(new File("examples/buyer/server"), root);
+        return root;
+    }
+
+    private static void copyTree(File from, File to) throws Exception {
+        if (from.isDirectory()) {
+            to.mkdirs();
+            for (File c : from.listFiles()) copyTree(c, new File(to, c.getName()));
+        } else {
+            Files.copy(from.toPath(), to.toPath());
+        }
+    }
+
+    private static String task(File root, String... args) throws Exception {
+        String[] all = new String[2 + args.length];
+        all[0] = "-root";
+        all[1] = root.getPath();
+        System.arraycopy(args, 0, all, 2, args.length);
+        return capture(() -> Harness.run(all));
+    }
+
+    @Test
+    public void deleteChannelDirRemovesItsSubdirectories() throws Exception {
+        File root = serverCopy();
+        File legacy = new File(root, "config/variants/vrealm_1/Legacy");
+        File sub = new File(legacy, "archive");
+        sub.mkdirs();
+        Files.write(new File(sub, "old.table").toPath(), "{}\n".getBytes("UTF-8"));
+        String out = task(root, "com.ibm.adapters.buyer.migrate.DeleteChannelDir", "channelName=Legacy");
+        assertTrue(out, out.contains("DeleteChannelDir: run 2 (SUCCESS)"));
+        assertFalse(legacy.exists());
+        deleteTree(root);
+    }
+
 }

@@ -83,7 +83,7 @@ public class MigrationUtil
             log("error",
                 1049,
                 new String[]{file.getAbsolutePath()});
-            IBMHarnessLog.trace(1032,
+            IBMHarnessLog.trace(1049,
             		new String[]{file.getAbsolutePath()});
             flushLog();
             return false;
@@ -319,8 +319,11 @@ public class MigrationUtil
      */
     public static void flushLog()
     {
-        // Requires a log opened by startLog.
-        logStream.flush();
+        // Does nothing when no log is open.
+        if (logStream != null)
+        {
+            logStream.flush();
+        }
     }
 
     /**
@@ -438,7 +441,7 @@ public class MigrationUtil
         {
             //need to call recursively if "file" is a directory
 
-            if (!files[i].delete())
+            if (!(files[i].isDirectory() ? deleteDir(files[i]) : files[i].delete()))
             {
                 //error deleting file
                 log("error",
@@ -463,7 +466,7 @@ public class MigrationUtil
             log("error",
                 1052,
                 new String[]{dir.getAbsolutePath()});
-			IBMHarnessLog.trace(1029,
+			IBMHarnessLog.trace(1052,
 				new String[]{dir.getAbsolutePath()});
             flushLog();
             return false;
