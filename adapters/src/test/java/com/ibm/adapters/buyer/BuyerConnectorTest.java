@@ -226,4 +226,14 @@ public class BuyerConnectorTest {
         deleteTree(root);
     }
 
+    @Test
+    public void removeFromFileKeepsTheLinesAfterABlankLine() throws Exception {
+        File root = serverCopy();
+        File loadDb = new File(root, "config/LoadDB.txt");
+        Files.write(loadDb.toPath(), "a.table\n\nb.table\nconfig/variants/vrealm_1/partitions/prealm_1/Legacy/MessageConfiguration.table\n".getBytes("UTF-8"));
+        String out = task(root, "com.ibm.adapters.buyer.migrate.RemoveFromFile", "sourceFile=config/LoadDB.txt", "removeListFile=remove.txt");
+        assertTrue(out, out.contains("RemoveFromFile: run 2 (SUCCESS)"));
+        assertEquals("a.table\n\nb.table\n", new String(Files.readAllBytes(loadDb.toPath()), "UTF-8"));
+        deleteTree(root);
+    }
 }

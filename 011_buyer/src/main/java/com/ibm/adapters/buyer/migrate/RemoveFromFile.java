@@ -249,12 +249,11 @@ public class RemoveFromFile extends HarnessTask
         BufferedReader input =
             new BufferedReader(
             new FileReader(loadFile));
-        //read the file up to the first empty line
-        while (((workString = input.readLine()) != null) &&
-                (!workString.equals("")))
+        //read the whole file
+        while ((workString = input.readLine()) != null)
         {
-            // Reading stops at the first empty line, so everything from there to the end of the
-            // file is left out of listToLeave and disappears when the file is rewritten.
+            // Every line is read, empty lines included, so nothing after a blank line is
+            // left out of listToLeave when the file is rewritten.
             if (!listToRemove.contains(workString))
             {
                 MigrationUtil.log("debug",
