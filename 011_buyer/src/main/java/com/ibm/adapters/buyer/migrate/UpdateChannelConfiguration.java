@@ -208,9 +208,20 @@ public class UpdateChannelConfiguration extends HarnessTask
             File parts = new File(vars[i], "partitions");
             File[] channels = vars[i].listFiles();
             File[] subParts = parts.listFiles();
+            if( channels == null )
+            {
+                continue;
+            }
+            if( subParts == null )
+            {
+                subParts = new File[0];
+            }
             
             // load the message definition for this variant
-            loadMessageDef(vars[i]);
+            if( !loadMessageDef(vars[i]) )
+            {
+                return 3;
+            }
 
             // first process the channels in the variant
             for(int j=0; j<channels.length; j++)
@@ -239,7 +250,7 @@ public class UpdateChannelConfiguration extends HarnessTask
                 // per variant and once per partition.
                 File[] subChannel = subParts[k].listFiles();
 
-                for(int l=0; l<subChannel.length; l++)
+                for(int l=0; subChannel != null && l<subChannel.length; l++)
                 {
                     if( subChannel[l].getName().equals(channelName) )
                     {
