@@ -154,7 +154,7 @@ public class ABClassMetaField implements Serializable
     */
     public void setType( String typ)
     {
-       ABLog.trace(1001, ABClassMetaField.CONSTR1);
+       ABLog.trace(1001, SETTYPE);
        type = typ;
 
        ABLog.trace(1002, SETTYPE);
