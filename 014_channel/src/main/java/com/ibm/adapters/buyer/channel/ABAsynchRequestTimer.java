@@ -70,13 +70,12 @@ public class ABAsynchRequestTimer extends Thread {
 
 		ABLog.info(3013, topicName, replyKey);
 
-		// retrieve the callback using the replyKey as the key.
-		Hashtable callbackData = (Hashtable) callbackTable.get(replyKey);
+		// retrieve and unregister the callback using the replyKey as the key.
+		Hashtable callbackData = (Hashtable) callbackTable.remove(replyKey);
 		ReplyCallback callback = callbackData == null ? null : (ReplyCallback) callbackData.get(REPLYCALLBACK);
 		// Only a callback that is still registered gets the timeout exception. Its entry is
 		// removed before onException is called.
 		if (callback != null) {
-			callbackTable.remove(replyKey);
 			String errMsg = ABLog.info(3014, topicName, replyKey);
 			MessagingException exception = new MessagingException(errMsg);
 			// The callback runs on this timer thread, so the AMF thread context is set up around

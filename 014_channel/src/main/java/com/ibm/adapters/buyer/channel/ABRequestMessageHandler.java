@@ -310,7 +310,8 @@ public class ABRequestMessageHandler extends RequestMessageHandler {
         // Obtain the ReplyCallback and UserInfo for the replyKey
         ABLog.trace(1052, SENDASYNCHREPLY, callbackTable.toString());
 
-        callbackData = (Hashtable)callbackTable.get(key);
+        // Retrieve and unregister in one step, so the timer cannot also handle this callback
+        callbackData = (Hashtable)callbackTable.remove(key);
         if (callbackData == null) {
             msg = ABLog.info(3016, key);
             throw new ABKeyNotFoundException(msg);
@@ -322,9 +323,6 @@ public class ABRequestMessageHandler extends RequestMessageHandler {
             msg = ABLog.info(3016, key);
             throw new ABKeyNotFoundException(msg);
         }
-
-        // Remove the replyKey from the hashtable
-        callbackTable.remove(key);
 
         // Get the topic, partition and next hop information that we need for further processing
         String topicName = (String)transValues.get("TopicName");
