@@ -268,7 +268,12 @@ public class ABChannel extends Channel{
 			String str=ABLog.error(2015, CHANNELPORT);
 			throw new ConfigurationException(str, 0);
 		}
-		channelPort=Integer.parseInt(value);	
+		try {
+			channelPort=Integer.parseInt(value);
+		} catch(NumberFormatException ne){
+			String str=ABLog.error(2029, CHANNELPORT);
+			throw new ConfigurationException(str, 0);
+		}
         
         //verifies whether the Connectors section exists
         Map connectors = (Map)parms.get(CONNECTORS); 
@@ -526,6 +531,7 @@ public class ABChannel extends Channel{
 			objectstream = new ObjectOutputStream(outputstream);
 		} catch (IOException e) {
 		   // Could not create an output stream
+		   try { outputstream.close(); } catch (IOException ce) { }
 		   String str=ABLog.error( 2003, newFile.getAbsolutePath() );
 		   throw new ConfigurationException(str, ConfigurationException.CodeUnClassifiedError, e );
 		}
@@ -536,6 +542,7 @@ public class ABChannel extends Channel{
 			outputstream.close();
 		} catch (IOException e) {
 		   // Could not write the object
+		   try { outputstream.close(); } catch (IOException ce) { }
 		   String str=ABLog.error( 2003, newFile.getAbsolutePath() );
 		   throw new ConfigurationException(str, ConfigurationException.CodeUnClassifiedError, e );
 		} 
