@@ -156,6 +156,7 @@ public class ABMetaEventProcessor
         }
         catch (IOException e)
         {
+            closeQuietly(fos);
             String msg = ABLog.error(2003,
                                      myFile.getAbsolutePath());
             throw new ConfigurationException(msg,
@@ -176,6 +177,7 @@ public class ABMetaEventProcessor
         }
         catch (IOException e)
         {
+            closeQuietly(fos);
             String msg = ABLog.error(2003,
                                      myFile.getAbsolutePath());
             throw new ConfigurationException(msg,
@@ -187,6 +189,17 @@ public class ABMetaEventProcessor
     }
 
 //internal method
+
+    private static void closeQuietly(FileOutputStream fos)
+    {
+        try
+        {
+            fos.close();
+        }
+        catch (IOException ignored)
+        {
+        }
+    }
 
     private void setMetadataRepos(String mdReposPath)
     {
