@@ -70,6 +70,12 @@ public class ABRequestMessageHandler extends RequestMessageHandler {
      */
     private static Hashtable callbackTable = new Hashtable();
 
+    private static long keySequence = 0;
+
+    private static synchronized long nextKeySequence() {
+        return ++keySequence;
+    }
+
     private ABConnectorRemoteInterface connectorRemote = null;
     private ABChannel channel = null;
     private String connectorurl = "";
@@ -153,7 +159,9 @@ public class ABRequestMessageHandler extends RequestMessageHandler {
                 // Object.wait(0) waits with no time limit, so a Timeout of 0, or one that is
                 // missing or unparseable, blocks until the processor notifies this handler. The
                 // value is taken as milliseconds here; a Timeout of 30000 waits 30 seconds.
-                this.wait(timeout);
+                if (processor.isCompleted() == false) {
+                    this.wait(timeout);
+                }
             } // end synchronized
         } catch (InterruptedException ie) {
             ABLog.info(3010);
@@ -207,7 +215,7 @@ public class ABRequestMessageHandler extends RequestMessageHandler {
         }
 
         // Create a Response Key so we can call back to the correct ReplyCallback with the correct Message.
-        String key = channel.getNodeName() + '_' + new Date().getTime();
+        String key = channel.getNodeName() + '_' + new Date().getTime() + '_' + nextKeySequence();
 
         ABLog.trace(1017, PROCESSREQUESTASYNC, key);
 
@@ -253,6 +261,7 @@ public class ABRequestMessageHandler extends RequestMessageHandler {
             connectorRemote.sendAsynchMessage(msg, verb, channel.getChannelRemote());
         } catch (RemoteException re) {
             errStr = ABLog.error(2004, message.getTopic(), re.getMessage());
+            callbackTable.remove(key);
             MessagingException msge = new MessagingException(errStr, re);
             // The callback is told of the send failure as well as the caller.
             callback.onException(msge);
@@ -354,6 +363,7 @@ public class ABRequestMessageHandler extends RequestMessageHandler {
         // The reply arrives on a thread other than the request's, so a thread context is set up
         // here. It is released at the end of the method.
         amfManager.initThreadContext();
+        try {
 
         util = new ABUtil();
         ThreadedObjectAdapter toa = null;
@@ -489,8 +499,9 @@ public class ABRequestMessageHandler extends RequestMessageHandler {
 
         // Tell the adapter that no more data will follow
         toa.setNoMoreData();
-
-        amfManager.releaseThreadContext();
+        } finally {
+            amfManager.releaseThreadContext();
+        }
 
         ABLog.trace(1002, SENDASYNCHREPLY);
 
