@@ -110,9 +110,10 @@ public class ABRequestProcessor extends Thread
 
    /**
     * Runs on its own thread. The thread context is set up before processing and released
-    * afterwards. Completion is flagged and the caller notified only when processRequest returns.
+    * afterwards. Completion is flagged only when processRequest returns.
     * Its early returns after fatal errors count as returns. A NullPointerException is logged
-    * instead, completed stays false, no notify is sent and releaseThreadContext is not reached.
+    * instead and completed stays false. The thread context is released and the caller notified
+    * in either case.
     */
    public void run() 
    {
@@ -124,23 +125,32 @@ public class ABRequestProcessor extends Thread
 	 AMFManager.getAMFManager().initThreadContext();
             
 	 // Process the message
-	 processRequest(message);
+	 try
+	 {
+	    processRequest(message);
+	 }
+	 finally
+	 {
             
-	 // After finished, release the thread context
-	 AMFManager.getAMFManager().releaseThreadContext();
+	    // After finished, release the thread context
+	    AMFManager.getAMFManager().releaseThreadContext();
+	 }
             
-	 // Mark completion and notify
+	 // Mark completion
 	 setCompleted(true);
+      }
+      catch (NullPointerException exp)
+      {
+         ABLog.error(2028, "ABRequestProcessor", "run()", exp.toString());
+      }
+      finally
+      {
          // notify needs the caller's monitor to be held, or Java throws
          // IllegalMonitorStateException.
          synchronized (caller)
          {
             caller.notify();
          }
-      }
-      catch (NullPointerException exp)
-      {
-         ABLog.error(2028, "ABRequestProcessor", "run()", exp.toString());
       }
       
       ABLog.trace(1002, RUN);
