@@ -160,11 +160,11 @@ public class ABSubscribeMessageHandler extends SubscribeMessageHandler {
 		// Set up the MessageContext for this message so that an external call
 		// can be made
 		final AMFManager manager = AMFManager.getAMFManager();
-		// releaseMessageContext at the end runs only on normal completion. Every throw below skips
-		// it.
+		// The message and thread contexts are released in the finally block at the end, on every path.
 		manager.initThreadContext();
 		final MessageContext context = 
 			manager.initMessageContext(message);
+		try {
 
 		final Map chnParm;
         try {
@@ -269,8 +269,8 @@ public class ABSubscribeMessageHandler extends SubscribeMessageHandler {
 				ABLog.error(errMsg);
 				throw new MessagingException (errMsg);
 			}
-			// A null result is recorded and processing goes on. setSubscribeData is skipped for
-			// this object, but processRequest still runs.
+			// A null result is recorded and processing goes on. setSubscribeData and
+			// processRequest are skipped for this object.
 			if (subscribeData == null) {
                     		if (ABLog.isDebugOn())
 					ABLog.trace(
@@ -289,6 +289,7 @@ public class ABSubscribeMessageHandler extends SubscribeMessageHandler {
 				errorStr = errorStr + "," + line_separator;
 			    errorStr = errorStr + objectMap.toString();
 			    errorOccurred = true;
+			    continue;
 			} else {
 			    if (ABLog.isDebugOn()) {
 				ABLog.trace(1044,SENDMESSAGE, 
@@ -303,7 +304,7 @@ public class ABSubscribeMessageHandler extends SubscribeMessageHandler {
 			ABLog.trace(1042,SENDMESSAGE, topicName);
 		    
 			try {
-				// Runs once per object on the same Message.
+				// Runs once per created object on the same Message.
 				processRequest(message);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -316,7 +317,7 @@ public class ABSubscribeMessageHandler extends SubscribeMessageHandler {
 			}
                 } // while (objects.hasMoreElements()){
 		// Thrown only after every object was tried, so objects that succeeded are already
-		// processed. The context is not released on this path.
+		// processed. The context is released in the finally block.
 		if (errorOccurred == true){
 		    final String str = "ABSubscribeMessageHandler: Null value returned " 
 			+ "from messageContext.createObjectFromData(), the requested " 
@@ -330,7 +331,10 @@ public class ABSubscribeMessageHandler extends SubscribeMessageHandler {
 		    	throw new MessagingException (str);
 		}
 
-		manager.releaseMessageContext(context);
+		} finally {
+			manager.releaseMessageContext(context);
+			manager.releaseThreadContext();
+		}
 
 		ABLog.trace(1002,SENDMESSAGE);
 	}
