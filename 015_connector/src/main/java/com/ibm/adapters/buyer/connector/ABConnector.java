@@ -1166,7 +1166,7 @@ public class ABConnector extends CWConnectorAgent
 			} else if (propName.hasValue()) {
 				boLocale = propName.getStringValues()[0];
 			}
-			CWConnectorUtil.generateMsg(
+			CWConnectorUtil.generateAndTraceMsg(
 				4,
 				2045,
 				JavaConnectorUtil.CONNECTOR_MESSAGE_FILE,
@@ -1174,7 +1174,7 @@ public class ABConnector extends CWConnectorAgent
 				boLocale);
 		} catch (WrongPropertyException ex) {
 			boLocale = Locale.getDefault().toString();
-			CWConnectorUtil.generateMsg(
+			CWConnectorUtil.generateAndTraceMsg(
 				4,
 				2046,
 				JavaConnectorUtil.CONNECTOR_MESSAGE_FILE,
