@@ -10,6 +10,7 @@ import com.ibm.adapters.buyer.exceptions.ABMessageConfigurationNotFoundException
 
 import java.net.MalformedURLException;
 import java.rmi.Naming;
+import java.rmi.NoSuchObjectException;
 import java.rmi.NotBoundException;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
@@ -72,6 +73,8 @@ public class ABChannelRemote
     private String registryName = "";
 
     private int port = 0;
+
+    private Registry createdRegistry = null;
 
 //reference to ABChannel
     private ABChannel channel = null;
@@ -136,6 +139,7 @@ public class ABChannelRemote
             // createRegistry throws a RemoteException when a registry is already exported on this
             // port. In that case the existing one is looked up instead.
             registry = LocateRegistry.createRegistry(this.port);
+            createdRegistry = registry;
         }
         catch (RemoteException e1)
         {
@@ -302,6 +306,21 @@ public class ABChannelRemote
         catch (RemoteException e3)
         {
             ABLog.error(2022, this.registryName, e3.toString());
+        }
+
+        try
+        {
+            // release the registry created here and this remote object
+            if (createdRegistry != null)
+            {
+                UnicastRemoteObject.unexportObject(createdRegistry, true);
+                createdRegistry = null;
+            }
+            UnicastRemoteObject.unexportObject(this, true);
+        }
+        catch (NoSuchObjectException e4)
+        {
+            // ignore if already released
         }
 
         ABLog.trace(1002, TERMINATE);

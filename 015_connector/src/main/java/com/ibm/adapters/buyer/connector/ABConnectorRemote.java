@@ -8,10 +8,12 @@ import com.ibm.adapters.buyer.common.ABMessage;
 
 import java.net.MalformedURLException;
 import java.rmi.Naming;
+import java.rmi.NoSuchObjectException;
 import java.rmi.NotBoundException;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -32,6 +34,7 @@ public class ABConnectorRemote extends java.rmi.server.UnicastRemoteObject imple
 	private ABConnector connector;
 	private int port;
 	private String registryName;
+	private Registry createdRegistry;
 
 	protected	ABConnectorRemote() throws RemoteException
 	{
@@ -81,6 +84,7 @@ public class ABConnectorRemote extends java.rmi.server.UnicastRemoteObject imple
 			CWConnectorUtil.generateAndLogMsg(28, 2,
 				JavaConnectorUtil.CONNECTOR_MESSAGE_FILE, ""+port);
 			r = LocateRegistry.createRegistry(port);
+			createdRegistry = r;
 		}
 		catch(RemoteException re1)
 		{
@@ -120,6 +124,15 @@ public class ABConnectorRemote extends java.rmi.server.UnicastRemoteObject imple
 				// bind the connector object to the registry
 				CWConnectorUtil.generateAndLogMsg(31, 2,
 					JavaConnectorUtil.CONNECTOR_MESSAGE_FILE, registryName);
+				try
+				{
+					UnicastRemoteObject.toStub(this);
+				}
+				catch(NoSuchObjectException nsoe)
+				{
+					// export again after an earlier terminate
+					UnicastRemoteObject.exportObject(this, 0);
+				}
 				Naming.rebind(
 					registryName,
 					this
@@ -333,6 +346,21 @@ public class ABConnectorRemote extends java.rmi.server.UnicastRemoteObject imple
 			);
 			JavaConnectorUtil.logMsg(JavaConnectorUtil.generateMsg(34, 8,
 				JavaConnectorUtil.CONNECTOR_MESSAGE_FILE, 2, v));
+		}
+
+		try
+		{
+			// release the registry created here and this remote object
+			if(createdRegistry != null)
+			{
+				UnicastRemoteObject.unexportObject(createdRegistry, true);
+				createdRegistry = null;
+			}
+			UnicastRemoteObject.unexportObject(this, true);
+		}
+		catch(NoSuchObjectException nsoe)
+		{
+			// ignore if already released
 		}
 
 		// display message
