@@ -96,6 +96,11 @@ public class ABBOGenerator {
 	 */
 	private ODKUtility util = ODKUtility.getODKUtility();
 
+	/**
+	 * Names of the definitions whose fields getObjects is still processing.
+	 */
+	private Vector objectsInProgress = new Vector();
+
 
 	/**
 	 * The helper method that recursively walks the JavaBean object
@@ -128,7 +133,7 @@ public class ABBOGenerator {
 		// This keeps one definition per variant/class name, even when several parents contain the
 		// same class. A class counts as defined only once its own definition has been added at the
 		// end of this method.
-		if ( isBOInVector ( boFullName, objectTypes) ) {
+		if ( isBOInVector ( boFullName, objectTypes) || objectsInProgress.contains ( boFullName) ) {
 			util.trace ( 1, 1039, 4, METHODNAME, boFullName);
 			return;
 		}
@@ -141,6 +146,7 @@ public class ABBOGenerator {
 			util.trace ( 4, 1030, 4, className, variant);
 			return;
 		}
+		objectsInProgress.add ( boFullName);
 		util.trace ( 4, 1024, 4, METHODNAME, "", classMeta.toString());
 
 		//      Generate the Override parameter.  It identifies the name of the
@@ -176,6 +182,10 @@ public class ABBOGenerator {
 				util.trace ( 4, 1035, 4, METHODNAME, fields[i], "non-native");
 				// non-native objects are described by another MBO
 				ABClassMeta groupMeta = metaData.getClassMeta ( fieldType, variant);
+				if ( groupMeta == null) {
+					util.trace ( 0, 1036, 6, METHODNAME, fields[i], className);
+					continue;
+				}
 				String boName = ABStringUtil.toBOName ( groupMeta.getName() );
 				String grpBOFullName = groupMeta.getVariantName() + "_" + boName;			
 				BusObjAttr groupAttr = new BusObjAttr ( ABStringUtil.toBOName ( fields[i]),
@@ -217,6 +227,8 @@ public class ABBOGenerator {
 				util.trace ( 5, 1007, 4, METHODNAME, attr.getName(), attr.toString());
 			}
 		}
+
+		objectsInProgress.remove ( boFullName);
 
 		// Now add the top-level object - Reuse the boFullName
 		util.trace ( 5, 1032, 4, METHODNAME, boFullName, className);
