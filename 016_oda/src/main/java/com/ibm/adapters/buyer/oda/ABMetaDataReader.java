@@ -152,6 +152,7 @@ public class ABMetaDataReader
 			util.trace(4,1023,4,GETCLASSMETA,fullname);
 			oistream = new ObjectInputStream(fistream);
 		} catch (IOException ioe) {
+			try { fistream.close(); } catch (IOException e) { }
 			String msg = util.getMsg(1026,6,fullname);
 			util.trace(0,6,msg);
 			throw new ODKException(msg);
@@ -178,6 +179,8 @@ public class ABMetaDataReader
 			String msg = util.getMsg(1029,6,gen.toString());
 			util.trace(0,6,msg);
 			throw new ODKException(msg);
+		} finally {
+			try { fistream.close(); } catch (IOException e) { }
 		}
 
 		util.trace(4,1002,4,GETCLASSMETA);
@@ -216,6 +219,7 @@ public class ABMetaDataReader
 			util.trace(4,1023,4,GETMESSAGEMETA,fullname);
 			oistream = new ObjectInputStream(fistream);
 		} catch (IOException ioe) {
+			try { fistream.close(); } catch (IOException e) { }
 			String msg = util.getMsg(1026,6,fullname);
 			util.trace(0,6,msg);
 			throw new ODKException(msg);
@@ -242,6 +246,8 @@ public class ABMetaDataReader
 			String msg = util.getMsg(1029,6,gen.toString());
 			util.trace(0,6,msg);
 			throw new ODKException(msg);
+		} finally {
+			try { fistream.close(); } catch (IOException e) { }
 		}
 
 		util.trace(4,1002,4,GETMESSAGEMETA);
