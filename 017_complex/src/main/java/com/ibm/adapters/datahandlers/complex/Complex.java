@@ -289,8 +289,8 @@ private BusinessObjectInterface convertToBO(Object nativeData, BusinessObjectInt
 	
 	traceWrite("ContentMaster returned:" + outputBuffer.toString(), 5);
 	
-	// This one reader over the ContentMaster output is passed first to the NameHandler (when bo is
-	// null) and then to the XML DataHandler.
+	// This reader over the ContentMaster output is passed to the XML DataHandler. The NameHandler
+	// (when bo is null) reads its own reader over the same output.
 	Reader xmlReader = new StringReader(outputBuffer.toString());
 
 	// The XML DataHandler's options come from a separate meta-object, named by the XMLDH_ConfigMO
@@ -301,7 +301,7 @@ private BusinessObjectInterface convertToBO(Object nativeData, BusinessObjectInt
 	// A name is resolved only when the caller supplied no business object. If getBusObj returns
 	// null, the XML DataHandler creates the object itself through getBO(Reader, Object).
 	if (bo == null) {
-		bo = getBusObj(xmlReader);
+		bo = getBusObj(new StringReader(outputBuffer.toString()));
 	}
 	
 	try {
