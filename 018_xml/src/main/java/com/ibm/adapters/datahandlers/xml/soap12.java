@@ -85,9 +85,15 @@ public class soap12 extends soap11 {
 			for (int i=0;i<headerentries.size();i++)  
 			{
 				Element e =  (Element)headerentries.elementAt(i);
-				// Header entries are written with toString, while body entries below go through an
-				// indenting serializer without an XML declaration.
-				message.append(e.toString() + SOAPUtils.getNewline());
+				// Header entries, like body entries below, go through an indenting serializer
+				// without an XML declaration.
+				StringWriter hdrOutput = new StringWriter(1000);
+				OutputFormat hdrFormat = new OutputFormat();
+				hdrFormat.setIndenting(true);
+				hdrFormat.setOmitXMLDeclaration(true);
+				XMLSerializer hdrSerializer = new XMLSerializer(hdrOutput, hdrFormat);
+				hdrSerializer.serialize(e);
+				message.append(hdrOutput.toString() + SOAPUtils.getNewline());
 			}
 				
 			message.append("</SOAP-ENV:Header>" + SOAPUtils.getNewline());

@@ -105,10 +105,13 @@ public class soap12 extends soap11 {
                 .append("<SOAP-ENV:Header>"
                     + (writeNewLines ? SOAPUtils.getNewline() : ""));
             for (int i = 0; i < headerEntries.size(); i++) {
-                // Header entries are written with Element.toString(), while body entries go
-                // through XMLSerializer, so the two parts of the message can differ in form.
-                newMessage.append(((Element) headerEntries.elementAt(i))
-                    .toString());
+                // Header entries go through XMLSerializer like the body entries below.
+                StringWriter hsw = new StringWriter(1000);
+                OutputFormat hformat = new OutputFormat();
+                hformat.setIndenting( writeNewLines );
+                hformat.setOmitXMLDeclaration( true );
+                new XMLSerializer( hsw, hformat ).serialize( (Element) headerEntries.elementAt(i) );
+                newMessage.append(hsw.toString());
                 if (writeNewLines)
                     newMessage.append(SOAPUtils.getNewline());
             }

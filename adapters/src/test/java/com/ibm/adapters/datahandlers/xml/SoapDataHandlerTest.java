@@ -70,6 +70,20 @@ public class SoapDataHandlerTest {
     }
 
     @Test
+    public void soap12HeaderEntriesAreWrittenAsXml() throws Exception {
+        java.nio.file.Path dir = Files.createDirectories(Paths.get("adapters/target/soap-test"));
+        java.nio.file.Path props = dir.resolve("dh-placeOrder12.properties");
+        Files.write(props, ("HostRepository=" + DIR + "repository.txt\nHostDataHandlerMO=MO_DataHandler_SOAP12\n"
+                + "HostMimeType=xml/soap\nHostDataHandlerBO=Order_placeOrder\n").getBytes(StandardCharsets.UTF_8));
+        java.nio.file.Path xml = dir.resolve("placeOrder12.xml");
+        Files.write(xml, read("placeOrder.xml").replace("http://schemas.xmlsoap.org/soap/envelope/",
+                "http://www.w3.org/2003/05/soap-envelope").getBytes(StandardCharsets.UTF_8));
+        LauncherRun r = LauncherRun.run("datahandler", "-", props.toString(), xml.toString());
+        assertEquals(r.out, 0, r.status);
+        assertTrue(r.out, r.out.contains("<SOAP-ENV:Header>\n<ns1:auth xmlns:ns1=\"urn:orders\">\n    <user>alice</user>\n</ns1:auth>"));
+    }
+
+    @Test
     public void faultBecomesTheFaultBO() throws Exception {
         LauncherRun r = parse("dh-fault.properties", "fault.xml");
         assertEquals(r.out, 0, r.status);
