@@ -560,9 +560,9 @@ public class soap11 {
 
                 AttrInfo ai = (AttrInfo)attributesInfoHash.get(localName);
 
-                // Stores under ai.getElemName(), the key the table matched. XML attributes with no
-                // entry in the table are ignored without error.
-                bo.setAttrValue(ai.getElemName(), value);
+                // Stores under ai.getBoAttrName(), the BO attribute the matched key maps to. XML
+                // attributes with no entry in the table are ignored without error.
+                bo.setAttrValue(ai.getBoAttrName(), value);
             }
         }
 
