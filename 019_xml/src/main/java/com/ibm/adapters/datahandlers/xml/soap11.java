@@ -214,7 +214,7 @@ public class soap11 {
 
         // The verb is optional but must be the first child element if present. It must be
         // qualified with the webservices namespace, which is compared case-insensitively.
-        if (bodyElement.getLocalName().equals("verb")) {
+        if (bodyElement != null && bodyElement.getLocalName().equals("verb")) {
             
             String verb = DOMUtils.getChildCharacterData(bodyElement);
             verb = ((verb == null) ? "" : verb);
@@ -299,7 +299,8 @@ public class soap11 {
         // Throws only when both the local name and the namespace differ from the config. A match
         // on either one alone is accepted.
         if (!elem.getLocalName().equalsIgnoreCase(BOConfigMO.getBodyName()) &&                                   
-                !elem.getNamespaceURI().equalsIgnoreCase(BOConfigMO.getBodyNS())) {
+                (elem.getNamespaceURI() == null
+                    || !elem.getNamespaceURI().equalsIgnoreCase(BOConfigMO.getBodyNS()))) {
             throw new SOAPDataHandlerException("Body Element: " + elem.getLocalName()
                     + " with namespace: " + elem.getNamespaceURI()
                     + " does not match"

@@ -385,7 +385,7 @@ public class soap extends DataHandler implements SOAPInterface {
 		// The verb is optional and is recognised only as the first child element, by exact local
 		// name "verb". It must carry the wbia webservices namespace; a verb in no namespace is
 		// rejected. Empty verb text sets an empty verb.
-		if (verb.getLocalName().equals("verb")) {
+		if (verb != null && verb.getLocalName().equals("verb")) {
 			String verbValue = DOMUtils.getChildCharacterData(verb);
 			if (verbValue == null)
 				verbValue = "";
@@ -453,7 +453,8 @@ public class soap extends DataHandler implements SOAPInterface {
 		// The element is rejected only when both its name and its namespace differ from the config
 		// MO. A match on either one is enough to continue.
 		if ((!firstBodyElement.getLocalName().equalsIgnoreCase(mo.getBodyName())) &&
-			(!firstBodyElement.getNamespaceURI().equalsIgnoreCase(mo.getBodyNS()))) {
+			(firstBodyElement.getNamespaceURI() == null
+				|| !firstBodyElement.getNamespaceURI().equalsIgnoreCase(mo.getBodyNS()))) {
 			String soapException = "Body Element: " + firstBodyElement.getLocalName()
 				+ " with namespace: " + firstBodyElement.getNamespaceURI() + " does not match"
 				+ " the BodyName: " + mo.getBodyName() + " and BodyNS: " + mo.getBodyNS()
@@ -708,7 +709,7 @@ public class soap extends DataHandler implements SOAPInterface {
 			attrValue = attrNode.getNodeValue();
 
 			if (attrName != null && aiHash.get(attrName) != null) {
-				attrElementName = ((AttrInfo) aiHash.get(attrName)).getElemName();
+				attrElementName = ((AttrInfo) aiHash.get(attrName)).getBoAttrName();
 				bo.setAttrValue(attrElementName, attrValue);
 			}
 		}
@@ -1100,15 +1101,14 @@ public class soap extends DataHandler implements SOAPInterface {
 		// calls would write the header BO into the body as well.
 		if (SOAPUtils.asiPropertyExists(bo.getAppText(), "cw_mo_soap")) {
 			SOAPConfigMO mo = SOAPUtils.getConfigMO(bo);
-			Vector ignoreList = SOAPUtils.getIgnoreList(bo);
-
-			createHeader(bo, env, attrInfoDoc, mo, ignoreList);
-			createTLOWrapper(bo, soapBody, attrInfoDoc, mo, ignoreList);
-
 			if (mo == null)
 				throw new Exception
 					("No meta-object specified for bo: "
 					+ bo.getName() + " Verb: " + bo.getVerb());
+			Vector ignoreList = SOAPUtils.getIgnoreList(bo);
+
+			createHeader(bo, env, attrInfoDoc, mo, ignoreList);
+			createTLOWrapper(bo, soapBody, attrInfoDoc, mo, ignoreList);
 		} else
 			createNonTLOWrapper(bw, soapBody, attrInfoDoc);
 
