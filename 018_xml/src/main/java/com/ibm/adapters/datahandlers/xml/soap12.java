@@ -248,8 +248,8 @@ public class soap12 extends soap11 {
 		// and their failures are only traced.
 		createFaultCode(bo, doc, faultElem);
 		createFaultString(bo, doc, faultElem);
-		createFaultRole(bo, doc, faultElem);
 		createFaultNode(bo, doc, faultElem);
+		createFaultRole(bo, doc, faultElem);
 		
 		Node detailElem;
 		BusinessObjectInterface detailBO;

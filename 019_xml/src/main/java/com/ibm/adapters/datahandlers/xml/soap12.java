@@ -572,11 +572,11 @@ public class soap12 extends soap11 {
 	     // <faultstring>
 	     createFaultString(bo, doc, faultElement, mo);
 	     
-	     // <faultrole>
-	     createFaultRole(bo, doc, faultElement, mo);
-
 	     // <faultnode>
 	     createFaultNode(bo, doc, faultElement, mo);
+
+	     // <faultrole>
+	     createFaultRole(bo, doc, faultElement, mo);
 	     
 	     //detail element	    
 	     BusinessObjectInterface detailBo = null;

@@ -76,19 +76,18 @@ public class soap12 extends soap11 {
     
     StringBuffer buffer = new StringBuffer();
     String encoding = "UTF-8";
+    boolean pretty = (mo == null ? SOAPConfigMO.DEFAULT_USE_NEW_LINE : mo.toUseNewLine());
     
     // The envelope is written by hand around separately serialized header and body entries, not
     // produced by Envelope marshalling. The declared encoding is UTF-8, so whoever turns this
     // String into bytes must use UTF-8 to match.
     buffer.append("<?xml version=\"1.0\" encoding=\"" + encoding +
-    							"\"?>" + (mo.toUseNewLine() ? SOAPUtils.getNewline() : ""));
-    buffer.append("<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">" + (mo.toUseNewLine() ? SOAPUtils.getNewline() : ""));
-
-    boolean pretty = mo.toUseNewLine();
+    							"\"?>" + (pretty ? SOAPUtils.getNewline() : ""));
+    buffer.append("<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">" + (pretty ? SOAPUtils.getNewline() : ""));
 
     // Add headers
     if (headerEntries.size() > 0) {
-      buffer.append("<SOAP-ENV:Header>" + (mo.toUseNewLine() ? SOAPUtils.getNewline() : ""));
+      buffer.append("<SOAP-ENV:Header>" + (pretty ? SOAPUtils.getNewline() : ""));
       for (int i = 0; i < headerEntries.size(); i++) {
         StringWriter headerOut = new StringWriter(1000);
         OutputFormat headerFormat = new OutputFormat();
@@ -96,14 +95,14 @@ public class soap12 extends soap11 {
         headerFormat.setOmitXMLDeclaration(true);
         new XMLSerializer(headerOut, headerFormat).serialize((Element) headerEntries.elementAt(i));
         buffer.append(headerOut.toString());
-        if (mo.toUseNewLine()) {
+        if (pretty) {
           buffer.append(SOAPUtils.getNewline());
         }
       }
-      buffer.append("</SOAP-ENV:Header>" + (mo.toUseNewLine() ? SOAPUtils.getNewline() : ""));
+      buffer.append("</SOAP-ENV:Header>" + (pretty ? SOAPUtils.getNewline() : ""));
     }
     //body
-    buffer.append("<SOAP-ENV:Body>" + (mo.toUseNewLine() ? SOAPUtils.getNewline() : ""));
+    buffer.append("<SOAP-ENV:Body>" + (pretty ? SOAPUtils.getNewline() : ""));
     // Serialize each body entry with the DOM serializer
     for (int i = 0; i < bodyEntries.size(); i++) {
       Element e = (Element)bodyEntries.elementAt(i);
@@ -123,7 +122,7 @@ public class soap12 extends soap11 {
       // the serializer's indenting.
       buffer.append(stringOut.toString());
     }
-    buffer.append("</SOAP-ENV:Body>" + (mo.toUseNewLine() ? SOAPUtils.getNewline() : ""));
+    buffer.append("</SOAP-ENV:Body>" + (pretty ? SOAPUtils.getNewline() : ""));
     buffer.append("</SOAP-ENV:Envelope>");
     return buffer.toString();
 
@@ -452,8 +451,8 @@ public class soap12 extends soap11 {
     // and any failure in them is only traced.
     createFaultCode(boi, doc, faultElem, mo);
     createFaultString(boi, doc, faultElem, mo);
-    createFaultRole(boi, doc, faultElem, mo);
     createFaultNode(boi, doc, faultElem, mo);
+    createFaultRole(boi, doc, faultElem, mo);
 
     BusinessObjectInterface detailBO = null;
     try {
