@@ -156,10 +156,9 @@ public class ConnectorConfiguration
 		{
 			prop = (String)e.nextElement();
 			value = props.get(prop);
-			// Every value is traced at level 5, including ApplicationPassword if the agent
-			// supplies it.
+			// Every value is traced at level 5, but ApplicationPassword is shown masked.
 			LogandTrace.trace(5,
-					prop+EQ+value.toString());
+					prop+EQ+("ApplicationPassword".equals(prop) ? "********" : value.toString()));
 			// Properties.getProperty returns null for values that are not Strings. A non-String
 			// value from the agent therefore counts as missing in validateConfig and gets replaced
 			// by the default.
