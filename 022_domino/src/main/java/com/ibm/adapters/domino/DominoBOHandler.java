@@ -62,6 +62,7 @@ public class DominoBOHandler extends CWConnectorBOHandler {
     int retStatus = 0;
     Document rootDoc = null;
     Session session = null;
+    boolean ownSession = false;
 
     // We need to determine what connection to use. If the serverName is set, that indicates that
     // we should use a different connection than what was used for the general application connection.
@@ -71,6 +72,7 @@ public class DominoBOHandler extends CWConnectorBOHandler {
     if (connectInfo.getServerName() != null && connectInfo.getServerName().length() > 0) {
         // Connect to a non-default server/user/password
         LogandTrace.logMsg(5027, 5);
+        ownSession = true;
         try {
             session = NotesFactory.createSession(connectInfo.getServerName(),
 	                                         connectInfo.getUserName(),
@@ -107,6 +109,7 @@ public class DominoBOHandler extends CWConnectorBOHandler {
 	}
     }
 
+    try {
     // Set the database location
     String dbName = BoUtil.getStringAttr("DatabaseName", busObj);
 
@@ -151,6 +154,16 @@ public class DominoBOHandler extends CWConnectorBOHandler {
     LogandTrace.trace(4, 4003, DOVERBFOR);
 
     return retStatus;
+    } finally {
+      // A session created for this business object is released once the verb is done.
+      if (ownSession && session != null) {
+        try {
+          (( lotus.domino.Base ) session).recycle();
+        } catch (NotesException e) {
+          // Nothing more can be done with the session here.
+        }
+      }
+    }
   }
 
   /**
