@@ -643,7 +643,9 @@ public class DominoConnectorAgent extends CWConnectorAgent {
                 } // endif
                 if (objOK == 0) {
                     // get a handle on the Notes document using the note ID
-                    viewDoc = viewDataB.getDocumentByID(eventOID);
+                    if (viewDataB != null) {
+                        viewDoc = viewDataB.getDocumentByID(eventOID);
+                    }
 
                     // Recycle cached doc
                     if (viewDoc != null) {

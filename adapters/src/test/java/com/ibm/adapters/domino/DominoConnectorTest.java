@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 
 import CxCommon.BusinessObject;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.Locale;
 import lotus.domino.Document;
 import lotus.domino.View;
@@ -115,6 +117,24 @@ public class DominoConnectorTest {
         bo.setAttributeWithCreate("Password", "notes123");
         assertEquals(-1, Launcher.verb(Host.get(), Host.get().agent(), bo));
         assertTrue(buf.toString(), buf.toString().contains("Message 5001 Error: localhost, Jane Doe, Invalid user name or password"));
+    }
+
+    @Test
+    public void aDeleteEventFromADatabaseThatIsGoneIsStillDelivered() throws Exception {
+        File dir = Files.createTempDirectory("domino").toFile();
+        Files.writeString(new File(dir, "server.txt").toPath(), "[Server]\nName=localhost\n[User]\nName=Connector Admin\nPassword=notes123\n"
+                + "[Database]\nFile=events.nsf\n[View]\nName=EventTableView\nSelect=Form=Event\nSortBy=dt_EventDate\n"
+                + "[Document]\nForm=text:Event\nt_NoteID=text:8F6\nt_UNID=text:-\nt_DatabasePath=text:gone.nsf\n"
+                + "dt_EventDate=datetime:2004-03-04 08:00:00\ncb_EventType=text:Delete\ncb_Status=text:READY_FOR_POLL\n");
+        String props = new String(Files.readAllBytes(new File(DIR + "connector.properties").toPath()))
+                .replace("HostRepository=documents.txt", "HostRepository=" + new File(DIR + "documents.txt").getAbsolutePath())
+                .replace("Domino_Document.Update", "Domino_Document.Update,Domino_Document.Delete").replace("PollQuantity=3", "PollQuantity=1");
+        Files.writeString(new File(dir, "connector.properties").toPath(), props);
+        buf.reset();
+        Launcher.run(new String[] {"connector", AGENT, new File(dir, "connector.properties").getPath(), "poll"});
+        String out = buf.toString();
+        assertTrue(out, out.contains("gotApplEvent: Domino_Document.Delete") && out.contains("pollForEvents: 0"));
+        assertEquals("[SUCCESS]", statuses());
     }
 
     /** cb_Status of each event, in the order of the event view. */
