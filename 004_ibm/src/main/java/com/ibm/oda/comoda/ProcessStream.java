@@ -120,15 +120,15 @@ public class ProcessStream extends Thread {
 				String buffered = "";
 				while (bytes > 0) {
 				    byte[] buffer = new byte[bytes];
-				    inStream.read(buffer);
+				    int count = inStream.read(buffer);
 				    
 					if (logOutput == false) {
-					    outStream.write(buffer);
+					    outStream.write(buffer, 0, count);
 					}
 					else {
 					    // process the buffer one line at time and then log the message to a trace file
 					    // remeber a line could span chunks in the buffer, so we need to save the piece at the end
-					    String content = buffered + new String(buffer);
+					    String content = buffered + new String(buffer, 0, count);
 					    // Consecutive separators count as one, so "\r\n" splits once and blank
 					    // lines are never traced.
 					    StringTokenizer st = new StringTokenizer(content, "\n\r\f");
@@ -141,7 +141,7 @@ public class ProcessStream extends Thread {
 					    
 					    // if the buffer does not end with a line separator then there is a chunk at the end that is not
 					    // yet a full line so we need to save it in the buffer until the next read or until no more data is available
-					    if (content.endsWith(System.getProperty("line.separator")) == false) {
+					    if (content.endsWith(System.getProperty("line.separator")) == false && lines.isEmpty() == false) {
 					        buffered = (String)lines.remove(lines.size() - 1);
 					    }
 					    else {

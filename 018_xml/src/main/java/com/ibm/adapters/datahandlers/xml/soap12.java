@@ -85,9 +85,15 @@ public class soap12 extends soap11 {
 			for (int i=0;i<headerentries.size();i++)  
 			{
 				Element e =  (Element)headerentries.elementAt(i);
-				// Header entries are written with toString, while body entries below go through an
-				// indenting serializer without an XML declaration.
-				message.append(e.toString() + SOAPUtils.getNewline());
+				// Header entries, like body entries below, go through an indenting serializer
+				// without an XML declaration.
+				StringWriter hdrOutput = new StringWriter(1000);
+				OutputFormat hdrFormat = new OutputFormat();
+				hdrFormat.setIndenting(true);
+				hdrFormat.setOmitXMLDeclaration(true);
+				XMLSerializer hdrSerializer = new XMLSerializer(hdrOutput, hdrFormat);
+				hdrSerializer.serialize(e);
+				message.append(hdrOutput.toString() + SOAPUtils.getNewline());
 			}
 				
 			message.append("</SOAP-ENV:Header>" + SOAPUtils.getNewline());
@@ -242,8 +248,8 @@ public class soap12 extends soap11 {
 		// and their failures are only traced.
 		createFaultCode(bo, doc, faultElem);
 		createFaultString(bo, doc, faultElem);
-		createFaultRole(bo, doc, faultElem);
 		createFaultNode(bo, doc, faultElem);
+		createFaultRole(bo, doc, faultElem);
 		
 		Node detailElem;
 		BusinessObjectInterface detailBO;
