@@ -130,7 +130,7 @@ public class PAJNDIContext {
       this.jndiConnectionFactory = connFactory;
     }
 	
-	    String lookupStr = this.jndiContext.get(LOOKUP_QUEUES_USING_JNDI) == null ? null : ((String)this.jndiContext.get(LOOKUP_QUEUES_USING_JNDI)).trim();
+	    String lookupStr = trimmedValue(LOOKUP_QUEUES_USING_JNDI);
 	    if (lookupStr != null && !"".equals(lookupStr)){
 	      // Only the words true and false are accepted, in any case. A value such as "yes" keeps
 	      // the current value and is traced with message 43030.
@@ -144,6 +144,14 @@ public class PAJNDIContext {
 	      CWConnectorUtil.generateAndTraceMsg(5, 43006, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, String.valueOf(LookupQueuesUsingJNDI));
 	    }
 	}
+
+	/**
+	 * The trimmed value of a JNDI property; null when it is not set.
+	 */
+  private String trimmedValue(String key){
+    Object value = this.jndiContext.get(key);
+    return value == null ? null : ((String)value).trim();
+  }
 
 	/**
 	 * Setting environment 
@@ -168,74 +176,74 @@ public class PAJNDIContext {
       CWConnectorUtil.generateAndTraceMsg(5, 43009, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, providerURL);
     }
 	    
-    String objectFactory = this.jndiContext.get(CTX_OBJECT_FACTORY) == null ? null : ((String)this.jndiContext.get(CTX_OBJECT_FACTORY)).trim();
+    String objectFactory = trimmedValue(CTX_OBJECT_FACTORY);
     if (objectFactory != null && !"".equals(objectFactory)){
       environment.put(Context.OBJECT_FACTORIES, objectFactory);
       CWConnectorUtil.generateAndTraceMsg(5, 43010, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, objectFactory);
     }
 	
-	    String stateFactory = this.jndiContext.get(CTX_STATE_FACTORY) == null ? null : ((String)this.jndiContext.get(CTX_STATE_FACTORY)).trim();
+	    String stateFactory = trimmedValue(CTX_STATE_FACTORY);
 	    if (stateFactory != null && !"".equals(stateFactory)){
 	      environment.put(Context.STATE_FACTORIES, stateFactory);
 	      CWConnectorUtil.generateAndTraceMsg(5, 43028, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, stateFactory);
 	    }
     
-    String authoritative = this.jndiContext.get(CTX_AUTHORITATIVE) == null ? null : ((String)this.jndiContext.get(CTX_AUTHORITATIVE)).trim();
+    String authoritative = trimmedValue(CTX_AUTHORITATIVE);
     if (authoritative != null && !"".equals(authoritative)) {
       CWConnectorUtil.generateAndTraceMsg(5, 43011, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, authoritative);
       environment.put(Context.AUTHORITATIVE, authoritative);
     }
     
-    String batchsize = this.jndiContext.get(CTX_BATCHSIZE) == null ? null : ((String)this.jndiContext.get(CTX_BATCHSIZE)).trim();
+    String batchsize = trimmedValue(CTX_BATCHSIZE);
     if (batchsize != null && !"".equals(batchsize)) {
       CWConnectorUtil.generateAndTraceMsg(5, 43012, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, batchsize);
       environment.put(Context.BATCHSIZE, batchsize);
     }
     
-	  String dns = this.jndiContext.get(CTX_DNS_URL) == null ? null : ((String)this.jndiContext.get(CTX_DNS_URL)).trim();
+	  String dns = trimmedValue(CTX_DNS_URL);
     if (dns != null && !"".equals(dns)) {
       CWConnectorUtil.generateAndTraceMsg(5, 43013, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, dns);
       environment.put(Context.DNS_URL, dns);
     }
 	
-	    String language = this.jndiContext.get(CTX_LANGUAGE) == null ? null : ((String)this.jndiContext.get(CTX_LANGUAGE)).trim();
+	    String language = trimmedValue(CTX_LANGUAGE);
 	    if (language != null && !"".equals(language)) {
 	      CWConnectorUtil.generateAndTraceMsg(5, 43014, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, language);
 	      environment.put(Context.LANGUAGE, language);
 	    }
 	
-	    String referral = this.jndiContext.get(CTX_REFERRAL) == null ? null : ((String)this.jndiContext.get(CTX_REFERRAL)).trim();
+	    String referral = trimmedValue(CTX_REFERRAL);
 	    if (referral != null && !"".equals(referral)) {
 	      CWConnectorUtil.generateAndTraceMsg(5, 43015, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, referral);
 	      environment.put(Context.REFERRAL, referral);
 	    }
 	
-	    String auth = this.jndiContext.get(CTX_SECURITY_AUTHENTICATION) == null ? null : ((String)this.jndiContext.get(CTX_SECURITY_AUTHENTICATION)).trim();
+	    String auth = trimmedValue(CTX_SECURITY_AUTHENTICATION);
 	    if (auth != null && !"".equals(auth)) {
 	      CWConnectorUtil.generateAndTraceMsg(5, 43016, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, auth);
 	      environment.put(Context.SECURITY_AUTHENTICATION, auth);
 	    }
 	
-	    String cred = this.jndiContext.get(CTX_SECURITY_CREDENTIALS) == null ? null : ((String)this.jndiContext.get(CTX_SECURITY_CREDENTIALS)).trim();
+	    String cred = trimmedValue(CTX_SECURITY_CREDENTIALS);
 	    if (cred != null && !"".equals(cred)) {
 	      // -- Credentials are masked in the trace
 	      CWConnectorUtil.generateAndTraceMsg(5, 43017, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, "********");
 	      environment.put(Context.SECURITY_CREDENTIALS, cred);
 	    }
 	
-	    String principal = this.jndiContext.get(CTX_SECURITY_PRINCIPAL) == null ? null : ((String)this.jndiContext.get(CTX_SECURITY_PRINCIPAL)).trim();
+	    String principal = trimmedValue(CTX_SECURITY_PRINCIPAL);
 	    if (principal != null && !"".equals(principal)) {
 	      CWConnectorUtil.generateAndTraceMsg(5, 43018, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, principal);
 	      environment.put(Context.SECURITY_PRINCIPAL, principal);
 	    }
 	
-	    String protocol = this.jndiContext.get(CTX_SECURITY_PROTOCOL) == null ? null : ((String)this.jndiContext.get(CTX_SECURITY_PROTOCOL)).trim();
+	    String protocol = trimmedValue(CTX_SECURITY_PROTOCOL);
 	    if (protocol != null && !"".equals(protocol)) {
 	      CWConnectorUtil.generateAndTraceMsg(5, 43019, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, protocol);
 	      environment.put(Context.SECURITY_PROTOCOL, protocol);
 	    }
 	    
-	    String urlPkgPrefixes = this.jndiContext.get(CTX_URL_PACKAGE_PREFIXES) == null ? null : ((String)this.jndiContext.get(CTX_URL_PACKAGE_PREFIXES)).trim();
+	    String urlPkgPrefixes = trimmedValue(CTX_URL_PACKAGE_PREFIXES);
 	    if (urlPkgPrefixes != null && !"".equals(urlPkgPrefixes)) {
 	      CWConnectorUtil.generateAndTraceMsg(5, 43020, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, urlPkgPrefixes);
 	      environment.put(Context.URL_PKG_PREFIXES, urlPkgPrefixes);
@@ -322,12 +330,7 @@ public class PAJNDIContext {
         connection = null;     	
         if(ctx != null){ctx.close();}
         ctx = null;
-      }catch(NamingException e){
-        String msg = CWConnectorUtil.generateMsg(43027, 8, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
-            e.getMessage(), PAAgentUtil.getStackTrace(e));
-        CWConnectorUtil.logMsg(msg);
-        throw new PATerminationException(msg);
-      }catch(JMSException e){
+      }catch(NamingException | JMSException e){
         String msg = CWConnectorUtil.generateMsg(43027, 8, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
             e.getMessage(), PAAgentUtil.getStackTrace(e));
         CWConnectorUtil.logMsg(msg);

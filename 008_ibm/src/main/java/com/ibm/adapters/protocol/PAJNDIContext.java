@@ -264,7 +264,7 @@ public class PAJNDIContext {
 // LookupQueuesUsingJNDI
     String
       lookupProp
-      = (jndiContext.get(LOOKUP_QUEUES_USING_JNDI) == null) ? null : ((String)jndiContext.get(LOOKUP_QUEUES_USING_JNDI)).trim();
+      = trimmedValue(LOOKUP_QUEUES_USING_JNDI);
     if (lookupProp != null && !"".equals(lookupProp) )
     {
       // Example: "TRUE" sets true, while "yes" logs message 43030 and leaves the flag unchanged.
@@ -337,6 +337,15 @@ public class PAJNDIContext {
 
   }
 
+  /**
+   * The trimmed value of a JNDI property; null when it is not set.
+   */
+  private String trimmedValue(String key)
+  {
+    Object value = jndiContext.get(key);
+    return (value == null) ? null : ((String)value).trim();
+  }
+
   private void setEnvironment()
   {
     // A new table is built on each call, and only non-blank values become entries, so an unset key
@@ -373,7 +382,7 @@ public class PAJNDIContext {
 
     String
       objectFactories
-      = (jndiContext.get(CTX_OBJECT_FACTORY) == null) ? null : ((String)jndiContext.get(CTX_OBJECT_FACTORY)).trim();
+      = trimmedValue(CTX_OBJECT_FACTORY);
     if (objectFactories != null && !"".equals(objectFactories))
     {
       environment.put(javax.naming.Context.OBJECT_FACTORIES, objectFactories);
@@ -387,7 +396,7 @@ public class PAJNDIContext {
 
     String
         stateFactories
-        = (jndiContext.get(CTX_STATE_FACTORY) == null) ? null : ((String) jndiContext.get(CTX_STATE_FACTORY)).trim();
+        = trimmedValue(CTX_STATE_FACTORY);
     if (stateFactories != null && !"".equals(stateFactories))
     {
       environment.put(javax.naming.Context.STATE_FACTORIES, stateFactories);
@@ -401,7 +410,7 @@ public class PAJNDIContext {
 
     String
       authoritative
-      = (jndiContext.get(CTX_AUTHORITATIVE) == null) ? null : ((String)jndiContext.get(CTX_AUTHORITATIVE)).trim();
+      = trimmedValue(CTX_AUTHORITATIVE);
     if (authoritative != null && !"".equals(authoritative))
     {
       CWConnectorUtil.generateAndTraceMsg(
@@ -415,7 +424,7 @@ public class PAJNDIContext {
 
     String
       batchsize
-      = (jndiContext.get(CTX_BATCHSIZE) == null) ? null : ((String)jndiContext.get(CTX_BATCHSIZE)).trim();
+      = trimmedValue(CTX_BATCHSIZE);
     if (batchsize != null && !"".equals(batchsize))
     {
       CWConnectorUtil.generateAndTraceMsg(
@@ -429,7 +438,7 @@ public class PAJNDIContext {
 
     String
       dnsUrl
-      = (jndiContext.get(CTX_DNS_URL) == null) ? null : ((String)jndiContext.get(CTX_DNS_URL)).trim();
+      = trimmedValue(CTX_DNS_URL);
     if (dnsUrl != null && !"".equals(dnsUrl))
     {
       CWConnectorUtil.generateAndTraceMsg(
@@ -443,7 +452,7 @@ public class PAJNDIContext {
 
     String
       language
-      = (jndiContext.get(CTX_LANGUAGE) == null) ? null : ((String)jndiContext.get(CTX_LANGUAGE)).trim();
+      = trimmedValue(CTX_LANGUAGE);
     if (language != null && !"".equals(language))
     {
       CWConnectorUtil.generateAndTraceMsg(
@@ -457,7 +466,7 @@ public class PAJNDIContext {
 
     String
       referral
-      = (jndiContext.get(CTX_REFERRAL) == null) ? null : ((String)jndiContext.get(CTX_REFERRAL)).trim();
+      = trimmedValue(CTX_REFERRAL);
     if (referral != null && !"".equals(referral))
     {
       CWConnectorUtil.generateAndTraceMsg(
@@ -471,7 +480,7 @@ public class PAJNDIContext {
 
     String
       securityAuthentication
-      = (jndiContext.get(CTX_SECURITY_AUTHENTICATION) == null) ? null : ((String)jndiContext.get(CTX_SECURITY_AUTHENTICATION)).trim();
+      = trimmedValue(CTX_SECURITY_AUTHENTICATION);
     if (securityAuthentication != null && !"".equals(securityAuthentication))
     {
       CWConnectorUtil.generateAndTraceMsg(
@@ -485,7 +494,7 @@ public class PAJNDIContext {
 
     String
       securityCredentials
-      = (jndiContext.get(CTX_SECURITY_CREDENTIALS) == null) ? null : ((String)jndiContext.get(CTX_SECURITY_CREDENTIALS)).trim();
+      = trimmedValue(CTX_SECURITY_CREDENTIALS);
     if (securityCredentials != null && !"".equals(securityCredentials))
     {
       // The credentials themselves are never written to the trace.
@@ -500,7 +509,7 @@ public class PAJNDIContext {
 
     String
       securityPrincipal
-      = (jndiContext.get(CTX_SECURITY_PRINCIPAL) == null) ? null : ((String)jndiContext.get(CTX_SECURITY_PRINCIPAL)).trim();
+      = trimmedValue(CTX_SECURITY_PRINCIPAL);
     if (securityPrincipal != null && !"".equals(securityPrincipal))
     {
       // Unlike the credentials, the principal is traced as given.
@@ -516,7 +525,7 @@ public class PAJNDIContext {
 
     String
       securityProtocol
-      = (jndiContext.get(CTX_SECURITY_PROTOCOL) == null) ? null : ((String)jndiContext.get(CTX_SECURITY_PROTOCOL)).trim();
+      = trimmedValue(CTX_SECURITY_PROTOCOL);
     if (securityProtocol != null && !"".equals(securityProtocol))
     {
       CWConnectorUtil.generateAndTraceMsg(
@@ -530,7 +539,7 @@ public class PAJNDIContext {
 
     String
       urlPackagePrefixes
-      = (jndiContext.get(CTX_URL_PACKAGE_PREFIXES) == null) ? null : ((String)jndiContext.get(CTX_URL_PACKAGE_PREFIXES)).trim();
+      = trimmedValue(CTX_URL_PACKAGE_PREFIXES);
     if (urlPackagePrefixes != null && !"".equals(urlPackagePrefixes))
     {
       CWConnectorUtil.generateAndTraceMsg(
@@ -683,21 +692,7 @@ public class PAJNDIContext {
         ctx.close();
       ctx = null;
     }
-    catch (NamingException e)
-    {
-      String
-        msg
-        = CWConnectorUtil.generateMsg(43027,
-          8,
-          CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
-          e.getMessage(),
-          PAAgentUtil.getStackTrace(e));
-
-      CWConnectorUtil.logMsg(msg);
-      PATerminationException ex = new PATerminationException( msg );
-      throw ex;
-    }
-    catch (JMSException e)
+    catch (NamingException | JMSException e)
     {
       String
         msg

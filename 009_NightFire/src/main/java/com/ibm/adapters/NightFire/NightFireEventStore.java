@@ -225,7 +225,7 @@ public class NightFireEventStore
 			NFUtil.log(33040, 6, sql, e.getMessage());
 			NFUtil.log(33080, 2, String.valueOf(e.getErrorCode()), e.getSQLState());
 			rollback();
-			closeStatement(stmt);
+			close(stmt);
 			return -1;
 		}
 
@@ -295,8 +295,8 @@ public class NightFireEventStore
 			NFUtil.log(33040, 6, sql, e.getMessage());
 			NFUtil.log(33080, 2, String.valueOf(e.getErrorCode()), e.getSQLState());
 			rollback();
-			closeStatement(pstmt);
-			closeStatement(stmt);
+			close(pstmt);
+			close(stmt);
 			return -1;
 		}
 
@@ -428,7 +428,7 @@ public class NightFireEventStore
 			NFUtil.log(33040, 6, sql, e.getMessage());
 			NFUtil.log(33080, 2, String.valueOf(e.getErrorCode()), e.getSQLState());
 			rollback();
-			closeStatement(stmt);
+			close(stmt);
 			return null;
 		}
 
@@ -518,11 +518,11 @@ public class NightFireEventStore
 			e.printStackTrace();
 			NFUtil.log(33100, 6, e.getMessage());
 			NFUtil.log(33080, 2, String.valueOf(e.getErrorCode()), e.getSQLState());
-			closeConnection(conn);
+			close(conn);
 		} catch (IOException e) {
 			e.printStackTrace();
 			NFUtil.log(33100, 6, e.getMessage());
-			closeConnection(conn);
+			close(conn);
 		}
 
 		return null;
@@ -583,7 +583,7 @@ public class NightFireEventStore
 			NFUtil.log(33040, 6, sql, e.getMessage());
 			NFUtil.log(33080, 2, String.valueOf(e.getErrorCode()), e.getSQLState());
 			rollback();
-			closeStatement(stmt);
+			close(stmt);
 			return;
 		}
 
@@ -733,31 +733,16 @@ public class NightFireEventStore
 	}
 
 	/**
-	 * Closes a statement, logging any failure.
+	 * Closes a statement or a private connection, logging any failure.
 	 */
-	private void closeStatement(Statement s)
-	{
-		if (s == null) {
-			return;
-		}
-		try {
-			s.close();
-		} catch (SQLException e) {
-			e.printStackTrace();
-		}
-	}
-
-	/**
-	 * Closes a private connection, logging any failure.
-	 */
-	private void closeConnection(Connection c)
+	private void close(AutoCloseable c)
 	{
 		if (c == null) {
 			return;
 		}
 		try {
 			c.close();
-		} catch (SQLException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
