@@ -173,37 +173,36 @@ public class DominoSession {
     */
    public void cleanUp() throws DominoException {
       LogandTrace.trace(5, 4002, CL_UP);
-      // isValidSession() is true when this object has no session, so the shared sessions are still
-      // recycled. When this object's own session fails the check, nothing is recycled.
-      if (isValidSession()) {
-         Session qSession = null;
-         try {
-            if (dSession != null) {
-               (( lotus.domino.Base ) dSession).recycle();
-            }
-         } catch (NotesException e) {
-            throw new DominoException(LogandTrace.exceptionObject(4001, 6, new Object[] { CL_UP, e.text }));
-         } catch (java.lang.NullPointerException e) {
-            throw new DominoException(LogandTrace.exceptionObject(4001, 6, new Object[] { CL_UP, e.toString() }));
+      // Each session, this object's own and the shared ones, is recycled only when it passes the
+      // check, so a dead session does not stop the others. The shared list is then emptied.
+      Session qSession = null;
+      try {
+         if (dSession != null && isValidSession()) {
+            (( lotus.domino.Base ) dSession).recycle();
          }
-         try {
-            // This recycles the sessions of all instances, not only this one. The first exception
-            // stops the loop, and the later sessions are left unrecycled.
-            for (int i = 0; i < inUseSessions.size(); i++) {
-               if (inUseSessions.elementAt(i) != null) {
-                  qSession = (Session) inUseSessions.elementAt(i);
-                  // Sessions that fail the check are skipped, so one unusable session does not
-                  // stop the loop.
-                  if (qSession != null && isValidSession(qSession)) {
-                     (( lotus.domino.Base ) qSession).recycle();
-                  }
+      } catch (NotesException e) {
+         throw new DominoException(LogandTrace.exceptionObject(4001, 6, new Object[] { CL_UP, e.text }));
+      } catch (java.lang.NullPointerException e) {
+         throw new DominoException(LogandTrace.exceptionObject(4001, 6, new Object[] { CL_UP, e.toString() }));
+      }
+      try {
+         // This recycles the sessions of all instances, not only this one. The first exception
+         // stops the loop, and the later sessions are left unrecycled.
+         for (int i = 0; i < inUseSessions.size(); i++) {
+            if (inUseSessions.elementAt(i) != null) {
+               qSession = (Session) inUseSessions.elementAt(i);
+               // Sessions that fail the check are skipped, so one unusable session does not
+               // stop the loop.
+               if (qSession != null && isValidSession(qSession)) {
+                  (( lotus.domino.Base ) qSession).recycle();
                }
             }
-         } catch (NotesException e) {
-            throw new DominoException(LogandTrace.exceptionObject(4001, 6, new Object[] { CL_UP, e.text }));
-         } catch (java.lang.NullPointerException e) {
-            throw new DominoException(LogandTrace.exceptionObject(4001, 6, new Object[] { CL_UP, e.toString() }));
          }
+         inUseSessions.clear();
+      } catch (NotesException e) {
+         throw new DominoException(LogandTrace.exceptionObject(4001, 6, new Object[] { CL_UP, e.text }));
+      } catch (java.lang.NullPointerException e) {
+         throw new DominoException(LogandTrace.exceptionObject(4001, 6, new Object[] { CL_UP, e.toString() }));
       }
       LogandTrace.trace(5, 4003, CL_UP);
    }
