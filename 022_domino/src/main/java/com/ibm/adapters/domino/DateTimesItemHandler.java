@@ -68,7 +68,7 @@ public class DateTimesItemHandler extends ItemHandler
             // The locale comes from the parent business object, so every child is parsed with the
             // same locale.
             String langCode = bizObj.getLocale();
-            Object tempObj = this.getDateTimeFromString(tempStr, notesDoc, langCode);
+            Object tempObj = tempStr == null ? null : this.getDateTimeFromString(tempStr, notesDoc, langCode);
             if (tempObj != null)
             {
                 fieldVals.add(tempObj);
@@ -90,6 +90,13 @@ public class DateTimesItemHandler extends ItemHandler
 
         String tempStr = BoUtil.getStringAttr("Value", tempBusObj);
         String langCode = bizObj.getLocale();
+        if (tempStr == null)
+        {
+            CWConnectorExceptionObject exceptionObj = new CWConnectorExceptionObject();
+            exceptionObj.setStatus(-1);
+            exceptionObj.setMsg(LogandTrace.formatMessage(5034, 6, new Object[] { tempStr, langCode }));
+            throw new VerbProcessingFailedException(exceptionObj);
+        }
         DateTime fieldVal = this.getDateTimeFromString(tempStr, notesDoc, langCode);
         return fieldVal;
     }

@@ -65,9 +65,11 @@ public class NumbersItemHandler extends ItemHandler
             {
                 s = BoUtil.getStringAttr("Value", valObj);
                 // A non-numeric string ends the whole call with no partial list. A null string
-                // makes the Double constructor throw NullPointerException, which this catch does
-                // not handle.
-                dVal = new Double(s);
+                // leaves dVal null, so that value is skipped.
+                if (s != null)
+                {
+                    dVal = new Double(s);
+                }
                                                 
                 if (dVal != null)
                 {
@@ -102,10 +104,22 @@ public class NumbersItemHandler extends ItemHandler
     
 		CWConnectorBusObj valObj = BoUtil.getBusObjValue("Values", obj);
 		
-        // The exit trace is written before parsing. A NumberFormatException from this line
-        // therefore propagates unwrapped, after the exit has already been logged.
+        // A null or non-numeric string is reported as a verb failure, status -1, message 5025.
+		String s = BoUtil.getStringAttr("Value", valObj);
+		try
+		{
+			dVal = new Double(s);
+		}
+		catch (RuntimeException e)
+		{
+			CWConnectorExceptionObject exobj = new CWConnectorExceptionObject();
+			exobj.setStatus(-1);
+			exobj.setMsg(
+				LogandTrace.formatMessage(MessageIds.NUMBER_FORMAT_ERROR, 
+					6, new Object[] { s }));
+			throw new VerbProcessingFailedException(exobj);
+		}
         LogandTrace.trace(4, MessageIds.EXIT_METHOD, GETITEMVAL);        
-		dVal = new Double(BoUtil.getStringAttr("Value", valObj));
         return dVal;
     }
    

@@ -120,6 +120,20 @@ public class DominoConnectorTest {
     }
 
     @Test
+    public void aNumberItemWithAnEmptyValueKeepsTheOthers() throws Exception {
+        run("connector.properties");
+        BusinessObject bo = new BusinessObject("Domino_Document");
+        bo.setVerb("Create");
+        bo.setAttributeWithCreate("DatabaseName", "orders.nsf");
+        bo.setAttributeWithCreate("Items[0].Name", "Amount");
+        bo.setAttributeWithCreate("Items[0].Type", "Double");
+        bo.setAttributeWithCreate("Items[0].Values[1].Value", "42.5");
+        assertEquals(1, Launcher.verb(Host.get(), Host.get().agent(), bo));
+        Document doc = DominoConnectorAgent.instance().getSession().getDatabase("orders.nsf").getDocumentByID("902");
+        assertEquals("[42.5]", doc.getItemValue("Amount").toString());
+    }
+
+    @Test
     public void aDeleteEventFromADatabaseThatIsGoneIsStillDelivered() throws Exception {
         File dir = Files.createTempDirectory("domino").toFile();
         Files.writeString(new File(dir, "server.txt").toPath(), "[Server]\nName=localhost\n[User]\nName=Connector Admin\nPassword=notes123\n"
