@@ -323,33 +323,42 @@ public class AS400AdapterAgent extends CWConnectorAgent {
 		    else
 		       CWConnectorUtil.traceWrite(5,"ProcessQueue:Stat="+stat);
 		   	}
+		    else connectionPool.releaseConnection();
 		   }
 	       else {
 	    	   CWConnectorUtil.traceWrite(5,"ProcessQueue:Data Queue Entry was null");
 	    	   connectionPool.releaseConnection();}
 		}
+	    else connectionPool.releaseConnection();
             CWConnectorUtil.traceWrite(5,"PollQty Loop End"+(i+1)+" of "+pollQuantity +"  for "+dataQueueName);
 		  }
 		} catch(AS400SecurityException e) {
 			CWConnectorUtil.generateAndLogMsg(93057, 6, 0, "AS400SecurityException", dataQueueName, e.getMessage());
+			connectionPool.releaseConnection();
 			return -1;
 		} catch (ErrorCompletingRequestException e) {
 			CWConnectorUtil.generateAndLogMsg(93057, 6, 0, "ErrorCompletingRequestException", dataQueueName, e.getMessage());
+			connectionPool.releaseConnection();
 			return -1;
 		} catch (IllegalObjectTypeException e) {
 			CWConnectorUtil.generateAndLogMsg(93057, 6, 0, "IllegalObjectTypeException", dataQueueName, e.getMessage());
+			connectionPool.releaseConnection();
 			return -1;
 		} catch (ObjectDoesNotExistException e) {
 			CWConnectorUtil.generateAndLogMsg(93057, 6, 0, "ObjectDoesNotExistException", dataQueueName, e.getMessage());
+			connectionPool.releaseConnection();
 			return -1;
 		} catch (IOException e) {
 			CWConnectorUtil.generateAndLogMsg(93057, 6, 0, "IOException", dataQueueName, e.getMessage());
+			connectionPool.releaseConnection();
 			return -1;
 		} catch (InterruptedException e) {
 		    CWConnectorUtil.generateAndLogMsg(93057, 6, 0, "InterruptedException", dataQueueName, e.getMessage());
+			connectionPool.releaseConnection();
 			return -1;
 		} catch (Exception e) {
 			CWConnectorUtil.logMsg("Exiting processQueue:Exception occured while processing "+dataQueueName+":"+e.getMessage());
+			connectionPool.releaseConnection();
 			return -1;
 	    }
 		CWConnectorUtil.traceWrite(4, "Exiting processQueue.");

@@ -8,7 +8,9 @@ import CxCommon.BusinessObject;
 import com.ibm.as400.access.AS400;
 import com.ibm.as400.access.DataQueue;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import org.junit.Test;
 import stubhost.Host;
 import stubhost.Launcher;
@@ -44,6 +46,24 @@ public class AS400AdapterAgentTest {
         assertEquals("Create", first.getVerb());
         assertEquals("12.50", first.getAttrValue("Price"));
         assertEquals("12", first.getAttrValue("Quantity"));
+    }
+
+    @Test
+    public void aPollOfAMissingQueueReleasesItsConnection() throws Exception {
+        run();
+        File defs = File.createTempFile("lost", ".txt");
+        defs.deleteOnExit();
+        Files.write(defs.toPath(), ("[BusinessObjectDefinition]\nName=MO_iSeries_Lost\n[Attribute]\nName=HostName\nDefaultValue=localhost\n"
+                + "[Attribute]\nName=UserName\nDefaultValue=DEMO\n[Attribute]\nName=Password\nDefaultValue=DEMOPWD\n"
+                + "[Attribute]\nName=BusObjName\nDefaultValue=Order\n[Attribute]\nName=Verb\nDefaultValue=Create\n"
+                + "[Attribute]\nName=DataQueueName\nDefaultValue=/QSYS.LIB/DEMO.LIB/LOST.DTAQ\n").getBytes());
+        Host.get().repository().load(defs.getPath());
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        Host.get().out = new PrintStream(buf, true);
+        assertEquals(0, Host.get().agent().init());
+        assertEquals(0, Host.get().agent().pollForEvents());
+        // 93717 is logged when the pool releases the connection
+        assertTrue(buf.toString(), buf.toString().contains("LOST.DTAQ not found.\nMessage 93717 Info"));
     }
 
     @Test
