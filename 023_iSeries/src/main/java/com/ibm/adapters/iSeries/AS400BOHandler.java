@@ -146,7 +146,8 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 			String userId = authenBO.getStringValue("UserName");
 			String password = authenBO.getStringValue("Password");
 
-			// Every normal return below releases the connection through this pool object.
+			// Every return below, and every VerbProcessingFailedException, releases the connection
+			// through this pool object.
 			connPoolObj = new AS400ConnPool();
 			connObj = connPoolObj.fetchConnection(systemName, userId, password);
 			if (connObj == null) {
@@ -178,6 +179,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
         {
 			CWConnectorUtil.generateAndLogMsg(93715, 
 					6, 0, verbName);
+			connPoolObj.releaseConnection();
 			exception.setStatus(-1);
 			throw new VerbProcessingFailedException(exception);
         }
@@ -194,10 +196,12 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 				CWConnectorUtil.generateAndLogMsg(
 						93708,
 						6, 0, verbAppText);
+				connPoolObj.releaseConnection();
 				exception.setStatus(-1);
 				throw new VerbProcessingFailedException(exception);
 			}
     		programName = verbAppText;
+    		MultiFlag = false;
     		try {
     			// The first attribute with cardinality "N" takes over the call. Each of its child
     			// records goes through doMultiRecord, and the method returns 1 without calling the
@@ -206,8 +210,9 @@ public class AS400BOHandler extends CWConnectorBOHandler {
     				if ((boTrigger.getCardinality(i)).equalsIgnoreCase("N"))
     				{
 					    // MultiFlag and multiOrdinal stay set on this handler after the call
-					    // returns. MultiFlag makes buildProgramParamlist size the list one slot
-					    // larger for later calls too.
+					    // returns, until the next program call verb clears MultiFlag. MultiFlag
+					    // makes buildProgramParamlist size the list one slot larger for the child
+					    // records.
 					    MultiFlag = true;
 					    multiOrdinal = i;
 					    try {
@@ -223,6 +228,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 							return (-1);
 						}
 						if (doMultiRecord(boTrigger,multiOrdinal)==-1) {
+							connPoolObj.releaseConnection();
 							exception.setStatus(-1);
 							throw new VerbProcessingFailedException(exception);
 
@@ -235,6 +241,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
     			}
     		} catch (com.valredor.cwconnectorapi.exceptions.AttributeNotFoundException e1) {
     			CWConnectorUtil.generateAndLogMsg(93706, 6,0,e1.getMessage());
+    			connPoolObj.releaseConnection();
     			exception.setStatus(-1);
     			throw new VerbProcessingFailedException(exception);    
     		} 
@@ -273,33 +280,39 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 					CWConnectorUtil.generateAndLogMsg(
 						93709,
 						6, 0,programName,e.getMessage());
+					connPoolObj.releaseConnection();
 					exception.setStatus(-1);
 					throw new VerbProcessingFailedException(exception);
 				} catch (ObjectDoesNotExistException e) {
 					CWConnectorUtil.generateAndLogMsg(
 							93710,
 							6, 0,countCall.toString(),e.getMessage());
+					connPoolObj.releaseConnection();
 					exception.setStatus(-1);
 					throw new VerbProcessingFailedException(exception);
 				} catch (InterruptedException e) {
+					connPoolObj.releaseConnection();
 					CWConnectorUtil.generateAndLogMsg(
 							93711,
 							6, 0,e.getMessage());
 					exception.setStatus(-1);
 					throw new VerbProcessingFailedException(exception);
 				} catch (IOException e) {
+					connPoolObj.releaseConnection();
 					CWConnectorUtil.generateAndLogMsg(
 							93712,
 							6, 0,e.getMessage());
 					exception.setStatus(-1);
 					throw new VerbProcessingFailedException(exception);
 				} catch (ErrorCompletingRequestException ee) {
+					connPoolObj.releaseConnection();
 					CWConnectorUtil.generateAndLogMsg(
 							93713,
 							6, 0,ee.getMessage());
 					exception.setStatus(-1);
 					throw new VerbProcessingFailedException(exception);
 				} catch (AS400SecurityException ee) {
+					connPoolObj.releaseConnection();
 					CWConnectorUtil.generateAndLogMsg(
 							93714,
 							6, 0,ee.getMessage());
@@ -317,6 +330,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
             buildparamlist = buildProgramParamlist(boTrigger);
             if(buildparamlist==-1)
             {
+				connPoolObj.releaseConnection();
 				exception.setStatus(-1);
 				CWConnectorUtil.traceWrite(4, 
 						"buildProgramParamlist:FAILED");
@@ -354,6 +368,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 					
 					if (setParamlist==-1)
 					{
+						connPoolObj.releaseConnection();
 						exception.setStatus(-1);
 						CWConnectorUtil.traceWrite(4, 
 								"FAILED while getting Output Data for the PGM" + programName);
@@ -365,36 +380,42 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 				connPoolObj.releaseConnection();
 				return(1);
 			} catch (PropertyVetoException e) {
+				connPoolObj.releaseConnection();
 				CWConnectorUtil.generateAndLogMsg(
 					93709,
 					6, 0,e.getMessage());
 				exception.setStatus(-1);
 				throw new VerbProcessingFailedException(exception);
 			} catch (ObjectDoesNotExistException e) {
+				connPoolObj.releaseConnection();
 				CWConnectorUtil.generateAndLogMsg(
 						93710,
 						6, 0,e.getMessage());
 				exception.setStatus(-1);
 				throw new VerbProcessingFailedException(exception);
 			} catch (InterruptedException e) {
+				connPoolObj.releaseConnection();
 				CWConnectorUtil.generateAndLogMsg(
 						93711,
 						6, 0,e.getMessage());
 				exception.setStatus(-1);
 				throw new VerbProcessingFailedException(exception);
 			} catch (IOException e) {
+				connPoolObj.releaseConnection();
 				CWConnectorUtil.generateAndLogMsg(
 						93712,
 						6, 0,e.getMessage());
 				exception.setStatus(-1);
 				throw new VerbProcessingFailedException(exception);
 			} catch (ErrorCompletingRequestException ee) {
+				connPoolObj.releaseConnection();
 				CWConnectorUtil.generateAndLogMsg(
 						93713,
 						6, 0,ee.getMessage());
 				exception.setStatus(-1);
 				throw new VerbProcessingFailedException(exception);
 			} catch (AS400SecurityException ee) {
+				connPoolObj.releaseConnection();
 				CWConnectorUtil.generateAndLogMsg(
 						93714,
 						6, 0,ee.getMessage());
@@ -653,13 +674,13 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 								// Parsed from the string value, which must lie within -32768 to
 								// 32767.
 								Short Sval = new Short(sVal);
-								paramlist[paramlistCount] = new ProgramParameter(binBytes2.toBytes(Sval));
+								paramlist[paramlistCount] = new ProgramParameter(binBytes2.toBytes(Sval), binBytes2.getByteLength());
 								}
 							else {
 								intValue = (boTrigger.getintValue(ordinal));
 								Integer Ival = new Integer(intValue);
 								AS400Bin4 binBytes4 = new AS400Bin4();
-								paramlist[paramlistCount] = new ProgramParameter(binBytes4.toBytes(Ival));
+								paramlist[paramlistCount] = new ProgramParameter(binBytes4.toBytes(Ival), binBytes4.getByteLength());
 								}
 						}
 						else
@@ -669,7 +690,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 								intValue = (boTrigger.getintValue(ordinal));
 								Integer IValue = new Integer(intValue);
 								AS400UnsignedBin2 binBytesUS2 = new AS400UnsignedBin2();
-								paramlist[paramlistCount] = new ProgramParameter(binBytesUS2.toBytes(IValue));
+								paramlist[paramlistCount] = new ProgramParameter(binBytesUS2.toBytes(IValue), binBytesUS2.getByteLength());
 							}
 							else 
 								{
@@ -678,7 +699,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 								  String LVal = (boTrigger.getStringValue(ordinal));
 								  Long LongVal = new Long (LVal);
 								  AS400UnsignedBin4 binBytesUS4 = new AS400UnsignedBin4();
-								  paramlist[paramlistCount] = new ProgramParameter(binBytesUS4.toBytes(LongVal));	
+								  paramlist[paramlistCount] = new ProgramParameter(binBytesUS4.toBytes(LongVal), binBytesUS4.getByteLength());	
 								}
 						 }
 						break;
@@ -691,7 +712,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 						floatValue = (boTrigger.getfloatValue(ordinal));
 						Float fVal = new Float(floatValue);
 						AS400Float4 floatBytes = new AS400Float4();
-						paramlist[paramlistCount] = new ProgramParameter(floatBytes.toBytes(fVal));
+						paramlist[paramlistCount] = new ProgramParameter(floatBytes.toBytes(fVal), floatBytes.getByteLength());
 						break;
 
 					}
@@ -702,7 +723,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 						double doubleValue = (boTrigger.getdoubleValue(ordinal));
 						Double dVal = new Double(doubleValue);
 						AS400Float8 doubleBytes = new AS400Float8();
-						paramlist[paramlistCount] = new ProgramParameter(doubleBytes.toBytes(dVal));
+						paramlist[paramlistCount] = new ProgramParameter(doubleBytes.toBytes(dVal), doubleBytes.getByteLength());
 						break;
 						
 					}					
@@ -881,25 +902,25 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 								intValue = 0;
 								Short Sval = new Short("0");
 								AS400Bin2 binBytes2 = new AS400Bin2();
-								paramlist[paramlistCount] = new ProgramParameter(binBytes2.toBytes(Sval));
+								paramlist[paramlistCount] = new ProgramParameter(binBytes2.toBytes(Sval), binBytes2.getByteLength());
 								}
 							else {
 								intValue = 0;
 								Integer Ival = new Integer(intValue);
 								AS400Bin4 binBytes4 = new AS400Bin4();
-								paramlist[paramlistCount] = new ProgramParameter(binBytes4.toBytes(Ival));
+								paramlist[paramlistCount] = new ProgramParameter(binBytes4.toBytes(Ival), binBytes4.getByteLength());
 								}
 						}
 						else
 						{
 							if (datalengthlongvalue == 2) {
 								AS400UnsignedBin2 binBytesUS2 = new AS400UnsignedBin2();
-								paramlist[paramlistCount] = new ProgramParameter(binBytesUS2.toBytes(0));
+								paramlist[paramlistCount] = new ProgramParameter(binBytesUS2.toBytes(0), binBytesUS2.getByteLength());
 							}
 							else 
 								{
 								  AS400UnsignedBin4 binBytesUS4 = new AS400UnsignedBin4();
-								  paramlist[paramlistCount] = new ProgramParameter(binBytesUS4.toBytes(0l));	
+								  paramlist[paramlistCount] = new ProgramParameter(binBytesUS4.toBytes(0l), binBytesUS4.getByteLength());	
 								}
 						 }
 
@@ -911,7 +932,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 						CWConnectorUtil.generateAndTraceMsg(4,93504,0,boTrigger.getAttrName(ordinal));
 						Float fVal = new Float("0.0");
 						AS400Float4 floatBytes = new AS400Float4();
-						paramlist[paramlistCount] = new ProgramParameter(floatBytes.toBytes(fVal));
+						paramlist[paramlistCount] = new ProgramParameter(floatBytes.toBytes(fVal), floatBytes.getByteLength());
 						break;
 					}
 				
@@ -919,7 +940,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 					{
 						CWConnectorUtil.generateAndTraceMsg(4,93505,0,boTrigger.getAttrName(ordinal));
 						AS400Float8 doubleBytes = new AS400Float8();
-						paramlist[paramlistCount] = new ProgramParameter(doubleBytes.toBytes(0d));
+						paramlist[paramlistCount] = new ProgramParameter(doubleBytes.toBytes(0d), doubleBytes.getByteLength());
 						break;
 					}					
 
@@ -945,13 +966,13 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 							{
 								AS400PackedDecimal validStr = 
 									new AS400PackedDecimal(boTrigger.getMaxLength(ordinal),DalengthInt);
-								paramlist[paramlistCount] = new ProgramParameter(validStr.toBytes(new BigDecimal(0.0)));}
+								paramlist[paramlistCount] = new ProgramParameter(validStr.toBytes(new BigDecimal(0.0)), validStr.getByteLength());}
 						else if ((packedDec = boTrigger.getAppText(ordinal,"ZonedDec",";")) != null 
 									&& (packedDec.equalsIgnoreCase("true")))
 							{
 								AS400ZonedDecimal validStr = 
 									new AS400ZonedDecimal(boTrigger.getMaxLength(ordinal),DalengthInt);
-								paramlist[paramlistCount] = new ProgramParameter(validStr.toBytes(new BigDecimal(0.0)));}
+								paramlist[paramlistCount] = new ProgramParameter(validStr.toBytes(new BigDecimal(0.0)), validStr.getByteLength());}
 						else {
 							AS400Text textValue = new AS400Text(maxStringLength);
 							// An output text field starts empty and is given MaxLength as its
@@ -1262,9 +1283,17 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 		int m =0;
 		String s = null;
 		int nOldCount = 0;
-		// NumRecords must be numeric; a missing or non-numeric value throws NumberFormatException
-		// here. Each of the records gets its own program call.
-		int mINT = new Integer(numrec);	
+		// NumRecords must be numeric; a missing or non-numeric value releases the connection and
+		// fails the verb. Each of the records gets its own program call.
+		int mINT = 0;
+		try {
+			mINT = new Integer(numrec);
+		} catch (NumberFormatException e) {
+			connPoolObj.releaseConnection();
+			exception.setStatus(-1);
+			exception.setExpl(e.getMessage());
+			throw new VerbProcessingFailedException(exception);
+		}
 	    
 		while (m < mINT)
 		{
@@ -1278,16 +1307,19 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 					// The m-th child of the multiple-cardinality attribute is processed.
 					childBO = boTrigger.getBusObjValue(i,m);
 				} catch (WrongAttributeException e) {
+					connPoolObj.releaseConnection();
 					exception.setStatus(-1);
 					exception.setExpl(e.getMessage());
 					throw new VerbProcessingFailedException(exception);
 				}
 			} catch (com.valredor.cwconnectorapi.exceptions.SpecNameNotFoundException e) {
+				connPoolObj.releaseConnection();
 				CWConnectorUtil.generateAndLogMsg(93704,
 																6,0);
 				exception.setStatus(-1);
 				throw new VerbProcessingFailedException(exception);
 			} catch (com.valredor.cwconnectorapi.exceptions.AttributeNotFoundException e1) {
+				connPoolObj.releaseConnection();
 				CWConnectorUtil.generateAndLogMsg(
 						93509,
 						6, 0);
@@ -1300,6 +1332,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 	        buildparamlist = buildProgramParamlist(childBO);
 	        if(buildparamlist==-1)
 	        {
+	        	connPoolObj.releaseConnection();
 	        	exception.setStatus(-1);
 				throw new VerbProcessingFailedException(exception);
 	        }
@@ -1312,8 +1345,8 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 	        	count = paramlist.length;
 	        printParameterInfo(paramlist);
         	CWConnectorUtil.traceWrite(5, "Before Program Call with <"+count+"> Parameters");
-        	// Toolbox tracing is on around the program call. It is switched off once run() has
-        	// returned, whether the call succeeded or not.
+        	// Toolbox tracing is on around the program call. It is switched off once the call has
+        	// ended, whether it succeeded, failed or threw an exception.
         	Trace.setTraceOn(true);
 			Trace.setTraceAllOn(true);
             	ProgramCall catalog = new ProgramCall(connObj);
@@ -1353,47 +1386,57 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 							} 
 							if (setParamlist==-1)
 							{
+								connPoolObj.releaseConnection();
 								exception.setStatus(-1);
 								throw new VerbProcessingFailedException(exception);
 							}
 							
 						}
 					} catch (PropertyVetoException e) {
+						connPoolObj.releaseConnection();
 						CWConnectorUtil.generateAndLogMsg(
 							93709,
 							6, 0,e.getMessage());
 						exception.setStatus(-1);
 						throw new VerbProcessingFailedException(exception);
 					} catch (ObjectDoesNotExistException e) {
+						connPoolObj.releaseConnection();
 						CWConnectorUtil.generateAndLogMsg(
 								93710,
 								6, 0,e.getMessage());
 						exception.setStatus(-1);
 						throw new VerbProcessingFailedException(exception);
 					} catch (InterruptedException e) {
+						connPoolObj.releaseConnection();
 						CWConnectorUtil.generateAndLogMsg(
 								93711,
 								6, 0,e.getMessage());
 						exception.setStatus(-1);
 						throw new VerbProcessingFailedException(exception);
 					} catch (IOException e) {
+						connPoolObj.releaseConnection();
 						CWConnectorUtil.generateAndLogMsg(
 								93712,
 								6, 0,e.getMessage());
 						exception.setStatus(-1);
 						throw new VerbProcessingFailedException(exception);
 					} catch (ErrorCompletingRequestException ee) {
+						connPoolObj.releaseConnection();
 						CWConnectorUtil.generateAndLogMsg(
 								93713,
 								6, 0,ee.getMessage());
 						exception.setStatus(-1);
 						throw new VerbProcessingFailedException(exception);
 					} catch (AS400SecurityException ee) {
+						connPoolObj.releaseConnection();
 						CWConnectorUtil.generateAndLogMsg(
 								93714,
 								6, 0,ee.getMessage());
 						exception.setStatus(-1);
 						throw new VerbProcessingFailedException(exception);
+					} finally {
+						Trace.setTraceOn(false);
+						Trace.setTraceAllOn(false);
 					}
 			m++;			
 		}//end of while

@@ -101,4 +101,23 @@ public class AS400AdapterAgentTest {
         assertTrue(buf.toString(), buf.toString().contains("Message 93716 Error: ORD0001 Quantity of WIDGET must be greater than zero."));
         assertTrue(buf.toString().contains("failed: VerbProcessingFailedException"));
     }
+
+    @Test
+    public void aVerbTheHandlerDoesNotSupportReleasesItsConnection() throws Exception {
+        run();
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        Host.get().out = new PrintStream(buf, true);
+        assertEquals(-1, Launcher.verb(Host.get(), Host.get().agent(), withConnection("Order", "Create")));
+        // 93717 is logged when the pool releases the connection
+        assertTrue(buf.toString(), buf.toString().contains("Message 93715 Error: Create\nMessage 93717 Info"));
+    }
+
+    private static BusinessObject withConnection(String name, String verb) throws Exception {
+        BusinessObject bo = new BusinessObject(name);
+        bo.setVerb(verb);
+        bo.setAttributeWithCreate("Connection.HostName", "localhost");
+        bo.setAttributeWithCreate("Connection.UserName", "DEMO");
+        bo.setAttributeWithCreate("Connection.Password", "DEMOPWD");
+        return bo;
+    }
 }
