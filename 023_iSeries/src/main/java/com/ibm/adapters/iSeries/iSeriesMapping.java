@@ -160,7 +160,7 @@ public class iSeriesMapping {
 		{
 
 			// Fields are appended in attribute order. The update methods read and write the record
-			// by the same attribute index i, so this order must match theirs.
+			// by attribute name, so each field is found by its name.
 			for ( int i = 0 ;  i < internalBO.getAttrCount() ; ++i)
 			{
 			
@@ -613,8 +613,8 @@ public class iSeriesMapping {
 					int decPos = 0;
 					String dataLength = null;
 					
-					// record.getField(i) is addressed by attribute index, so it relies on the
-					// field order set in buildRecordFormatInternal.
+					// record.getField(attrName) is addressed by attribute name, so it does not
+					// rely on the field order set in buildRecordFormatInternal.
 					switch(attributeType)
 					{
 
@@ -643,12 +643,12 @@ public class iSeriesMapping {
 										{
 											if (length == 2)
 											{
-												internalBO.setintValue(i, ((Short)record.getField(i)).intValue());
+												internalBO.setintValue(i, ((Short)record.getField(attrName)).intValue());
 												
 											}
 											else
 											{
-												internalBO.setintValue(i, ((Integer)record.getField(i)).intValue());
+												internalBO.setintValue(i, ((Integer)record.getField(attrName)).intValue());
 												
 											}
 	
@@ -657,12 +657,12 @@ public class iSeriesMapping {
 										{
 											if (length == 2)
 											{
-												internalBO.setintValue(i, ((Short)record.getField(i)).intValue());
+												internalBO.setintValue(i, ((Integer)record.getField(attrName)).intValue());
 												
 											}
 											else
 											{
-												internalBO.setintValue(i, ((Integer)record.getField(i)).intValue());
+												internalBO.setintValue(i, ((Long)record.getField(attrName)).intValue());
 												
 											}
 										}		
@@ -671,13 +671,13 @@ public class iSeriesMapping {
 									
 							case 3:
 							{
-								internalBO.setfloatValue(i, ((Float)record.getField(i)).floatValue());								
+								internalBO.setfloatValue(i, ((Float)record.getField(attrName)).floatValue());								
 							}
 							break;
 							
 							case 4:
 							{
-								internalBO.setdoubleValue(i, ((Double)record.getField(i)).doubleValue());							}
+								internalBO.setdoubleValue(i, ((Double)record.getField(attrName)).doubleValue());							}
 							break;						
 							
 							case 5:
@@ -711,7 +711,7 @@ public class iSeriesMapping {
 									// Packed and zoned fields come back as BigDecimal and are
 									// stored in string form, so a field holding 123.45 is set to
 									// "123.45".
-									internalBO.setStringValue(i, ((BigDecimal)record.getField(i)).toString());
+									internalBO.setStringValue(i, ((BigDecimal)record.getField(attrName)).toString());
 								}
 								else
 								{
@@ -719,11 +719,11 @@ public class iSeriesMapping {
 								zoned = internalBO.getAppText(i, "ZonedDec", ";");
 								if ((zoned != null) &&(zoned.equalsIgnoreCase("true")))
 								{								
-									internalBO.setStringValue(i, ((BigDecimal)record.getField(i)).toString());
+									internalBO.setStringValue(i, ((BigDecimal)record.getField(attrName)).toString());
 								}
 								else
 								{
-									internalBO.setStringValue(i, (String)record.getField(i));								
+									internalBO.setStringValue(i, (String)record.getField(attrName));								
 								}
 								}
 							
@@ -813,7 +813,9 @@ public class iSeriesMapping {
 					{
 						// Unlike the build and read paths, which create a fresh child from the
 						// spec, this recurses on the child object the attribute currently holds.
-						updateRecordInternal(internalBO.getBusObjValue(i));							
+						CWConnectorBusObj childBO = internalBO.getBusObjValue(i);
+						if(childBO != null && updateRecordInternal(childBO) == -1)
+							return -1;
 					}
 					
 				}
@@ -852,11 +854,11 @@ public class iSeriesMapping {
 										{
 											if (length == 2)
 											{
-												record.setField(i, new Short((short)internalBO.getintValue(i)));
+												record.setField(attrName, new Short((short)internalBO.getintValue(i)));
 											}
 											else
 											{
-												record.setField(i, new Integer(internalBO.getintValue(i)));
+												record.setField(attrName, new Integer(internalBO.getintValue(i)));
 											}
 	
 										}
@@ -866,11 +868,11 @@ public class iSeriesMapping {
 											{
 												// An unsigned 2-byte field takes an Integer, because
 												// its values can exceed the range of a short.
-												record.setField(i, new Integer(internalBO.getintValue(i)));
+												record.setField(attrName, new Integer(internalBO.getintValue(i)));
 											}
 											else
 											{
-												record.setField(i, new Integer(internalBO.getintValue(i)));
+												record.setField(attrName, new Long(internalBO.getintValue(i)));
 											}
 										}		
 									}
@@ -878,14 +880,14 @@ public class iSeriesMapping {
 									
 							case 3:
 							{
-								record.setField(i, new Float(internalBO.getfloatValue(i)));
+								record.setField(attrName, new Float(internalBO.getfloatValue(i)));
 								
 							}
 							break;
 							
 							case 4:
 							{
-								record.setField(i, new Double(internalBO.getdoubleValue(i)));
+								record.setField(attrName, new Double(internalBO.getdoubleValue(i)));
 							}
 							break;
 							
@@ -922,7 +924,7 @@ public class iSeriesMapping {
 									String sTruncatedValue = truncateAfterNDecimalPoint(internalBO.getStringValue(i), tmpDecPos);
 									if (!sTruncatedValue.equals(internalBO.getStringValue(i)))
 										CWConnectorUtil.traceWrite(5, "Truncated String Value:<" + sTruncatedValue + "> for DecimalPositions=" + tmpDecPos);
-									record.setField(i, new BigDecimal(sTruncatedValue));
+									record.setField(attrName, new BigDecimal(sTruncatedValue));
 								}
 								else
 								{
@@ -934,11 +936,11 @@ public class iSeriesMapping {
 										String sTruncatedValue = truncateAfterNDecimalPoint(internalBO.getStringValue(i), tmpDecPos);
 										if (!sTruncatedValue.equals(internalBO.getStringValue(i)))
 											CWConnectorUtil.traceWrite(5, "Truncated String Value:<" + sTruncatedValue + "> for DecimalPositions=" + tmpDecPos);									
-										record.setField(i,new BigDecimal(sTruncatedValue));							 
+										record.setField(attrName,new BigDecimal(sTruncatedValue));							 
 									}
 									else
 									{
-										record.setField(i, internalBO.getStringValue(i));								
+										record.setField(attrName, internalBO.getStringValue(i));								
 									}
 								}
 							}

@@ -112,6 +112,31 @@ public class AS400AdapterAgentTest {
         assertTrue(buf.toString(), buf.toString().contains("Message 93715 Error: Create\nMessage 93717 Info"));
     }
 
+    @Test
+    public void aQueueRecordWithAChildAndAnUnsignedShortReadsBackWhatWasPut() throws Exception {
+        run();
+        File defs = File.createTempFile("parcel", ".txt");
+        defs.deleteOnExit();
+        Files.write(defs.toPath(), ("[BusinessObjectDefinition]\nName=Dest\n[Attribute]\nName=City\nType=String\nMaxLength=6\n"
+                + "[BusinessObjectDefinition]\nName=Parcel\nAppSpecificInfo=/QSYS.LIB/DEMO.LIB/SHIPQ.DTAQ\n"
+                + "[Attribute]\nName=ShipId\nType=String\nMaxLength=4\n[Attribute]\nName=Dest\nType=Dest\n"
+                + "[Attribute]\nName=Count\nType=Integer\nAppSpecificInfo=DataLength=2\n"
+                + "[Attribute]\nName=Connection\nType=Connection\n[Verb]\nName=PUTQUEUE\n[Verb]\nName=GETQUEUE\n").getBytes());
+        Host.get().repository().load(defs.getPath());
+        Host.get().out = new PrintStream(new ByteArrayOutputStream(), true);
+        BusinessObject put = withConnection("Parcel", "PUTQUEUE");
+        put.setAttributeWithCreate("ShipId", "P1");
+        put.setAttributeWithCreate("Dest.City", "PARIS");
+        put.setAttributeWithCreate("Count", "40000");
+        assertEquals(0, Launcher.verb(Host.get(), Host.get().agent(), put));
+        BusinessObject get = withConnection("Parcel", "GETQUEUE");
+        assertEquals(1, Launcher.verb(Host.get(), Host.get().agent(), get));
+        // each field comes back from its own place in the record, the unsigned one past the short range
+        assertEquals("P1  ", get.getAttrValue("ShipId"));
+        assertEquals("PARIS ", get.child("Dest").getAttrValue("City"));
+        assertEquals("40000", String.valueOf(get.getAttrValue("Count")));
+    }
+
     private static BusinessObject withConnection(String name, String verb) throws Exception {
         BusinessObject bo = new BusinessObject(name);
         bo.setVerb(verb);

@@ -51,4 +51,14 @@ public class Record {
         byte[] b = format.fields.get(index).dataType.toBytes(value);
         System.arraycopy(b, 0, contents, offsets[index], b.length);
     }
+
+    public Object getField(String name) throws UnsupportedEncodingException { return getField(indexOf(name)); }
+
+    public void setField(String name, Object value) { setField(indexOf(name), value); }
+
+    private int indexOf(String name) {
+        for (int i = 0; i < format.fields.size(); i++)
+            if (format.fields.get(i).getFieldName().equals(name)) return i;
+        throw new IllegalArgumentException("No field " + name + " in format " + format.name);
+    }
 }
