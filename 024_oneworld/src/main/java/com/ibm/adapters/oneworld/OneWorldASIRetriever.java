@@ -23,6 +23,9 @@ import java.util.Hashtable;
  	  	    public static final String COPYRIGHT = "(C) Copyright IBM Corporation 2003.";
  			
  	  	    private static Hashtable ASIList = new Hashtable();
+ 	  	    
+ 	  	    // Names whose entry is being built by the thread holding this retriever's lock.
+ 	  	    private Hashtable inProgress = new Hashtable();
  	  
  	  	    
  	  	    /**
@@ -70,8 +73,8 @@ import java.util.Hashtable;
  	  	    	synchronized(this) {
  	  	    		// This is checked again under the lock so that two threads that both missed
  	  	    		// the cache do not both start a new entry for the same name.
- 	  	    		if (partialAppSpecInfo == 1
- 	  	    			|| !ASIList.containsKey(boName)) {
+ 	  	    		if (!inProgress.containsKey(boName) && (partialAppSpecInfo == 1
+ 	  	    			|| !ASIList.containsKey(boName))) {
  	  	    			try {
  	  	    				// A name with no business object spec is logged as 34010 and rethrown
  	  	    				// as OneWorldASIRetrieverException; nothing is cached.
@@ -92,7 +95,14 @@ import java.util.Hashtable;
  	  	    				appSpecInfo = (OneWorldAppSpecInfo)ASIList.get(boName);
  	  	    			} //end if
  	  	    			
- 	  	    			buildASI(busObj, appSpecInfo);
+ 	  	    			inProgress.put(boName, boName);
+ 	  	    			try {
+ 	  	    				buildASI(busObj, appSpecInfo);
+ 	  	    			} finally {
+ 	  	    				inProgress.remove(boName);
+ 	  	    			} //end try
+ 	  	    		} else {
+ 	  	    			appSpecInfo = (OneWorldAppSpecInfo)ASIList.get(boName);
  	  	    		} //end if
  	  	    	} //end synchronized
  	  	    	
