@@ -489,7 +489,7 @@ public class OneWorldAdapterBOHandler extends CWConnectorBOHandler
     							funcName = childASIInfo.getBusFuncName();
     			    			// Only the first populated child is considered, and the loop
     			    			// always breaks after it. That child is either dispatched
-    			    			// recursively or supplies the function name from this object's ASI
+    			    			// recursively or invoked with the function name from this object's ASI
     			    			// at index i.
     			    			if (funcName == null)
     			    			{
@@ -499,7 +499,8 @@ public class OneWorldAdapterBOHandler extends CWConnectorBOHandler
     			    			else
     			    			{
     			    				funcName = asiInfo.getBusFuncName(i);
-    			    				break;	    			    					    			    				
+    			    				invokeMethod(funcName, childObj, context);
+    			    				return;
     			    			}
     						}	    			    										
     					}

@@ -31,6 +31,27 @@ public class OneWorldAdapterAgentTest {
         return f.getPath();
     }
 
+    /** The example's connector, repository and server files in a temporary folder, with text replaced in one of them. */
+    private static String replacing(String file, String text, String replacement) throws Exception {
+        File dir = Files.createTempDirectory("oneworld").toFile();
+        dir.deleteOnExit();
+        for (String name : new String[] {"connector.properties", "repository.txt", "server.txt"}) {
+            String p = new String(Files.readAllBytes(new File(DIR + name).toPath()));
+            File f = new File(dir, name);
+            f.deleteOnExit();
+            Files.write(f.toPath(), (name.equals(file) ? p.replace(text, replacement) : p).getBytes());
+        }
+        return new File(dir, "connector.properties").getPath();
+    }
+
+    /** A BO file with the given lines. */
+    private static String bo(String lines) throws Exception {
+        File f = File.createTempFile("oneworld", ".bo");
+        f.deleteOnExit();
+        Files.write(f.toPath(), lines.getBytes());
+        return f.getPath();
+    }
+
     private static OneWorldServer.Event event(int id) {
         for (OneWorldServer.Event e : OneWorldServer.get().events) if (e.id == id) return e;
         return null;
@@ -105,5 +126,14 @@ public class OneWorldAdapterAgentTest {
                 + "doVerbFor OW_AddressBookFunctions.Create failed: VerbProcessingFailedException (status -1): "
                 + "Credit limit -10 of address 1004 must not be negative"));
         assertNull("the address added before the error is gone", address("1004"));
+    }
+
+    @Test
+    public void aVerbWithoutMethodsRunsTheFunctionOfItsChildOnTheChild() throws Exception {
+        String props = replacing("repository.txt", "[Verb]\nName=Create\nAppSpecificInfo=AddAddress",
+                "[Verb]\nName=Execute\n[Verb]\nName=Create\nAppSpecificInfo=AddAddress");
+        String out = run("connector", AGENT, props, "verb", bo("OW_AddressBookFunctions.Execute\nAddAddress.szName=Delta Tools\n"));
+        assertTrue(out, out.contains("doVerbFor OW_AddressBookFunctions.Execute: 1\n"));
+        assertEquals("Delta Tools", address("1004").get("ALPH"));
     }
 }
