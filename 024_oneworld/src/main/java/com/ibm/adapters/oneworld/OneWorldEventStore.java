@@ -383,7 +383,7 @@ public class OneWorldEventStore extends CWConnectorEventStore {
                 }
                 
 				CWConnectorUtil.generateAndTraceMsg(4,
-                        31012, 0,eventId, DateFormat.getDateInstance().format(nowDate));
+                        31012, 0,eventID, DateFormat.getDateInstance().format(nowDate));
                 
                 return 0;
 
@@ -473,7 +473,7 @@ public class OneWorldEventStore extends CWConnectorEventStore {
 			while (attrpair.hasMoreTokens()) {
 
 				String temp = (String) attrpair.nextToken();
-				temp.trim();
+				temp = temp.trim();
 				// Splitting on every "=" means a value ends at the next "=". A pair without "="
 				// makes nextToken throw NoSuchElementException.
 				StringTokenizer equalOp = new StringTokenizer(temp, "=");
@@ -507,7 +507,7 @@ public class OneWorldEventStore extends CWConnectorEventStore {
 			while (attrpair.hasMoreTokens()) {
 
 				String temp = (String) attrpair.nextToken();
-				temp.trim();
+				temp = temp.trim();
 				StringTokenizer equalOp = new StringTokenizer(temp, "=");
   
 				if (equalOp != null) {
