@@ -16,6 +16,7 @@ public class OneWorldEventStoreFactoryInstance
 		try {
 			es = new OneWorldEventStore();
 		} catch (Exception e) {
+			e.printStackTrace();
 			return null;
 		}
 		return es;
