@@ -166,12 +166,13 @@ public class OneWorldSessionPool {
     String connPassword =
       (String) OneWorldAdapterAgent.connectorProperties.get("Password");
     int i = 0;
+    SessionInfo session = null;
     // Only the connector's own credentials draw from the pool. Any other user gets a dedicated
     // login that is held in neither pool, so close() never logs it off.
     if (connUserName.equals(userName) && connPassword.equals(pwd)) {
       // The password is masked before it is logged.
       LogAndTrace.logError(33003, userName, "********");
-      sessionInfo = getSession();
+      session = getSession();
     } else {
       try {
         loginId = connProxy.Login(userName, pwd, environment);
@@ -184,10 +185,10 @@ public class OneWorldSessionPool {
         LogAndTrace.logError(33000, e.getMessage());
         throw new OneWorldSessionPoolException(e);
       }
-      sessionInfo = new SessionInfo(out, loginId);
+      session = new SessionInfo(out, loginId);
     }
     LogAndTrace.traceMethodExit();
-    return sessionInfo;
+    return session;
   }
 
   /**
