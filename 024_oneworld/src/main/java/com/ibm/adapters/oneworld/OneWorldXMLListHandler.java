@@ -483,8 +483,8 @@ public class OneWorldXMLListHandler
 
 	/**
 	 * Three round trips share one handle: CreateList opens the list, GetGroup reads it, and
-	 * DeleteList releases it. An exception in the first two steps or in responseToBO leaves
-	 * DeleteList unsent. sessionStr is always null, so every request carries the same session
+	 * DeleteList releases it. Once a handle is obtained, DeleteList is sent even if GetGroup or
+	 * responseToBO fails. sessionStr is always null, so every request carries the same session
 	 * attribute. The DeleteList response is not examined.
 	 */
 	public Vector retrieveData(boolean multiRecord)
@@ -496,13 +496,19 @@ public class OneWorldXMLListHandler
 		String handle = getHandle(clistXMLResponse, sessionStr);
 
 		// GetGroup for the response
-		String ggroupXMLRequest = buildXML("GetGroup", handle, sessionStr);
-		String ggroupXMLResponse = executeXMLRequest(ggroupXMLRequest);
-		Vector bovect = responseToBO(ggroupXMLResponse, multiRecord);
-
-		// DeleteList
-		String dlistXMLRequest = buildXML("DeleteList", handle, sessionStr);
-		String dlistXMLResponse = executeXMLRequest(dlistXMLRequest);
+		Vector bovect;
+		try
+		{
+			String ggroupXMLRequest = buildXML("GetGroup", handle, sessionStr);
+			String ggroupXMLResponse = executeXMLRequest(ggroupXMLRequest);
+			bovect = responseToBO(ggroupXMLResponse, multiRecord);
+		}
+		finally
+		{
+			// DeleteList
+			String dlistXMLRequest = buildXML("DeleteList", handle, sessionStr);
+			String dlistXMLResponse = executeXMLRequest(dlistXMLRequest);
+		}
 		return bovect;
 	}
 
@@ -931,8 +937,8 @@ public class OneWorldXMLListHandler
 		
 		Element root = xmldoc.getDocumentElement();
 		int numOfForms = 0, i = 0;
-		// This table is not cleared between FORMAT elements, so an alias missing from a later
-		// record keeps the value from an earlier one.
+		// This table is cleared for each FORMAT element, so an alias missing from a record maps
+		// to no value.
 		Hashtable aliasesAndValues = new Hashtable();
 
 		// Get the BO name to create new BO's when retrieving
@@ -967,13 +973,15 @@ public class OneWorldXMLListHandler
 				if (ndTemp.getNodeName().equals("FORMAT"))
 				{
 					numOfForms++;
+					aliasesAndValues.clear();
 					NodeList colList = ndTemp.getChildNodes();
 					for (int z = 0; z < colList.getLength(); z++)
 					{
 						Node ndTemp2 = colList.item(z);
-						// getAttributes() is null for non-element nodes, so every child of FORMAT
-						// is expected to be an element. Whitespace text between COLUMN tags would
-						// throw a NullPointerException here.
+						// getAttributes() is null for non-element nodes, so children of FORMAT
+						// that are not elements, such as whitespace text, are skipped.
+						if (ndTemp2.getNodeType() != Node.ELEMENT_NODE)
+							continue;
 						NamedNodeMap ndnmmColumn = ndTemp2.getAttributes();
 						columnName = "";
 

@@ -136,4 +136,11 @@ public class OneWorldAdapterAgentTest {
         assertTrue(out, out.contains("doVerbFor OW_AddressBookFunctions.Execute: 1\n"));
         assertEquals("Delta Tools", address("1004").get("ALPH"));
     }
+
+    @Test
+    public void aListRowWithoutAColumnLeavesItsAttributeUnset() throws Exception {
+        String props = replacing("server.txt", "table|F55TYPE", "row|F55ADDR|AN8=1005|ALPH=Echo Parts|AT1=C\ntable|F55TYPE");
+        String out = run("connector", AGENT, props, "verb", DIR + "address-list.bo");
+        assertTrue(out, out.contains("      AN8 = 1005\n      ALPH = Echo Parts\n      AT1 = C\n\n"));
+    }
 }
