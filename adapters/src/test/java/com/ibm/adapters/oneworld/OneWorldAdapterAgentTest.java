@@ -143,4 +143,14 @@ public class OneWorldAdapterAgentTest {
         String out = run("connector", AGENT, props, "verb", DIR + "address-list.bo");
         assertTrue(out, out.contains("      AN8 = 1005\n      ALPH = Echo Parts\n      AT1 = C\n\n"));
     }
+
+    @Test
+    public void aFunctionTakesAKeyFromAChildWhoseFunctionDidNotRun() throws Exception {
+        String props = replacing("repository.txt", "[Verb]\nName=Create\nAppSpecificInfo=AddAddress",
+                "[Verb]\nName=Update\nAppSpecificInfo=UpdateCreditLimit;\n[Verb]\nName=Create\nAppSpecificInfo=AddAddress");
+        String out = run("connector", AGENT, props, "verb",
+                bo("OW_AddressBookFunctions.Update\nAddAddress.nAddressNumber=1001\nUpdateCreditLimit.mnCreditLimit=6000\n"));
+        assertTrue(out, out.contains("doVerbFor OW_AddressBookFunctions.Update: 1\n"));
+        assertEquals("6000", address("1001").get("ACL"));
+    }
 }

@@ -446,6 +446,7 @@ public class Invoker {
 				else 
 				{
 					Hashtable newHashPrevBO = new Hashtable();
+					valueObject = getValueForBO(busObj, attributeName, newHashPrevBO, boxedClass, context);
 				}
 			}
 			else 
@@ -507,8 +508,8 @@ public class Invoker {
 										valueObject = getSimpleAttribute(tempJDEBusObj, tempJDEBusObj.getAttrIndex(retrievedAttributeName), 
 												boxedClass, context);
 									}
-									else 
-										getValueForBO(tempJDEBusObj, attributeName, hashPrevBO, boxedClass, context);
+									else if (valueObject == null)
+										valueObject = getValueForBO(tempJDEBusObj, attributeName, hashPrevBO, boxedClass, context);
 								} 
 							}
 						}
@@ -535,8 +536,8 @@ public class Invoker {
 										hashPrevBO.put(tempJDEBusObj.getName(), "");
 										if (tempJDEBusObj.getName().equals(objectName)) //we got the BO we are looking for. 
 											valueObject = getSimpleAttribute(tempJDEBusObj, tempJDEBusObj.getAttrIndex(retrievedAttributeName), boxedClass, context);
-										else 
-											getValueForBO(tempJDEBusObj, attributeName, hashPrevBO, boxedClass, context);
+										else if (valueObject == null)
+											valueObject = getValueForBO(tempJDEBusObj, attributeName, hashPrevBO, boxedClass, context);
 									} 
 								}
 							}
