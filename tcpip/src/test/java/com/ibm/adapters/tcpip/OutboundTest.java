@@ -24,4 +24,18 @@ public class OutboundTest {
                     + "  Response:\n    OrderAck\n      OrderId = A-17\n      Result = accepted"));
         }
     }
+
+    @Test
+    public void characterAcrossTheFirst1024BytesOfTheAnswerIsKept() throws Exception {
+        // 2-byte characters from byte 43 on, so one of them spans bytes 1023 and 1024 of the answer
+        String result = "x" + "\u00e9".repeat(500);
+        try (ServerSocket server = new ServerSocket(47412, 1, InetAddress.getLoopbackAddress())) {
+            Thread t = LLPClient.serveOnce(server, LLPClient.SOB + "<OrderAck><OrderId>A-17</OrderId><Result>" + result
+                    + "</Result></OrderAck>" + LLPClient.EOB, new StringBuffer());
+            String out = LauncherRun.start("connector", "com.ibm.adapters.tcpip.TAAgent", "examples/tcpip/outbound.properties",
+                    "verb", "examples/tcpip/order.bo", "terminate").finish();
+            t.join(5000);
+            assertTrue(out, out.contains("doVerbFor Order.Create: 1\n") && out.contains("      Result = " + result + "\n"));
+        }
+    }
 }

@@ -22,6 +22,7 @@ import com.ibm.adapters.protocol.util.PABoUtil;
 import com.ibm.adapters.tcpip.exceptions.TCPIPException;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -800,10 +801,9 @@ asyncRequest) throws TCPIPException {
 								"TransportProtocol");
 							parmValue = getDefaultValue(parmName);
 					}
-					if(parmName.equals("Port")
-							&& (!parmValue.equals(""))){
+					if(parmName.equals("Port")){
 						if(!checkValidIntValue(parmValue)){
-							message = CWConnectorUtil.generateMsg(4,40002,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
+							message = CWConnectorUtil.generateMsg(40002,4,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
 																	parmName,parmValue);
 							CWConnectorUtil.logMsg(message,6);
 							throw new TCPIPException(message);
@@ -824,8 +824,7 @@ asyncRequest) throws TCPIPException {
 							|| parmName.equals("SocketTimeout")
 							|| parmName.equals("MaxAttemptsToRead")
 							|| parmName.equals("RetryInterval")
-							|| (parmName.equals("ConnectionPoolSize") &&
-									parmValue.equals("")))){
+							|| parmName.equals("ConnectionPoolSize"))){
 						if(!checkValidIntValue(parmValue)){
 							message = CWConnectorUtil.generateMsg(40049,4,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
 									parmName,parmValue);
@@ -1202,7 +1201,7 @@ asyncRequest) throws TCPIPException {
 		
 		
 		
-		CWConnectorUtil.generateAndTraceMsg(40039, 5, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
+		CWConnectorUtil.generateAndTraceMsg(5, 40039, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
 		"PABaseHandler.processResponseMessage()");	
 		// Status must hold an integer string; otherwise parseInt throws NumberFormatException,
 		// which is not a TCPIPException.
@@ -1405,6 +1404,7 @@ asyncRequest) throws TCPIPException {
 		BufferedInputStream bi = null;
 		byte[] readData = null;
 		StringBuffer out = new StringBuffer();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		HashMap map = new HashMap();
 		int buffSize = 1024;
 		bi = new BufferedInputStream(in);
@@ -1427,8 +1427,9 @@ asyncRequest) throws TCPIPException {
 				if(bi.read(readData) == -1){
 					break;
 				}
-				out.append(new String(readData,requestDataEncoding));
+				bytes.write(readData, 0, readData.length);
 			}
+			out.append(new String(bytes.toByteArray(),requestDataEncoding));
 		}catch(IOException e){
 			throw new TCPIPException(e);
 		}

@@ -22,6 +22,7 @@ import com.ibm.adapters.protocol.util.PABoUtil;
 import com.ibm.adapters.tcpip.exceptions.TCPIPException;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -98,8 +99,8 @@ public abstract class PABaseHandler implements
 			com.valredor.cwconnectorapi.CWProperty connectorConfigurationProperty)
 			throws PAInitializationException {
 
-		CWConnectorUtil.generateAndTraceMsg(40038,
-				5,
+		CWConnectorUtil.generateAndTraceMsg(5,
+				40038,
 				JavaConnectorUtil.CONNECTOR_MESSAGE_FILE,
 				"PABaseHandler.initialize()");
 		
@@ -123,8 +124,8 @@ public abstract class PABaseHandler implements
 			JavaConnectorUtil.logMsg(errMessage, 8);
 			throw new PAInitializationException(errMessage, e);
 		}
-		CWConnectorUtil.generateAndTraceMsg(40039,
-				5,
+		CWConnectorUtil.generateAndTraceMsg(5,
+				40039,
 				JavaConnectorUtil.CONNECTOR_MESSAGE_FILE,
 				"PABaseHandler.initialize()");
 	}
@@ -158,8 +159,8 @@ public abstract class PABaseHandler implements
 	 */
 	public int processRequest(CWConnectorBusObj appData, String handlerName)
 			throws TCPIPException {
-		CWConnectorUtil.generateAndTraceMsg(40038,
-				5,
+		CWConnectorUtil.generateAndTraceMsg(5,
+				40038,
 				JavaConnectorUtil.CONNECTOR_MESSAGE_FILE,
 				"PABaseHandler.processRequest()");
 		int returnValue = -1;
@@ -231,6 +232,8 @@ public abstract class PABaseHandler implements
 			}
 		}
 
+		closeSocket();
+
 		if (retValue != -1) {
 			try {
 				// The response's Status becomes the return value, so a Status of -1 cannot be told
@@ -247,8 +250,8 @@ public abstract class PABaseHandler implements
 		}
 		
 		CWConnectorUtil
-				.generateAndTraceMsg(40039,
-						5,
+				.generateAndTraceMsg(5,
+						40039,
 						JavaConnectorUtil.CONNECTOR_MESSAGE_FILE,
 						"PABaseHandler.processRequest()");
 		return retValue;
@@ -264,12 +267,24 @@ public abstract class PABaseHandler implements
 	public String getHandlerName() {
 		return handlerName;
 	}
+
+	private void closeSocket() {
+		if (this.clientSocket != null) {
+			try {
+				this.clientSocket.close();
+			}
+			catch (IOException e) {
+				// the socket is discarded either way
+			}
+			this.clientSocket = null;
+		}
+	}
 	
 	private CWConnectorBusObj invokeDataHandler(
 			BusinessObjectInterface tcpRequest) throws TCPIPException {
 		CWConnectorUtil
-				.generateAndTraceMsg(40038,
-						5,
+				.generateAndTraceMsg(5,
+						40038,
 						JavaConnectorUtil.CONNECTOR_MESSAGE_FILE,
 						"PABaseHandler.invokeDataHandler()");	
 		BusinessObjectInterface appData = null;  
@@ -285,8 +300,8 @@ public abstract class PABaseHandler implements
 		// invocation of DataHandler 
 		mappedToAppBOI = PABoUtil.appBOHandler(tcpRequest);
         
-        CWConnectorUtil.generateAndTraceMsg(40039,
-		5,
+        CWConnectorUtil.generateAndTraceMsg(5,
+		40039,
 		JavaConnectorUtil.CONNECTOR_MESSAGE_FILE,
 		"PABaseHandler.invokeDataHandler()");
 		
@@ -380,8 +395,8 @@ public abstract class PABaseHandler implements
 			throws TCPIPException {
 		
 		CWConnectorUtil
-				.generateAndTraceMsg(40038,
-						5,
+				.generateAndTraceMsg(5,
+						40038,
 						JavaConnectorUtil.CONNECTOR_MESSAGE_FILE,
 						"PABaseHandler.validateAndSetDefaultSocketProperties()");
 		// Runs once per handler name. Later initialize calls with the same name keep the first
@@ -468,17 +483,15 @@ public abstract class PABaseHandler implements
 										.equalsIgnoreCase("tcp"))) {
 							CWConnectorUtil
 									.generateAndTraceMsg(
-											40001,
 											1,
+											40001,
 											JavaConnectorUtil.CONNECTOR_MESSAGE_FILE,
 											"TransportProtocol");
 							val = getDefaultValue(key);
 							
 						}
-						// An empty Port passes this check. A non-empty Port must parse as a
-						// non-negative int.
+						// Port must parse as a non-negative int.
 						if ((key.equals("Port"))
-								&& !val.equals("")
 								&& (!checkValidIntValue(val)) )
 						{
 							String errMsg = CWConnectorUtil
@@ -511,7 +524,7 @@ public abstract class PABaseHandler implements
 						if ((key.equals("NumberOfRetries"))
 							|| (key.equals("SocketTimeout"))
 							|| (key.equals("MaxAttemptsToRead"))
-							|| (key.equals("RetryInterval") && val.equals("")))
+							|| (key.equals("RetryInterval")))
 						{
 							if (!(checkValidIntValue(val)))
 							{
@@ -546,8 +559,8 @@ public abstract class PABaseHandler implements
 			allHandlerProperties.put(handlerName, protocolProp);
 		}
 		CWConnectorUtil
-		.generateAndTraceMsg(40039,
-				5,
+		.generateAndTraceMsg(5,
+				40039,
 				JavaConnectorUtil.CONNECTOR_MESSAGE_FILE,
 				"PABaseHandler.validateAndSetDefaultSocketProperties()");
 
@@ -656,6 +669,7 @@ public abstract class PABaseHandler implements
 					{
 						keepAliveProp = getDefaultValue("KeepAlive");
 					}
+					this.keepAlive = false;
 					if (keepAliveProp.equalsIgnoreCase("true"))
 					{
 						this.keepAlive = true;
@@ -761,8 +775,8 @@ public abstract class PABaseHandler implements
 	{
 	
 		CWConnectorUtil
-		.generateAndTraceMsg(40038,
-				5,
+		.generateAndTraceMsg(5,
+				40038,
 				JavaConnectorUtil.CONNECTOR_MESSAGE_FILE,
 				"PABaseHandler.prepareConnection()");
 		setPropertyValues();
@@ -773,6 +787,7 @@ public abstract class PABaseHandler implements
 			{
 				if (allHandlerProperties.containsKey(handlerName))
 				{
+					closeSocket();
 					this.clientSocket = new Socket( this.host, this.port);
 					this.clientSocket.setKeepAlive(this.keepAlive);	
 					if (this.receiveBufferSize != -1)
@@ -797,8 +812,8 @@ public abstract class PABaseHandler implements
 					throw new TCPIPException(errMessage, 0);
 				}
 				CWConnectorUtil
-				.generateAndTraceMsg(40041,
-						1,
+				.generateAndTraceMsg(1,
+						40041,
 						JavaConnectorUtil.CONNECTOR_MESSAGE_FILE,
 						"PABaseHandler.prepareConnection()");
 					return;
@@ -842,8 +857,8 @@ public abstract class PABaseHandler implements
 
 	private int processResponseMessage(String responseMessage)
 			throws TCPIPException {
-		CWConnectorUtil.generateAndTraceMsg(40038,
-						5,
+		CWConnectorUtil.generateAndTraceMsg(5,
+						40038,
 						JavaConnectorUtil.CONNECTOR_MESSAGE_FILE,
 						"PABaseHandler.processResponseMessage()");
 		BusinessObjectInterface finalResponseMesg = null;
@@ -918,8 +933,8 @@ public abstract class PABaseHandler implements
 		}
 		
 		CWConnectorUtil
-		.generateAndTraceMsg(40039,
-						5,
+		.generateAndTraceMsg(5,
+						40039,
 						JavaConnectorUtil.CONNECTOR_MESSAGE_FILE,
 						"PABaseHandler.processResponseMessage()");
 		// Status must hold a decimal int. A null or non-numeric value throws
@@ -938,8 +953,8 @@ public abstract class PABaseHandler implements
 	 */
 	private String sendRequest(CWConnectorBusObj inboundData)
 			throws TCPIPException {
-		CWConnectorUtil.generateAndTraceMsg(40038,
-				5,
+		CWConnectorUtil.generateAndTraceMsg(5,
+				40038,
 				JavaConnectorUtil.CONNECTOR_MESSAGE_FILE,
 				"PABaseHandler.sendRequest()");
 		String strbusobj = null;
@@ -952,8 +967,8 @@ public abstract class PABaseHandler implements
 			 strbusobj =  PABoUtil.getNCardContent(tcpRequest, "Content");
 		    
 			 CWConnectorUtil
-						.generateAndTraceMsg(40050,
-												5,
+						.generateAndTraceMsg(5,
+												40050,
 												JavaConnectorUtil.CONNECTOR_MESSAGE_FILE,
 												ByteInterpreter.dumpBytes(strbusobj));
 	
@@ -977,7 +992,7 @@ public abstract class PABaseHandler implements
 		byte[] encodedData = new byte[1];
 		String encodedString = null;
 		StringBuffer responseData = new StringBuffer();
-		// clientSocket is set only by prepareConnection. Null means this instance never connected.
+		// clientSocket is set only by prepareConnection. Null means no connection is open.
 		if (clientSocket != null)
 	    {
 			try 
@@ -1175,8 +1190,8 @@ public abstract class PABaseHandler implements
 						 }
 							
 						CWConnectorUtil
-							.generateAndTraceMsg(51062,
-												5,
+							.generateAndTraceMsg(5,
+												51062,
 												JavaConnectorUtil.CONNECTOR_MESSAGE_FILE);	
 						if(repeatRead < this.maxAttemptsToRead)
 						{
@@ -1190,8 +1205,8 @@ public abstract class PABaseHandler implements
 				}
 				
 				CWConnectorUtil
-				.generateAndTraceMsg(40038,
-						5,
+				.generateAndTraceMsg(5,
+						40038,
 						JavaConnectorUtil.CONNECTOR_MESSAGE_FILE,
 						"PABaseHandler.sendRequest()");	
 			return responseData.toString();
@@ -1208,8 +1223,8 @@ public abstract class PABaseHandler implements
 					
 			JavaConnectorUtil.logMsg(errMsg);
 			CWConnectorUtil
-			.generateAndTraceMsg(40038,
-					5,
+			.generateAndTraceMsg(5,
+					40038,
 					JavaConnectorUtil.CONNECTOR_MESSAGE_FILE,
 					"PABaseHandler.sendRequest()");
 			throw new TCPIPException(errMsg);
@@ -1218,7 +1233,7 @@ public abstract class PABaseHandler implements
 	
 	/**
 	 * Reads only as many bytes as available() reports, so it never blocks. With nothing available,
-	 * it returns a map whose ByteData value is null. Each chunk is decoded with
+	 * it returns a map whose ByteData value is null. The collected bytes are decoded with
 	 * requestDataEncoding and the whole text is re-encoded with it. For example, with 2500 bytes
 	 * reported at once, the reads are 1024, 1024 and then 452 bytes.
 	 */
@@ -1229,6 +1244,7 @@ public abstract class PABaseHandler implements
 		BufferedInputStream inputBufStream = null;
 		
 		StringBuffer responseBuffMsg = new StringBuffer();
+		ByteArrayOutputStream responseBytes = new ByteArrayOutputStream();
 		int contentLength = 1024;
 		String line = null;
 		HashMap<String,byte[]> hmData =  new HashMap<String, byte[]>();
@@ -1262,8 +1278,9 @@ public abstract class PABaseHandler implements
 						{ 
 							break;
 						}
-						responseBuffMsg.append(new String(b, this.requestDataEncoding));			
+						responseBytes.write(b, 0, b.length);
 					}
+					responseBuffMsg.append(new String(responseBytes.toByteArray(), this.requestDataEncoding));
 				 } 
 				 catch (IOException e) 
 				 {
