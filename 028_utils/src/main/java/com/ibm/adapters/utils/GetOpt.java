@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * Parses single-letter options given as separate arguments, such as "-b name"; getopt() returns
- * the second character of each argument that starts with '-'.
+ * the second character of each argument of two or more characters that starts with '-'.
  */
 public class GetOpt {
 
@@ -45,7 +45,8 @@ public class GetOpt {
     public char getopt(String[] args) {
         arguments = new String[args.length];
         System.arraycopy(args, 0, arguments, 0, args.length);
-        while (argsIndex < args.length && args[argsIndex].charAt(0) != '-')
+        while (argsIndex < args.length
+                && (!args[argsIndex].startsWith("-") || args[argsIndex].length() < 2))
             argsIndex++;
         if (argsIndex < args.length) {
             // argsIndex is advanced past the option, so optarg() then returns the argument after
@@ -56,7 +57,7 @@ public class GetOpt {
     }
 
     public String optarg() {
-        return arguments[argsIndex];
+        return argsIndex < arguments.length ? arguments[argsIndex] : null;
     }
 
     /**
@@ -67,10 +68,10 @@ public class GetOpt {
         if (arguments == null)
             return 0;
         for (int i = 0; i < arguments.length; i++) {
-            if (arguments[i].charAt(0) != '-')
+            if (!arguments[i].startsWith("-") || arguments[i].length() < 2)
                 return i + 1;
-            if (((Opt) opts.get(new Character(arguments[i].charAt(1))))
-                    .hasValue())
+            Opt opt = (Opt) opts.get(new Character(arguments[i].charAt(1)));
+            if (opt != null && opt.hasValue())
                 i++;
         }
         return arguments.length + 1;

@@ -40,6 +40,11 @@ public class BusObjMinimalExtractorTest {
     }
 
     @Test
+    public void anEmptyArgumentIsSkipped() throws Exception {
+        assertEquals(Arrays.asList("Order", "OrderLine", "Product", "Address"), extract("", "-b", "Order"));
+    }
+
+    @Test
     public void descendantsFirstWithD() throws Exception {
         assertEquals(Arrays.asList("Address", "Product", "OrderLine", "Order"), extract("-b", "Order", "-d"));
     }
