@@ -98,6 +98,7 @@ public class BusinessObjectDefinition {
 			busObjectNames = new HashSet();
 			BufferedReader reader;
 			reader = new BufferedReader(new FileReader(definitionFileName));
+			try {
 			String line;
 			// for each line in current Business Object definition file...
 			while ((line = reader.readLine()) != null) {
@@ -117,7 +118,9 @@ public class BusinessObjectDefinition {
 													// unlikely
 				}
 			}
-			reader.close();
+			} finally {
+				reader.close();
+			}
 		} catch (FileNotFoundException fnfe) {
 			System.err.println("File not found: " + definitionFileName);
 			throw fnfe;
@@ -195,6 +198,7 @@ public class BusinessObjectDefinition {
 		try {
 			BufferedReader reader = new BufferedReader(new FileReader(
 				definitionFileName));
+			try {
 			// The map is recreated on every file read. It is only filled after all files have been
 			// read, in createVertices().
 			nameToIndex = new HashMap();
@@ -216,7 +220,9 @@ public class BusinessObjectDefinition {
 					busObjectNames.add(busObjName);
 				}
 			}
-			reader.close();
+			} finally {
+				reader.close();
+			}
 		} catch (FileNotFoundException fnfe) {
 			System.err.println("File not found: " + definitionFileName);
 			throw fnfe;
@@ -292,6 +298,7 @@ public class BusinessObjectDefinition {
 			try {
 				BufferedReader reader = new BufferedReader(new FileReader(
 						definitionFileNames[i]));
+				try {
 
 				// Count # of lines in the current Business Object definition
 				// file...
@@ -299,7 +306,9 @@ public class BusinessObjectDefinition {
 				while ((line = reader.readLine()) != null) {
 					lineCount++;
 				}
-				reader.close();
+				} finally {
+					reader.close();
+				}
 			} catch (FileNotFoundException fnfe) {
 				System.err.println("File not found: "
 						+ definitionFileNames[i]);
@@ -355,6 +364,7 @@ public class BusinessObjectDefinition {
         int boCount = 0;
         try {
         	BufferedReader reader = new BufferedReader(new FileReader(busobFileName));
+        	try {
 
 			// for each line in current Business Object definition file...
 			String line;
@@ -424,7 +434,9 @@ public class BusinessObjectDefinition {
 					}
 				}
 			}
-			reader.close();
+			} finally {
+				reader.close();
+			}
 		} catch (FileNotFoundException fnfe) {
 			System.err.println("File not found: " + busobFileName);
 			throw fnfe;
@@ -468,6 +480,7 @@ public class BusinessObjectDefinition {
 		String lineSep = System.getProperty("line.separator");
 		try {
 			BufferedReader reader = new BufferedReader(new FileReader(inputFileName));
+			try {
 			// load header
 			header = new String();
 			String line;
@@ -475,6 +488,9 @@ public class BusinessObjectDefinition {
 			// It is empty when the file starts with a definition.
 			while((line = reader.readLine()) != null && !(line.equals("[BusinessObjectDefinition]"))){
 				header = header + line + lineSep;
+			}
+			if (line == null) {
+				return;
 			}
 			// load Business Objects
 			// if header is empty string (zero length), then we have no header.
@@ -497,7 +513,9 @@ public class BusinessObjectDefinition {
 			}
 			// Stores the final definition, which has no following marker to trigger the put.
 			busObjDefs.put(busObjName, busObjDefText);
-			reader.close();
+			} finally {
+				reader.close();
+			}
 		} catch (FileNotFoundException fnfe) {
 			System.err.println("FileNotFoundException: "
 						+ fnfe.getLocalizedMessage());
@@ -634,8 +652,11 @@ public class BusinessObjectDefinition {
 		try {
 			ObjectOutputStream oos = new ObjectOutputStream(
 					new FileOutputStream(outputFileNameStr));
-			oos.writeObject(topologicalSortingList);
-			oos.close();
+			try {
+				oos.writeObject(topologicalSortingList);
+			} finally {
+				oos.close();
+			}
 		} catch (IOException ioe) {
 			System.err.println("IOException: " + ioe);
 			throw ioe;

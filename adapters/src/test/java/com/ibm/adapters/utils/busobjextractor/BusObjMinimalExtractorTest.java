@@ -56,6 +56,16 @@ public class BusObjMinimalExtractorTest {
     }
 
     @Test
+    public void aListedFileWithoutDefinitionsIsSkipped() throws Exception {
+        File empty = File.createTempFile("empty", ".in");
+        File list = File.createTempFile("files", ".txt");
+        Files.write(list.toPath(), Arrays.asList(IN, empty.getPath()));
+        assertEquals(Arrays.asList("Order", "OrderLine", "Product", "Address"), extract("-c", list.getPath(), "-b", "Order"));
+        empty.delete();
+        list.delete();
+    }
+
+    @Test
     public void aNameNotInTheFileExtractsNothing() throws Exception {
         List<String> in = Files.readAllLines(new File(IN).toPath());
         assertEquals(in.subList(0, in.indexOf("[BusinessObjectDefinition]")), output("-b", "Invoice"));
