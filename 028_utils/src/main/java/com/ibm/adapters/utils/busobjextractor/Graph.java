@@ -88,9 +88,14 @@ public class Graph
             // A List, not an array, is written because inputTopologicalSorting reads a List back.
             // Writing a Vertex also writes its data and parent chain, so the data objects must be
             // Serializable.
-            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(filename));
-            out.writeObject(list);
-            out.close();
+            FileOutputStream fileOut = new FileOutputStream(filename);
+            try {
+                ObjectOutputStream out = new ObjectOutputStream(fileOut);
+                out.writeObject(list);
+                out.close();
+            } finally {
+                fileOut.close();
+            }
         }
         catch(IOException e) {
             System.err.println("IOException: " + e.getLocalizedMessage());
@@ -107,9 +112,14 @@ public class Graph
         throws IOException, ClassNotFoundException {        
         List topoList = null;
         try {
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(filename));
-            topoList = (List) in.readObject();
-            in.close();
+            FileInputStream fileIn = new FileInputStream(filename);
+            try {
+                ObjectInputStream in = new ObjectInputStream(fileIn);
+                topoList = (List) in.readObject();
+                in.close();
+            } finally {
+                fileIn.close();
+            }
         }
         catch(IOException e) {
             System.err.println("IOException: " + e.getLocalizedMessage());
