@@ -72,6 +72,24 @@ public class iSeriesODATest {
     }
 
     @Test
+    public void parmLinesAfterTheEntryParameterListAreNotEntryParameters() throws Exception {
+        File src = tmp.newFolder("QSYS.LIB", "DEMO.LIB", "QRPGSRC.FILE");
+        try (FileWriter w = new FileWriter(new File(src, "CALLER.MBR"))) {
+            w.write("     C           *ENTRY    PLIST\n     C                     PARM           ITEM   10\n"
+                    + "     C                     CALL 'OTHER'\n     C                     PARM           CODE    3\n");
+        }
+        File props = tmp.newFile("oda.properties");
+        try (FileWriter w = new FileWriter(props)) {
+            w.write("HostAS400System=localhost\nHostAS400User=DEMO/DEMOPWD\nHostAS400IFS=" + tmp.getRoot().getAbsolutePath()
+                    + "\niSeriesHostName=localhost\niSeriesUserName=DEMO\niSeriesPassword=DEMOPWD\niSeriesODAOption=RPGMBR"
+                    + "\niSeriesFilePath=/QSYS.LIB/DEMO.LIB/QRPGSRC.FILE/\nHostGenerate=CALLER.MBR\n");
+        }
+        String out = run(props.getPath(), 0);
+        assertTrue(out, out.contains("Name=ITEM\n"));
+        assertFalse(out, out.contains("Name=CODE\n"));
+    }
+
+    @Test
     public void aWrongPasswordStopsInit() throws Exception {
         File props = tmp.newFile("oda.properties");
         try (FileWriter w = new FileWriter(props)) {

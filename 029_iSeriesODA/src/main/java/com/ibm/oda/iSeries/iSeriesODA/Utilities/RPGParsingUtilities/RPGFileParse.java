@@ -61,8 +61,9 @@ public class RPGFileParse {
         parameterVector = new Vector();
         RPGParameterVector = new Vector();
         if(!RPGSourceMbr.equals(null)){
+            IFSTextFileInputStream tfin = null;
             try{
-                IFSTextFileInputStream tfin = new IFSTextFileInputStream(as400Obj,RPGSourceMbr);
+                tfin = new IFSTextFileInputStream(as400Obj,RPGSourceMbr);
                 int fileLength=0;
                 boolean isParamStart=false;
                 int count=0;
@@ -90,8 +91,8 @@ public class RPGFileParse {
                     count=count+srcdtaLen;
 				/*	RPGLine2Parms.isParameter() is used to check if the
 					line contains a parameter declaration. If the first line after
-					the PLIST is one, the rest of the file is scanned and every
-					parameter line found is collected
+					the PLIST is one, the lines that follow are scanned and the
+					parameter lines of the PLIST are collected
 				*/
                     RPGLineParseObj=new RPGLine2Parms(lineFromFile);
                     // Only the first line after the PLIST decides whether collection starts. If it
@@ -99,14 +100,15 @@ public class RPGFileParse {
                     boolean isParamLine=RPGLineParseObj.isParameter();
                     if(isParamLine== true)
                         parameterVector.addElement(RPGLineParseObj);
-                    // isParamLine is not changed inside this loop. Once started, the scan runs to
-                    // the end of the file and keeps every PARM line, even ones after other code.
+                    // The scan stops at the first line that is neither a PARM line nor a comment
+                    // line ('*' in column 7), so only the PARM lines of this PLIST are kept.
                     while( (isParamLine)&&(count<fileLength) ){
 
                         lineFromFile =tfin.read(srcdtaLen);
 
                         count=count+srcdtaLen;
                         RPGLine2Parms nextLineObj=new RPGLine2Parms(lineFromFile);
+                        isParamLine=nextLineObj.isParameter() || lineFromFile.charAt(6)=='*';
                         if((nextLineObj.isParameter())==true)
                             parameterVector.addElement(nextLineObj);
                     }
@@ -122,11 +124,18 @@ public class RPGFileParse {
                     parameterObj.print();
                 }
 
-                tfin.close();
             }catch (ExtendedIOException e){
                 e.printStackTrace();
             }catch (Exception e){
                 e.printStackTrace();
+            }finally{
+                if(tfin!=null){
+                    try{
+                        tfin.close();
+                    }catch (Exception e){
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
