@@ -41,14 +41,22 @@ public class RPGSourceLineParser {
         return false;
     }
     /**
-     * Uses fixed columns 11..17 and 25..30 whatever updateConstants has set, which is the same
-     * test as isStartofParmsLine with the default layout.
+     * Uses the columns currently set in RPGSourceParsingConstants, which is the same
+     * test as isStartofParmsLine; a line too short for those columns is not matched.
      */
     public static boolean isEndofParmsLine(String rpgLine){
         rpgLine=rpgLine.toUpperCase();
-        if( (rpgLine.charAt(RPGSourceParsingConstants.SPECCODEPOSITION)=='C') &&
-                ((rpgLine.substring(11,17)).equals("*ENTRY")) &&
-                ((rpgLine.substring(25,30)).equals("PLIST"))){
+        int minLength=Math.max(RPGSourceParsingConstants.SPECCODEPOSITION+1,
+                Math.max(RPGSourceParsingConstants.ENTRYKEYWORDPOSITIONEND,
+                        RPGSourceParsingConstants.PLISTKEYWORDPOSITIONEND));
+        if( (rpgLine.length()>=minLength) &&
+                (rpgLine.charAt(RPGSourceParsingConstants.SPECCODEPOSITION)=='C') &&
+                (rpgLine.substring(RPGSourceParsingConstants.ENTRYKEYWORDPOSITIONSTART,
+                        RPGSourceParsingConstants.ENTRYKEYWORDPOSITIONEND).equals(
+                        RPGSourceParsingConstants.RPGPARAMENTRYTOKEN)) &&
+                (rpgLine.substring(RPGSourceParsingConstants.PLISTKEYWORDPOSITIONSTART,
+                        RPGSourceParsingConstants.PLISTKEYWORDPOSITIONEND).equals(
+                        RPGSourceParsingConstants.RPGPARAMLISTTOKEN))){
             return true;
         }
         return false;
