@@ -34,7 +34,8 @@ public class iSeriesDataQProperties {
 		tdq = new DataQueue(sys,Q);
 		try{
 				isDataQ = tdq.exists();
-				QMaxEntryLength = tdq.getMaxEntryLength();
+				if(isDataQ)
+					QMaxEntryLength = tdq.getMaxEntryLength();
 		}catch(IllegalObjectTypeException iote)
 		{
 			tdq = new KeyedDataQueue(sys,Q);
@@ -52,8 +53,11 @@ public class iSeriesDataQProperties {
 		{
 			try{
 					isKeyedDataQ = tdq.exists();
-					QMaxEntryLength = tdq.getMaxEntryLength();
-					QKeyEntryLength = ((KeyedDataQueue)tdq).getKeyLength();
+					if(isKeyedDataQ)
+					{
+						QMaxEntryLength = tdq.getMaxEntryLength();
+						QKeyEntryLength = ((KeyedDataQueue)tdq).getKeyLength();
+					}
 			}catch(Exception exObj)
 			{
 				throw new iSeriesAnalyzerException(exObj.getMessage());
