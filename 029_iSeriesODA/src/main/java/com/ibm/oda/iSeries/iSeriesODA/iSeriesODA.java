@@ -239,8 +239,11 @@ public class iSeriesODA extends ODKAgentBase2 implements IGeneratesBoDefs
     try
     {
     // A release failure is traced at level 1 and not rethrown, so terminate() always completes.
+    if (iSConn != null)
+    {
     iSConn.releaseConnection();
     odkUtil.trace(1, 20012, 4, "");
+    }
     }
     catch (iSeriesConnectionException ie)
     {
