@@ -90,6 +90,7 @@ public class OneWorldAppAnalyzer {
 
                     //Obtain the classes from the jar or zip file.
                     ZipFile zip = new ZipFile(source);
+                    try {
                     Enumeration entries = zip.entries();
 
                     //For every class that is found, check if it implements an interface or not.
@@ -307,6 +308,9 @@ public class OneWorldAppAnalyzer {
                                 }
                             }
                         }
+                    }
+                    } finally {
+                        zip.close();
                     }
                 } else {
                     odkUtil.trace(3,5,source);
