@@ -194,7 +194,7 @@ public class OneWorldBOSpecBuilder {
                 }
                 int loc = currentItem.lastIndexOf(":");
                 //Add jars to hashtable
-                if (currentItem.endsWith(".jar")) {
+                if (currentItem.toLowerCase().endsWith(".jar")) {
                     jarHash.put(currentItem.substring(loc + 1), "");
                 } else {
                     //Add bo to list
@@ -385,12 +385,14 @@ public class OneWorldBOSpecBuilder {
 
                 odkUtil.trace(2, 4011, busObj);
                 boolean containsDef = false;
+                BusObjDef existingDef = null;
                 Enumeration en = vec.elements();
                 while (en.hasMoreElements()) {
                     BusObjDef tempBo = (BusObjDef) (en.nextElement());
                     odkUtil.trace(3, 5, tempBo.getName());
                     if (tempBo.getName().equals(bo.getName())) {
                         containsDef = true;
+                        existingDef = tempBo;
                         break;
                     }
                 }
@@ -399,8 +401,10 @@ public class OneWorldBOSpecBuilder {
                 // attribute list is added instead. suffixNo is shared by all BOs, so copies come
                 // out as X_1, Y_2 and so on.
                 if (containsDef == true) {
-                    Hashtable boInfo = analyzer.getHashtable(bo.getAppInfo());
-                    if (((String) boInfo.get("bfn_name")).equals(comp) == false) {
+                    Hashtable boInfo = analyzer.getHashtable(existingDef == bo ? appinfo : existingDef.getAppInfo());
+                    if (boInfo.containsKey("bfn_name") && ((String) boInfo.get("bfn_name")).equals(comp) == false) {
+                        if (existingDef == bo)
+                            bo.setAppInfo(appinfo);
                         BusObjDef tempBo = null;
                         tempBo = new BusObjDef(bo.getName() + "_" + suffixNo);
                         tempBo.setAttributeList(bo.getAttributeList());

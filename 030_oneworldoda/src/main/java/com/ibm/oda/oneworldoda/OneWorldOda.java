@@ -251,7 +251,7 @@ public class OneWorldOda extends ODKAgentBase
               } else {
                     odkUtil.trace(3,5,nodePath);
                     String defaultFieldName = OneWorldOdaConstant.NULL;
-                    if (nodePath.endsWith(OneWorldOdaConstant.JAR)){
+                    if (nodePath.toLowerCase().endsWith(OneWorldOdaConstant.JAR)){
                           try{
                               // A path splits on ':' and its second token is the jar name, so
                               // "Business Functions:a.jar" reads jarDir + "a.jar".

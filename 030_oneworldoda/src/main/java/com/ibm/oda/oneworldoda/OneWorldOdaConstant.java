@@ -9,7 +9,7 @@ public class OneWorldOdaConstant
     public static final String CONTAINMENT = "Containment";
 
     /**
-     * The match is case-sensitive, so a file ending in ".JAR" is not treated as a jar node.
+     * The match ignores case, so a file ending in ".JAR" is treated as a jar node too.
      */
     protected static final String JAR = ".jar";
     protected static final String INT = "int";

@@ -2,6 +2,8 @@ package com.ibm.oda.oneworldoda;
 
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import org.junit.Test;
 
 /** The OneWorld ODA run the way README's launcher command does. */
@@ -26,5 +28,18 @@ public class OneWorldOdaTest {
         assertTrue(out, out.contains("Name=OW_F55ADDR\nVersion=1.0.0\nAppSpecificInfo=type=XMLList;TN=F55ADDR;TABLE_TYPE=OWTABLE\n"));
         assertTrue(out, out.contains("Name=ABAN8\nType=Integer\nCardinality=1\nMaxLength=8\n"));
         assertTrue(out, out.contains("AppSpecificInfo=name=ABALPH;alias=ALPH;type=STRING;table=F55ADDR;"));
+    }
+
+    @Test
+    public void twoFunctionsOfOneDataStructureGetADefinitionEach() throws Exception {
+        File f = new File("adapters/target/oneworldoda-test/two-functions.properties");
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), ("BOPrefix=OW_\nJarFileDirectory=examples/oneworld/jars\n"
+                + "HostTreeNodes=Business Functions:sample.jar\n"
+                + "HostGenerate=Business Functions:sample.jar:DSAddress (AddAddress)\n"
+                + "HostGenerate=Business Functions:sample.jar:DSAddress (GetAddress)\n").getBytes());
+        String out = stubhost.LauncherRun.run("oda", "com.ibm.oda.oneworldoda.OneWorldOda", f.getPath()).out;
+        assertTrue(out, out.contains("name=com.jdedwards.application.sample.DSAddress;bfn_name=AddAddress;\n"));
+        assertTrue(out, out.contains("name=com.jdedwards.application.sample.DSAddress;bfn_name=GetAddress;\n"));
     }
 }
