@@ -61,7 +61,7 @@ public class OneWorldOdaTypes {
      */
     public static void loadGeneralDatabase() {
         loadRecord(char.class, CHAR, 5);
-		loadRecord(characterClass == null ? (characterClass = classForName("java.lang.Character")) : characterClass, CHARACTER, 6);
+		loadRecord(characterClass == null ? (characterClass = classForName("java.lang.Character")) : characterClass, CHARACTER, 5);
 		loadRecord(int.class, INT, 2);
 		loadRecord(integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass, INTEGER, 2);
 		loadRecord(byte.class, BYTE, 5);
