@@ -286,7 +286,8 @@ public class OneWorldOdaXMLBOBuilder {
 				// An Error element with non-empty text aborts the whole build, while an empty one
 				// is ignored.
 				if (nodeChild.getNodeName().equals("Error")) {
-					String errorMsg = nodeChild.getFirstChild().getNodeValue();
+					Node errorText = nodeChild.getFirstChild();
+					String errorMsg = (errorText != null) ? errorText.getNodeValue() : null;
 					if ((errorMsg != null) && (!errorMsg.equals(""))) {
 						node =
 							rootElement
