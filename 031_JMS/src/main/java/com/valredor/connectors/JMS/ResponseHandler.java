@@ -104,6 +104,11 @@ public class ResponseHandler {
 			try {
 				responseMessage = consumer.receive(responseTimeout);
 			} catch (JMSException e) {
+				try {
+					consumer.close();
+				} catch (JMSException ce) {
+					CWConnectorUtil.printStackTrace(ce);
+				}
 				String s = WrapperUtil.generateAndLogMsg(21021,
 						6,
 						JavaConnectorUtil.CONNECTOR_MESSAGE_FILE,				
@@ -117,9 +122,12 @@ public class ResponseHandler {
 		try {
 			// A failure in commit or close is only logged. It never stops the received response
 			// from being returned.
-			con.commit();		
-			if(consumer != null) {
-				consumer.close();
+			try {
+				con.commit();
+			} finally {
+				if(consumer != null) {
+					consumer.close();
+				}
 			}
 		} catch (JMSException e) {
 			CWConnectorUtil.printStackTrace(e);
@@ -252,7 +260,7 @@ public class ResponseHandler {
 			// A literal starting with '{' followed by anything but '{' or '}' is a placeholder
 			// such as '{1}' and is not transformed. Literals starting with '{{' or '{}' are
 			// escapes and are transformed.
-			if( query.charAt(literalStartIdx+1) == leftCurlyBrace && query.charAt(literalStartIdx+2) != leftCurlyBrace && query.charAt(literalStartIdx+2) != rightCurlyBrace)
+			if( literalStartIdx+2 < query.length() && query.charAt(literalStartIdx+1) == leftCurlyBrace && query.charAt(literalStartIdx+2) != leftCurlyBrace && query.charAt(literalStartIdx+2) != rightCurlyBrace)
 			{
 				//Literal holds a placeholder, do not transform
 				placeHolder=true;
@@ -312,6 +320,10 @@ public class ResponseHandler {
 
 		while( (nextLeftBraceIdx=query.indexOf(leftCurlyBrace.charAt(0),accumLeftBraceIdx))!=-1 )
 		{
+			// A '{' at the very end has no later '}' and ends substitution as well.
+			if( nextLeftBraceIdx+1 == query.length() ) {
+				break;
+			}
 			//Does another left brace follow directly. Keep only one of them
 			if( query.charAt(nextLeftBraceIdx+1) == leftCurlyBrace.charAt(0) )
 			{
@@ -346,8 +358,8 @@ public class ResponseHandler {
 				// attribute. '{0}' gives index -1 and is rejected below, as is any number past the
 				// list.
 				attrIdx = Integer.parseInt(nextNumber);
-				// Attribute values are cast to String.
-				str = (String) attributeValues.get(attrIdx-1);
+				// Attribute values are converted to String, with single quotes doubled.
+				str = attributeValues.get(attrIdx-1).toString().replaceAll("'", "''");
 			}
 			catch(NumberFormatException e) {
 				String err = WrapperUtil.generateAndLogMsg(25008,
@@ -356,7 +368,7 @@ public class ResponseHandler {
 					new String[]{boName, boVerb, e.getMessage()});				
 				throw new UnrecoverableProcessingException(err);
 			}
-			catch(ArrayIndexOutOfBoundsException e) {
+			catch(RuntimeException e) {
 				String err = WrapperUtil.generateAndLogMsg(25008,
 					6,
 					JavaConnectorUtil.CONNECTOR_MESSAGE_FILE,				
@@ -400,6 +412,9 @@ public class ResponseHandler {
 		for(int i = 0; i < tokens; i++) {
 			tok = st.nextToken().trim();
 			int idx = tok.indexOf(EqualSenseStr);
+			if(idx == -1) {
+				continue;
+			}
 			String name = tok.substring(0, idx);
 			if(name.equalsIgnoreCase(asiName)) {
 				//found it...

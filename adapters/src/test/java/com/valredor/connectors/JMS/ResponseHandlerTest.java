@@ -50,6 +50,15 @@ public class ResponseHandlerTest {
     }
 
     @Test
+    public void quoteInTheAttributeValueIsEscapedInTheSelector() throws Exception {
+        File bo = File.createTempFile("order-update", ".bo");
+        Files.write(bo.toPath(), "Order.Update\nOrderId=D'Arcy-7\n".getBytes("UTF-8"));
+        String out = example("examples/jms/jms.properties", bo.getPath());
+        assertTrue(out, out.contains("Message selector being set on the response consumer: OrderId = 'D''Arcy-7'\n"));
+        assertTrue(out.contains("response: order D'Arcy-7 accepted\n"));
+    }
+
+    @Test
     public void noReplyWithinTheTimeoutGivesNull() throws Exception {
         String out = example("examples/jms/jms.properties", "examples/jms/order-create.bo", "noreply");
         assertTrue(out, out.endsWith("no response\n"));
