@@ -8,7 +8,9 @@ import CxCommon.BusinessObject;
 import com.ibm.as400.access.AS400;
 import com.ibm.as400.access.DataQueue;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import org.junit.Test;
 import stubhost.Host;
 import stubhost.Launcher;
@@ -47,6 +49,24 @@ public class AS400AdapterAgentTest {
     }
 
     @Test
+    public void aPollOfAMissingQueueReleasesItsConnection() throws Exception {
+        run();
+        File defs = File.createTempFile("lost", ".txt");
+        defs.deleteOnExit();
+        Files.write(defs.toPath(), ("[BusinessObjectDefinition]\nName=MO_iSeries_Lost\n[Attribute]\nName=HostName\nDefaultValue=localhost\n"
+                + "[Attribute]\nName=UserName\nDefaultValue=DEMO\n[Attribute]\nName=Password\nDefaultValue=DEMOPWD\n"
+                + "[Attribute]\nName=BusObjName\nDefaultValue=Order\n[Attribute]\nName=Verb\nDefaultValue=Create\n"
+                + "[Attribute]\nName=DataQueueName\nDefaultValue=/QSYS.LIB/DEMO.LIB/LOST.DTAQ\n").getBytes());
+        Host.get().repository().load(defs.getPath());
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        Host.get().out = new PrintStream(buf, true);
+        assertEquals(0, Host.get().agent().init());
+        assertEquals(0, Host.get().agent().pollForEvents());
+        // 93717 is logged when the pool releases the connection
+        assertTrue(buf.toString(), buf.toString().contains("LOST.DTAQ not found.\nMessage 93717 Info"));
+    }
+
+    @Test
     public void verbsCallTheProgramRoundTripTheQueueAndRefuseAWrongPassword() throws Exception {
         String out = run("verb", DIR + "ordtotal.bo", "verb", DIR + "ship-put.bo", "verb", DIR + "ship-get.bo",
                 "verb", DIR + "ordtotal-badpwd.bo");
@@ -80,5 +100,49 @@ public class AS400AdapterAgentTest {
         assertEquals(-1, Launcher.verb(Host.get(), Host.get().agent(), bo));
         assertTrue(buf.toString(), buf.toString().contains("Message 93716 Error: ORD0001 Quantity of WIDGET must be greater than zero."));
         assertTrue(buf.toString().contains("failed: VerbProcessingFailedException"));
+    }
+
+    @Test
+    public void aVerbTheHandlerDoesNotSupportReleasesItsConnection() throws Exception {
+        run();
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        Host.get().out = new PrintStream(buf, true);
+        assertEquals(-1, Launcher.verb(Host.get(), Host.get().agent(), withConnection("Order", "Create")));
+        // 93717 is logged when the pool releases the connection
+        assertTrue(buf.toString(), buf.toString().contains("Message 93715 Error: Create\nMessage 93717 Info"));
+    }
+
+    @Test
+    public void aQueueRecordWithAChildAndAnUnsignedShortReadsBackWhatWasPut() throws Exception {
+        run();
+        File defs = File.createTempFile("parcel", ".txt");
+        defs.deleteOnExit();
+        Files.write(defs.toPath(), ("[BusinessObjectDefinition]\nName=Dest\n[Attribute]\nName=City\nType=String\nMaxLength=6\n"
+                + "[BusinessObjectDefinition]\nName=Parcel\nAppSpecificInfo=/QSYS.LIB/DEMO.LIB/SHIPQ.DTAQ\n"
+                + "[Attribute]\nName=ShipId\nType=String\nMaxLength=4\n[Attribute]\nName=Dest\nType=Dest\n"
+                + "[Attribute]\nName=Count\nType=Integer\nAppSpecificInfo=DataLength=2\n"
+                + "[Attribute]\nName=Connection\nType=Connection\n[Verb]\nName=PUTQUEUE\n[Verb]\nName=GETQUEUE\n").getBytes());
+        Host.get().repository().load(defs.getPath());
+        Host.get().out = new PrintStream(new ByteArrayOutputStream(), true);
+        BusinessObject put = withConnection("Parcel", "PUTQUEUE");
+        put.setAttributeWithCreate("ShipId", "P1");
+        put.setAttributeWithCreate("Dest.City", "PARIS");
+        put.setAttributeWithCreate("Count", "40000");
+        assertEquals(0, Launcher.verb(Host.get(), Host.get().agent(), put));
+        BusinessObject get = withConnection("Parcel", "GETQUEUE");
+        assertEquals(1, Launcher.verb(Host.get(), Host.get().agent(), get));
+        // each field comes back from its own place in the record, the unsigned one past the short range
+        assertEquals("P1  ", get.getAttrValue("ShipId"));
+        assertEquals("PARIS ", get.child("Dest").getAttrValue("City"));
+        assertEquals("40000", String.valueOf(get.getAttrValue("Count")));
+    }
+
+    private static BusinessObject withConnection(String name, String verb) throws Exception {
+        BusinessObject bo = new BusinessObject(name);
+        bo.setVerb(verb);
+        bo.setAttributeWithCreate("Connection.HostName", "localhost");
+        bo.setAttributeWithCreate("Connection.UserName", "DEMO");
+        bo.setAttributeWithCreate("Connection.Password", "DEMOPWD");
+        return bo;
     }
 }

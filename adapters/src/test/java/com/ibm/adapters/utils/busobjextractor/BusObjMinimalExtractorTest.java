@@ -40,6 +40,11 @@ public class BusObjMinimalExtractorTest {
     }
 
     @Test
+    public void anEmptyArgumentIsSkipped() throws Exception {
+        assertEquals(Arrays.asList("Order", "OrderLine", "Product", "Address"), extract("", "-b", "Order"));
+    }
+
+    @Test
     public void descendantsFirstWithD() throws Exception {
         assertEquals(Arrays.asList("Address", "Product", "OrderLine", "Order"), extract("-b", "Order", "-d"));
     }
@@ -48,6 +53,16 @@ public class BusObjMinimalExtractorTest {
     public void extractsAListOfBusinessObjects() throws Exception {
         assertEquals(Arrays.asList("Order", "OrderLine", "Product", "Customer", "Address"),
                 extract("-f", "examples/boextractor/targets.txt"));
+    }
+
+    @Test
+    public void aListedFileWithoutDefinitionsIsSkipped() throws Exception {
+        File empty = File.createTempFile("empty", ".in");
+        File list = File.createTempFile("files", ".txt");
+        Files.write(list.toPath(), Arrays.asList(IN, empty.getPath()));
+        assertEquals(Arrays.asList("Order", "OrderLine", "Product", "Address"), extract("-c", list.getPath(), "-b", "Order"));
+        empty.delete();
+        list.delete();
     }
 
     @Test
