@@ -511,11 +511,6 @@ public class OneWorldAdapterBOHandler extends CWConnectorBOHandler
     					CWConnectorUtil.generateAndLogMsg(80007, 1, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, obj.getName());	        			
     					return;
     				}
-    				else
-    				{
-    					invokeMethod(funcName, obj, context);
-    					return;
-    				}
     			}// end else of if (methodSequence != null && methodSequence.size() > 0)    				
     		}//end else of if (funcName != null)    		
             
