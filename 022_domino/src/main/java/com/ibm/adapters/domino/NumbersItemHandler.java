@@ -78,14 +78,7 @@ public class NumbersItemHandler extends ItemHandler
             }
             catch (NumberFormatException e)
             {
-                CWConnectorExceptionObject exobj = new CWConnectorExceptionObject();
-                // Status -1, with message 5025 naming the string that failed to parse.
-                exobj.setStatus(-1);
-                exobj.setMsg(
-                	LogandTrace.formatMessage(MessageIds.NUMBER_FORMAT_ERROR, 
-						6, new Object[] { s }));
-                        
-                throw new VerbProcessingFailedException(exobj);
+                throw numberFormatError(s);
             }                
         }
         LogandTrace.trace(4, MessageIds.EXIT_METHOD, GETITEMVALS);
@@ -112,15 +105,21 @@ public class NumbersItemHandler extends ItemHandler
 		}
 		catch (RuntimeException e)
 		{
-			CWConnectorExceptionObject exobj = new CWConnectorExceptionObject();
-			exobj.setStatus(-1);
-			exobj.setMsg(
-				LogandTrace.formatMessage(MessageIds.NUMBER_FORMAT_ERROR, 
-					6, new Object[] { s }));
-			throw new VerbProcessingFailedException(exobj);
+			throw numberFormatError(s);
 		}
         LogandTrace.trace(4, MessageIds.EXIT_METHOD, GETITEMVAL);        
         return dVal;
+    }
+
+    // Status -1, with message 5025 naming the string that failed to parse.
+    private VerbProcessingFailedException numberFormatError(String s)
+    {
+        CWConnectorExceptionObject exobj = new CWConnectorExceptionObject();
+        exobj.setStatus(-1);
+        exobj.setMsg(
+        	LogandTrace.formatMessage(MessageIds.NUMBER_FORMAT_ERROR, 
+				6, new Object[] { s }));
+        return new VerbProcessingFailedException(exobj);
     }
    
 }
