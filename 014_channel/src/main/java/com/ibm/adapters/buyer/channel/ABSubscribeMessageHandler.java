@@ -202,7 +202,7 @@ public class ABSubscribeMessageHandler extends SubscribeMessageHandler {
 		final Vector schemaData = new Vector();
 		// A Map counts as one object and a List gives one object per element. Any other type, or
 		// an empty list, gives zero objects, and the method then ends normally.
-		Object objectData = (Object) ht.get("SubscribeSchema");
+		Object objectData = ht.get("SubscribeSchema");
 		if (objectData == null){
 			String errMsg = ABLog.error(
 					2013,"SubscribeSchema");
