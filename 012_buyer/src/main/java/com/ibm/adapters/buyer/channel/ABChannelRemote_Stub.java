@@ -137,7 +137,7 @@ public final class ABChannelRemote_Stub extends RemoteStub
         Object result = ref.invoke(this, getNodeNameMethod, null, 8664820512205830981L);
         return (String)result;
       }
-      RemoteCall remotecall = ref.newCall(this, operations, 0, -1616363326293559267L);
+      RemoteCall remotecall = ref.newCall(this, operations, 0, interfaceHash);
       ref.invoke(remotecall);
       try
       {
@@ -186,7 +186,7 @@ public final class ABChannelRemote_Stub extends RemoteStub
         Object result = ref.invoke(this, getRegistryNameMethod, null, 5165857495621493521L);
         return (String)result;
       }
-      RemoteCall remotecall = ref.newCall(this, operations, 1, -1616363326293559267L);
+      RemoteCall remotecall = ref.newCall(this, operations, 1, interfaceHash);
       ref.invoke(remotecall);
       try
       {
@@ -235,7 +235,7 @@ public final class ABChannelRemote_Stub extends RemoteStub
         ref.invoke(this, sendAsynchReplyMethod, args, -3509753634463782024L);
         return;
       }
-      RemoteCall remotecall = ref.newCall(this, operations, 2, -1616363326293559267L);
+      RemoteCall remotecall = ref.newCall(this, operations, 2, interfaceHash);
       try
       {
         ObjectOutput objectoutput = remotecall.getOutputStream();
@@ -289,7 +289,7 @@ public final class ABChannelRemote_Stub extends RemoteStub
         ref.invoke(this, sendSubscribeMessageMethod, args, 1318098702730231027L);
         return;
       }
-      RemoteCall remotecall = ref.newCall(this, operations, 3, -1616363326293559267L);
+      RemoteCall remotecall = ref.newCall(this, operations, 3, interfaceHash);
       try
       {
         ObjectOutput objectoutput = remotecall.getOutputStream();
