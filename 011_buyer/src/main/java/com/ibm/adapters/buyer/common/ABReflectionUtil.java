@@ -66,7 +66,7 @@ public class ABReflectionUtil {
 	private static final String SETUSERINFO       = "setUserInfo";
 	private static final String GETCHNPARM        = "getChannelParameters";
 	private static final String GETREPLYMPD       = "getReplyMessageParamData";
-	private static final String GETREPLYD         = "getRequestData";
+	private static final String GETREQUESTD       = "getRequestData";
 	private static final String GETREQUESTMPD     = "getRequestMessageParamData";
 	private static final String GETUSERINFO       = "getUserInfo";
 	private static final String GETMESSCONFS      = "getMessageConfigurations";
@@ -192,7 +192,7 @@ public class ABReflectionUtil {
 				// identically in both branches.
 				ReflectionInvoker.addMInvocation(GETCHNPARAM,      new MInvocation(MESSCONF,GETCHNPARM, new Class[]{}));
 				ReflectionInvoker.addMInvocation(GETRMPD,          new MInvocation(MESS,GETREPLYMPD,new Class[] {}));
-			    ReflectionInvoker.addMInvocation(GETRD,            new MInvocation(MESS,GETREPLYD,  new Class[] {}));
+			    ReflectionInvoker.addMInvocation(GETRD,            new MInvocation(MESS,GETREQUESTD,  new Class[] {}));
 			    ReflectionInvoker.addMInvocation(GETREMPD,         new MInvocation(MESS,GETREQUESTMPD,  new Class[] {}));
 			    ReflectionInvoker.addMInvocation(GETUSER,          new MInvocation(MESS,GETUSERINFO,  new Class[] {}));
 			    ReflectionInvoker.addMInvocation(GETMCONFS,        new MInvocation(AMFMANAGER,GETMESSCONFS,  new Class[] {(stringClass == null)?(stringClass =   classForName("java.lang.String")): stringClass}));
@@ -213,7 +213,7 @@ public class ABReflectionUtil {
 				ReflectionInvoker.addMInvocation(SETUSER,     new MInvocation(MESS,SETUSERINFO,new Class[] {(mapClass == null)?(mapClass =   classForName("java.util.Map")): mapClass}));
 				ReflectionInvoker.addMInvocation(GETCHNPARAM, new MInvocation(MESSCONF,GETCHNPARM, new Class[]{}));
 				ReflectionInvoker.addMInvocation(GETRMPD,     new MInvocation(MESS,GETREPLYMPD,new Class[] {}));
-			    ReflectionInvoker.addMInvocation(GETRD,       new MInvocation(MESS,GETREPLYD,  new Class[] {}));
+			    ReflectionInvoker.addMInvocation(GETRD,       new MInvocation(MESS,GETREQUESTD,  new Class[] {}));
 			    ReflectionInvoker.addMInvocation(GETREMPD,    new MInvocation(MESS,GETREQUESTMPD,  new Class[] {}));
 			    ReflectionInvoker.addMInvocation(GETUSER,     new MInvocation(MESS,GETUSERINFO,  new Class[] {}));
 			    ReflectionInvoker.addMInvocation(GETMCONFS,   new MInvocation(AMFMANAGER,GETMESSCONFS,  new Class[] {(stringClass == null)?(stringClass =   classForName("java.lang.String")): stringClass}));
