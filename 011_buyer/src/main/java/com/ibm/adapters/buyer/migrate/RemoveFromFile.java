@@ -80,10 +80,10 @@ public class RemoveFromFile extends HarnessTask
         name = taskName;
 
         //get the source file name
-        String arg0 = taskArgs.getArg(SRC_FILE, context);
+        String srcFileName = taskArgs.getArg(SRC_FILE, context);
         // A missing or empty argument fails init. Each failure path closes the log before
         // returning false.
-        if ((arg0 == null) || (arg0.equals("")))
+        if ((srcFileName == null) || (srcFileName.equals("")))
         {
             MigrationUtil.log("error",
                               1006,
@@ -96,7 +96,7 @@ public class RemoveFromFile extends HarnessTask
             MigrationUtil.closeLog();
             return false;
         }
-        loadFile = new File(arg0);
+        loadFile = new File(srcFileName);
         //verify that the file exists
         if (!MigrationUtil.verifyFile(loadFile))
         {
@@ -108,8 +108,8 @@ public class RemoveFromFile extends HarnessTask
         }
 
         //get the remove list file name
-        String arg1 = taskArgs.getArg(REM_LIST_FILE, context);
-        if ((arg1 == null) || (arg1.equals("")))
+        String remListFileName = taskArgs.getArg(REM_LIST_FILE, context);
+        if ((remListFileName == null) || (remListFileName.equals("")))
         {
             MigrationUtil.log("error",
                               1006,
@@ -122,7 +122,7 @@ public class RemoveFromFile extends HarnessTask
             MigrationUtil.closeLog();
             return false;
         }
-        remListFile = new File(arg1);
+        remListFile = new File(remListFileName);
         //verify that the file exists
         if (!MigrationUtil.verifyFile(remListFile))
         {
