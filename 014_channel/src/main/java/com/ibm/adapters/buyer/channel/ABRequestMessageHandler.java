@@ -269,12 +269,12 @@ public class ABRequestMessageHandler extends RequestMessageHandler {
         }
 
         // start the timer thread
-        int timeoutsec = getTimeoutFromMessage(message);
+        int timeout = getTimeoutFromMessage(message);
         // No timer is started for a zero or non-positive value. In that case the table entry stays
         // until a reply with its key arrives.
-        if (timeoutsec > 0) {
-            ABLog.info(3017, message.getTopic(), Integer.toString(timeoutsec));
-            ABAsynchRequestTimer t = new ABAsynchRequestTimer(key, callbackTable, timeoutsec, message.getTopic());
+        if (timeout > 0) {
+            ABLog.info(3017, message.getTopic(), Integer.toString(timeout));
+            ABAsynchRequestTimer t = new ABAsynchRequestTimer(key, callbackTable, timeout, message.getTopic());
             t.start();
         }
 
