@@ -1158,13 +1158,13 @@ public class ABConnector extends CWConnectorAgent
 		boLocale = Locale.getDefault().toString();
 
 		try {
-			CWProperty propName = CWConnectorUtil.getHierarchicalConfigProp(ABConnector.BOLOCALE);
-			if (propName.getHierChildProp(partitionName) != null) {
+			CWProperty boLocaleProp = CWConnectorUtil.getHierarchicalConfigProp(ABConnector.BOLOCALE);
+			if (boLocaleProp.getHierChildProp(partitionName) != null) {
 				// For example, with partition "P1" and a BOLocale child P1 whose first value is
 				// "fr_FR", boLocale becomes "fr_FR" even if BOLocale itself also has a value.
-				boLocale = propName.getChildPropValue(partitionName)[0];
-			} else if (propName.hasValue()) {
-				boLocale = propName.getStringValues()[0];
+				boLocale = boLocaleProp.getChildPropValue(partitionName)[0];
+			} else if (boLocaleProp.hasValue()) {
+				boLocale = boLocaleProp.getStringValues()[0];
 			}
 			CWConnectorUtil.generateAndTraceMsg(
 				4,
