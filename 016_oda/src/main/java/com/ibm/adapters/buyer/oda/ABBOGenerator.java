@@ -307,12 +307,12 @@ public class ABBOGenerator {
 	 * Helper method that checks whether a MBO (after prefixing with the SFW Variant)
 	 * has already been defined.
 	 * <p>
-	 * @param attrName the name of the MBO to be checked
+	 * @param boName the name of the MBO to be checked
 	 * @param objectTypes the list of MBOs already defined
 	 * @return boolean indicator of whether it is already defined
 	 */
 
-	private boolean isBOInVector ( String attrName, Vector objectTypes) {
+	private boolean isBOInVector ( String boName, Vector objectTypes) {
 
 		final String METHODNAME = ISBOINVECTOR;
 
@@ -323,7 +323,7 @@ public class ABBOGenerator {
 		Enumeration e = objectTypes.elements();
 		while ( e.hasMoreElements() ) {
 			BusObjDef busObjDef = (BusObjDef) e.nextElement();
-			if ( attrName.equals ( busObjDef.getName() ) ) {
+			if ( boName.equals ( busObjDef.getName() ) ) {
 				return true;
 			}
 		}
