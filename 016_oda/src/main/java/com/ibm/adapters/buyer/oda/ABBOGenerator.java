@@ -606,9 +606,9 @@ public class ABBOGenerator {
 			ResourceBundle order = ResourceBundle.getBundle( "TLO_Order.TLO_Order");
 			// getString throws if a key is missing, so both RequestReply and Subscribe must be
 			// present. Otherwise the catch below falls back to the map's order.
-			String op1Order = order.getString( "RequestReply");
-			String op3Order = order.getString( "Subscribe");
-			if ( op1Order != null || op3Order != null) {
+			String requestReplyOrder = order.getString( "RequestReply");
+			String subscribeOrder = order.getString( "Subscribe");
+			if ( requestReplyOrder != null || subscribeOrder != null) {
 				// list of the ordered attributes
 				Vector target = new Vector ();
 				StringTokenizer tokens = null;
@@ -616,9 +616,9 @@ public class ABBOGenerator {
 				if ( msgMeta.containsKey ( "SubscribeSchema") ) {
 					// Tokens are not trimmed, so spaces around the commas stop a name from
 					// matching.
-					tokens = new StringTokenizer ( op3Order, ",");
+					tokens = new StringTokenizer ( subscribeOrder, ",");
 				} else {
-					tokens = new StringTokenizer ( op1Order, ",");
+					tokens = new StringTokenizer ( requestReplyOrder, ",");
 				}
 				String field = null;
 				Object value = null;
