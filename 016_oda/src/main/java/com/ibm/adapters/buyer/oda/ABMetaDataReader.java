@@ -100,9 +100,9 @@ public class ABMetaDataReader
 		return result;
 	}
 
-	public String[] getClassNames(String partition) {
+	public String[] getClassNames(String variant) {
 		util.trace(4,1001,4,GETCLASSNAMES);
-		File file  = new File(path+sep+partition);
+		File file  = new File(path+sep+variant);
 		String[] result = file.list();
 		if (result == null) result = new String[0];
 		util.trace(4,1016,4,GETCLASSNAMES,""+result.length);
@@ -110,9 +110,9 @@ public class ABMetaDataReader
 		return result;
 	}
 
-	protected String[] getMessageNames(String partition, String className) {
+	protected String[] getMessageNames(String variant, String partition) {
 		util.trace(4,1001,4,GETMESSAGENAMES);
-		File file  = new File(path+sep+partition+sep+className);
+		File file  = new File(path+sep+variant+sep+partition);
 		String[] result = file.list();
 		if (result == null) result = new String[0];
 		util.trace(4,1016,4,GETMESSAGENAMES,""+result.length);
@@ -121,7 +121,7 @@ public class ABMetaDataReader
 	}
 
 	protected ABClassMeta getClassMeta(String className,
-                                       String partition) throws ODKException {
+                                       String variant) throws ODKException {
 
 		util.trace(4,1001,4,GETCLASSMETA);
 
@@ -131,7 +131,7 @@ public class ABMetaDataReader
 
 		// Create a filename for the metadata file 
 		String filename   = ABStringUtil.toFileName(className);
-		String fullname   = path+sep+partition+sep+filename;
+		String fullname   = path+sep+variant+sep+filename;
 		
 		util.trace(4,1021,4,GETCLASSMETA,fullname); 
 
@@ -188,8 +188,8 @@ public class ABMetaDataReader
 	}
 
 	protected ABMessageMeta getMessageMeta(String   messageName,
-	                                       String   partition,
-	                                       String   className) throws ODKException {
+	                                       String   variant,
+	                                       String   partition) throws ODKException {
 
 		util.trace(4,1001,4,GETMESSAGEMETA);
 
@@ -199,7 +199,7 @@ public class ABMetaDataReader
 
 		// Create a filename for the metadata file
 		String filename   = ABStringUtil.toFileName(messageName);
-		String fullname   = path+sep+partition+sep+className+sep+filename;
+		String fullname   = path+sep+variant+sep+partition+sep+filename;
 
 		util.trace(4,1021,4,GETMESSAGEMETA,fullname); 
 
