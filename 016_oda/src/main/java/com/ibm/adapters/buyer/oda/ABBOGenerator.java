@@ -420,17 +420,17 @@ public class ABBOGenerator {
 	 * Creates the top-level MBO Definition for a message and, recursively,
 	 * the MBO Definitions of the objects it contains.
 	 * <p>
-	 * @param className The name of the object being analyzed
+	 * @param messageName The name of the message being analyzed
 	 * @param variant The SFW Variant of the object being analyzed
-	 * @param fMsgName The name of the message
+	 * @param partition The partition of the message
 	 * @param metaData The metadata reader being used to access the metadata
 	 * @param objectTypes The list of MBO Definitions being built
 	 * @exception ODKException
 	 */
 	protected void getObject ( 
-		String className,
+		String messageName,
 		String variant,
-		String fMsgName,
+		String partition,
 		ABMetaDataReader metaData,
 		Vector objectTypes ) throws ODKException {
 
@@ -438,23 +438,23 @@ public class ABBOGenerator {
 
 		util.trace ( 4, 1001, 4, METHODNAME);
 
-		util.trace ( 4, 1004, 4, METHODNAME, className);
-		// Generate the BOFullName from the variant, class, and message names
-		String forName = ABStringUtil.toBOName ( className);
+		util.trace ( 4, 1004, 4, METHODNAME, messageName);
+		// Generate the BOFullName from the variant, partition and message names
+		String messageBOName = ABStringUtil.toBOName ( messageName);
 
-		// The message name keeps top-level definitions apart from the variant + "_" + class names
-		// made by getObjects. With variant "V", message "M" and a BO name of "X", this gives
-		// "V_M_X".
-		String boFullName = variant + "_" + fMsgName + "_" + forName;
+		// The partition keeps top-level definitions apart from the variant + "_" + class names
+		// made by getObjects. With variant "V", partition "P" and a BO name of "X", this gives
+		// "V_P_X".
+		String boFullName = variant + "_" + partition + "_" + messageBOName;
 		if ( isBOInVector ( boFullName, objectTypes) ) {
 			util.trace ( 1, 1039, 4, METHODNAME, boFullName);
 			return;
 		}
 
 		// Get the list of field names and types for the message from its metadata
-		Map msgMeta = metaData.getMessageMeta ( className, variant, fMsgName);
+		Map msgMeta = metaData.getMessageMeta ( messageName, variant, partition);
 		if ( msgMeta == null) {
-			util.trace ( 4, 1030, 4, className, variant);
+			util.trace ( 4, 1030, 4, messageName, variant);
 			return;
 		}
 		util.trace ( 4, 1024, 4, METHODNAME, "", msgMeta.toString());
@@ -462,7 +462,7 @@ public class ABBOGenerator {
 		//      Generate the Override parameter.  It identifies the name of the
 		//      top-level object, followed by an empty collaboration parameter.
 
-		String override = CLASSNAMEPARM + className + COLLABORATIONPARM;
+		String override = CLASSNAMEPARM + messageName + COLLABORATIONPARM;
 
 		Vector busObjAttrs = new Vector();
 		Iterator attrs = orderTLOAttrs ( msgMeta );
@@ -520,7 +520,7 @@ public class ABBOGenerator {
 
 		//      Now add the top-level object - Reuse the boFullName
 
-		util.trace ( 5, 1032, 4, METHODNAME, boFullName, className);
+		util.trace ( 5, 1032, 4, METHODNAME, boFullName, messageName);
 
 		BusObjDef busObjDef = null;
 		try {
