@@ -92,7 +92,7 @@ public class CreateBackup extends HarnessTask{
 		// Every failure path returns 3 and success returns 2.
 		if(!MigrationUtil.createDir(backupDirFile)){
 			MigrationUtil.closeLog();
-			return 3;
+			return FAILED;
 		}
 
 		try{
@@ -102,26 +102,26 @@ public class CreateBackup extends HarnessTask{
 			// stops, and anything already copied stays in place.
 			if(!MigrationUtil.verifyFile(parametersFile)){
 				MigrationUtil.closeLog();
-				return 3;
+				return FAILED;
 			}
 			File backupConfigDir = new File(backupDirFile, "config");
 			if(!MigrationUtil.createDir(backupConfigDir)){
 				MigrationUtil.closeLog();
-				return 3;
+				return FAILED;
 			}
 			MigrationUtil.makeBackup(parametersFile, new File(backupConfigDir, "Parameters.table"));
 			// Copy 'LoadDB.txt' as well.
 			File loadDbFile = new File("config", "LoadDB.txt");
 			if(!MigrationUtil.verifyFile(loadDbFile)){
 				MigrationUtil.closeLog();
-				return 3;
+				return FAILED;
 			}
 			MigrationUtil.makeBackup(loadDbFile, new File(backupConfigDir, "LoadDB.txt"));
 			// Walk through the 'variants' directory of the configuration.
 			File variantsDir = new File("config", "variants");
 			if(!MigrationUtil.verifyFile(variantsDir)){
 				MigrationUtil.closeLog();
-				return 3;
+				return FAILED;
 			}
 			// Walks config/variants/<variant>/<channel> and
 			// config/variants/<variant>/partitions/<partition>/<channel>, copying each matching
@@ -139,7 +139,7 @@ public class CreateBackup extends HarnessTask{
 						File backupChannelDir = new File(variantPath, this.channelName);
 						if(!MigrationUtil.createDir(backupChannelDir)){
 							MigrationUtil.closeLog();
-							return 3;
+							return FAILED;
 						}
 						File[] channelFiles = channelDirs[j].listFiles();
 						// Every entry of the channel directory goes to makeBackup under the same
@@ -165,7 +165,7 @@ public class CreateBackup extends HarnessTask{
 							File backupChannelDir = new File(variantPath, channelName);
 							if(!MigrationUtil.createDir(backupChannelDir)){
 								MigrationUtil.closeLog();
-								return 3;
+								return FAILED;
 							}
 							File[] channelFiles = channelDirs[q].listFiles();
 							for(int r=0; r<channelFiles.length; r++){
@@ -180,11 +180,11 @@ public class CreateBackup extends HarnessTask{
 			MigrationUtil.log("error", 1007, new String[]{SystemUtil.stackTrace(e)});
 			IBMHarnessLog.trace(1007, new String[]{SystemUtil.stackTrace(e)});
 			MigrationUtil.closeLog();
-			return 3;
+			return FAILED;
 		}
 		MigrationUtil.log("info", 1008, new String[]{this.name});
 		MigrationUtil.log("info", 1002, new String[]{this.RUN_METHOD});
 		MigrationUtil.closeLog();
-		return 2;
+		return SUCCESS;
 	}
 }

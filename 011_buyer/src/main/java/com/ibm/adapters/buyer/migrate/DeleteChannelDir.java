@@ -67,7 +67,7 @@ public class DeleteChannelDir extends HarnessTask {
 		MigrationUtil.log("info", 1001, new String[]{this.RUN_METHOD});
 		File variantsDir = new File("config", "variants");
 		if(!MigrationUtil.verifyFile(variantsDir)){
-			return 3;
+			return FAILED;
 		}
 		// Open all variant directories existing in 'config/variants'.
 		File[] variantDirs = variantsDir.listFiles();
@@ -77,7 +77,7 @@ public class DeleteChannelDir extends HarnessTask {
 		for(int i=0; i<variantDirs.length; i++){
 			File[] variantFiles = variantDirs[i].listFiles();
 			if(!this.lookForChannelDirAndDelete(variantFiles, true)){
-				return 3;
+				return FAILED;
 			}
 			// Now lets look for possible channel directories inside each partition directory.
 			File partitionsDir = new File(variantDirs[i], "partitions");
@@ -85,14 +85,14 @@ public class DeleteChannelDir extends HarnessTask {
 			for(int j = 0; partitionDirs != null && j<partitionDirs.length; j++){
 				File[] partitionFiles = partitionDirs[j].listFiles();
 				if(!this.lookForChannelDirAndDelete(partitionFiles, false)){
-					return 3;
+					return FAILED;
 				}
 			}
 		}
 		MigrationUtil.log("info", 1008, new String[]{this.name});
 		MigrationUtil.log("info", 1002, new String[]{this.RUN_METHOD});
 		MigrationUtil.closeLog();
-		return 2;
+		return SUCCESS;
 	}
 
 	/**

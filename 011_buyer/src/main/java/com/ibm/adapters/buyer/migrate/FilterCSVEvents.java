@@ -113,7 +113,7 @@ public class FilterCSVEvents extends HarnessTask{
 	         // The first partition that fails stops the whole task with 3; partitions already
 	         // rewritten stay rewritten.
 	         if(!filterChannelConfiguration(partitions[j])) 
-	             return 3;
+	             return FAILED;
 	     }
 	   }
 	}
@@ -122,7 +122,7 @@ public class FilterCSVEvents extends HarnessTask{
       MigrationUtil.log(IBMMigrationConstants.INFO,1008,new String[]{name});
       MigrationUtil.log(IBMMigrationConstants.INFO, 1002,new String[]{this.RUN_METHOD});
       MigrationUtil.closeLog();
-      return 2;
+      return SUCCESS;
 
    }
 

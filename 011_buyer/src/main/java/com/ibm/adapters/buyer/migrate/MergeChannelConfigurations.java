@@ -125,7 +125,7 @@ public class MergeChannelConfigurations extends HarnessTask {
 	 // before any merge; its failure ends run() with 3.
 	 if(!MigrationUtil.verifyFile(new File(variants[i], this.source1Channel))) {
              if(!MigrationUtil.createIBMChannel(variants[i])) 
-	         return 3;
+	         return FAILED;
           }
       
 	 // A variant-level merge runs only when the variant directly contains source2Channel. The
@@ -136,7 +136,7 @@ public class MergeChannelConfigurations extends HarnessTask {
 		                                                  new String[] {source2Channel});
 		 boolean result = this.mergeConfigurations(variants[i]);
 		 if(!result) 
-	            return 3;
+	            return FAILED;
 		 break;
 
              }
@@ -155,7 +155,7 @@ public class MergeChannelConfigurations extends HarnessTask {
 		                                                new String[] {source2Channel, variants[i].getName(), partitions[j].getName()});
 	  if(!MigrationUtil.verifyFile(new File(partitions[j], this.source1Channel))) {
               if(!MigrationUtil.createIBMChannel(partitions[j])) 
-	          return 3;
+	          return FAILED;
            }
            for (int k=0; k<partitionSubdirs.length; k++) {
               if (partitionSubdirs[k].getName().equals(this.source2Channel)) {
@@ -163,7 +163,7 @@ public class MergeChannelConfigurations extends HarnessTask {
 		                                                  new String[] {source2Channel});
 		 boolean result = this.mergeConfigurations(partitions[j]);
 		 if(!result) 
-	            return 3;
+	            return FAILED;
 		 break;
               }
   	   }
@@ -175,7 +175,7 @@ public class MergeChannelConfigurations extends HarnessTask {
       MigrationUtil.log(IBMMigrationConstants.INFO,1008,new String[]{name});
       MigrationUtil.log(IBMMigrationConstants.INFO, 1002,new String[]{this.RUN_METHOD});
       MigrationUtil.closeLog(); 
-      return 2;
+      return SUCCESS;
 
    }
 

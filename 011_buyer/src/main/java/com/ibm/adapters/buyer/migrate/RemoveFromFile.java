@@ -175,7 +175,7 @@ public class RemoveFromFile extends HarnessTask
 			IBMHarnessLog.trace(1007,
             	new String[]{SystemUtil.stackTrace(ioE)});
             // 3 is FAILED, so the harness stops running further tasks.
-            return 3;
+            return FAILED;
         }
 
         MigrationUtil.log("info",
@@ -184,7 +184,7 @@ public class RemoveFromFile extends HarnessTask
 
         MigrationUtil.closeLog();
         // 2 is SUCCESS; the log is closed for the next task to reopen.
-        return 2;
+        return SUCCESS;
     }
 
     //end Harness Override Methods

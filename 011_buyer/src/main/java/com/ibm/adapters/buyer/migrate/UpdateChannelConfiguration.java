@@ -197,7 +197,7 @@ public class UpdateChannelConfiguration extends HarnessTask
         {
             // Any failure returns 3. 2 is returned only after every matching channel in every
             // variant and partition was rewritten.
-            return 3;
+            return FAILED;
         }
 
         // Each variant is handled fully before the next one. Its MessageDefinition.table is loaded
@@ -220,7 +220,7 @@ public class UpdateChannelConfiguration extends HarnessTask
             // load the message definition for this variant
             if( !loadMessageDef(vars[i]) )
             {
-                return 3;
+                return FAILED;
             }
 
             // first process the channels in the variant
@@ -235,7 +235,7 @@ public class UpdateChannelConfiguration extends HarnessTask
                     {
                         // One failed channel stops the whole run. Channel files already written
                         // earlier in the loop keep their new content.
-                        return 3;
+                        return FAILED;
                     }
                     
                     // done with this channel, break out of this loop
@@ -256,7 +256,7 @@ public class UpdateChannelConfiguration extends HarnessTask
                     {
                         if( !updateChannelConfiguration(subChannel[l]) )
                         {
-                            return 3;
+                            return FAILED;
                         }
 
                         // done with this channel, break out of this loop
@@ -269,7 +269,7 @@ public class UpdateChannelConfiguration extends HarnessTask
         MigrationUtil.log("info", 1002, 
                           new String[]{RUN_METHOD} );
         MigrationUtil.closeLog();
-        return 2;
+        return SUCCESS;
     }
 
     /**
