@@ -9,7 +9,6 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.text.DateFormat;
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -506,8 +505,6 @@ public class MigrationUtil
     {
         Date now = Calendar.getInstance().getTime();
 
-        DateFormat dt = null;
-
         SimpleDateFormat df = null;
 
         try
@@ -522,9 +519,7 @@ public class MigrationUtil
             df = new SimpleDateFormat();
         }
 
-        dt = (DateFormat)df;
-
-        return dt.format(now);
+        return df.format(now);
     }
     /**
      *
