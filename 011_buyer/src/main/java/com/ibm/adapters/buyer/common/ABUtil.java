@@ -112,11 +112,11 @@ public class ABUtil {
 	 * @param String, name of local partner. 
 	 * @return RealName of the partner.
 	 */
-	public String getVariantName(String partnerName) {
+	public String getVariantName(String partitionName) {
 		ABLog.trace(1001, GETVARIANTNAME);
-		String returnPartName = AMFManager.getAMFManager().getMetadataProvider().getVariant(partnerName);
+		String variantName = AMFManager.getAMFManager().getMetadataProvider().getVariant(partitionName);
 		ABLog.trace(1002, GETVARIANTNAME);
-		return returnPartName;
+		return variantName;
 	}
 
 	/**
