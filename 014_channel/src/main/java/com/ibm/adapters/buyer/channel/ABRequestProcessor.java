@@ -212,7 +212,7 @@ public class ABRequestProcessor extends Thread
 	// Initialize message and message context variables
 	//
 	Object replyData = null;
-	Object[] messageParamData = null;
+	Object[] pullSchemaData = null;
 	Map replyMessageParamData = null;
 
 	//
@@ -299,7 +299,7 @@ public class ABRequestProcessor extends Thread
 		    //
 		    // Get all the data from data for each pull schema
 		    //
-		    messageParamData = new Object[pullSchemas.length];
+		    pullSchemaData = new Object[pullSchemas.length];
 		    // Entries are looked up by one-based name. Schema index 0 reads "PullSchema_1" and
 		    // index 2 reads "PullSchema_3". The cast needs the reply to be a HashMap at runtime.
 		    for (int i = 0; i < numSchemas; i++){
@@ -311,7 +311,7 @@ public class ABRequestProcessor extends Thread
 
 			// Get the data from the reply message
 			final Map replyMap = (HashMap)replyMessage;
-			messageParamData[i] = replyMap.get(dataName);
+			pullSchemaData[i] = replyMap.get(dataName);
 		    } 
 
 		    // Create each object contained in the data
@@ -322,7 +322,7 @@ public class ABRequestProcessor extends Thread
 
 			// The first missing entry ends the loop, so later schemas are skipped even when their
 			// data is present.
-			if (messageParamData[i] == null) {
+			if (pullSchemaData[i] == null) {
 			    // Inform user that null data is being ignored
 			    ABLog.trace(1064,PROCESSREQUEST, "PullSchema_" + (i + 1));
 			    break;
@@ -335,17 +335,17 @@ public class ABRequestProcessor extends Thread
                         if (ABLog.isDebugOn())
                         {
 			// Trace data to be processed
-			    ABLog.trace(1037,PROCESSREQUEST, messageParamData[i].toString());
+			    ABLog.trace(1037,PROCESSREQUEST, pullSchemaData[i].toString());
 			}
 			
 			//
 			// Check for LIST or MAP
 			//
-			if (messageParamData[i] instanceof List) {
+			if (pullSchemaData[i] instanceof List) {
 			    ABLog.trace(1032,PROCESSREQUEST);
 
 			    final Iterator iter = 
-				((List)messageParamData[i]).iterator();
+				((List)pullSchemaData[i]).iterator();
 
 			    while(iter.hasNext()) {
                            	// Every list element must be a Map, or a ClassCastException leaves
@@ -379,10 +379,10 @@ public class ABRequestProcessor extends Thread
 				}
 			    }
 			}
-			else if (messageParamData[i] instanceof Map) { // objectData
+			else if (pullSchemaData[i] instanceof Map) { // objectData
 			    ABLog.trace(1033,PROCESSREQUEST);
                     	    final Map objectMap = 
-				(Map)messageParamData[i];
+				(Map)pullSchemaData[i];
                   		if (ABLog.isDebugOn()) { 
 		    			ABLog.trace(
                        					1034,
