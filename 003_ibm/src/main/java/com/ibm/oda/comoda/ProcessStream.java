@@ -69,7 +69,7 @@ public class ProcessStream extends Thread  {
 			rOutputStream = (OutputStream) mExtStream;
 		} else {
 			rConsoleStream = (InputStream) mExtStream;
-			rOutputStream = (OutputStream) mProcess.getOutputStream();
+			rOutputStream = mProcess.getOutputStream();
 		}
 
 		// The exit check comes before the drain, so output written just before the process ends is

@@ -390,7 +390,7 @@ public class ClassInspector implements ClassInterface
       MethodInterface[] methodIfs = this.getDeclaredMethods();
       if (methodIfs != null) {
 	for (int i=0; i<methodIfs.length; i++) {
-	  MethodInterface mi = (MethodInterface)methodIfs[i];
+	  MethodInterface mi = methodIfs[i];
 	  String mn = mi.getName();
 	  if (mn != null) {
 	      MethodInterface[] mis = 
