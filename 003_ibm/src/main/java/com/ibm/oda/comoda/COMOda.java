@@ -378,9 +378,9 @@ public class COMOda extends ODKAgentBase {
 		// Want to wait to finish execution.
 		try {
 			ProcessStream errPS = new ProcessStream("Starting " + args[0],
-					process, System.err, 3, true, odkUtil);
+					process, System.err, ProcessStream.TO_ERRORSTREAM, true, odkUtil);
 			ProcessStream outPS = new ProcessStream("Starting " + args[0],
-					process, System.out, 2, true, odkUtil);
+					process, System.out, ProcessStream.TO_OUTPUTSTREAM, true, odkUtil);
 			errPS.start();
 			outPS.start();
 			errPS.join();
@@ -451,9 +451,9 @@ public class COMOda extends ODKAgentBase {
 
 		try {
 			ProcessStream errPS = new ProcessStream("Starting " + commandLine,
-					p, System.err, 3, true, odkUtil);
+					p, System.err, ProcessStream.TO_ERRORSTREAM, true, odkUtil);
 			ProcessStream outPS = new ProcessStream("Starting " + commandLine,
-					p, System.out, 2, true, odkUtil);
+					p, System.out, ProcessStream.TO_OUTPUTSTREAM, true, odkUtil);
 			errPS.start();
 			outPS.start();
 			errPS.join();
