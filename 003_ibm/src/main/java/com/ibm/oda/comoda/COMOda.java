@@ -967,7 +967,7 @@ public class COMOda extends ODKAgentBase {
 		String className = null;
 		ClassInterface[] classes = null;
 		ClassInterface component = null;
-		MethodInterface[] temp2 = null;
+		MethodInterface[] declaredMethods = null;
 		String superClass = null;
 
 		int methodOverloaded = 0;// not overloaded method
@@ -1024,15 +1024,15 @@ public class COMOda extends ODKAgentBase {
 					try {
 						component = packageInterface
 								.getClass(name);
-						temp2 = component.getDeclaredMethods();
+						declaredMethods = component.getDeclaredMethods();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					if (temp2 == null) {
+					if (declaredMethods == null) {
 						throw new ODKException(odkUtil.getMsg(1022, 6, name));
 					}
-					for (int i = 0; i < temp2.length; i++) {
-						String methodName = temp2[i].getName();
+					for (int i = 0; i < declaredMethods.length; i++) {
+						String methodName = declaredMethods[i].getName();
 						// The counter is how often the name appeared earlier in the list. Open,
 						// Open, Open in a row gives Open, Open_CCC_1, Open_CCC_2.
 						methodOverloaded = 0;
@@ -1048,7 +1048,7 @@ public class COMOda extends ODKAgentBase {
 						if (methodName.startsWith(GET)
 								|| methodName.startsWith(SET)) {
 							try {
-								dispatchedMethods = temp2[i]
+								dispatchedMethods = declaredMethods[i]
 										.getInvokedMethods();
 							} catch (Exception e) {
 								e.printStackTrace();
