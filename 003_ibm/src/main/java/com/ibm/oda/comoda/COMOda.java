@@ -961,7 +961,7 @@ public class COMOda extends ODKAgentBase {
 		TreeNode curr = null;
 		Vector treeVector = new Vector();
 		Vector methodVector = new Vector();
-		Vector classNameLoaded = new Vector();
+		Vector methodNamesSeen = new Vector();
 
 		Class temp;
 		String className = null;
@@ -1036,11 +1036,11 @@ public class COMOda extends ODKAgentBase {
 						// The counter is how often the name appeared earlier in the list. Open,
 						// Open, Open in a row gives Open, Open_CCC_1, Open_CCC_2.
 						methodOverloaded = 0;
-						for (int j = 0; j < classNameLoaded.size(); j++) {
-							if (methodName.equals(classNameLoaded.elementAt(j)))
+						for (int j = 0; j < methodNamesSeen.size(); j++) {
+							if (methodName.equals(methodNamesSeen.elementAt(j)))
 								methodOverloaded++;
 						}
-						classNameLoaded.addElement(methodName);
+						methodNamesSeen.addElement(methodName);
 						// Only the first invoked method of a get/set method is inspected. If it
 						// calls a DISPATCH_PROPERTY... routine, the accessor is skipped. When
 						// DISPATCH_ is not found after position 0, the method is not listed at
