@@ -764,7 +764,6 @@ public class COMOda extends ODKAgentBase {
 	 */
 	public static String formatName(String theName) throws Exception {
 		odkUtil.trace(2, 9000, 4, FORMATNAME);
-		String newString = null;
 		String returnString = theName;
 
 		try {
@@ -778,8 +777,7 @@ public class COMOda extends ODKAgentBase {
 				if (returnString.startsWith(UNDERSCORE)) {
 					odkUtil.trace(2, 1019, 4);
 
-					newString = BBB;
-					returnString = newString + returnString;
+					returnString = BBB + returnString;
 				}
 			}// end null check
 			else {
@@ -817,13 +815,11 @@ public class COMOda extends ODKAgentBase {
 	public static boolean attributeLengthIsOkay(String theName)
 			throws Exception {
 		odkUtil.trace(2, 9000, 4, CHECKATTRIBUTELENGTH);
-		String tempString = null;
 		int length = 0;
 
 		try {
 			if (theName != null) {
-				tempString = theName;
-				length = tempString.length();
+				length = theName.length();
 				// if attribute length is larger that 79 return false.
 				if (length > MAXATTRLEN) {
 					odkUtil.trace(2, 1020, 4);
