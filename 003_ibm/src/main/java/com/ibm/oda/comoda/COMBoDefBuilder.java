@@ -618,12 +618,12 @@ public class COMBoDefBuilder {
 
 		String name = null;
 		String attrType = null;
-		String methodName1 = null;
+		String elementType = null;
 		String returnType = null;
 
 	    // The element type is the text after the first underscore: ArrayOf_int gives int, and
 	    // ArrayOf_proxy gives proxy.
-	    methodName1 = returnTypeMapASI.substring(returnTypeMapASI.indexOf(UNDERSCORE) + 1, returnTypeMapASI.length());
+	    elementType = returnTypeMapASI.substring(returnTypeMapASI.indexOf(UNDERSCORE) + 1, returnTypeMapASI.length());
 
 		// Now we take care of arrays
 		TypeMapDatabase typeMapInstance = null;
@@ -665,7 +665,7 @@ public class COMBoDefBuilder {
 		// add a dummy attribute to the ante child
 		try	{
 			boAttr = new BusObjAttr(DUMMY_ATTRIBUTE, 5);
-			boAttr.setAppText(TYPEEQUALS + methodName1);
+			boAttr.setAppText(TYPEEQUALS + elementType);
 			boAttr.setIsKey (true);
 			antechildBO.insertAttribute (boAttr);
 		}
