@@ -1537,7 +1537,7 @@ public class COMBoDefBuilder {
 		String methodName1 = metInterface.getName();
       	// The element type is the text after the first underscore, so ArrayOf_variant gives
       	// variant.
-      	String methodTypeStringArray = attrType1.substring(attrType1.indexOf(UNDERSCORE) + 1, attrType1.length());
+      	String elementType = attrType1.substring(attrType1.indexOf(UNDERSCORE) + 1, attrType1.length());
 	
         odkUtil.trace(2, 9000, 4, HANDLESIMPLEARRAY);
 
@@ -1584,7 +1584,7 @@ public class COMBoDefBuilder {
 
 				try	{
 			    	boAttr = new BusObjAttr(DUMMY_ATTRIBUTE, 5);
-					boAttr.setAppText(TYPEEQUALS + methodTypeStringArray);
+					boAttr.setAppText(TYPEEQUALS + elementType);
 					boAttr.setIsKey (true);
 					antechildBO1.insertAttribute (boAttr);
 				}
