@@ -1776,7 +1776,7 @@ public class COMBoDefBuilder {
 		String verbString = null;
 		Object[] allValues = null;
         AgentProperty methodSeqAgentProp;
-        String methodName = null;
+        String methodSeqMessage = null;
 	    int k=0;
 
 		// Method Interface varaible definitions
@@ -1848,13 +1848,13 @@ public class COMBoDefBuilder {
 
                 verbName = verb_temp.allValues[i].toString();
 
-				methodName = rb.getString("CurrentVerb") + verbName + "   " 
+				methodSeqMessage = rb.getString("CurrentVerb") + verbName + "   " 
 				+ rb.getString("COMName") + boType;
 				
 				odkUtil.trace(5, 2015, 4);
 
 				try	{
-                    odkUtil.getBOSpecificProps (methodSeqAgentProperty, null, methodName);
+                    odkUtil.getBOSpecificProps (methodSeqAgentProperty, null, methodSeqMessage);
 				}
 				catch (ODKException oDKE)	{
 					throw new ODKException (odkUtil.getMsg(2022, 6, oDKE.getMessage()));
