@@ -1827,26 +1827,26 @@ public class COMBoDefBuilder {
 			throw new ODKException (odkUtil.getMsg(2021, 6, oDKE.getMessage()));
 		}
 
-		AgentProperty verb_temp = odkUtil.getBOSpecificProperty(VERBS);
+		AgentProperty chosenVerbs = odkUtil.getBOSpecificProperty(VERBS);
 				
 		int length1 = 0;
 		int length2 = 0;
-		if (verb_temp != null)	{
-			length1 = verb_temp.allValues.length;
+		if (chosenVerbs != null)	{
+			length1 = chosenVerbs.allValues.length;
 		}
 
 		odkUtil.trace(5, 2014, 4);
 
 		for (int i = 0; i < length1; i++)	{
 			// Only verbs the user chose have a value; verbs not chosen get no entry in the list.
-			if (verb_temp.allValues[i] != null)	{
+			if (chosenVerbs.allValues[i] != null)	{
 				k = 0;
 				for (int m=0; m < allValuesLength; m++)	{
 					methodSeqAgentProperty[m] = new AgentProperty (METHODSEQUENCE, 5,
 					rb.getString(METHODSEQUENCE), false, true, "1", allValues, null);
 				}
 
-                verbName = verb_temp.allValues[i].toString();
+                verbName = chosenVerbs.allValues[i].toString();
 
 				methodSeqMessage = rb.getString("CurrentVerb") + verbName + "   " 
 				+ rb.getString("COMName") + boType;
@@ -1908,7 +1908,7 @@ public class COMBoDefBuilder {
 
                 odkUtil.trace(5, 2018, 4);
 				try	{
-					verb = new BusObjVerb (verb_temp.allValues[i].toString(), methodAttrString);
+					verb = new BusObjVerb (chosenVerbs.allValues[i].toString(), methodAttrString);
                 }
 				catch (BusObjInvalidVerbException iVE)	{
 				    throw new BusObjInvalidVerbException (odkUtil.getMsg(2023, 6, iVE.getMessage()));
