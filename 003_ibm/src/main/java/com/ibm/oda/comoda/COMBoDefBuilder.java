@@ -487,8 +487,8 @@ public class COMBoDefBuilder {
    	    	odkUtil.trace(5, 2027, 4);
 
 			String originalString = COMOda.getOriginalName(boType);
-			String name1 = COMOda.packageName + DOT + originalString;
-	        ClassInterface cif = COMOda.packageInterface.getClass(name1);
+			String implClassName = COMOda.packageName + DOT + originalString;
+	        ClassInterface cif = COMOda.packageInterface.getClass(implClassName);
 	
 	        MethodInterface metInterfaces[] = cif.getDeclaredMethods();
 
@@ -865,9 +865,9 @@ public class COMBoDefBuilder {
    	    	odkUtil.trace(5, 2027, 4);
 
 			String originalString = COMOda.getOriginalName(boType);
-			String name1 = COMOda.packageName + DOT + originalString;
+			String implClassName = COMOda.packageName + DOT + originalString;
 
-	        ClassInterface cif = COMOda.packageInterface.getClass(name1);
+	        ClassInterface cif = COMOda.packageInterface.getClass(implClassName);
 
 			vMethodList =  (Vector) boRepository.get(boType);
 			
