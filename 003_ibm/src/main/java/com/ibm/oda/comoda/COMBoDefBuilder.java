@@ -378,15 +378,15 @@ public class COMBoDefBuilder {
            		Hashtable overloadCounts = new Hashtable();
 				for (int j = 0; j < metInterfaces.length; j++)	{
 					invokedString = null;					
-					String temp = COMOda.formatName(metInterfaces[j].getName());
+					String methodName = COMOda.formatName(metInterfaces[j].getName());
 					
-					if (!vTempMethodList.contains(temp))	{
-						vTempMethodList.addElement(temp);
+					if (!vTempMethodList.contains(methodName))	{
+						vTempMethodList.addElement(methodName);
 						value1 = 1;
 					}
 					
-					// Since we have formatted the name 'temp' now check if it starts with get or set
-					if (temp.startsWith(GET) || temp.startsWith(SET)) {
+					// Since we have formatted the name 'methodName' now check if it starts with get or set
+					if (methodName.startsWith(GET) || methodName.startsWith(SET)) {
 						// Now check if the function is a property get/set function
 						String[] invokedMethodsString = metInterfaces[j].getInvokedMethods();
 						invokedString = invokedMethodsString[0];
@@ -406,17 +406,17 @@ public class COMBoDefBuilder {
 					
 					// At this point the function (or method) does not have a get/set accessor pattern
 					// or it is not a property get/set
-            		if (!vMethodList.contains(temp))	{
-                		vMethodList.addElement(temp);
+            		if (!vMethodList.contains(methodName))	{
+                		vMethodList.addElement(methodName);
             		} else	{
                 		// Repeated names get _CCC_ plus the counter, which setMethodAttributes
                 		// later reads back as an overload index. Three consecutive open overloads
                 		// give open, open_CCC_1, open_CCC_2. Each name keeps its own counter,
                 		// starting at 1.
-                		Integer count = (Integer) overloadCounts.get(temp);
+                		Integer count = (Integer) overloadCounts.get(methodName);
                 		int next = (count == null) ? 1 : count.intValue();
-                		vMethodList.addElement(temp + _CCC_ + next);
-                		overloadCounts.put(temp, new Integer(next + 1));
+                		vMethodList.addElement(methodName + _CCC_ + next);
+                		overloadCounts.put(methodName, new Integer(next + 1));
             		}
         		}
 
