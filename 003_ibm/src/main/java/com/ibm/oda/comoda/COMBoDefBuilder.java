@@ -762,10 +762,10 @@ public class COMBoDefBuilder {
 			}
 			
 			AgentProperty comName = odkUtil.getBOSpecificProperty(COMPONENTNAME);
-			Object comName1 = comName.allValues[0];
+			Object comNameValue = comName.allValues[0];
 			
-			if (comName1 != null)	{
-				strCOMName = comName1.toString();
+			if (comNameValue != null)	{
+				strCOMName = comNameValue.toString();
 			}
 
 			if (strCOMName.equals(STRING))	{
@@ -1304,7 +1304,7 @@ public class COMBoDefBuilder {
         String strCOMName = null;
         AgentProperty[] agentProperties = null; 
         AgentProperty comName;
-        Object comName1;
+        Object comNameValue;
 		String name = null;
 		String childBOJavaMethodName1 = null;
 		String childBOJavaMethodName2 = null;
@@ -1350,10 +1350,10 @@ public class COMBoDefBuilder {
 			}
 			
 			comName = odkUtil.getBOSpecificProperty(COMPONENTNAME);
-			comName1 = comName.allValues[0];
+			comNameValue = comName.allValues[0];
 			
-			if (comName1 != null)	{
-				strCOMName = comName1.toString();
+			if (comNameValue != null)	{
+				strCOMName = comNameValue.toString();
 			}
 			
 			if (strCOMName.equals(STRING))	{
