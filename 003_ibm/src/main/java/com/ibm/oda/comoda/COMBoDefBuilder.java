@@ -898,8 +898,7 @@ public class COMBoDefBuilder {
 							// listed one after another, createHashTable numbers them open,
 							// open_CCC_1, open_CCC_2.
 							String strIndex = method.substring (method.lastIndexOf(_CCC_) + 5, method.length());
-							Integer ITEM = new Integer (strIndex);
-							index = ITEM.intValue();
+							index = new Integer (strIndex).intValue();
 
 							// the index decides which method occurrence is taken up
 	                		metInterface = metInterfaces[index];
@@ -1668,8 +1667,7 @@ public class COMBoDefBuilder {
 						int lastIndex = initialName.lastIndexOf (UNDERSCORE);	
 						charValue = initialName.substring(0, lastIndex);
 						String strInt = initialName.substring(lastIndex + 1, initialName.length());
-						Integer ITEM = new Integer (strInt);
-						intValue = (ITEM.intValue());						
+						intValue = (new Integer (strInt).intValue());						
 						int z = intValue +1;
 						returnString = charValue + UNDERSCORE + z;
 						continue;
