@@ -23,9 +23,7 @@ public class ActiveXCanvas extends java.awt.Canvas implements java.awt.event.Com
 
 	private int getHWND()
 	{
-		int temp = 0;
-		temp = GetNativeHwnd();
-		return temp;
+		return GetNativeHwnd();
 	}
 
 	public void componentResized(java.awt.event.ComponentEvent e)

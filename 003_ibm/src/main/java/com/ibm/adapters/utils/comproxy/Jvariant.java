@@ -291,9 +291,8 @@ public class Jvariant
 	public String toString()
 	{
 		String CRLF = new String("\n");
-		String str = null;
 
-		str = "Jvariant.java:  vt            - " + vt + CRLF +
+		return "Jvariant.java:  vt            - " + vt + CRLF +
 			  "Jvariant.java:  shortVal      - " + shortVal + CRLF +
 			  "Jvariant.java:  intVal        - " + intVal + CRLF +
 			  "Jvariant.java:  floatVal      - " + floatVal + CRLF +
@@ -304,7 +303,5 @@ public class Jvariant
 			  "Jvariant.java:  ObjectVal     - " + ObjectVal + CRLF +
 			  "Jvariant.java:  BooleanObject - " + BooleanObject + CRLF +
 			  "Jvariant.java:  ReturnObject  - " + ReturnObject;
-
-		return str;
 	}
 }
