@@ -27,80 +27,80 @@ public class LogAndTrace
 	
 	/**
 	 * Each overload adds its string arguments to the Vector in order, so the first string becomes
-	 * the first message parameter; args1 is passed on separately.
+	 * the first message parameter; msgType is passed on separately.
 	 */
-	public static void traceMessage(int level, int msgId, int args1){
+	public static void traceMessage(int level, int msgId, int msgType){
 		Vector muf = new Vector();
-		odkUtil.trace(level,msgId,args1,muf);
+		odkUtil.trace(level,msgId,msgType,muf);
 	}
 			
-	public static void traceMessage(int level, int msgId, int args1, String args2){
+	public static void traceMessage(int level, int msgId, int msgType, String args2){
 		Vector muf = new Vector();
 		muf.add(args2);
-		odkUtil.trace(level,msgId,args1,muf);
+		odkUtil.trace(level,msgId,msgType,muf);
 	}
 	
-	public static void traceMessage(int level, int msgId, int args1, String args2, String args3){
+	public static void traceMessage(int level, int msgId, int msgType, String args2, String args3){
 		Vector muf = new Vector();
 		muf.add(args2);
 		muf.add(args3);
-		odkUtil.trace(level,msgId,args1,muf);
+		odkUtil.trace(level,msgId,msgType,muf);
 	}
 	
-	public static void traceMessage(int level, int msgId, int args1, String args2, String args3, String args4){
+	public static void traceMessage(int level, int msgId, int msgType, String args2, String args3, String args4){
 		Vector muf = new Vector();
 		muf.add(args2);
 		muf.add(args3);
 		muf.add(args4);
-		odkUtil.trace(level,msgId,args1,muf);
+		odkUtil.trace(level,msgId,msgType,muf);
 	}
 	
-	public static void traceMessage(int level, int msgId, int args1, String args2, String args3, 
+	public static void traceMessage(int level, int msgId, int msgType, String args2, String args3, 
 									String args4, String args5){
 		Vector muf = new Vector();
 		muf.add(args2);
 		muf.add(args3);
 		muf.add(args4);
 		muf.add(args5);
-		odkUtil.trace(level,msgId,args1,muf);
+		odkUtil.trace(level,msgId,msgType,muf);
 	}
 			
 	/**
 	 * Packs arguments the same way as traceMessage, but returns the formatted text instead of
 	 * tracing it.
 	 */
-	public static String getMessage(int msgId, int args1){
+	public static String getMessage(int msgId, int msgType){
 		Vector muf = new Vector();
-		return(odkUtil.getMsg(msgId,args1,muf));
+		return(odkUtil.getMsg(msgId,msgType,muf));
 	}
 			
-	public static String getMessage(int msgId, int args1, String args2){
+	public static String getMessage(int msgId, int msgType, String args2){
 		Vector muf = new Vector();
 		muf.add(args2);
-		return(odkUtil.getMsg(msgId,args1,muf));
+		return(odkUtil.getMsg(msgId,msgType,muf));
 	}
 		
-	public static String getMessage(int msgId, int args1, String args2, String args3){
+	public static String getMessage(int msgId, int msgType, String args2, String args3){
 		Vector muf = new Vector();
 		muf.add(args2);
 		muf.add(args3);
-		return(odkUtil.getMsg(msgId,args1,muf));
+		return(odkUtil.getMsg(msgId,msgType,muf));
 	}
 		
-	public static String getMessage(int msgId, int args1, String args2, String args3, String args4){
+	public static String getMessage(int msgId, int msgType, String args2, String args3, String args4){
 		Vector muf = new Vector();
 		muf.add(args2);
 		muf.add(args3);
 		muf.add(args4);
-		return(odkUtil.getMsg(msgId,args1,muf));
+		return(odkUtil.getMsg(msgId,msgType,muf));
 	}
 	
-	public static String getMessage(int msgId, int args1, String args2, String args3, String args4, String args5){
+	public static String getMessage(int msgId, int msgType, String args2, String args3, String args4, String args5){
 		Vector muf = new Vector();
 		muf.add(args2);
 		muf.add(args3);
 		muf.add(args4);
 		muf.add(args5);
-		return(odkUtil.getMsg(msgId,args1,muf));
+		return(odkUtil.getMsg(msgId,msgType,muf));
 	}
 }//class
