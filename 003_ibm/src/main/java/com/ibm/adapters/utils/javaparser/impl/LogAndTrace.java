@@ -30,39 +30,39 @@ public class LogAndTrace
 	 * the first message parameter; msgType is passed on separately.
 	 */
 	public static void traceMessage(int level, int msgId, int msgType){
-		Vector muf = new Vector();
-		odkUtil.trace(level,msgId,msgType,muf);
+		Vector msgArgs = new Vector();
+		odkUtil.trace(level,msgId,msgType,msgArgs);
 	}
 			
 	public static void traceMessage(int level, int msgId, int msgType, String args2){
-		Vector muf = new Vector();
-		muf.add(args2);
-		odkUtil.trace(level,msgId,msgType,muf);
+		Vector msgArgs = new Vector();
+		msgArgs.add(args2);
+		odkUtil.trace(level,msgId,msgType,msgArgs);
 	}
 	
 	public static void traceMessage(int level, int msgId, int msgType, String args2, String args3){
-		Vector muf = new Vector();
-		muf.add(args2);
-		muf.add(args3);
-		odkUtil.trace(level,msgId,msgType,muf);
+		Vector msgArgs = new Vector();
+		msgArgs.add(args2);
+		msgArgs.add(args3);
+		odkUtil.trace(level,msgId,msgType,msgArgs);
 	}
 	
 	public static void traceMessage(int level, int msgId, int msgType, String args2, String args3, String args4){
-		Vector muf = new Vector();
-		muf.add(args2);
-		muf.add(args3);
-		muf.add(args4);
-		odkUtil.trace(level,msgId,msgType,muf);
+		Vector msgArgs = new Vector();
+		msgArgs.add(args2);
+		msgArgs.add(args3);
+		msgArgs.add(args4);
+		odkUtil.trace(level,msgId,msgType,msgArgs);
 	}
 	
 	public static void traceMessage(int level, int msgId, int msgType, String args2, String args3, 
 									String args4, String args5){
-		Vector muf = new Vector();
-		muf.add(args2);
-		muf.add(args3);
-		muf.add(args4);
-		muf.add(args5);
-		odkUtil.trace(level,msgId,msgType,muf);
+		Vector msgArgs = new Vector();
+		msgArgs.add(args2);
+		msgArgs.add(args3);
+		msgArgs.add(args4);
+		msgArgs.add(args5);
+		odkUtil.trace(level,msgId,msgType,msgArgs);
 	}
 			
 	/**
@@ -70,37 +70,37 @@ public class LogAndTrace
 	 * tracing it.
 	 */
 	public static String getMessage(int msgId, int msgType){
-		Vector muf = new Vector();
-		return(odkUtil.getMsg(msgId,msgType,muf));
+		Vector msgArgs = new Vector();
+		return(odkUtil.getMsg(msgId,msgType,msgArgs));
 	}
 			
 	public static String getMessage(int msgId, int msgType, String args2){
-		Vector muf = new Vector();
-		muf.add(args2);
-		return(odkUtil.getMsg(msgId,msgType,muf));
+		Vector msgArgs = new Vector();
+		msgArgs.add(args2);
+		return(odkUtil.getMsg(msgId,msgType,msgArgs));
 	}
 		
 	public static String getMessage(int msgId, int msgType, String args2, String args3){
-		Vector muf = new Vector();
-		muf.add(args2);
-		muf.add(args3);
-		return(odkUtil.getMsg(msgId,msgType,muf));
+		Vector msgArgs = new Vector();
+		msgArgs.add(args2);
+		msgArgs.add(args3);
+		return(odkUtil.getMsg(msgId,msgType,msgArgs));
 	}
 		
 	public static String getMessage(int msgId, int msgType, String args2, String args3, String args4){
-		Vector muf = new Vector();
-		muf.add(args2);
-		muf.add(args3);
-		muf.add(args4);
-		return(odkUtil.getMsg(msgId,msgType,muf));
+		Vector msgArgs = new Vector();
+		msgArgs.add(args2);
+		msgArgs.add(args3);
+		msgArgs.add(args4);
+		return(odkUtil.getMsg(msgId,msgType,msgArgs));
 	}
 	
 	public static String getMessage(int msgId, int msgType, String args2, String args3, String args4, String args5){
-		Vector muf = new Vector();
-		muf.add(args2);
-		muf.add(args3);
-		muf.add(args4);
-		muf.add(args5);
-		return(odkUtil.getMsg(msgId,msgType,muf));
+		Vector msgArgs = new Vector();
+		msgArgs.add(args2);
+		msgArgs.add(args3);
+		msgArgs.add(args4);
+		msgArgs.add(args5);
+		return(odkUtil.getMsg(msgId,msgType,msgArgs));
 	}
 }//class
