@@ -56,7 +56,7 @@ public class ProcessStream extends Thread  {
 	}
 
 	public void run()   {
-		boolean contexitvalue = true;
+		boolean running = true;
 		InputStream rConsoleStream = null;
 		OutputStream rOutputStream = null;
 		byte[] lOutput = null;
@@ -74,25 +74,25 @@ public class ProcessStream extends Thread  {
 
 		// The exit check comes before the drain, so output written just before the process ends is
 		// still copied on the last pass.
-		while (contexitvalue) {
+		while (running) {
 			try { 
 				// stop once the process has ended, otherwise sleep for a short time
 				mProcess.exitValue();
-				contexitvalue = false;
+				running = false;
 			} catch  (IllegalThreadStateException e)  {
 				try {
 					this.sleep(msf_SLEEP_PERIOD);
 				} catch(InterruptedException intex) {
-					contexitvalue = false;
+					running = false;
 					System.out.println("Internal Error: " + "ProcessStream.run() -> {mProcess in catch InterruptedExeption}.\n");
 					intex.printStackTrace();
 				} catch(java.lang.IllegalMonitorStateException imersex) {
-					contexitvalue = false;
+					running = false;
 					System.out.println("Internal Error: " + "ProcessStream.run() -> {this.sleep: IllegalMonitorStateException}.\n");
 					imersex.printStackTrace();
 				}
 			} catch(java.lang.IllegalMonitorStateException imersex) {
-				contexitvalue = false;
+				running = false;
 				System.out.println("Internal Error: " + "ProcessStream.run() -> {mProcess.exitValue(): IllegalMonitorStateException}.\n");
 				imersex.printStackTrace();
 			}
@@ -160,7 +160,7 @@ public class ProcessStream extends Thread  {
 					}
 				}
 			} catch (java.io.IOException ioex) {
-				contexitvalue = false;
+				running = false;
 				System.out.println("Fail to log messages from program output to the file. " + ioex.getMessage()) ;
 				ioex.printStackTrace();
 			}			
