@@ -20,5 +20,5 @@ public interface MethodInterface extends MemberInterface
 
   public ParameterInterface getDeclaredField(String name);
 
-  public String[] getDeclaredIdentifiers(String type);
+  public String[] getDeclaredIdentifiers(String declaredLocalIdentifier);
 }
