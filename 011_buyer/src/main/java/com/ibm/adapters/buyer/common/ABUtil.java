@@ -86,10 +86,10 @@ public class ABUtil {
 			ABLog.error(e.toString());
 		}
 		messageStr.append(" UserInfo: " + userInfo);
-		messageStr.append(" ErrorData: " + (Object) receivedMessage.getErrorData());
+		messageStr.append(" ErrorData: " + receivedMessage.getErrorData());
 		messageStr.append(
 			" MessageType: " + receivedMessage.getMessageType());
-		messageStr.append(" ReplyData: " + (Object) receivedMessage.getReplyData());
+		messageStr.append(" ReplyData: " + receivedMessage.getReplyData());
 		Map replyMessageParamData = new java.util.HashMap();
 		try {
 			replyMessageParamData = (Map) ABReflectionUtil.invoke(
