@@ -709,7 +709,7 @@ public abstract class PAAgentUtil {
 		// The TLC entries are collected separately and then added to the original map, so its reference doesn't change
 		if (origHashMap != null && !origHashMap.isEmpty()) {			
 			for (Iterator it = origHashMap.keySet().iterator(); it.hasNext();) {	
-				Object key = (Object)it.next();
+				Object key = it.next();
 				// Only String keys get a lowercase counterpart. Null and other keys are left as
 				// they are.
 				if (key == null || !(key instanceof String))
@@ -742,7 +742,7 @@ public abstract class PAAgentUtil {
 		HashMap outExtendedMap = new HashMap();
 		if (inOrigMap != null && !inOrigMap.isEmpty()) {			
 			for (Iterator it = inOrigMap.keySet().iterator(); it.hasNext();) {	
-				Object key = (Object)it.next();
+				Object key = it.next();
 				// Null keys are not copied. Non-String keys are copied without a lowercase
 				// counterpart.
 				if (key == null)
