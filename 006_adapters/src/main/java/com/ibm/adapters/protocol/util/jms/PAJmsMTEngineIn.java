@@ -30,7 +30,7 @@ public abstract class PAJmsMTEngineIn
 		{
 		// This runs before any subclass field is initialized, so getDefaultMTRs must not rely on
 		// subclass instance state.
-		PAJmsMTR[] defaultMTRs = (PAJmsMTR[])getDefaultMTRs();
+		PAJmsMTR[] defaultMTRs = getDefaultMTRs();
 
 		if(defaultMTRs != null)
 			{
@@ -124,7 +124,7 @@ public abstract class PAJmsMTEngineIn
 				
 				
 		// The default MTR comes last and fills only the values still missing.
-		currMtr = (PAMTR) getMTRFromMTMHash(defaultMtm, wrappedBodyTypeAttr.toLowerCase().trim());
+		currMtr = getMTRFromMTMHash(defaultMtm, wrappedBodyTypeAttr.toLowerCase().trim());
 		if(currMtr!=null)
 		{
 			if (charset == null)
