@@ -483,7 +483,7 @@ public abstract class PAAgentUtil {
 	public int getProtocolTypeFromFullId(String localProtocolId) {
 		// validates input
 		if (localProtocolId == null) {
-			return -1;
+			return PROTOCOL_UNKNOWN_TYPE;
 		}
 		String endpointProtocolId = localProtocolId.trim();
 		// equalsIgnoreCase(null) is false, so a full id left null never matches. Matching trims
@@ -498,7 +498,7 @@ public abstract class PAAgentUtil {
 			return PROTOCOL_JMS_TYPE;		
 		}
 		else {
-			return -1;
+			return PROTOCOL_UNKNOWN_TYPE;
 		}
 	}
 	/**
@@ -510,7 +510,7 @@ public abstract class PAAgentUtil {
 		int protocolId;
 		// validates input
 		if (localProtocolId == null) {
-			return -1;
+			return PROTOCOL_UNKNOWN_TYPE;
 		}
 		// Trimmed and matched without regard to case, like getProtocolTypeFromFullId.
 		String endpointProtocolId = localProtocolId.trim();
@@ -524,11 +524,11 @@ public abstract class PAAgentUtil {
 			protocolId = PROTOCOL_JMS_TYPE;		
 		}
 		else {
-			return -1;
+			return PROTOCOL_UNKNOWN_TYPE;
 		}
 		// validate that such id really exists
 		if (getProtocolFullId(protocolId) == null) {
-			return -1;
+			return PROTOCOL_UNKNOWN_TYPE;
 		}
 		return protocolId;
 	}	
