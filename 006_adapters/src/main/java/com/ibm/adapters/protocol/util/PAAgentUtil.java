@@ -716,15 +716,15 @@ public abstract class PAAgentUtil {
 					continue;
 				String skey = (String)key;
 				// Transform the key to TLC
-				String nonTLCkey = skey.trim().toLowerCase();
-				if (skey.equals(nonTLCkey)) {
+				String tlcKey = skey.trim().toLowerCase();
+				if (skey.equals(tlcKey)) {
 					// Eliminating additional overhead of unneeded lookup and putting duplicate key/value pair
 					continue;
 				}
 				Object value = origHashMap.get(key);
 
 				// Adding properly lowercased keys to the auxiliary map
-				clonedHashMap.put(nonTLCkey, value);
+				clonedHashMap.put(tlcKey, value);
 			}
 			// putAll overwrites any entry already stored under the lowercased key. When several
 			// keys reduce to the same lowercase form, the value from the last one iterated wins.
@@ -754,13 +754,13 @@ public abstract class PAAgentUtil {
 					continue;
 				String skey = (String)key;
 				// Transform the key to TLC
-				String nonTLCkey = skey.trim().toLowerCase();
-				if (skey.equals(nonTLCkey)) {
+				String tlcKey = skey.trim().toLowerCase();
+				if (skey.equals(tlcKey)) {
 					// Eliminating additional overhead of unneeded lookup and putting duplicate key/value pair
 					continue;
 				}
 				// Adding properly lowercased keys to the copy
-				outExtendedMap.put(nonTLCkey, value);
+				outExtendedMap.put(tlcKey, value);
 			}
 		}
 		return outExtendedMap;
