@@ -362,10 +362,9 @@ public abstract class PAEventNotifProcessor
     */
    public int processRequest(int requestPayloadType)
    {
-      // Helper return codes are compared with the literal 0, so SUCCEED must stay 0. Any non-zero
-      // code, including NO_SUBSCRIPTION_FOUND, is logged with the current fault string and
-      // returned to the caller unchanged.
-      int rc = -1;
+      // Any code other than SUCCEED, including NO_SUBSCRIPTION_FOUND, is logged with the current
+      // fault string and returned to the caller unchanged.
+      int rc = FAIL;
 
       //Use the incoming Request BO candidate if available, otherwise generate one from the payload
       if(requestBoCandidate != null)
@@ -375,7 +374,7 @@ public abstract class PAEventNotifProcessor
       else
       {
          rc = generateRequestBoCandidateFromPayload();
-         if(rc == 0)
+         if(rc == SUCCEED)
          {
             // A payload-based candidate is processed only if the data handler produced a BO and
             // the protocol parameters were set on it.
@@ -384,7 +383,7 @@ public abstract class PAEventNotifProcessor
       }
 
       //If there was a problem with the request BO, do not process further
-      if(rc != 0)
+      if(rc != SUCCEED)
       {
          CWConnectorUtil.generateAndLogMsg(32030, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, this.getFaultString());
          return rc;
@@ -394,7 +393,7 @@ public abstract class PAEventNotifProcessor
       CWConnectorUtil.generateAndTraceMsg(3, 32031, CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
       rc = sendRequestBoToBroker();
 
-      if(rc != 0)
+      if(rc != SUCCEED)
       {
          CWConnectorUtil.generateAndLogMsg(32032, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, this.getFaultString());
          return rc;
@@ -405,7 +404,7 @@ public abstract class PAEventNotifProcessor
       if(this.getRequestExecutionType() == SYNC_REQUEST_EXEC)
       {
          rc = generateResponsePayload(requestPayloadType);
-         if(rc != 0)
+         if(rc != SUCCEED)
          {
             CWConnectorUtil.generateAndLogMsg(32035, 4, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, this.getFaultString());
             return rc;
@@ -1157,8 +1156,7 @@ public abstract class PAEventNotifProcessor
             
             setFaultCode(agentUtilInstance.getFaultServerCode(requestMtr.getMimeType()));
             setFaultString(agentUtilInstance.getFaultErrorCannotInvokeService(requestMtr.getMimeType()));
-            // -1 is the value of FAIL.
-            return -1; 
+            return FAIL; 
         }
         else
         { 
