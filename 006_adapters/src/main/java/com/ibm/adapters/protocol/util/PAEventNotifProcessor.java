@@ -106,7 +106,7 @@ public abstract class PAEventNotifProcessor
     */
 
    //Protocol type of the listener, validated by the constructor.
-   protected int                     listenerProtocolType = -1; //Invalid until set by the constructor.
+   protected int                     listenerProtocolType = PAAgentUtil.PROTOCOL_UNKNOWN_TYPE; //Invalid until set by the constructor.
             
    /*
     * Request BO - input and output
@@ -821,7 +821,7 @@ public abstract class PAEventNotifProcessor
             }
           
             // Attribute type 1 is a normal response; any other type is treated as a fault.
-            if(responseOrFaultBoAttr.getTloBoAttributeType() == 1)
+            if(responseOrFaultBoAttr.getTloBoAttributeType() == PABusObjTLOBoAttribute.TLO_ATTRIBUTE_BO_RESPONSE)
             {
               this.setResponseAFault(false);
             }
@@ -869,7 +869,7 @@ public abstract class PAEventNotifProcessor
       try 
       {
          //Determine responsePayloadType. For JMS, the message body type from the mtr decides it.
-         if (listenerProtocolType == 2)
+         if (listenerProtocolType == PAAgentUtil.PROTOCOL_JMS_TYPE)
          {
             // The cast requires the JMS subclass's mime type engine to return a PAJmsMTR. Any
             // other type raises ClassCastException, which the catch below turns into FAIL.
