@@ -339,19 +339,19 @@ public abstract class PAEventNotifProcessor
     */
    public String getSummaryInfo()
    {
-      StringBuffer threeInfo = new StringBuffer();
+      StringBuffer summaryInfo = new StringBuffer();
     
       // Both requestBo and responseBo may be null. In this class responseBo is set only by a
       // synchronous send, so before that point, or after an asynchronous send, their name and
       // verb are reported as null.
-      threeInfo.append(PAAgentUtil.LINE_SEPARATOR).append("Request Bo Name: ").append(PAAgentUtil.objectToString(requestBo == null ? null : requestBo.getName())); //$NON-NLS-1$;
-      threeInfo.append(PAAgentUtil.LINE_SEPARATOR).append("Request Bo Verb: ").append(PAAgentUtil.objectToString(requestBo == null ? null : requestBo.getVerb())); //$NON-NLS-1$;
-      threeInfo.append(PAAgentUtil.LINE_SEPARATOR).append("Request Bo Execution Method: ").append(PAAgentUtil.objectToString(requestExecutionMethod)); //$NON-NLS-1$;
-      threeInfo.append(PAAgentUtil.LINE_SEPARATOR).append("Response Bo Name: ").append(PAAgentUtil.objectToString(responseBo == null ? null : responseBo.getName())); //$NON-NLS-1$;
-      threeInfo.append(PAAgentUtil.LINE_SEPARATOR).append("Response Bo Verb: ").append(PAAgentUtil.objectToString(responseBo == null ? null : responseBo.getVerb())); //$NON-NLS-1$;
-      threeInfo.append(PAAgentUtil.LINE_SEPARATOR).append("Response Bo Object Event ID: ").append(PAAgentUtil.objectToString(getResponseBoObjectEventId())); //$NON-NLS-1$;
+      summaryInfo.append(PAAgentUtil.LINE_SEPARATOR).append("Request Bo Name: ").append(PAAgentUtil.objectToString(requestBo == null ? null : requestBo.getName())); //$NON-NLS-1$;
+      summaryInfo.append(PAAgentUtil.LINE_SEPARATOR).append("Request Bo Verb: ").append(PAAgentUtil.objectToString(requestBo == null ? null : requestBo.getVerb())); //$NON-NLS-1$;
+      summaryInfo.append(PAAgentUtil.LINE_SEPARATOR).append("Request Bo Execution Method: ").append(PAAgentUtil.objectToString(requestExecutionMethod)); //$NON-NLS-1$;
+      summaryInfo.append(PAAgentUtil.LINE_SEPARATOR).append("Response Bo Name: ").append(PAAgentUtil.objectToString(responseBo == null ? null : responseBo.getName())); //$NON-NLS-1$;
+      summaryInfo.append(PAAgentUtil.LINE_SEPARATOR).append("Response Bo Verb: ").append(PAAgentUtil.objectToString(responseBo == null ? null : responseBo.getVerb())); //$NON-NLS-1$;
+      summaryInfo.append(PAAgentUtil.LINE_SEPARATOR).append("Response Bo Object Event ID: ").append(PAAgentUtil.objectToString(getResponseBoObjectEventId())); //$NON-NLS-1$;
       
-      return threeInfo.toString();
+      return summaryInfo.toString();
    }
 
    /**
