@@ -286,11 +286,11 @@ public abstract class PAAgent extends CWConnectorAgent
         {
             if (!adapterEngine.terminate())
             {
-                return -1;
+                return FAIL;
             }
         }
 
-        return 0;
+        return SUCCEED;
     }
 
     /**
@@ -337,12 +337,12 @@ public abstract class PAAgent extends CWConnectorAgent
             }
             else
             {
-                return -1;
+                return FAIL;
             }
         }
         else
         {
-            return 0;
+            return SUCCEED;
         }
     }
 
