@@ -106,7 +106,7 @@ public abstract class PAProtocolHandlerFramework
       phType       = getPhType(handlerProp);
       
      // -1 means no protocol defined
-     if (phType == -1)
+     if (phType == PAAgentUtil.PROTOCOL_UNKNOWN_TYPE)
      {
     	 CWConnectorUtil.generateAndLogMsg(33000, 4, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, 
                                 handlerProp == null ? PAAgentUtil.NULL_AS_STRING :
@@ -262,13 +262,13 @@ public abstract class PAProtocolHandlerFramework
     // fall back to the default implementation for the protocol type
     switch (getPhType(handlerProperty))
     {
-      case 0:
+      case PAAgentUtil.PROTOCOL_HTTP_TYPE:
     	phClassName = phHttpDefaultImplClass;
   		break;
-      case 1:
+      case PAAgentUtil.PROTOCOL_HTTPS_TYPE:
     	phClassName = phHttpsDefaultImplClass;
   		break;
-      case 2:
+      case PAAgentUtil.PROTOCOL_JMS_TYPE:
     	phClassName = phJmsDefaultImplClass;
   		break;
 	    default:
@@ -343,7 +343,7 @@ public abstract class PAProtocolHandlerFramework
 	  int processingHandlerType = transferObject.getProcessingHandlerType();
 	  // A transfer object whose handler type cannot be resolved (-1) is rejected before any
 	  // handler lookup.
-	  if (processingHandlerType == -1)	  
+	  if (processingHandlerType == PAAgentUtil.PROTOCOL_UNKNOWN_TYPE)	  
 		  throw PAAgentUtil.generateDoVerbForFailure(
 				  CWConnectorUtil.generateMsg(33062, 6, 
                           					  CWConnectorUtil.CONNECTOR_MESSAGE_FILE));
