@@ -387,14 +387,14 @@ public abstract class PAProtocolHandlerFramework
    */
   private String handlersTableToString(){
    
-	  StringBuffer listHeader = new StringBuffer();
+	  StringBuffer handlersList = new StringBuffer();
 	  Iterator keys = handlersTable.keySet().iterator();
-    listHeader.append(PAAgentUtil.LINE_SEPARATOR);
-    listHeader.append("<Start of registered handlers list>");
+    handlersList.append(PAAgentUtil.LINE_SEPARATOR);
+    handlersList.append("<Start of registered handlers list>");
   
     while(keys.hasNext())
     {
-    	listHeader.append(PAAgentUtil.LINE_SEPARATOR);
+    	handlersList.append(PAAgentUtil.LINE_SEPARATOR);
     	// the key is the protocol type, use it to look up the handler in handlersTable
     	Integer phType = (Integer)keys.next(); 
     	PAProtocolHandler handler = (PAProtocolHandler)handlersTable.get(phType);
@@ -404,14 +404,14 @@ public abstract class PAProtocolHandlerFramework
       
     	String handlerName = handler.getHandlerName();
       
-    	listHeader.append(new StringBuffer().append("Name: ").append(handlerName).append(", ").toString());
-    	listHeader.append(new StringBuffer().append("Type: ")
+    	handlersList.append(new StringBuffer().append("Name: ").append(handlerName).append(", ").toString());
+    	handlersList.append(new StringBuffer().append("Type: ")
     			.append(agentUtilInstance.getProtocolFullId(phType.intValue())).append(";").toString());
     
     }
-    listHeader.append(PAAgentUtil.LINE_SEPARATOR);
-    listHeader.append("<End of registered handlers list>");
-    return listHeader.toString();
+    handlersList.append(PAAgentUtil.LINE_SEPARATOR);
+    handlersList.append("<End of registered handlers list>");
+    return handlersList.toString();
   }
   
   /**
