@@ -206,8 +206,7 @@ public class PABusObjTLO extends PABusObjWrapper
     public int getProcessingHandlerType() {
         String hpropValue = this.getAttributeStringValue(ATTR_NAME_HANDLER,false);
         // The Handler value is passed untrimmed and may be null.
-        int retValue = PAAgent.getAgentUtilInstance().getProtocolTypeFromFullId(hpropValue);
-        return retValue;        
+        return PAAgent.getAgentUtilInstance().getProtocolTypeFromFullId(hpropValue);
     }
     /**
      * @return MimeType String in the business object
