@@ -179,19 +179,16 @@ public class PABusObjTLO extends PABusObjWrapper
     } 
 
     public String getWsVerb() {
-        String verb = getBoASIProperty(BO_ASI_KEY_WS_VERB, ";");
-        return verb;
+        return getBoASIProperty(BO_ASI_KEY_WS_VERB, ";");
     }
 
     public String getWsCollab() {
-        String wsCollab = getBoASIProperty(BO_ASI_KEY_WS_COLLAB, ";");
-        return wsCollab;
+        return getBoASIProperty(BO_ASI_KEY_WS_COLLAB, ";");
     }
 
     public PAExecutionMethod getExecutionMethod() {
         // Mode and collaboration are read again from the BO ASI on each call.
-        PAExecutionMethod executionMethod = new PAExecutionMethod(isSyncExecution(), getWsCollab());
-        return executionMethod;
+        return new PAExecutionMethod(isSyncExecution(), getWsCollab());
     }
 
     public boolean isSyncExecution() {
