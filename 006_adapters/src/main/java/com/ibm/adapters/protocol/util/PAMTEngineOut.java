@@ -52,10 +52,10 @@ public abstract class PAMTEngineOut {
 		PAMTR[] defaultMTRs = getDefaultMTRs();
 		if (defaultMTRs != null) {
 			defaultMtm = new HashMap();
-			for (int mtr = 0; mtr < defaultMTRs.length; mtr++) {
+			for (int i = 0; i < defaultMTRs.length; i++) {
 				// Entries are keyed by getKey(), which is lowercased and trimmed. An MTR whose key
 				// repeats replaces the earlier one.
-				defaultMtm.put(defaultMTRs[mtr].getKey(), defaultMTRs[mtr]);
+				defaultMtm.put(defaultMTRs[i].getKey(), defaultMTRs[i]);
 			}
 		}
 		else
