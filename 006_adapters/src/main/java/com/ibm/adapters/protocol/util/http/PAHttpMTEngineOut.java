@@ -38,20 +38,20 @@ public abstract class PAHttpMTEngineOut extends PAMTEngineOut {
 	///////////////////////////////////////
 	
 	/**
-	 * @param agent the business object to process
+	 * @param tloBO the business object to process
 	 * @param listenerRequestMtr the MTR of the listener's request
 	 */
-	public PAHttpMTEngineOut(CWConnectorBusObj agent, PAMTR listenerRequestMtr)
+	public PAHttpMTEngineOut(CWConnectorBusObj tloBO, PAMTR listenerRequestMtr)
 			throws PAInitializationException {
-		super(agent, listenerRequestMtr);
+		super(tloBO, listenerRequestMtr);
 	}
 
 	/**
-	 * @param agent the business object to process
+	 * @param outboundBO the business object to process
 	 */
-	public PAHttpMTEngineOut(CWConnectorBusObj agent)
+	public PAHttpMTEngineOut(CWConnectorBusObj outboundBO)
 			throws PAInitializationException {
-		super(agent);
+		super(outboundBO);
 	}
 
 	/**
