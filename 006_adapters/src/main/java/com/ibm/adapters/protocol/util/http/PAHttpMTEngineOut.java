@@ -84,7 +84,7 @@ public abstract class PAHttpMTEngineOut extends PAMTEngineOut {
 	
 			protocolConfigMO = (boa == null) ? null : boa
 					.getProtocolConfigMO(PAAgent.getAgentUtilInstance()
-							.getProtocolSimpleId(0), forResponse);
+							.getProtocolSimpleId(PAAgentUtil.PROTOCOL_HTTP_TYPE), forResponse);
 	
 			if (protocolConfigMO != null) {
 				contentTypeHeader = protocolConfigMO
