@@ -31,12 +31,12 @@ public class HAProtocolHandlerFramework extends PAProtocolHandlerFramework
 		int phProtocol = super.getPhType(aProperty); 		
 		//HTTP-Adapter is configured only with the http listener for processing 'events' coming from external systems.
 		//The 'requests' can be initiated from both HTTP & HTTPS protocol-handler configuration
-		if(phProtocol == 1){
+		if(phProtocol == PAAgentUtil.PROTOCOL_HTTPS_TYPE){
 			// A null property is traced as the null placeholder text instead of being
 			// dereferenced.
 			CWConnectorUtil.generateAndTraceMsg(3, 33060, 
 								CWConnectorUtil.CONNECTOR_MESSAGE_FILE, (aProperty==null? PAAgentUtil.NULL_AS_STRING : PAAgentUtil.objectToString(aProperty.getName())));
-			phProtocol = 0;
+			phProtocol = PAAgentUtil.PROTOCOL_HTTP_TYPE;
 		}
 		return phProtocol;
 	}
@@ -48,10 +48,10 @@ public class HAProtocolHandlerFramework extends PAProtocolHandlerFramework
 		int phProtocol = super.getPhType(aTLO); 		
 		//HTTP-Adapter is configured only with the http listener for processing 'events' coming from external systems.
 		//The 'requests' can be initiated from both HTTP & HTTPS protocol-handler configuration
-		if(phProtocol == 1){
+		if(phProtocol == PAAgentUtil.PROTOCOL_HTTPS_TYPE){
 			CWConnectorUtil.generateAndTraceMsg(4, 33061, 
-								CWConnectorUtil.CONNECTOR_MESSAGE_FILE, PAAgent.getAgentUtilInstance().getProtocolFullId(1), PAAgent.getAgentUtilInstance().getProtocolFullId(0));
-			phProtocol = 0;
+								CWConnectorUtil.CONNECTOR_MESSAGE_FILE, PAAgent.getAgentUtilInstance().getProtocolFullId(PAAgentUtil.PROTOCOL_HTTPS_TYPE), PAAgent.getAgentUtilInstance().getProtocolFullId(PAAgentUtil.PROTOCOL_HTTP_TYPE));
+			phProtocol = PAAgentUtil.PROTOCOL_HTTP_TYPE;
 		}
 		return phProtocol;
 	}
