@@ -28,31 +28,31 @@ public class HAProtocolHandlerFramework extends PAProtocolHandlerFramework
 	 * 1.
 	 */
 	public int getPhType(CWProperty aProperty){
-		int phProtocol = super.getPhType(aProperty); 		
+		int phType = super.getPhType(aProperty); 		
 		//HTTP-Adapter is configured only with the http listener for processing 'events' coming from external systems.
 		//The 'requests' can be initiated from both HTTP & HTTPS protocol-handler configuration
-		if(phProtocol == PAAgentUtil.PROTOCOL_HTTPS_TYPE){
+		if(phType == PAAgentUtil.PROTOCOL_HTTPS_TYPE){
 			// A null property is traced as the null placeholder text instead of being
 			// dereferenced.
 			CWConnectorUtil.generateAndTraceMsg(3, 33060, 
 								CWConnectorUtil.CONNECTOR_MESSAGE_FILE, (aProperty==null? PAAgentUtil.NULL_AS_STRING : PAAgentUtil.objectToString(aProperty.getName())));
-			phProtocol = PAAgentUtil.PROTOCOL_HTTP_TYPE;
+			phType = PAAgentUtil.PROTOCOL_HTTP_TYPE;
 		}
-		return phProtocol;
+		return phType;
 	}
 	
 	/**
 	 * Same remapping for a business object; the trace names both protocol ids, 1 then 0.
 	 */
 	public int getPhType(PABusObjTLO aTLO){
-		int phProtocol = super.getPhType(aTLO); 		
+		int phType = super.getPhType(aTLO); 		
 		//HTTP-Adapter is configured only with the http listener for processing 'events' coming from external systems.
 		//The 'requests' can be initiated from both HTTP & HTTPS protocol-handler configuration
-		if(phProtocol == PAAgentUtil.PROTOCOL_HTTPS_TYPE){
+		if(phType == PAAgentUtil.PROTOCOL_HTTPS_TYPE){
 			CWConnectorUtil.generateAndTraceMsg(4, 33061, 
 								CWConnectorUtil.CONNECTOR_MESSAGE_FILE, PAAgent.getAgentUtilInstance().getProtocolFullId(PAAgentUtil.PROTOCOL_HTTPS_TYPE), PAAgent.getAgentUtilInstance().getProtocolFullId(PAAgentUtil.PROTOCOL_HTTP_TYPE));
-			phProtocol = PAAgentUtil.PROTOCOL_HTTP_TYPE;
+			phType = PAAgentUtil.PROTOCOL_HTTP_TYPE;
 		}
-		return phProtocol;
+		return phType;
 	}
 }
