@@ -66,7 +66,7 @@ public abstract class PAJmsMTEngineOut extends PAMTEngineOut
 				wrappedPropHash = null; 
 			else
 				wrappedPropHash = requestBo.getProtocolHeaders(
-						PAAgent.getAgentUtilInstance().getProtocolSimpleId(2), isReq);
+						PAAgent.getAgentUtilInstance().getProtocolSimpleId(PAAgentUtil.PROTOCOL_JMS_TYPE), isReq);
 
 		}
 		catch(Exception e)
