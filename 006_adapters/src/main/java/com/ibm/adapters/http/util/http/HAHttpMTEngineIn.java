@@ -16,9 +16,9 @@ public class HAHttpMTEngineIn extends PAHttpMTEngineIn
 	public final static String COPYRIGHT = "(C) Copyright IBM Corporation 2003.";
 
 
-	public HAHttpMTEngineIn(CWConnectorBusObj CWConnectorBusObj, PAMTR requestMtr) throws PAInitializationException
+	public HAHttpMTEngineIn(CWConnectorBusObj requestTLO, PAMTR requestMtr) throws PAInitializationException
 	{
-		super(CWConnectorBusObj, requestMtr);
+		super(requestTLO, requestMtr);
 	}
 
 	public HAHttpMTEngineIn(PAHttpListener listener) throws PAInitializationException
@@ -26,18 +26,18 @@ public class HAHttpMTEngineIn extends PAHttpMTEngineIn
 		super(listener);
 	}
 
-	protected PAMTR createMTR(CWProperty CWProperty) throws PAInitializationException
+	protected PAMTR createMTR(CWProperty mtmEntry) throws PAInitializationException
 	{
-		return new PAHttpMTR(CWProperty);
+		return new PAHttpMTR(mtmEntry);
 	}
 
 	/**
 	 * Builds the MTR from a business object, while the overload above builds it from a
 	 * configuration property.
 	 */
-	protected PAMTR createMTR(CWConnectorBusObj CWConnectorBusObj) throws Exception
+	protected PAMTR createMTR(CWConnectorBusObj mtrBO) throws Exception
 	{
-		PAMTR mtr = new PAHttpMTR (CWConnectorBusObj);
+		PAMTR mtr = new PAHttpMTR (mtrBO);
 		return mtr;
 	}
 

@@ -11,17 +11,17 @@ public class HAHttpMTEngineOut extends PAHttpMTEngineOut
 	/**
 	 * Constructor.
 	 */
-	public HAHttpMTEngineOut(CWConnectorBusObj CWConnectorBusObj) throws PAInitializationException
+	public HAHttpMTEngineOut(CWConnectorBusObj outboundBO) throws PAInitializationException
 	{
-		super(CWConnectorBusObj);
+		super(outboundBO);
 	}
 
 	/**
 	 * Constructor.
 	 */
-	public HAHttpMTEngineOut(CWConnectorBusObj CWConnectorBusObj, PAMTR requestMtr) throws PAInitializationException
+	public HAHttpMTEngineOut(CWConnectorBusObj tloBO, PAMTR requestMtr) throws PAInitializationException
 	{
-		super(CWConnectorBusObj, requestMtr);
+		super(tloBO, requestMtr);
 	}
 
 	/**
