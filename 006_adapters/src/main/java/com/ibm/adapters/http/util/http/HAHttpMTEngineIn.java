@@ -37,8 +37,7 @@ public class HAHttpMTEngineIn extends PAHttpMTEngineIn
 	 */
 	protected PAMTR createMTR(CWConnectorBusObj mtrBO) throws Exception
 	{
-		PAMTR mtr = new PAHttpMTR (mtrBO);
-		return mtr;
+		return new PAHttpMTR (mtrBO);
 	}
 
 	protected PAHttpMTR[] getDefaultMTRs()
@@ -69,9 +68,7 @@ public class HAHttpMTEngineIn extends PAHttpMTEngineIn
 	 */
 	protected String getDefaultContextPath()
 	{
-		String contextPath = new String("/");
-
-		return contextPath;
+		return new String("/");
 	}
 
 }
