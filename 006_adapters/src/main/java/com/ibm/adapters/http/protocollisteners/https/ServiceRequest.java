@@ -36,10 +36,10 @@ public class ServiceRequest extends PAHttpsServiceRequest{
 	 */
 	protected PAEventNotifProcessor createEventNotifProcessor(	byte[] aData,
 														PAMTR aMTR,
-														HashMap aBusObjCorrMap,
-														HashMap aNamedAttrValueMap,
-														int aMsgIdx,
+														HashMap aRequestHeaders,
+														HashMap aRequestProtocolProps,
+														int aListenerProtocolType,
 														Object aRequestDhConfig)	throws PAInitializationException{
-			return new HAEventNotifProcessor(aData, aMTR,  aBusObjCorrMap, aNamedAttrValueMap, aMsgIdx, aRequestDhConfig);
+			return new HAEventNotifProcessor(aData, aMTR,  aRequestHeaders, aRequestProtocolProps, aListenerProtocolType, aRequestDhConfig);
 	}
 }
