@@ -22,23 +22,23 @@ public class HAEventNotifProcessor extends PAEventNotifProcessor
 	 */
 	public final static String COPYRIGHT = "(C) Copyright IBM Corporation 2003.";
 
-	public HAEventNotifProcessor(InputStream inputStream, PAMTR requestMtr, HashMap requestDhConfig, HashMap requestProtocolProperties, int listenerProtocolType, Object listenerConfig) throws PAInitializationException
+	public HAEventNotifProcessor(InputStream inputStream, PAMTR requestMtr, HashMap requestProtocolHeaders, HashMap requestProtocolProperties, int listenerProtocolType, Object listenerConfig) throws PAInitializationException
 	{
-		super(inputStream, requestMtr, requestDhConfig, requestProtocolProperties, listenerProtocolType, listenerConfig);
+		super(inputStream, requestMtr, requestProtocolHeaders, requestProtocolProperties, listenerProtocolType, listenerConfig);
 	}
 
-	public HAEventNotifProcessor(byte[] byteArray, PAMTR requestMtr, HashMap requestDhConfig, HashMap requestProtocolProperties, int listenerProtocolType, Object listenerConfig) throws PAInitializationException
+	public HAEventNotifProcessor(byte[] byteArray, PAMTR requestMtr, HashMap requestProtocolHeaders, HashMap requestProtocolProperties, int listenerProtocolType, Object listenerConfig) throws PAInitializationException
 	{
-		super(byteArray, requestMtr, requestDhConfig, requestProtocolProperties, listenerProtocolType, listenerConfig);
+		super(byteArray, requestMtr, requestProtocolHeaders, requestProtocolProperties, listenerProtocolType, listenerConfig);
 	}
 
 	/**
 	 * Unlike the stream and byte array constructors, this one starts from an already built
 	 * business object and takes the response MTR.
 	 */
-	public HAEventNotifProcessor(CWConnectorBusObj rawRequestMessage, PAMTR responseMtr, int listenerProtocolType, Object listenerConfig) throws PAInitializationException
+	public HAEventNotifProcessor(CWConnectorBusObj rawRequestMessage, PAMTR requestMtr, int listenerProtocolType, Object listenerConfig) throws PAInitializationException
 	{
-		super(rawRequestMessage, responseMtr, listenerProtocolType, listenerConfig);
+		super(rawRequestMessage, requestMtr, listenerProtocolType, listenerConfig);
 	}
 
 	protected void setProtocolParamsOnRequestBo(CWConnectorBusObj rawRequestMessage) throws PAProcessRequestException
