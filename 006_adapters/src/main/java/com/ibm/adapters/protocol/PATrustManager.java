@@ -18,9 +18,9 @@ public class PATrustManager implements X509TrustManager {
 
 
 	/** Constructor accepting a X509TrustManager */
-	public PATrustManager(X509TrustManager keyManager)
+	public PATrustManager(X509TrustManager trustManager)
 	{
-	     this.baseTrustManager = keyManager;
+	     this.baseTrustManager = trustManager;
 
 	}
 
