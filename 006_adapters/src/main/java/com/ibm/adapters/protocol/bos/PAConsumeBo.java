@@ -248,14 +248,14 @@ public class PAConsumeBo
 	 * Each request setter replaces only its own form. setRequest leaves requestStr unchanged, and
 	 * setRequestStr leaves request unchanged.
 	 */
-	public void setRequest(byte[] string)
+	public void setRequest(byte[] bytes)
 	{
-		request = string;
+		request = bytes;
 	}
 
-	public void setResponse(byte[] string)
+	public void setResponse(byte[] bytes)
 	{
-		response = string;
+		response = bytes;
 	}
 
 	public void setRequestStr(String string)
@@ -278,9 +278,9 @@ public class PAConsumeBo
 		return responsePCMO;
 	}
 
-	public void setResponsePCMO(PABusObjProtocolConfigMO tlo)
+	public void setResponsePCMO(PABusObjProtocolConfigMO pcmo)
 	{
-		responsePCMO = tlo;
+		responsePCMO = pcmo;
 	}
 
 	public PABusObjTLOBoAttribute getResponseBo()
