@@ -76,9 +76,8 @@ public class PABoUtil {
 					4, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, Integer
 					.toString(index), obj.getName(), PAAgentUtil
 					.getDetailedInfo(e));
-			PAProtocolMsgPropException problem = new PAProtocolMsgPropException(
+			throw new PAProtocolMsgPropException(
 					errorMessage);
-			throw problem;
 
 		}
 
@@ -95,9 +94,8 @@ public class PABoUtil {
 					.objectToString(attrName), Integer
 					.toString(index), obj.getName(), PAAgentUtil
 					.getDetailedInfo(e));
-			PAProtocolMsgPropException problem = new PAProtocolMsgPropException(
+			throw new PAProtocolMsgPropException(
 					errorMessage);
-			throw problem;
 		}
 
 		/*
@@ -136,9 +134,8 @@ public class PABoUtil {
 					.objectToString(attrName), Integer
 					.toString(index), obj.getName(), PAAgentUtil
 					.getDetailedInfo(e));
-			PAProtocolMsgPropException problem = new PAProtocolMsgPropException(
+			throw new PAProtocolMsgPropException(
 					errorMessage);
-			throw problem;
 		}
 
 		/*
@@ -154,9 +151,8 @@ public class PABoUtil {
 					30022,
 					4, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, attrName, obj
 					.getName(), PAAgentUtil.getDetailedInfo(e));
-			PAProtocolMsgPropException problem = new PAProtocolMsgPropException(
+			throw new PAProtocolMsgPropException(
 					errorMessage);
-			throw problem;
 		}
 
 		/*
