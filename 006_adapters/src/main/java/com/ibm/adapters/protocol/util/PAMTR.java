@@ -61,8 +61,7 @@ public abstract class PAMTR {
 		  // only spaces passes and getKey later returns an empty string.
 		  if (this.key == null || this.key.length()==0) {
 	            String msg = CWConnectorUtil.generateMsg(44005, 4, CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
-	            PAInitializationException problem = new PAInitializationException(msg);
-	            throw problem;
+	            throw new PAInitializationException(msg);
 		  }
 	}
 	
@@ -90,8 +89,7 @@ public abstract class PAMTR {
 
 		if (key == null || key.length()==0) {
             String msg = CWConnectorUtil.generateMsg(44005, 4, CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
-            PAInitializationException problem = new PAInitializationException(msg);
-            throw problem;
+            throw new PAInitializationException(msg);
 	    }
 		
 				
@@ -139,8 +137,7 @@ public abstract class PAMTR {
 
 		if (key == null || key.length()==0) {
             String msg = CWConnectorUtil.generateMsg(44005, 4, CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
-            PAInitializationException problem = new PAInitializationException(msg);
-            throw problem;
+            throw new PAInitializationException(msg);
 	    }
 		
 				
