@@ -64,8 +64,7 @@ public class PAProtocolMsgProp {
 		this.name = name;
 		this.type = PROP_TYPE_STRING;
 		while (stk.hasMoreTokens()) {
-			String token0 = stk.nextToken();
-			token = token0;
+			token = stk.nextToken();
 			equalindex = token.indexOf(PAAgentUtil.NAME_VALUE_SEPARATOR);
 			try {
 				// With no separator, indexOf gives -1 and substring(0, -1) throws, which the catch
