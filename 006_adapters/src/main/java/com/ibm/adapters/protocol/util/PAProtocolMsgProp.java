@@ -43,7 +43,7 @@ public class PAProtocolMsgProp {
 		// Codes that do not map to a name and back fall back to String. For example, 9 gives
 		// "UNKNOWN PROPERTY TYPE", which maps to -1, not 9. The -1 check is needed because -1
 		// itself survives that round trip.
-		if (type == -1 || convertPropertyType(convertPropertyType(type)) != type) this.type = PROP_TYPE_STRING;
+		if (type == PROP_TYPE_UNKNOWN || convertPropertyType(convertPropertyType(type)) != type) this.type = PROP_TYPE_STRING;
 		else this.type = type;
 		this.value = value;
 		// Called only to check the value. It throws if the value's text does not parse as
