@@ -41,7 +41,7 @@ public abstract class PAListener implements PAIListener, Runnable {
     protected String listenerName = null;
     
     //The protocol type of the listener, set by initListenerProtocolType().
-    protected int listenerProtocolType = -1;
+    protected int listenerProtocolType = PAAgentUtil.PROTOCOL_UNKNOWN_TYPE;
 
   
     /**
