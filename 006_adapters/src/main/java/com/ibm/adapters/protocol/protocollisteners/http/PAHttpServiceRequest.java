@@ -221,7 +221,7 @@ public abstract class PAHttpServiceRequest
 									"Unable to determine message transformation rule",
 									faultActor,
 									null).getBytes(),
-									agentUtilInstance.generateFaultMessageProtocolHeaders(0, null),
+									agentUtilInstance.generateFaultMessageProtocolHeaders(PAAgentUtil.PROTOCOL_HTTP_TYPE, null),
 									null);
 					}
 				catch (PAHTTPExecuteException ex2)
@@ -302,7 +302,7 @@ public abstract class PAHttpServiceRequest
 									agentUtilInstance.getFaultErrorGeneratingRequestBo(requestMtr.getMimeType()),
 									faultActor,
 									requestMtr.getMimeType()).getBytes(),
-									agentUtilInstance.generateFaultMessageProtocolHeaders(0, requestMtr.getMimeType()),
+									agentUtilInstance.generateFaultMessageProtocolHeaders(PAAgentUtil.PROTOCOL_HTTP_TYPE, requestMtr.getMimeType()),
 									null);
 					}
 				catch (PAHTTPExecuteException ex2)
@@ -325,14 +325,14 @@ public abstract class PAHttpServiceRequest
 			//
 			//  Execute the request
 			//
-			execRc = requestProcessor.processRequest(1);
+			execRc = requestProcessor.processRequest(PAEventNotifProcessor.PAYLOAD_AS_BYTE_ARRAY);
 
 			//
 			// Send back the results
 			//
 			try
 				{	
-				if (execRc != 0)
+				if (execRc != PAEventNotifProcessor.SUCCEED)
 					{
 					//
 					//
@@ -341,7 +341,7 @@ public abstract class PAHttpServiceRequest
 					requestConn.setIsServerError(true);
 					requestConn.sendResponse( 
 						requestProcessor.getFaultMessage().getBytes(),
-						agentUtilInstance.generateFaultMessageProtocolHeaders(0, requestMtr.getMimeType()),
+						agentUtilInstance.generateFaultMessageProtocolHeaders(PAAgentUtil.PROTOCOL_HTTP_TYPE, requestMtr.getMimeType()),
 						null );
 					return;
 					}
@@ -359,7 +359,7 @@ public abstract class PAHttpServiceRequest
 					}
 					// Type 0 sends the processor's payload and headers back. Any other type gets
 					// only the status configured on the listener.
-					if ( requestProcessor.getRequestExecutionType() == 0)
+					if ( requestProcessor.getRequestExecutionType() == PAEventNotifProcessor.SYNC_REQUEST_EXEC)
 						{
 
 						// Send back response.
