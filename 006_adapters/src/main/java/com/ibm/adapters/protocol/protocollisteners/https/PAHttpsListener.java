@@ -77,7 +77,7 @@ public abstract class PAHttpsListener extends PAHttpListener
 	protected void initListenerProtocolType()
 	{
 		// Every HTTPS listener uses protocol type 1.
-		this.listenerProtocolType = 1;
+		this.listenerProtocolType = PAAgentUtil.PROTOCOL_HTTPS_TYPE;
 	}
 
 
