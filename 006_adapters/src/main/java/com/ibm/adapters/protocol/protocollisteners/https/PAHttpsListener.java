@@ -84,10 +84,10 @@ public abstract class PAHttpsListener extends PAHttpListener
 	/**
 	 * @see PAIListener#initialize(PAProtocolListenerFramework, String, CWProperty)
 	 */
-	public void initialize(PAProtocolListenerFramework plf, String listenerConfigName, CWProperty proxy)
+	public void initialize(PAProtocolListenerFramework plf, String listenerConfigName, CWProperty configProps)
 			throws  PAInitializationException
 		{
-		super.initialize(plf,listenerConfigName, proxy);
+		super.initialize(plf,listenerConfigName, configProps);
 		}
 
 		
