@@ -87,7 +87,6 @@ public class PAHttpMTR extends PAMTR {
 	public String extractKeyFromBO(CWConnectorBusObj mtrBO)
 			throws PAInitializationException, AttributeNotFoundException,
 			WrongAttributeException {
-		String key;
 		String detailMsg;
 
 		// A missing attribute is an initialization error naming both the attribute and the BO.
@@ -104,9 +103,7 @@ public class PAHttpMTR extends PAMTR {
 		}
 
 		// The value is used as stored, without trimming or case change.
-		key = mtrBO.getStringValue("ContentType");
-
-		return key;
+		return mtrBO.getStringValue("ContentType");
 	}
 
 	/**
