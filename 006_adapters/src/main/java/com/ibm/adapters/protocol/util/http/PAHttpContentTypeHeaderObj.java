@@ -150,13 +150,13 @@ public class PAHttpContentTypeHeaderObj{
 	 * @return String contenttType
 	 */	
 	public static String constructContentTypeHeader(String s,String charsetval) {
-		String temp1 = ";";
+		String suffix = ";";
 		if(charsetval != null && !charsetval.trim().equals("") ) {
-			temp1 = temp1.concat(PAHttpConstStrings.PA_HTTP_CHARSET +'='+charsetval);
+			suffix = suffix.concat(PAHttpConstStrings.PA_HTTP_CHARSET +'='+charsetval);
 		}
 		// Always appends ';'. With no charset the result is "text/xml;", and with one it is
 		// "text/xml;charset=utf-8", with no space after ';'.
-		return (s + temp1);
+		return (s + suffix);
 	}
 	
 }
