@@ -31,17 +31,17 @@ public class PAHandShakeCompletedListenerImpl implements HandshakeCompletedListe
 
     public void handshakeCompleted(HandshakeCompletedEvent _event) {
         event = _event;
-        X509Certificate localCert = null;
+        X509Certificate peerCert = null;
         try {
             if (useClientAuth == true) {
                 // getPeerCertificates throws SSLPeerUnverifiedException when the peer was not
                 // verified. The catch below logs that failure and does not rethrow it. Index 0 of
                 // the chain is the peer's own certificate.
                 if (event.getPeerCertificates().length > 0)
-                    localCert = (X509Certificate) event.getPeerCertificates()[0];
-                if (localCert != null) {
-                    String subject = localCert.getSubjectDN().getName();
-                    CWConnectorUtil.generateAndTraceMsg( 5, 37001, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, subject, localCert.getSubjectDN().getName(), event.getCipherSuite());
+                    peerCert = (X509Certificate) event.getPeerCertificates()[0];
+                if (peerCert != null) {
+                    String subject = peerCert.getSubjectDN().getName();
+                    CWConnectorUtil.generateAndTraceMsg( 5, 37001, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, subject, peerCert.getSubjectDN().getName(), event.getCipherSuite());
                 }
 
             } else {
