@@ -88,8 +88,8 @@ public class HAAgentUtil extends PAAgentUtil {
 		switch (protocolId)
 		{
 			// HTTP and HTTPS protocol types
-			case 0:
-			case 1:
+			case PROTOCOL_HTTP_TYPE:
+			case PROTOCOL_HTTPS_TYPE:
 				headers.put("Content-Type", "text/html");
 				break;
 		}
