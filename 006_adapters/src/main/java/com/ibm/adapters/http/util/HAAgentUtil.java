@@ -71,9 +71,9 @@ public class HAAgentUtil extends PAAgentUtil {
 	 * Builds the fault as an XHTML page, which matches the text/html Content-Type set by
 	 * generateFaultMessageProtocolHeaders.
 	 */
-	public String generateFaultMessage(String faultCode, String faultInfo, String messageProperties, String exception)
+	public String generateFaultMessage(String faultCode, String faultInfo, String faultActor, String faultDetailData)
 	{
-		return generateHtmlFaultMessage(faultCode, faultInfo, messageProperties);
+		return generateHtmlFaultMessage(faultCode, faultInfo, faultActor);
 	}
 
 
@@ -81,7 +81,7 @@ public class HAAgentUtil extends PAAgentUtil {
 	 * Only protocol IDs 0 and 1 receive a Content-Type header. Any other ID returns an empty map,
 	 * never null.
 	 */
-	public HashMap generateFaultMessageProtocolHeaders(int protocolId, String adapterName)
+	public HashMap generateFaultMessageProtocolHeaders(int protocolId, String faultContent)
 	{
 		HashMap headers = new HashMap();
 
@@ -158,7 +158,7 @@ public class HAAgentUtil extends PAAgentUtil {
 	 * closing tags always follow. A null part is left out, while an empty string still yields an
 	 * empty h3 pair. With all three null, the page holds only the fixed heading.
 	 */
-	private String generateHtmlFaultMessage(String faultCode, String faultInfo, String messageProperties)
+	private String generateHtmlFaultMessage(String faultCode, String faultInfo, String faultActor)
 	{
 		StringBuffer message = new StringBuffer(HFM_OPENING_TAGS);
 
@@ -176,10 +176,10 @@ public class HAAgentUtil extends PAAgentUtil {
 			message.append(HFM_FAULT_STRING_CLOSING_TAG);
 		}
 
-		if (messageProperties != null)
+		if (faultActor != null)
 		{
 			message.append(HFM_FAULT_ACTOR_OPENING_TAG);
-			message.append(messageProperties);
+			message.append(faultActor);
 			message.append(HFM_FAULT_ACTOR_CLOSING_TAG);
 		}
 
