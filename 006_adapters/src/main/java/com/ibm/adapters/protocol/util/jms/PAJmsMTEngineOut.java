@@ -121,7 +121,7 @@ public abstract class PAJmsMTEngineOut extends PAMTEngineOut
 		}		
 		
 		
-		currMtr = (PAMTR) getMTRFromMTMHash(defaultMtm, detMessageType);
+		currMtr = getMTRFromMTMHash(defaultMtm, detMessageType);
 		if(currMtr!=null)
 		{
 			if (charset_ == null)
