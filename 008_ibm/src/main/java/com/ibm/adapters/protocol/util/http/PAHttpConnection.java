@@ -1818,7 +1818,7 @@ public class PAHttpConnection {
 	* @return HashMap 
 	*/
 	public HashMap getRequestProtocolHeaders() {
-		PAAgentUtil.enableTLCSearch((HashMap) requestHeaders);
+		PAAgentUtil.enableTLCSearch(requestHeaders);
 		return requestHeaders;
 
 	}
