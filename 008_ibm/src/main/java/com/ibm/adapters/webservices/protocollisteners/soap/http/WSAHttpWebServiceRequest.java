@@ -53,12 +53,12 @@ public class WSAHttpWebServiceRequest extends PAHttpServiceRequest
    * @return an instance of WSAEventNotifProcessor
    *
    */
-  protected PAEventNotifProcessor createEventNotifProcessor(byte[] apiVoldata, PAMTR voldataMTR, HashMap cxVoldata, HashMap transVoldata, int transId, Object serviceRequest) throws PAInitializationException
+  protected PAEventNotifProcessor createEventNotifProcessor(byte[] requestPayloadAsBytes, PAMTR requestMtr, HashMap requestProtocolHeaders, HashMap requestProtocolProperties, int listenerProtocolType, Object requestDhConfig) throws PAInitializationException
   {
     // All six arguments are passed through in the same order. HTTP and HTTPS use this form with
     // the byte array and two maps. JMS uses the four-argument form, which takes a business object
     // instead.
-    return new WSAEventNotifProcessor(apiVoldata, voldataMTR, cxVoldata, transVoldata, transId, serviceRequest);
+    return new WSAEventNotifProcessor(requestPayloadAsBytes, requestMtr, requestProtocolHeaders, requestProtocolProperties, listenerProtocolType, requestDhConfig);
   }
 
 }

@@ -55,11 +55,11 @@ public class WSAHttpsWebServiceRequest extends PAHttpsServiceRequest
    * @return an instance of WSAEventNotifProcessor
    *
    */
-  protected PAEventNotifProcessor createEventNotifProcessor(byte[] apiVoldata, PAMTR voldataMTR, HashMap cxVoldata, HashMap transVoldata, int transId, Object serviceRequest) throws PAInitializationException
+  protected PAEventNotifProcessor createEventNotifProcessor(byte[] requestPayloadAsBytes, PAMTR requestMtr, HashMap requestProtocolHeaders, HashMap requestProtocolProperties, int listenerProtocolType, Object requestDhConfig) throws PAInitializationException
   {
     // This matches the HTTP variant. The processor is built from the raw byte array, its MTR and
     // the two maps, not from a business object as on JMS.
-    return new WSAEventNotifProcessor(apiVoldata, voldataMTR, cxVoldata, transVoldata, transId, serviceRequest);
+    return new WSAEventNotifProcessor(requestPayloadAsBytes, requestMtr, requestProtocolHeaders, requestProtocolProperties, listenerProtocolType, requestDhConfig);
   }
 
 }

@@ -54,11 +54,11 @@ public class WSAJmsWebServiceRequest extends PAJmsServiceRequest
    * @return an instance of WSAEventNotifProcessor
    *
    */
-  protected PAEventNotifProcessor createEventNotifProcessor(CWConnectorBusObj requestObj, PAMTR requestObjMTR, int transId, Object serviceRequest) throws PAInitializationException
+  protected PAEventNotifProcessor createEventNotifProcessor(CWConnectorBusObj requestObj, PAMTR requestObjMTR, int listenerProtocolType, Object requestDhConfig) throws PAInitializationException
   {
     // The JMS path already holds a built business object and its MTR. It therefore uses the
     // four-argument processor constructor, not the byte-and-map form the HTTP requests use.
-    return new WSAEventNotifProcessor(requestObj, requestObjMTR, transId, serviceRequest);
+    return new WSAEventNotifProcessor(requestObj, requestObjMTR, listenerProtocolType, requestDhConfig);
   }
 
 }
