@@ -93,8 +93,7 @@ public class Handler extends PABaseHandler
     } catch (Exception e) {
     	String detailedErrorMsg = PAAgentUtil.getDetailedInfo(e);
     	String errorMsg = CWConnectorUtil.generateMsg(33008, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,reqPayload.getBoRef().getName(),detailedErrorMsg);
-		VerbProcessingFailedException ex = PAAgentUtil.generateDoVerbForFailure(errorMsg);    		
-		throw ex;
+		throw PAAgentUtil.generateDoVerbForFailure(errorMsg);
     } 
     //Trace request message as String 
     if(CWConnectorUtil.isTraceEnabled(5)){
@@ -143,8 +142,7 @@ public class Handler extends PABaseHandler
     } catch (Exception e) {
     	String detailedErrorMsg = PAAgentUtil.getDetailedInfo(e);
     	String errorMsg = CWConnectorUtil.generateMsg(33008, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,reqPayload.getBoRef().getName(),detailedErrorMsg);
-    	VerbProcessingFailedException ex = PAAgentUtil.generateDoVerbForFailure(errorMsg);
-		throw ex;
+    	throw PAAgentUtil.generateDoVerbForFailure(errorMsg);
     } 
     PAAgentUtil.logBenchmarkMessage( "Handler.generateRequest(...)", "Call to boToBytes(...) method returned" );
     return b;
