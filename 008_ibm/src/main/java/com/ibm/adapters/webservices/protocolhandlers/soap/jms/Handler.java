@@ -317,18 +317,18 @@ public class Handler extends PABaseHandler
     SOAPProperty rspDataHandlerConfObj = null;
 
     
-    String methodName = null;
+    String docStyle = null;
     
     try {
 	    
-         methodName = ((WSABusObjTLORequest)reqPayload).getDocumentStyle();
+         docStyle = ((WSABusObjTLORequest)reqPayload).getDocumentStyle();
     
     } catch ( WSASOAPConfigMOProcessingException e ) {
         throw new PAGetBoFromStringException( e.getMessage());
     }
  
     WSAAgentUtil.logBenchmarkMessage( "Handler.getResponseConfigObject(...)", "Calling getDHConfig(...) method" );
-    rspDataHandlerConfObj = WSAEventConfig.getDHConfig( ccp, methodName );
+    rspDataHandlerConfObj = WSAEventConfig.getDHConfig( ccp, docStyle );
     WSAAgentUtil.logBenchmarkMessage( "Handler.getResponseConfigObject(...)", "Call to getDHConfig(...) method returned" );
     // The response wrapper carries only the data handler configuration, and the body name and
     // namespace stay null. The request wrapper is the reverse.
