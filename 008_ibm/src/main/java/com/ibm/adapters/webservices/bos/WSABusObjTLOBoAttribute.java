@@ -138,8 +138,7 @@ public class WSABusObjTLOBoAttribute extends PABusObjTLOBoAttribute {
             CWConnectorUtil.CONNECTOR_MESSAGE_FILE, WSAAgentUtil.objectToString(soapConfigMO.getName()), WSAAgentUtil.objectToString(getBoRef().getName()),
             WSAAgentUtil.objectToString(propertyName));
 
-        CWConnectorBusObj boToWrap = soapConfigMO;
-        return new WSABusObjSOAPConfigMO(boToWrap);
+        return new WSABusObjSOAPConfigMO(soapConfigMO);
     }
 
     /**
