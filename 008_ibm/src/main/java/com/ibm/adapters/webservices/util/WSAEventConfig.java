@@ -518,9 +518,9 @@ public class WSAEventConfig {
 					if (ret.containsKey(configKey)) {
 						((LinkedList)ret.get(configKey)).add(nTloConfig);
 					} else {
-						LinkedList njLl = new LinkedList();
-						njLl.add(nTloConfig);
-						ret.put(configKey, njLl);
+						LinkedList configList = new LinkedList();
+						configList.add(nTloConfig);
+						ret.put(configKey, configList);
 					}
 					
 				}
@@ -546,11 +546,11 @@ public class WSAEventConfig {
 		
 		String withoutTmpBoKey = withoutTmp.getKey();
 		
-		LinkedList njlL = (LinkedList)nonTloConfigBosConfig.get(withoutTmpBoKey);
+		LinkedList configList = (LinkedList)nonTloConfigBosConfig.get(withoutTmpBoKey);
 		
-		if (njlL == null) return null;
+		if (configList == null) return null;
 				
-		Iterator configBosIter = njlL.iterator();
+		Iterator configBosIter = configList.iterator();
 		WSAWSCollabNonTloConfig curNTloConfig = null;
 		
 		while (configBosIter.hasNext()) {
