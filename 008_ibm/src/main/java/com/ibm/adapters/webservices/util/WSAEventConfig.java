@@ -542,11 +542,11 @@ public class WSAEventConfig {
 		
 		// This entry is built from the three names only, to compute the same key the stored
 		// entries were filed under.
-		WSAWSCollabNonTloConfig withoutTmp = new WSAWSCollabNonTloConfig(boName, bodyName, bodyNS);
+		WSAWSCollabNonTloConfig keyConfig = new WSAWSCollabNonTloConfig(boName, bodyName, bodyNS);
 		
-		String withoutTmpBoKey = withoutTmp.getKey();
+		String configKey = keyConfig.getKey();
 		
-		LinkedList configList = (LinkedList)nonTloConfigBosConfig.get(withoutTmpBoKey);
+		LinkedList configList = (LinkedList)nonTloConfigBosConfig.get(configKey);
 		
 		if (configList == null) return null;
 				
