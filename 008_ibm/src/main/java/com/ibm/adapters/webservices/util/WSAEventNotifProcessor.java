@@ -8,6 +8,7 @@ import com.ibm.adapters.protocol.exceptions.PABoProcessingException;
 import com.ibm.adapters.protocol.exceptions.PAInitializationException;
 import com.ibm.adapters.protocol.exceptions.PAProcessRequestException;
 import com.ibm.adapters.protocol.exceptions.PAProcessResponseException;
+import com.ibm.adapters.protocol.util.PAAgentUtil;
 import com.ibm.adapters.protocol.util.PAEventNotifProcessor;
 import com.ibm.adapters.protocol.util.PAExecutionMethod;
 import com.ibm.adapters.protocol.util.PAMTEngineOut;
@@ -179,7 +180,7 @@ public class WSAEventNotifProcessor extends PAEventNotifProcessor
 	protected PAMTEngineOut createMTEngineOut() throws PAInitializationException 
 	{
 		// protocol type 2 is JMS, everything else uses HTTP
-		if(listenerProtocolType == 2){
+		if(listenerProtocolType == PAAgentUtil.PROTOCOL_JMS_TYPE){
 			return new WSAJmsMTEngineOut(responseBo,requestMtr);
 		} else {
 			return new WSAHttpMTEngineOut(responseBo,requestMtr);
