@@ -66,13 +66,13 @@ public class WSAAgentUtil extends PAAgentUtil
    * @param faultActor The fault actor of this error
    * @return the complete fault message.
    */
-  public String generateFaultMessage(String faultCode, String faultString, String faultActor, String transport_Type)
+  public String generateFaultMessage(String faultCode, String faultString, String faultActor, String contentType)
   {
-    // A configured generator takes over entirely. Note that it receives transport_Type first, not
+    // A configured generator takes over entirely. Note that it receives contentType first, not
     // last. Without a generator, the fault is built by hand below.
     WSASoapFaultGenerator faultGenerator = WSAAgent.getFaultGenerator();
     if (faultGenerator != null)
-      return faultGenerator.generateFaultMessage(transport_Type, faultCode, faultString, faultActor);
+      return faultGenerator.generateFaultMessage(contentType, faultCode, faultString, faultActor);
     else {
       // A null part is left out entirely, while an empty string still yields an empty element. For
       // example, code "SOAP-ENV:Client", string "x" and actor null give Envelope, Body and Fault
@@ -94,13 +94,13 @@ public class WSAAgentUtil extends PAAgentUtil
    * a fault message is sent.
    * @param soapVer Soap version (see PAAgentListener for definitions)
    */
-  public HashMap generateFaultMessageProtocolHeaders(int soapVer, String transport_Type)
+  public HashMap generateFaultMessageProtocolHeaders(int soapVer, String contentType)
   {
-    // Delegation works as in generateFaultMessage: the generator gets transport_Type first, then
+    // Delegation works as in generateFaultMessage: the generator gets contentType first, then
     // soapVer.
     WSASoapFaultGenerator faultGenerator = WSAAgent.getFaultGenerator();
     if (faultGenerator != null)
-      return faultGenerator.generateFaultMessageProtocolHeaders(transport_Type, soapVer);
+      return faultGenerator.generateFaultMessageProtocolHeaders(contentType, soapVer);
     else {
       HashMap protocolHeaders = new HashMap();
       // SOAP versions 0 and 1 get Content-Type text/xml. Any other version yields an empty map,
@@ -124,20 +124,20 @@ public class WSAAgentUtil extends PAAgentUtil
    */
   private final String FAULT_CODE_SERVER = "SOAP-ENV:Server";
 
-  public String getFaultClientCode(String transport_Type)
+  public String getFaultClientCode(String contentType)
   {
     WSASoapFaultGenerator faultGenerator = WSAAgent.getFaultGenerator();
     if (faultGenerator != null)
-      return faultGenerator.getFaultClientCode(transport_Type);
+      return faultGenerator.getFaultClientCode(contentType);
     else
       return FAULT_CODE_CLIENT;
   }
 
-  public String getFaultServerCode(String transport_Type)
+  public String getFaultServerCode(String contentType)
   {
     WSASoapFaultGenerator faultGenerator = WSAAgent.getFaultGenerator();
     if (faultGenerator != null)
-      return faultGenerator.getFaultServerCode(transport_Type);
+      return faultGenerator.getFaultServerCode(contentType);
     else
       return FAULT_CODE_SERVER;
   }
@@ -154,35 +154,35 @@ public class WSAAgentUtil extends PAAgentUtil
   private final String FAULT_STRING_CANNOT_INVOKE_SERVICE = "Internal Error. Requested Web Service cannot be invoked";
 
   /**
-   * None of the fault string getters below read transport_Type or consult the fault generator,
+   * None of the fault string getters below read contentType or consult the fault generator,
    * unlike the fault code getters above.
    */
-  public String getFaultErrorGeneratingRequestBo(String transport_Type)
+  public String getFaultErrorGeneratingRequestBo(String contentType)
   {
     return FAULT_STRING_ERROR_GENERATING_REQUEST_OBJECT;
   }
 
-  public String getFaultErrorNoVerbOnRequestBo(String transport_Type)
+  public String getFaultErrorNoVerbOnRequestBo(String contentType)
   {
     return FAULT_STRING_ERROR_NO_VERB_ON_REQUEST_BO;
   }
 
-  public String getFaultErrorParsingRequestPayload(String transport_Type)
+  public String getFaultErrorParsingRequestPayload(String contentType)
   {
     return FAULT_STRING_ERROR_PARSING_REQUEST;
   }
 
-  public String getFaultErrorRequestBoNotSubscribed(String transport_Type)
+  public String getFaultErrorRequestBoNotSubscribed(String contentType)
   {
     return FAULT_STRING_REQUEST_NOT_SUBSCRIBED;
   }
 
-  public String getFaultErrorComposingResponsePayload(String transport_Type)
+  public String getFaultErrorComposingResponsePayload(String contentType)
   {
     return FAULT_STRING_ERROR_COMPOSING_RESPONSE;
   }
 
-  public String getFaultErrorCannotInvokeService(String transport_Type)
+  public String getFaultErrorCannotInvokeService(String contentType)
   {
     return FAULT_STRING_CANNOT_INVOKE_SERVICE;
   }
