@@ -92,20 +92,20 @@ public class WSAAgentUtil extends PAAgentUtil
   /**
    * generate a set of headers to be sent over the protocol to the application when 
    * a fault message is sent.
-   * @param soapVer Soap version (see PAAgentListener for definitions)
+   * @param transportType Transport type (see PAAgentListener for definitions)
    */
-  public HashMap generateFaultMessageProtocolHeaders(int soapVer, String contentType)
+  public HashMap generateFaultMessageProtocolHeaders(int transportType, String contentType)
   {
     // Delegation works as in generateFaultMessage: the generator gets contentType first, then
-    // soapVer.
+    // transportType.
     WSASoapFaultGenerator faultGenerator = WSAAgent.getFaultGenerator();
     if (faultGenerator != null)
-      return faultGenerator.generateFaultMessageProtocolHeaders(contentType, soapVer);
+      return faultGenerator.generateFaultMessageProtocolHeaders(contentType, transportType);
     else {
       HashMap protocolHeaders = new HashMap();
-      // SOAP versions 0 and 1 get Content-Type text/xml. Any other version yields an empty map,
+      // Transport types 0 and 1 (HTTP, HTTPS) get Content-Type text/xml. Any other type yields an empty map,
       // never null.
-      switch (soapVer) {
+      switch (transportType) {
         case 0:
         case 1:
           protocolHeaders.put("Content-Type", "text/xml");
