@@ -508,7 +508,7 @@ public abstract class PAHttpListener extends PAListener implements PAIListener, 
 
 	protected void initListenerProtocolType()
     {
-  	listenerProtocolType = 0;
+  	listenerProtocolType = PAAgentUtil.PROTOCOL_HTTP_TYPE;
     }
 
   public boolean isURLValid(String url)

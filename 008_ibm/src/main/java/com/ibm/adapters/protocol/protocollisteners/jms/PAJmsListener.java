@@ -279,7 +279,7 @@ public abstract class PAJmsListener extends PAListener implements PAIListener, R
     
 
     protected void initListenerProtocolType() {
-        listenerProtocolType = 2;
+        listenerProtocolType = PAAgentUtil.PROTOCOL_JMS_TYPE;
     }
 
     /**
