@@ -483,30 +483,30 @@ abstract public class PABaseHandler extends PAProtocolHandlerImpl {
 
 	/**
 	 * Creates and populates the ConsumeBO from the cwCo business object.
-	 * @param cob
-	 * @param cob_boAttribute
+	 * @param tlo
+	 * @param requestBo
 	 * @return PAConsumeBo
 	 * @throws VerbProcessingFailedException
 	 */
-	protected PAConsumeBo createConsumeBo(PABusObjTLO cob, PABusObjTLOBoAttribute cob_boAttribute) throws VerbProcessingFailedException {
+	protected PAConsumeBo createConsumeBo(PABusObjTLO tlo, PABusObjTLOBoAttribute requestBo) throws VerbProcessingFailedException {
 		PAConsumeBo consumeBO = null;
 
-		traceRequest(cob_boAttribute);
+		traceRequest(requestBo);
 		
-		HashMap jmsProtocolHeaders = cob_boAttribute.getProtocolHeaders(getAgentUtil().getProtocolSimpleId(protocol), true);
+		HashMap jmsProtocolHeaders = requestBo.getProtocolHeaders(getAgentUtil().getProtocolSimpleId(protocol), true);
 		String str_messageType = PAJMSUtils.determineMessageType(jmsProtocolHeaders, outSupportedMessageTypes, PROP_MESSAGE_TYPE_DEFAULT);
 
 		if (str_messageType.equalsIgnoreCase("Bytes")) {
 			// generate request
-			consumeBO = generateConsumeBo(cob, cob_boAttribute, generateRequestMsgAsBytes(cob, cob_boAttribute));
+			consumeBO = generateConsumeBo(tlo, requestBo, generateRequestMsgAsBytes(tlo, requestBo));
 		} else if (str_messageType.equalsIgnoreCase("Text")) {
 			// generate request
-			consumeBO = generateConsumeBo(cob, cob_boAttribute, generateRequestMsgAsString(cob, cob_boAttribute));
+			consumeBO = generateConsumeBo(tlo, requestBo, generateRequestMsgAsString(tlo, requestBo));
 		}
-		consumeBO.setIsSyncRequest(cob.isSyncExecution());
+		consumeBO.setIsSyncRequest(tlo.isSyncExecution());
 		// see if we have protocol headers and set the into the consume bo
 		consumeBO.setRequestProtocolHeaders(jmsProtocolHeaders);
-		consumeBO.setRequestProtocolProperties(cob_boAttribute.getProtocolProperties(getAgentUtil().getProtocolSimpleId(protocol), true));
+		consumeBO.setRequestProtocolProperties(requestBo.getProtocolProperties(getAgentUtil().getProtocolSimpleId(protocol), true));
 		if (consumeBO == null) {
 			String errMsg = CWConnectorUtil.generateMsg(40010, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, getHandlerName());
 			CWConnectorUtil.logMsg(errMsg);
@@ -521,13 +521,13 @@ abstract public class PABaseHandler extends PAProtocolHandlerImpl {
 
 	/**
 	 * This method is responsible for sending the request and updating the response 
-	 * @param cob
-	 * @param cob_boAttribute
+	 * @param tlo
+	 * @param requestBo
 	 * @param consumeBO
 	 * @throws PAProcessRequestException
 	 * @throws VerbProcessingFailedException
 	 */
-	protected void sendReqAndUpdateResp(PABusObjTLO cob, PABusObjTLOBoAttribute cob_boAttribute, PAConsumeBo consumeBO) throws PAProcessRequestException, VerbProcessingFailedException {
+	protected void sendReqAndUpdateResp(PABusObjTLO tlo, PABusObjTLOBoAttribute requestBo, PAConsumeBo consumeBO) throws PAProcessRequestException, VerbProcessingFailedException {
 
 		// Requires a non-empty "Destination" request header, or the verb fails before any message
 		// is built. The steps are: build the message, send and commit, record the message ID, then
@@ -633,7 +633,7 @@ abstract public class PABaseHandler extends PAProtocolHandlerImpl {
 					// check and casts anything that is not a TextMessage to BytesMessage.
 					if ((obj_responseMessage instanceof TextMessage) || (obj_responseMessage instanceof BytesMessage)) {
 						// set the response message onto the consumeBO
-						setConsumeBO((Message) obj_responseMessage, cob, cob_boAttribute, consumeBO);
+						setConsumeBO((Message) obj_responseMessage, tlo, requestBo, consumeBO);
 					} else {
 						throw PAAgentUtil.generateDoVerbForFailure(
 							CWConnectorUtil.generateMsg(
@@ -661,35 +661,35 @@ abstract public class PABaseHandler extends PAProtocolHandlerImpl {
 	}
 
 	/**
-	 * @param cob
-	 * @param cob_boAttribute
+	 * @param tlo
+	 * @param requestBo
 	 */
-	abstract protected String generateRequestMsgAsString(PABusObjTLO cob, PABusObjTLOBoAttribute cob_boAttribute) throws VerbProcessingFailedException;
+	abstract protected String generateRequestMsgAsString(PABusObjTLO tlo, PABusObjTLOBoAttribute requestBo) throws VerbProcessingFailedException;
 
 	/**
-	 * @param cob
-	 * @param cob_boAttribute
+	 * @param tlo
+	 * @param requestBo
 	 */
-	abstract protected byte[] generateRequestMsgAsBytes(PABusObjTLO cob, PABusObjTLOBoAttribute cob_boAttribute) throws VerbProcessingFailedException;
+	abstract protected byte[] generateRequestMsgAsBytes(PABusObjTLO tlo, PABusObjTLOBoAttribute requestBo) throws VerbProcessingFailedException;
 
 	/**
 	 * 
-	 * @param cob
-	 * @param cob_boAttributes
+	 * @param tlo
+	 * @param requestBo
 	 * @param strMessage
 	 * @return
 	 */
-	abstract protected PAConsumeBo generateConsumeBo(PABusObjTLO cob, PABusObjTLOBoAttribute cob_boAttributes, java.lang.String strMessage);
+	abstract protected PAConsumeBo generateConsumeBo(PABusObjTLO tlo, PABusObjTLOBoAttribute requestBo, java.lang.String strMessage);
 
 	/**
 	 * Creates a ConsumeBO object using a business object from cwCo and a byte message.
-	 * @param cob
-	 * @param cob_boAttributes
+	 * @param tlo
+	 * @param requestBo
 	 * @param  message
 	 * @return PAConsumeBo
 	 */
 
-	abstract protected PAConsumeBo generateConsumeBo(PABusObjTLO cob, PABusObjTLOBoAttribute cob_boAttributes, byte[] message);
+	abstract protected PAConsumeBo generateConsumeBo(PABusObjTLO tlo, PABusObjTLOBoAttribute requestBo, byte[] message);
 
 	/**
 	 * set the deafult property on the message
@@ -881,12 +881,12 @@ abstract public class PABaseHandler extends PAProtocolHandlerImpl {
 	 * Sets the response carried by the JMS message onto the consume business object
 	 * 
 	 * @param jmsMessage
-	 * @param cwco
+	 * @param tlo
 	 * @param boAttr
 	 * @param consumeBO
 	 * @throws VerbProcessingFailedException
 	 */
-	protected void setConsumeBO(Message jmsMessage, PABusObjTLO cwco, PABusObjTLOBoAttribute boAttr, PAConsumeBo consumeBO) throws VerbProcessingFailedException {
+	protected void setConsumeBO(Message jmsMessage, PABusObjTLO tlo, PABusObjTLOBoAttribute boAttr, PAConsumeBo consumeBO) throws VerbProcessingFailedException {
 		// get the contents inside the JMS message. There might be data or exception
 		try {
 			// The text may be null. It is stored as is, and only the trace shows a placeholder for
@@ -919,14 +919,14 @@ abstract public class PABaseHandler extends PAProtocolHandlerImpl {
 			try {
 				// This sits inside the outer try, so the verb failure raised from the catch below
 				// is caught again by catch (Exception) and rewrapped under the outer message.
-				responseBoAttr = generateResponseBo(cwco, consumeBO, boAttr);
+				responseBoAttr = generateResponseBo(tlo, consumeBO, boAttr);
 			} catch (PAGetBoFromStringException e) {
 				// Note: PAGetBoFromStringException's message is constructed already
 				throw PAAgentUtil.generateDoVerbForFailure(e.getLocalizedMessage());
 			}
 			// now copy all the JMS headers onto protocol specific ProtocolProperties BO
-			setProtocolHeadersOnResponseBo(jmsMessage, cwco, responseBoAttr);
-			setProtocolPropertiesOnResponseBo(jmsMessage, cwco, responseBoAttr);
+			setProtocolHeadersOnResponseBo(jmsMessage, tlo, responseBoAttr);
+			setProtocolPropertiesOnResponseBo(jmsMessage, tlo, responseBoAttr);
 
 			// set it back on to the consume BO
 			consumeBO.setResponseBo(responseBoAttr);
@@ -941,7 +941,7 @@ abstract public class PABaseHandler extends PAProtocolHandlerImpl {
 		}
 	}
 
-	abstract protected PABusObjTLOBoAttribute generateResponseBo(PABusObjTLO cwco, PAConsumeBo consumeBO, PABusObjTLOBoAttribute boAttr) throws PAGetBoFromStringException;
+	abstract protected PABusObjTLOBoAttribute generateResponseBo(PABusObjTLO tlo, PAConsumeBo consumeBO, PABusObjTLOBoAttribute boAttr) throws PAGetBoFromStringException;
 
 	/**
 	 * Copies matching JMS header values onto the string attributes of the protocol headers BO.
@@ -1045,13 +1045,13 @@ abstract public class PABaseHandler extends PAProtocolHandlerImpl {
 		throws PAProcessRequestException, VerbProcessingFailedException {
 		// The fixed order is: wrap the business object, get the request BO, build the consume BO,
 		// send and possibly wait, then turn the response into the return code.
-		PABusObjTLO cob = createTLOInstance(businessObject);
-		PABusObjTLOBoAttribute cob_boAttributes = getRequestBo(cob);
+		PABusObjTLO tlo = createTLOInstance(businessObject);
+		PABusObjTLOBoAttribute requestBo = getRequestBo(tlo);
 
-		PAConsumeBo consumeBO = createConsumeBo(cob, cob_boAttributes);
-		sendReqAndUpdateResp(cob, cob_boAttributes, consumeBO);
+		PAConsumeBo consumeBO = createConsumeBo(tlo, requestBo);
+		sendReqAndUpdateResp(tlo, requestBo, consumeBO);
 		// now process the response and set return code accordingly
-		return processResponse(cob, consumeBO, cob_boAttributes);
+		return processResponse(tlo, consumeBO, requestBo);
 	}
 
 	/**
@@ -1154,12 +1154,12 @@ abstract public class PABaseHandler extends PAProtocolHandlerImpl {
 
 	/**
 	 * 
-	 * @param cob_boAttributes
+	 * @param requestBo
 	 * @throws VerbProcessingFailedException
 	 */
-	abstract protected void traceRequest(PABusObjTLOBoAttribute cob_boAttributes) throws VerbProcessingFailedException;
+	abstract protected void traceRequest(PABusObjTLOBoAttribute requestBo) throws VerbProcessingFailedException;
 	
-	abstract protected Object getResponseConfigObject(PABusObjTLO cob, PABusObjTLOBoAttribute cob_boAttributes, PAConsumeBo consumeBO) throws PAGetBoFromStringException;
+	abstract protected Object getResponseConfigObject(PABusObjTLO tlo, PABusObjTLOBoAttribute requestBo, PAConsumeBo consumeBO) throws PAGetBoFromStringException;
 	
-	abstract protected Object getRequestConfigObject(PABusObjTLO cob, PABusObjTLOBoAttribute cob_boAttributes) throws VerbProcessingFailedException;
+	abstract protected Object getRequestConfigObject(PABusObjTLO tlo, PABusObjTLOBoAttribute requestBo) throws VerbProcessingFailedException;
 }
