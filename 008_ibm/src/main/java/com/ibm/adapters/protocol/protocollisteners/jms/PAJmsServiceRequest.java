@@ -119,11 +119,11 @@ public abstract class PAJmsServiceRequest implements com.ibm.adapters.protocol.p
       PAAgentUtil.logBenchmarkMessage("PAJMSServiceRequest.executeRequest(...)", "Entering method");
       
       // Attempt to get the input Message, messageBody, and correlationId
-      QueueSession qui = null;
+      QueueSession queueSession = null;
       try {
          // If no session can be obtained, the framework is flagged for shutdown. The message is
          // left untouched in the in-progress queue.
-         qui = listener.getQueueSession();
+         queueSession = listener.getQueueSession();
       }
       catch (Exception e) {
          String errorMsg = CWConnectorUtil.generateMsg(39026, 4, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, PAAgentUtil.getDetailedInfo(e));
@@ -136,7 +136,7 @@ public abstract class PAJmsServiceRequest implements com.ibm.adapters.protocol.p
       try {
          // Any failure while reading the message is logged and handled as "not found". This
          // ensures the session below is still released.
-         foundMessage = parseJMSMessage(qui);
+         foundMessage = parseJMSMessage(queueSession);
       }
       catch (Exception e1) {
          CWConnectorUtil.logMsg(CWConnectorUtil.generateMsg(39006, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, listener.getListenerName(), messageID, e1.getMessage(), PAAgentUtil.getStackTrace(e1)));
@@ -144,8 +144,8 @@ public abstract class PAJmsServiceRequest implements com.ibm.adapters.protocol.p
       }
       
       // Release the queue session since it is no longer needed.
-      listener.releaseQueueSession(qui);
-      qui = null;
+      listener.releaseQueueSession(queueSession);
+      queueSession = null;
       
       if (!foundMessage) {
          // Nothing is moved or committed here, so a message that was not found or was rejected
@@ -258,7 +258,7 @@ public abstract class PAJmsServiceRequest implements com.ibm.adapters.protocol.p
       try {
          // If this fails, the framework is flagged for shutdown. Nothing has been committed, so
          // the message remains in the in-progress queue.
-         qui = listener.getQueueSession();
+         queueSession = listener.getQueueSession();
       }
       catch (Exception e) {
          String errorMsg = CWConnectorUtil.generateMsg(39026, 4, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, PAAgentUtil.getDetailedInfo(e));
@@ -300,7 +300,7 @@ public abstract class PAJmsServiceRequest implements com.ibm.adapters.protocol.p
                   }
                }
                
-               createResponseJMSMessage(qui);
+               createResponseJMSMessage(queueSession);
             }
             catch (PAMessageProcessingException e) {
                CWConnectorUtil.generateAndLogMsg(39028, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, PAAgentUtil.getDetailedInfo(e));
@@ -323,7 +323,7 @@ public abstract class PAJmsServiceRequest implements com.ibm.adapters.protocol.p
             try {
                // faultMessageProcess returns normally when there is no reply-to queue. The message
                // still reaches the error queue because the status is not 0.
-               faultMessageProcess(qui);
+               faultMessageProcess(queueSession);
                errorMessageGenerated = false;
             }
             catch (PAMessageProcessingException e) {
@@ -356,13 +356,13 @@ public abstract class PAJmsServiceRequest implements com.ibm.adapters.protocol.p
              !errorMessageGenerated ) {
             
             if (executionStatus == -10) {
-               PAJMSUtils.moveMessageBetweenQueue(qui, listener.getInProgressQueue(), listener.getUnsubscribedQueue(), messageID);
+               PAJMSUtils.moveMessageBetweenQueue(queueSession, listener.getInProgressQueue(), listener.getUnsubscribedQueue(), messageID);
             }
             else if (executionStatus == 0) {
             
                // Successfully executed the request, move from in progress to 
                // archive queue.
-               PAJMSUtils.moveMessageBetweenQueue(qui, listener.getInProgressQueue(), listener.getArchiveQueue(), messageID);
+               PAJMSUtils.moveMessageBetweenQueue(queueSession, listener.getInProgressQueue(), listener.getArchiveQueue(), messageID);
             }
          }
          else {
@@ -371,10 +371,10 @@ public abstract class PAJmsServiceRequest implements com.ibm.adapters.protocol.p
             if (requestMessageReplyTo == null && errorMessageGenerated) {
                CWConnectorUtil.generateAndLogMsg(39001, 4, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, listener.getListenerName(), messageID);   
             }
-            PAJMSUtils.moveMessageBetweenQueue(qui, listener.getInProgressQueue(), listener.getErrorQueue(), messageID);
+            PAJMSUtils.moveMessageBetweenQueue(queueSession, listener.getInProgressQueue(), listener.getErrorQueue(), messageID);
          }
          // The commit covers both the reply sent and the queue move in this session.
-         qui.commit();
+         queueSession.commit();
       }
       catch (Exception e) {
          
@@ -384,7 +384,7 @@ public abstract class PAJmsServiceRequest implements com.ibm.adapters.protocol.p
             CWConnectorUtil.generateAndTraceMsg(3, 39030, CWConnectorUtil.CONNECTOR_MESSAGE_FILE);   
             // The rollback undoes everything this session did since its last commit, including any
             // reply already sent.
-            qui.rollback();
+            queueSession.rollback();
          }
          catch (JMSException e1){
             
@@ -394,16 +394,16 @@ public abstract class PAJmsServiceRequest implements com.ibm.adapters.protocol.p
             CWConnectorUtil.logMsg(errorMsg);
             // When the rollback also fails, the session is released and the framework is flagged
             // for shutdown before the exception is thrown.
-            listener.releaseQueueSession(qui);
-            qui = null;
+            listener.releaseQueueSession(queueSession);
+            queueSession = null;
             listener.getPLF().setShutdownFlag();
             throw new PAExecuteRequestException(errorMsg);
          }
       }
       
       // Close session
-      listener.releaseQueueSession(qui);
-      qui = null;
+      listener.releaseQueueSession(queueSession);
+      queueSession = null;
       
       PAAgentUtil.logBenchmarkMessage("PAJmsServiceRequest.executeRequest(...)", "Exiting method");
       
@@ -417,10 +417,10 @@ public abstract class PAJmsServiceRequest implements com.ibm.adapters.protocol.p
     * queue, and a fault message is sent back to the client application if
     * a reply queue was specified.
 	 * 
-	 * @param qui QueueSession 
+	 * @param queueSession QueueSession 
 	 * @return Message - the JMS message matching message id passed in the constructor
 	 */
-	private Message getMessageByID(QueueSession qui) {
+	private Message getMessageByID(QueueSession queueSession) {
 	   QueueBrowser qb = null;
 	   Message eventMessage = null;
 	   
@@ -430,7 +430,7 @@ public abstract class PAJmsServiceRequest implements com.ibm.adapters.protocol.p
 		   String jms_id = "JMSMessageID LIKE '" + messageID + "'";
 		   Enumeration enum1 = null;
 		   
-		   qb = qui.createBrowser(listener.getInProgressQueue(), jms_id);
+		   qb = queueSession.createBrowser(listener.getInProgressQueue(), jms_id);
 		   enum1 = qb.getEnumeration();
 		
 		   // A Text or Bytes match becomes the result, and a later match replaces an earlier one.
@@ -458,7 +458,7 @@ public abstract class PAJmsServiceRequest implements com.ibm.adapters.protocol.p
                // Move message to the error queue.
                try {
                   // A failed move is only logged, and the message stays in the in-progress queue.
-                  PAJMSUtils.moveMessageBetweenQueue(qui, listener.getInProgressQueue(), listener.getErrorQueue(), messageID);
+                  PAJMSUtils.moveMessageBetweenQueue(queueSession, listener.getInProgressQueue(), listener.getErrorQueue(), messageID);
                }
                catch (PAMessageProcessingException e) {
                   CWConnectorUtil.generateAndLogMsg(39027, 4, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, PAAgentUtil.objectToString(messageID), listener.getErrorQueue().getQueueName(), listener.getInProgressQueue().getQueueName(), PAAgentUtil.getDetailedInfo(e));   
@@ -469,15 +469,15 @@ public abstract class PAJmsServiceRequest implements com.ibm.adapters.protocol.p
                   try {
                      PAAgentUtil agentUtil = com.ibm.adapters.protocol.PAAgent.getAgentUtilInstance();
                      String errorString = agentUtil.generateFaultMessage("Client", "Only the following message body types are supported: Bytes, Text.", listener.getListenerName(), null);
-                     TextMessage errorMessage = qui.createTextMessage();
+                     TextMessage errorMessage = queueSession.createTextMessage();
 			            errorMessage.setText(errorString);
                      errorMessage.setJMSCorrelationID(((Message)obj).getJMSCorrelationID());
-			            QueueSender qs = qui.createSender((Queue)((Message)obj).getJMSReplyTo());
+			            QueueSender qs = queueSession.createSender((Queue)((Message)obj).getJMSReplyTo());
 			            try {
 			               qs.send(errorMessage);
                         // This commit applies both the move to the error queue and the fault reply.
                         // If the rollback fails, its JMSException reaches the outer catch.
-                        qui.commit();
+                        queueSession.commit();
 			            }
 			            finally {
 			               qs.close();
@@ -486,12 +486,12 @@ public abstract class PAJmsServiceRequest implements com.ibm.adapters.protocol.p
                   }
                   catch(JMSException e1){
                      CWConnectorUtil.logMsg(CWConnectorUtil.generateMsg(39021, 4 , CWConnectorUtil.CONNECTOR_MESSAGE_FILE, listener.getListenerName(), messageID, e1.getMessage(), PAAgentUtil.getStackTrace(e1)));
-                     qui.rollback();
+                     queueSession.rollback();
                   }
                }
                else {
                   // No reply queue, so commit the move to the error queue on its own.
-                  qui.commit();
+                  queueSession.commit();
                }
                break;
             }
@@ -525,16 +525,16 @@ public abstract class PAJmsServiceRequest implements com.ibm.adapters.protocol.p
     * payload are extracted.
     * 
     * @return boolean - true if a message matching the message id was found
-    * @param qui QueueSession 
+    * @param queueSession QueueSession 
     * @throws JMSException Thrown from JMS when it encounters an exception
     * @throws IOException An IOException to indicate that an I/O operation failed or was interrupted
     */
-   private boolean parseJMSMessage(QueueSession qui) throws JMSException, IOException {
+   private boolean parseJMSMessage(QueueSession queueSession) throws JMSException, IOException {
       
       CWConnectorUtil.generateAndTraceMsg(5, 39004, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, listener.getListenerName(), messageID);
       
       // Search for the message by message id
-      requestMessage = getMessageByID(qui);
+      requestMessage = getMessageByID(queueSession);
       if (requestMessage == null) {
          return false;
       }
@@ -586,10 +586,10 @@ public abstract class PAJmsServiceRequest implements com.ibm.adapters.protocol.p
      * messages are only sent if a reply queue is
      * configured.  
      * 
-     * @param qui QueueSession 
+     * @param queueSession QueueSession 
      * @throws PAMessageProcessingException 
      */
-    private void faultMessageProcess(QueueSession qui) throws PAMessageProcessingException {
+    private void faultMessageProcess(QueueSession queueSession) throws PAMessageProcessingException {
 
 	    // This may be null, in which case the reply carries a null text body.
 	    String faultMessage = executionErrorMsg;
@@ -597,10 +597,10 @@ public abstract class PAJmsServiceRequest implements com.ibm.adapters.protocol.p
 	    // Send the fault message back to the application/client.
 	    if (this.requestMessageReplyTo != null) {
 	        try {
-	           TextMessage newMessage = qui.createTextMessage();
+	           TextMessage newMessage = queueSession.createTextMessage();
 	           newMessage.setText(faultMessage);
 	           newMessage.setJMSCorrelationID(this.requestMessageCorrelationID);
-	           QueueSender qs = qui.createSender(this.requestMessageReplyTo);
+	           QueueSender qs = queueSession.createSender(this.requestMessageReplyTo);
 	           try {
 	              qs.send(newMessage);
 	           }
@@ -621,23 +621,23 @@ public abstract class PAJmsServiceRequest implements com.ibm.adapters.protocol.p
     /**
      * This method creates the client response message.
      * 
-     * @param qui QueueSession 
+     * @param queueSession QueueSession 
      * @throws PAMessageProcessingException 
      */
-    private void createResponseJMSMessage(QueueSession qui) throws PAMessageProcessingException {
+    private void createResponseJMSMessage(QueueSession queueSession) throws PAMessageProcessingException {
 
        try {
          CWConnectorUtil.generateAndTraceMsg(5, 39013, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, listener.getListenerName(), messageID); 
          Message newEventMessage = null;
          // The body type decides the message class. A null payload leaves the body empty.
          if (responseMessageBodyType.equalsIgnoreCase("Text")) {
-            newEventMessage = qui.createTextMessage();
+            newEventMessage = queueSession.createTextMessage();
             if (responsePayloadAsString != null) {
                ((TextMessage)(newEventMessage)).setText(responsePayloadAsString);
             }
          }
          else if (responseMessageBodyType.equalsIgnoreCase("Bytes")) {
-            newEventMessage = qui.createBytesMessage();
+            newEventMessage = queueSession.createBytesMessage();
             if (responsePayloadAsBytes != null) {
                ((BytesMessage)(newEventMessage)).writeBytes(responsePayloadAsBytes);
             }
@@ -657,10 +657,10 @@ public abstract class PAJmsServiceRequest implements com.ibm.adapters.protocol.p
          newEventMessage.setJMSExpiration(requestMessageExpiration);
 
          // Now add all the additional message headers required
-	      PAJMSUtils.setProtocolParamsOnMessage(newEventMessage, this.listener.getPLF().getJNDIContext(), qui, responseProtocolHeaders, responseProtocolProperties)  ;
+	      PAJMSUtils.setProtocolParamsOnMessage(newEventMessage, this.listener.getPLF().getJNDIContext(), queueSession, responseProtocolHeaders, responseProtocolProperties)  ;
          
          // Send message
-         QueueSender qs = qui.createSender(requestMessageReplyTo);
+         QueueSender qs = queueSession.createSender(requestMessageReplyTo);
          // The reply is sent in the caller's session and becomes visible only when that session
          // commits.
          try {
