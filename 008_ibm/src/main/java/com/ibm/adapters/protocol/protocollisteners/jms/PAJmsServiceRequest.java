@@ -428,17 +428,17 @@ public abstract class PAJmsServiceRequest implements com.ibm.adapters.protocol.p
 		   // A browser only reads the queue. Matching messages stay there until
 		   // moveMessageBetweenQueue moves them.
 		   String jms_id = "JMSMessageID LIKE '" + messageID + "'";
-		   Enumeration enum1 = null;
+		   Enumeration messages = null;
 		   
 		   qb = queueSession.createBrowser(listener.getInProgressQueue(), jms_id);
-		   enum1 = qb.getEnumeration();
+		   messages = qb.getEnumeration();
 		
 		   // A Text or Bytes match becomes the result, and a later match replaces an earlier one.
 		   // An unsupported type ends the loop and leaves the result null, so the caller treats
 		   // the request as not found.
-		   while(enum1.hasMoreElements()){
+		   while(messages.hasMoreElements()){
             
-	         Object obj = enum1.nextElement();
+	         Object obj = messages.nextElement();
             if (obj instanceof TextMessage) {
                requestMessageBodyType = "Text";
             }
