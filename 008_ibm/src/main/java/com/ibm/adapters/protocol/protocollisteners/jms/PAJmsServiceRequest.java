@@ -181,19 +181,19 @@ public abstract class PAJmsServiceRequest implements com.ibm.adapters.protocol.p
       catch (com.ibm.adapters.protocol.exceptions.PAMTRProcessingException e) {
          CWConnectorUtil.logMsg(CWConnectorUtil.generateMsg(39031, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, listener.getListenerName(), PAAgentUtil.objectToString(messageID), PAAgentUtil.objectToString(requestMessageBodyType), PAAgentUtil.getDetailedInfo(e)));
          // A status of -1 skips processing and sends the message to the error queue.
-         executionStatus = -1;
+         executionStatus = PAEventNotifProcessor.FAIL;
          PAAgentUtil agentUtil = com.ibm.adapters.protocol.PAAgent.getAgentUtilInstance();
          executionErrorMsg = agentUtil.generateFaultMessage("Client", "Unable to determine message transformation rule", listener.getListenerName(), null);
       }
       catch (com.ibm.adapters.protocol.exceptions.PAGetBoFromPayloadException e) {
          CWConnectorUtil.logMsg(CWConnectorUtil.generateMsg(39032, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, listener.getListenerName(), PAAgentUtil.getDetailedInfo(e)));
-         executionStatus = -1;
+         executionStatus = PAEventNotifProcessor.FAIL;
          PAAgentUtil agentUtil = com.ibm.adapters.protocol.PAAgent.getAgentUtilInstance();
          executionErrorMsg = agentUtil.generateFaultMessage("Client", "Unable to determine message transformation rule", listener.getListenerName(), this.requestMtr.getMimeType());
       }
 
       // If no errors have occurred, then process the event
-      if (executionStatus == 0) {
+      if (executionStatus == PAEventNotifProcessor.SUCCEED) {
          // Let the event notification processor created for this request
          // process it and collect the response.
          try {
@@ -232,7 +232,7 @@ public abstract class PAJmsServiceRequest implements com.ibm.adapters.protocol.p
             
             // If the request was unsuccessful, update the fault message and 
             // default the response content type to the request content type.
-            if (executionStatus != 0) {
+            if (executionStatus != PAEventNotifProcessor.SUCCEED) {
                executionErrorMsg = processor.getFaultMessage();
          	   // The fault text is returned in the same body type the client sent.
          	   responseMessageBodyType = requestMessageBodyType;
@@ -248,7 +248,7 @@ public abstract class PAJmsServiceRequest implements com.ibm.adapters.protocol.p
          }
          catch (PAInitializationException e) {
             CWConnectorUtil.logMsg(CWConnectorUtil.generateMsg(35066, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, listener.getListenerName(), PAAgentUtil.getDetailedInfo(e)));
-            executionStatus = -1;
+            executionStatus = PAEventNotifProcessor.FAIL;
             PAAgentUtil agentUtil = com.ibm.adapters.protocol.PAAgent.getAgentUtilInstance();
             executionErrorMsg = agentUtil.generateFaultMessage("Client", "Unable to parse the request", listener.getListenerName(), this.requestMtr.getMimeType());
          }
@@ -289,7 +289,7 @@ public abstract class PAJmsServiceRequest implements com.ibm.adapters.protocol.p
                // instead of the data contained in the application response business
                // object Assign the fault messageBody instead of the message body 
                // contained in the Business Object.
-               if (executionStatus != 0) {
+               if (executionStatus != PAEventNotifProcessor.SUCCEED) {
                   if (responseMessageBodyType.equalsIgnoreCase("Bytes")) {
                      // The fault text is encoded with the platform default charset. If there is no
                      // fault text, the processor's payload is kept.
@@ -316,7 +316,7 @@ public abstract class PAJmsServiceRequest implements com.ibm.adapters.protocol.p
          }
       }
       else {
-         if (executionStatus != 0) {
+         if (executionStatus != PAEventNotifProcessor.SUCCEED) {
             
             // Generate a fault message and send the error message 
             // to the client application
@@ -352,13 +352,13 @@ public abstract class PAJmsServiceRequest implements com.ibm.adapters.protocol.p
          // Routing: a status of -1 or a failed reply goes to the error queue, -10 goes to the
          // unsubscribed queue and 0 goes to the archive queue. Any other status moves nothing but
          // still commits.
-         if (executionStatus != -1 &&
+         if (executionStatus != PAEventNotifProcessor.FAIL &&
              !errorMessageGenerated ) {
             
-            if (executionStatus == -10) {
+            if (executionStatus == PAEventNotifProcessor.NO_SUBSCRIPTION_FOUND) {
                PAJMSUtils.moveMessageBetweenQueue(queueSession, listener.getInProgressQueue(), listener.getUnsubscribedQueue(), messageID);
             }
-            else if (executionStatus == 0) {
+            else if (executionStatus == PAEventNotifProcessor.SUCCEED) {
             
                // Successfully executed the request, move from in progress to 
                // archive queue.
