@@ -202,9 +202,9 @@ public abstract class PAJmsServiceRequest implements com.ibm.adapters.protocol.p
             processor.setFaultActor(listener.getListenerName());
 
             // Bytes messages use input flow 1, all others input flow 2
-            int inputFlow = 2;
+            int inputFlow = PAEventNotifProcessor.PAYLOAD_AS_STRING;
             if (requestMessageBodyType.equalsIgnoreCase("Bytes")) {
-               inputFlow = 1;
+               inputFlow = PAEventNotifProcessor.PAYLOAD_AS_BYTE_ARRAY;
             }
             executionStatus = processor.processRequest(inputFlow);
             
@@ -217,11 +217,11 @@ public abstract class PAJmsServiceRequest implements com.ibm.adapters.protocol.p
             
             // Determine the response message body type
             switch(processor.getResponsePayloadType()) {
-               case 1:
+               case PAEventNotifProcessor.PAYLOAD_AS_BYTE_ARRAY:
             	   responseMessageBodyType = "Bytes";
             	   break;
             	   
-               case 2:
+               case PAEventNotifProcessor.PAYLOAD_AS_STRING:
             	   responseMessageBodyType = "Text";
             	   break;
             	   
