@@ -273,7 +273,7 @@ public abstract class PAJmsServiceRequest implements com.ibm.adapters.protocol.p
       boolean needsResponse = false;
       // A -1 here means no processor ran (for example, the MTR lookup failed). Such requests take
       // the fault path below, not the reply path.
-      if (this.requestExecutionType == 0) {
+      if (this.requestExecutionType == PAEventNotifProcessor.SYNC_REQUEST_EXEC) {
          needsResponse = true;
       }
       else {
