@@ -974,10 +974,10 @@ public abstract class PAJmsListener extends PAListener implements PAIListener, R
     }
 
     /*
-     * Return the MT request for the specified service request ID
+     * Return the MT request for the specified message body type
      */
-    public PAMTR getRequestMtr(String srid) throws PAMTRProcessingException {
+    public PAMTR getRequestMtr(String messageBodyType) throws PAMTRProcessingException {
     	// Delegates to the engine built by initMTEngine.
-    	return mtEngine.getMTR(srid);
+    	return mtEngine.getMTR(messageBodyType);
     }
 }
