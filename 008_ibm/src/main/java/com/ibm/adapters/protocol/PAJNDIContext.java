@@ -233,8 +233,7 @@ public class PAJNDIContext {
                                         CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
 
       CWConnectorUtil.logMsg(errMsg);
-      PAInitializationException ex = new PAInitializationException( errMsg );
-      throw ex;
+      throw new PAInitializationException( errMsg );
     }
   }
 
@@ -615,8 +614,7 @@ public class PAJNDIContext {
                                         8,
                                         CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
 
-      PAInitializationException ex = new PAInitializationException( msg, e );
-      throw ex;
+      throw new PAInitializationException( msg, e );
     }
   }
 
@@ -640,8 +638,7 @@ public class PAJNDIContext {
           PAAgentUtil.getStackTrace(e));
 
       CWConnectorUtil.logMsg(msg);
-      PAInitializationException ex = new PAInitializationException( msg );
-      throw ex;
+      throw new PAInitializationException( msg );
     }
   }
 
@@ -703,8 +700,7 @@ public class PAJNDIContext {
           PAAgentUtil.getStackTrace(e));
 
       CWConnectorUtil.logMsg(msg);
-      PATerminationException ex = new PATerminationException( msg );
-      throw ex;
+      throw new PATerminationException( msg );
     }
   }
 
