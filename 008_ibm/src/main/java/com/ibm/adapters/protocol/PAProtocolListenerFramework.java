@@ -488,17 +488,17 @@ public abstract class PAProtocolListenerFramework {
 		// The case values follow the type codes listed for getPlType: 0 is HTTP, 1 is HTTPS and 2
 		// is JMS.
 		switch (plType) {
-			case 0:
+			case PAAgentUtil.PROTOCOL_HTTP_TYPE:
 								
 				// use default implementation class for HTTP
 				return plHttpDefaultImplClass;
 								
-			case 1:			
+			case PAAgentUtil.PROTOCOL_HTTPS_TYPE:			
 								
 				// use default implementation class for HTTPS
 				return plHttpsDefaultImplClass;
 				
-			case 2:
+			case PAAgentUtil.PROTOCOL_JMS_TYPE:
 				
 				// use default implementation class for JMS
 				return plJmsDefaultImplClass;
