@@ -334,14 +334,14 @@ public abstract class PABaseHandler extends PAProtocolHandlerImpl implements PAP
 		PAConsumeBo cBo  		 = generateConsumeBo(tlo,requestBo,request);
 		cBo.setRequestMTR(requestMTR);
 		
-		HashMap requestProtocolProperties = requestMTR.getProtocolHeaders();
+		HashMap mtrProtocolHeaders = requestMTR.getProtocolHeaders();
 		// This flag later decides both how send() is called and how the response status is judged.
 		cBo.setIsSyncRequest(tlo.isSyncExecution());
 
 		HashMap requestProtocolHeaders = requestBo.getProtocolHeaders(getAgentUtil().getProtocolSimpleId(protocol),true);
 		// Headers from the request MTR take precedence over same-named headers from the request
 		// BO.
-		updateHeaders(requestProtocolHeaders,requestProtocolProperties);
+		updateHeaders(requestProtocolHeaders,mtrProtocolHeaders);
 
 		cBo.setRequestProtocolHeaders(requestProtocolHeaders);
 		cBo.setRequestProtocolProperties(requestBo.getProtocolProperties(getAgentUtil().getProtocolSimpleId(protocol),true));
