@@ -783,8 +783,7 @@ public abstract class PABaseHandler extends PAProtocolHandlerImpl implements PAP
 	{ 
 		// Default consume BO that only wraps the request bytes; subclasses override this to add
 		// protocol-specific data.
-		PAConsumeBo cBo = new PAConsumeBo(request); 
-		return cBo;
+		return new PAConsumeBo(request);
 	} 	
 	
 	/**
