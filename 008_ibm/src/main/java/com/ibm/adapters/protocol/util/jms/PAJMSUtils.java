@@ -488,20 +488,20 @@ public class PAJMSUtils {
 	 * 
 	 * @param message
 	 *            a JMS queue message
-	 * @param ceo
+	 * @param busObj
 	 *            the business object to set the headers in.
 	 * @param prefix
 	 *            the prefix used in the application-specific text attached to
 	 *            the protocol specific section of the business object.
 	 */
-	public static void setProtocolHeadersInBo(Message message, CWConnectorBusObj ceo, String prefix) {
+	public static void setProtocolHeadersInBo(Message message, CWConnectorBusObj busObj, String prefix) {
 
 		String headerName = null;
 		String attrName = null;
 		CWConnectorBusObj protocolHeadersBo = null;
 		String headerValue = null;
 		int numAtts = 0;
-		PABusObjWrapper wrapper = new PABusObjWrapper(ceo);
+		PABusObjWrapper wrapper = new PABusObjWrapper(busObj);
 		// Get the protocol configuration MO, set the header values in its
 		// business object and register the MO with the wrapper again.
 		try {
@@ -555,16 +555,16 @@ public class PAJMSUtils {
 	 * 
 	 * @param message
 	 *            a JMS queue message
-	 * @param ceo
+	 * @param busObj
 	 *            the business object to set the properties in.
 	 * @param prefix
 	 *            the prefix used in the application-specific text attached to
 	 *            the protocol specific section of the business object.
 	 */
-	public static void setProtocolPropertiesInBo(Message message, CWConnectorBusObj ceo, String prefix) {
+	public static void setProtocolPropertiesInBo(Message message, CWConnectorBusObj busObj, String prefix) {
 
 		CWConnectorBusObj userDefinedPropertiesBo = null;
-		PABusObjWrapper wrapper = new PABusObjWrapper(ceo);
+		PABusObjWrapper wrapper = new PABusObjWrapper(busObj);
 		// Get the protocol configuration MO, set the property values in its
 		// properties business object and register the MO with the wrapper
 		// again.
@@ -882,19 +882,19 @@ public class PAJMSUtils {
 	 * 
 	 * @param m
 	 *            a JMS message
-	 * @param ceo
+	 * @param busObj
 	 *            the business object.
 	 * @param prefix
 	 *            the prefix used in the application-specific text attached to
 	 *            the protocol specific section of the business object.
 	 */
-	public static void setProtocolParamsInBo(Message m, CWConnectorBusObj ceo, String prefix) {
+	public static void setProtocolParamsInBo(Message m, CWConnectorBusObj busObj, String prefix) {
 
 		// Set the protocol headers
-		setProtocolHeadersInBo(m, ceo, prefix);
+		setProtocolHeadersInBo(m, busObj, prefix);
 
 		// And last set the protocol properties
-		setProtocolPropertiesInBo(m, ceo, prefix);
+		setProtocolPropertiesInBo(m, busObj, prefix);
 
 	}
 
