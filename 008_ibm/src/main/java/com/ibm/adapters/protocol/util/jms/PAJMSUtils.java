@@ -687,7 +687,7 @@ public class PAJMSUtils {
 	 * 
 	 * @param message
 	 *            the message to set the header values for.
-	 * @param pijndi
+	 * @param context
 	 *            if not <CODE>null</CODE> and <CODE>lookupQueuesUsingJNDI</CODE>
 	 *            returns <CODE>true</CODE>, JNDI is used to look up the
 	 *            <CODE>ReplyTo</CODE> queue.
@@ -703,7 +703,7 @@ public class PAJMSUtils {
 	 */
 	public static void setProtocolParamsOnMessage(
 		Message message,
-		PAJNDIContext pijndi,
+		PAJNDIContext context,
 		QueueSession qs,
 		HashMap headers,
 		HashMap properties)
@@ -719,7 +719,7 @@ public class PAJMSUtils {
 				String value = (String) headers.get(headerName);
 
 				try {
-					setMessageHeader(message, pijndi, qs, headerName, value);
+					setMessageHeader(message, context, qs, headerName, value);
 
 				} catch (JMSException exc) {
 					String msg = CWConnectorUtil.generateMsg(46012, 
