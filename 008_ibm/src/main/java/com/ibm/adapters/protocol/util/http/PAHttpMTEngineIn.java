@@ -765,11 +765,11 @@ public abstract class PAHttpMTEngineIn {
             PAHttpContentTypeHeaderObj contentTypeHeaderObj) {
 
         if(mtmHash!=null) {
-            PAHttpMTR mtm = null;
+            PAHttpMTR mtr = null;
             // Look for a match for exact Content-Type property
-            mtm = (PAHttpMTR) mtmHash.get(contentTypeHeaderObj.getContentType());
-            if (mtm != null) {
-                return mtm;
+            mtr = (PAHttpMTR) mtmHash.get(contentTypeHeaderObj.getContentType());
+            if (mtr != null) {
+                return mtr;
             }
 
             // Look for a match for Content-Type property with wildcards.
@@ -777,15 +777,15 @@ public abstract class PAHttpMTEngineIn {
             sb.append(contentTypeHeaderObj.getFirstPartOfContentType());
             // Prepare the search key to find the match
             sb.append("/*");
-            mtm = (PAHttpMTR) mtmHash.get(sb.toString());
-            if (mtm != null) {
-                return mtm;
+            mtr = (PAHttpMTR) mtmHash.get(sb.toString());
+            if (mtr != null) {
+                return mtr;
             }
 
             // Look for a match for Content-Type property with complete wildcards.
-            mtm = (PAHttpMTR) mtmHash.get("*/*");
-            if(mtm != null) {
-                return mtm;
+            mtr = (PAHttpMTR) mtmHash.get("*/*");
+            if(mtr != null) {
+                return mtr;
             }
         }
 
