@@ -741,8 +741,8 @@ public abstract class PAHttpMTEngineIn {
         if(mtmHash!=null) {
             // A context path that is absent, or mapped to a null rule map, gives null, which sends
             // getMTR on to the default MTM.
-            HashMap defUrlMtr=(HashMap) (mtmHash.get(contextPath));
-            return getMTRFromMTMHash(defUrlMtr,contentTypeHeaderObj);
+            HashMap urlMtm=(HashMap) (mtmHash.get(contextPath));
+            return getMTRFromMTMHash(urlMtm,contentTypeHeaderObj);
         } else
             return null;
     }
