@@ -169,9 +169,9 @@ public abstract class PAHttpMTEngineIn {
 
         try {
             // Any exception from this call chain, including a runtime one, is logged and rethrown
-            // as PAInitializationException. The protocol id is taken at index 0.
+            // as PAInitializationException. The HTTP protocol's simple id is used.
             mtmBo = tlo.getFirstPopulatedRequestBo().getProtocolConfigMO(
-                                                PAAgent.getAgentUtilInstance().getProtocolSimpleId(0),
+                                                PAAgent.getAgentUtilInstance().getProtocolSimpleId(PAAgentUtil.PROTOCOL_HTTP_TYPE),
                                                 false).getMTMBO(false);
             // A missing MTM object, or one without TransformationRule, leaves tcount at 0, so
             // handlerMtm stays empty.
