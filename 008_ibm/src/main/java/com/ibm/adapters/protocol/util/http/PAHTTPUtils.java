@@ -1098,7 +1098,7 @@ public class PAHTTPUtils
         boolean gotAllContent = (contentLength == 0);
         boolean knownSize = (contentLength != -1);
         // The initial capacity is the announced body size, or 4096 when the size is unknown.
-        ByteArrayOutputStream bais = new ByteArrayOutputStream((knownSize ?
+        ByteArrayOutputStream baos = new ByteArrayOutputStream((knownSize ?
                                                             contentLength : buffSize));
         try
         {
@@ -1122,7 +1122,7 @@ public class PAHTTPUtils
                     // 40234 instead of returning a short payload.
                     if (bytesRead != -1) //see if all of input stream is processed already
                     {
-                        bais.write(byteBuf,0,bytesRead);
+                        baos.write(byteBuf,0,bytesRead);
                         bytesToRead = bytesToRead - bytesRead;
                         cnt += bytesRead;
                         gotAllContent = (cnt == contentLength); //see if we got it all
@@ -1141,7 +1141,7 @@ public class PAHTTPUtils
             	{
                     if ((bytesRead = bis.read(byteBuf, 0, buffSize)) != -1)
                     {
-                        bais.write(byteBuf,0,bytesRead);
+                        baos.write(byteBuf,0,bytesRead);
                     }
                     else
                     {
@@ -1150,8 +1150,8 @@ public class PAHTTPUtils
             	}
             }	// end while
         	byteBuf = null;
-            result = bais.toByteArray();
-            bais.close();		//close stream containing message payload
+            result = baos.toByteArray();
+            baos.close();		//close stream containing message payload
         }
         catch (IOException ioe)
         {
