@@ -1039,15 +1039,15 @@ public class PAHTTPUtils
 	                    // value. Set-Cookie and Set-Cookie2 are the exception: their values are
 	                    // joined with ',' in arrival order, so "a=1" then "b=2" gives "a=1,b=2".
 	                    // The two names are separate keys and are not joined with each other.
-	                    Object key1 = rspHeaders.put(rspHeaderName.toLowerCase(), rspHeaderValue);
+	                    Object previousValue = rspHeaders.put(rspHeaderName.toLowerCase(), rspHeaderValue);
                         // Cookie handling...concate multiple cookies as one
-                        if (key1 != null)
+                        if (previousValue != null)
                         {
                             if (rspHeaderName.equalsIgnoreCase(COOKIE_1)  ||
                                 rspHeaderName.equalsIgnoreCase(COOKIE_2))
                             {
                                 rspHeaders.put(rspHeaderName.toLowerCase(),
-                                               (String) key1 + "," + rspHeaderValue);
+                                               (String) previousValue + "," + rspHeaderValue);
                             }
                         }
 	        		}
