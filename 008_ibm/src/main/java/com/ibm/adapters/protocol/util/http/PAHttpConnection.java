@@ -362,7 +362,7 @@ public class PAHttpConnection {
 		// host validation mode 1 is disabled, 2 is lax
 		if (isURIAbsolute) {
 			if (listener
-				.getHostInfoValidationMode() != 1) {
+				.getHostInfoValidationMode() != PAHttpListener.HINV_IGNORE) {
 
 				String reqIP = null;
 				String thisHostIP = null;
@@ -386,7 +386,7 @@ public class PAHttpConnection {
 						CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
 						getListenerName());
 						if (listener.getHostInfoValidationMode()
-							!= 2) {
+							!= PAHttpListener.HINV_LOG_ERROR) {
 					throw new PAHTTPExecuteException(
 									"400 Bad request",
 									"Unable to resolve the requested URL");
@@ -401,7 +401,7 @@ public class PAHttpConnection {
 							PAAgentUtil.objectToString(reqIP),
 							PAAgentUtil.objectToString(thisHostIP));
 						if (listener.getHostInfoValidationMode()
-							!= 2) {
+							!= PAHttpListener.HINV_LOG_ERROR) {
 							throw new PAHTTPExecuteException(
 								"400 Bad request",
 								"Unable to resolve the requested URL");
@@ -415,7 +415,7 @@ public class PAHttpConnection {
 						getListenerName(),
 						PAAgentUtil.getDetailedInfo(e));
 					if (listener.getHostInfoValidationMode()
-						!= 2) {
+						!= PAHttpListener.HINV_LOG_ERROR) {
 						throw new PAHTTPExecuteException(
 							"400 Bad request",
 							"The URL is corrupted.");
@@ -429,7 +429,7 @@ public class PAHttpConnection {
 						getListenerName(),
 						PAAgentUtil.getDetailedInfo(e));
 					if (listener.getHostInfoValidationMode()
-						!= 2) {
+						!= PAHttpListener.HINV_LOG_ERROR) {
 						throw new PAHTTPExecuteException(
 							"400 Bad request",
 							"Unable to resolve the requested URL");
@@ -1036,7 +1036,7 @@ public class PAHttpConnection {
 		* otherwise         - strict, a mismatch is answered with 400
 		*/
 
-		if (this.listener.getHostInfoValidationMode() == 1) {
+		if (this.listener.getHostInfoValidationMode() == PAHttpListener.HINV_IGNORE) {
 			return;
 		}
 
@@ -1092,7 +1092,7 @@ public class PAHttpConnection {
 				getListenerName(),
 				PAAgentUtil.getDetailedInfo(e));
 			if (listener.getHostInfoValidationMode()
-				== 2) {
+				== PAHttpListener.HINV_LOG_ERROR) {
 				return;
 			}
 			throw new PAHTTPExecuteException(
@@ -1116,7 +1116,7 @@ public class PAHttpConnection {
 
 			//in this case only abort it
 			if (listener.getHostInfoValidationMode()
-				== 2) {
+				== PAHttpListener.HINV_LOG_ERROR) {
 				return;
 			} else {
 				throw new PAHTTPExecuteException(
@@ -1156,7 +1156,7 @@ public class PAHttpConnection {
 				testUrl.getHost(),
 				String.valueOf(tempPort)); 
 			if (listener.getHostInfoValidationMode()
-				== 2) {
+				== PAHttpListener.HINV_LOG_ERROR) {
 				return;
 			}
 
