@@ -123,8 +123,8 @@ public class PAHttpConnection {
 		this.port = listener.getPort();
 		this.listenerProtocolType = listener.getListenerProtocolType();
 		// 0 is HTTP, 1 is HTTPS
-		if (this.listenerProtocolType != 0
-			&& this.listenerProtocolType != 1) {
+		if (this.listenerProtocolType != PAAgentUtil.PROTOCOL_HTTP_TYPE
+			&& this.listenerProtocolType != PAAgentUtil.PROTOCOL_HTTPS_TYPE) {
 			throw new IllegalArgumentException("Illegal listener type");
 		}
 		if (clientSocket != null) {
@@ -375,7 +375,7 @@ public class PAHttpConnection {
 					if(requestPort == -1)
 					{
 						//consider default port 80 for HTTP and 443 for HTTPS
-						requestPort = (listenerProtocolType == 0) ? 80 : 443;								
+						requestPort = (listenerProtocolType == PAAgentUtil.PROTOCOL_HTTP_TYPE) ? 80 : 443;								
 					}
 					if(requestPort != port)
 					{
@@ -1076,7 +1076,7 @@ public class PAHttpConnection {
 			|| (hostHeaderVlaue.toLowerCase().startsWith("https://"))) {
 			//make it as is  
 		} else {
-			if (this.listenerProtocolType == 0) {
+			if (this.listenerProtocolType == PAAgentUtil.PROTOCOL_HTTP_TYPE) {
 				hostHeaderVlaue = "http://" + hostHeaderVlaue;
 			} else {
 				hostHeaderVlaue = "https://" + hostHeaderVlaue;
@@ -1128,7 +1128,7 @@ public class PAHttpConnection {
 		//if port not available then use the default port 80 for HTTP or 443 for HTTPS
 		tempPort = testUrl.getPort();
 		if (tempPort == -1) {
-			if (this.listenerProtocolType == 0) {
+			if (this.listenerProtocolType == PAAgentUtil.PROTOCOL_HTTP_TYPE) {
 				tempPort = 80;
 			} else {
 				tempPort = 443;
