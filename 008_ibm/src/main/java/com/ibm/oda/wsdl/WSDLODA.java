@@ -1273,7 +1273,7 @@ public class WSDLODA extends ODKAgentBase
     tmp = fOdkUtil.getAgentProperty("BOPrefix").allValues[0];
     // A null value keeps the previous prefix.
     if (tmp != null) {
-      fBOPrefix = (String) tmp.toString();
+      fBOPrefix = tmp.toString();
     }
     // BOPrefix may not be longer than MAX_BO_PREFIX_LENGTH
     if (fBOPrefix != null && fBOPrefix.length() > MAX_BO_PREFIX_LENGTH) {
@@ -1285,13 +1285,13 @@ public class WSDLODA extends ODKAgentBase
     // BOVerb
     tmp = fOdkUtil.getAgentProperty("BOVerb").allValues[0];
     if (tmp != null) {
-      fBOVerb = (String) tmp.toString();
+      fBOVerb = tmp.toString();
     }
 
     // Mime Type
     tmp = fOdkUtil.getAgentProperty("MimeType").allValues[0];
     if (tmp != null) {
-      fMimeType = (String) tmp.toString();
+      fMimeType = tmp.toString();
     }
 
     tmp = fOdkUtil.getAgentProperty("SoapVersion").allValues[0];
