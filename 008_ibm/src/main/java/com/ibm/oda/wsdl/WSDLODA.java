@@ -353,10 +353,10 @@ public class WSDLODA extends ODKAgentBase
       if (sParent == null || sParent.equals("")) {
         // Read and validate the ODA properties
         this.initAndValidateODAProperties();
-        Object[] wsdlMore = fOdkUtil.getAgentProperty("WSDL_URL").allValues;
+        Object[] wsdlURLValues = fOdkUtil.getAgentProperty("WSDL_URL").allValues;
         String wsdlURL = new String();
-        if (wsdlMore[0] != null) {
-          wsdlURL = wsdlMore[0].toString();
+        if (wsdlURLValues[0] != null) {
+          wsdlURL = wsdlURLValues[0].toString();
         }
 
         // An empty WSDL_URL switches to UDDI lookup, which needs all three UDDI properties.
@@ -821,9 +821,9 @@ public class WSDLODA extends ODKAgentBase
         }
 
         // each fault key is unique, so add this fault as a proper tree node.
-        Iterator onions = boi.getBindingFaults().keySet().iterator();
-        while (onions.hasNext()) {
-          name = (String) onions.next();
+        Iterator faultNames = boi.getBindingFaults().keySet().iterator();
+        while (faultNames.hasNext()) {
+          name = (String) faultNames.next();
           tn = new TreeNode(name, "Binding Fault", false, false);
           ret.addElement(tn);
         }
@@ -1154,10 +1154,10 @@ public class WSDLODA extends ODKAgentBase
       }
     }
     catch (IOException ioe) {
-      String me = fOdkUtil.getMsg(1010, 6, fileLocation);
+      String errMsg = fOdkUtil.getMsg(1010, 6, fileLocation);
       fOdkUtil.trace(0, 1010, 6,
         fileLocation+"  "+WSDLODAUtils.getStackTraceStr(ioe));
-      throw new WSDLParserException(me);
+      throw new WSDLParserException(errMsg);
     }
     return newName;
   }
