@@ -243,20 +243,20 @@ public class WSDLODABOSpecBuilder
     /**
      * Constructor.
      * 
-     * @param vector
+     * @param topLevelTagNames
      *            command options, the first one is the path name
      * @param map
      *            namespace prefix to namespace mappings
      * @throws ODKException
      *            if there is an issue with the ODK
      */
-    WSDLODABOSpecBuilder(String[] vector, Map map) throws ODKException
+    WSDLODABOSpecBuilder(String[] topLevelTagNames, Map map) throws ODKException
     {
 	fODKUtil = ODKUtility.getODKUtility();
 	fSchemaRepository = new BIASchemaRepository(WSDLODA.getBasePath());
-	// vector[0] is the path name from which the binding, operation, service and port names are
+	// topLevelTagNames[0] is the path name from which the binding, operation, service and port names are
 	// parsed.
-	fNamesList = WSDLODAUtils.parsePathName(vector[0]);
+	fNamesList = WSDLODAUtils.parsePathName(topLevelTagNames[0]);
 	fNameGenerator = new BIABONameGenerator(fNamesList);
 
 	fNSPrefixToNSMap = map;
@@ -271,9 +271,9 @@ public class WSDLODABOSpecBuilder
 
 	if (prop != null)
 	{
-	    String gUT = prop.toString().trim();
+	    String genUniqueBOs = prop.toString().trim();
 
-	    if ((gUT != null) && "false".equalsIgnoreCase(gUT))
+	    if ((genUniqueBOs != null) && "false".equalsIgnoreCase(genUniqueBOs))
 	    {
 		BONameGeneratorForReUse nameGen = new BONameGeneratorForReUse();
 
@@ -1015,11 +1015,11 @@ public class WSDLODABOSpecBuilder
 	    if (processed[i] == false)
 	    {
 
-		Object pis = msg.getPart((String) paramOrder.get(i));
+		Object part = msg.getPart((String) paramOrder.get(i));
 
-		if (pis != null)
+		if (part != null)
 		{
-		    finalList.add(pis);
+		    finalList.add(part);
 		}
 
 	    }
