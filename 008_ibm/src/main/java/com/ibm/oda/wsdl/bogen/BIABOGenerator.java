@@ -1235,15 +1235,15 @@ public class BIABOGenerator {
 	    int maxOccurs = temp.getMaxOccurs();
 	    boolean isCard1 = isNCard(minOccurs, maxOccurs);
 	    
-	    XSDTerm gResult = temp.getTerm();
-	    if(gResult == null)
+	    XSDTerm term = temp.getTerm();
+	    if(term == null)
 	        return false;
 	    
-	    if(gResult instanceof XSDModelGroup) {
+	    if(term instanceof XSDModelGroup) {
 	        if(isCard1)
 	            return true;
 	        
-	        EList ls = ((XSDModelGroup)gResult).getParticles();
+	        EList ls = ((XSDModelGroup)term).getParticles();
 	        for(int i = 0; i < ls.size(); i++) {
 	            XSDParticle elem = (XSDParticle) ls.get(i);
 	            boolean isTrue = isModelGroupMaxOccursGrtrOne(elem);
