@@ -2070,13 +2070,13 @@ public class soap11 {
 	    	type = tmpA.getTypeName();
 	    }
 
-        Node lookNHope = null;
-        lookNHope = composeSimpleTypeElement(containerT, document, parentDocObj,
+        Node simpleElement = null;
+        simpleElement = composeSimpleTypeElement(containerT, document, parentDocObj,
 		   			new AttrInfo(ai.getBoAttrName(), ai.getElemName(), type, bCreatedNewAI, asiHash), 
 		   			configMO);
 		
         if(isContainer)
-        	return lookNHope;
+        	return simpleElement;
         
 		// Find the child of the parent whose local name matches the element name; falls back to the last child.
 		Node lElement = null;
@@ -2096,7 +2096,7 @@ public class soap11 {
 			return lElement;
 		}
 		
-		return lookNHope;
+		return simpleElement;
 	}
 	   
 	private Element composeSimpleTypeElement(Object container,
