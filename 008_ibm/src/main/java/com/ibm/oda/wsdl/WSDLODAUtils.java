@@ -380,8 +380,7 @@ public class WSDLODAUtils
 			{
 				return name;
 			}
-			String tns = ns + BIAIWSDLConstants.URI_SEPARATOR + name;
-			return tns;
+			return ns + BIAIWSDLConstants.URI_SEPARATOR + name;
 	}
 	
 	

@@ -306,8 +306,7 @@ public class BIASchemaRepository {
         XSDElementDeclaration xed = resolveElement(target, local);
         XSDTypeDefinition xtd = xed.getTypeDefinition();
         // QName rejects a null local part, so this needs an element whose type has a name.
-        QName qname = new QName(xtd.getTargetNamespace(), xtd.getName());
-        return qname;
+        return new QName(xtd.getTargetNamespace(), xtd.getName());
     }
 
     /*
