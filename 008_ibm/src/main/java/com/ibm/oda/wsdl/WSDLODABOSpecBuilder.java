@@ -589,8 +589,8 @@ public class WSDLODABOSpecBuilder
 
 	fODKUtil.trace(4, 9000, 4, "processTypesList"); //$NON-NLS-1$
 
-	String end = null;
-	String newVal = null;
+	String targetNamespace = null;
+	String msg = null;
 
 	// Multiple type Elements can be there.
 	for (int i = 0; i < vector.size(); i++)
@@ -617,10 +617,10 @@ public class WSDLODABOSpecBuilder
 		// Without a targetNamespace it is stored under a null namespace.
 		if (schema.getNodeName().indexOf("schema") != -1)
 		{
-		    end = null;
+		    targetNamespace = null;
 		    if (schema.hasAttribute("targetNamespace"))
 		    {
-			end = schema.getAttribute("targetNamespace");
+			targetNamespace = schema.getAttribute("targetNamespace");
 		    }
 		    StringWriter writer = new StringWriter(1000);
 		    PrintWriter pwriter = new PrintWriter(writer, true);
@@ -632,10 +632,10 @@ public class WSDLODABOSpecBuilder
 		    }
 		    catch (WSDLException e)
 		    {
-			newVal = fODKUtil.getMsg(3025, 6, e
+			msg = fODKUtil.getMsg(3025, 6, e
 				.getMessage(), e.getLocation());
 
-			throw new WSDLParserException(newVal);
+			throw new WSDLParserException(msg);
 		    }
 		    // Add the known namespace declarations to the schema
 		    // before putting it in the repository
@@ -643,7 +643,7 @@ public class WSDLODABOSpecBuilder
 		    // Declarations are added only for prefixes the schema's opening tag does not already
 		    // declare. A prefix redeclared on the schema therefore keeps its own namespace.
 		    stringVersion = addNSPrefixes(stringVersion);
-		    fSchemaRepository.putSchema(false, end, stringVersion);
+		    fSchemaRepository.putSchema(false, targetNamespace, stringVersion);
 		    
 		    // Also add the schemas imported directly by this schema
 		    addFirstLevelImportedSchemasToRepos(stringVersion);
@@ -720,13 +720,13 @@ public class WSDLODABOSpecBuilder
      * against the base path.
      *  
      */
-    private void addSchemaToRepository(String entry, String end)
+    private void addSchemaToRepository(String location, String namespace)
 	    throws WSDLParserException, ODKException
     {
 
 	String file = null;
 
-	file = entry; // The SchemaLocation
+	file = location; // The SchemaLocation
 
 	// A location with none of "http:", "https:" or "file:" is joined to the base path with no
 	// separator added. For example, "types.xsd" becomes getBasePath() + "types.xsd", so it resolves
@@ -743,7 +743,7 @@ public class WSDLODABOSpecBuilder
 	    // The third argument here is a location, whereas processTypesList passes the schema text
 	    // itself with false.
 	    boolean loadNow = true;
-	    fSchemaRepository.putSchema(loadNow, end, file);
+	    fSchemaRepository.putSchema(loadNow, namespace, file);
 	}
 	else
 	{
