@@ -692,7 +692,7 @@ public class WSDLODABOSpecBuilder
 	fODKUtil.trace(4, 9000, 4, "processImportList"); //$NON-NLS-1$
 
 	Import[] imports = null;
-	Import i1 = null;
+	Import theImport = null;
 
 	for (int i = 0; i < vector.size(); i++)
 	{
@@ -700,13 +700,13 @@ public class WSDLODABOSpecBuilder
 
 	    for (int j = 0; j < imports.length; j++)
 	    {
-		i1 = imports[j];
+		theImport = imports[j];
 
 		// An import that resolved to a WSDL definition is not a schema. Only imports without a
 		// definition are added, by location and namespace.
-		if (i1.getDefinition() == null)
+		if (theImport.getDefinition() == null)
 		{
-		    addSchemaToRepository(i1.getLocationURI(), i1.getNamespaceURI());
+		    addSchemaToRepository(theImport.getLocationURI(), theImport.getNamespaceURI());
 		}
 	    }
 	}
