@@ -51,10 +51,10 @@ public class Envelope extends org.apache.soap.Envelope {
 	
 	      // Besides the SOAP 1.1 names in Constants, the root, Header and Body may also use this
 	      // SOAP 1.2 namespace.
-	      QName e1Qname = new QName("http://www.w3.org/2003/05/soap-envelope", "Envelope");
+	      QName soap12EnvelopeQName = new QName("http://www.w3.org/2003/05/soap-envelope", "Envelope");
 	      // A root named "Envelope" in another namespace gets the version-mismatch message; any
 	      // other root gets the generic message.
-	      if (!Constants.Q_ELEM_ENVELOPE.matches(envElem) && !e1Qname.matches(envElem)) {
+	      if (!Constants.Q_ELEM_ENVELOPE.matches(envElem) && !soap12EnvelopeQName.matches(envElem)) {
 	         String localName = envElem.getLocalName();
 	         if (localName != null && localName.equals("Envelope"))
 	                throw new IllegalArgumentException(Constants.ERR_MSG_VERSION_MISMATCH);
@@ -66,12 +66,12 @@ public class Envelope extends org.apache.soap.Envelope {
 	      Element e = DOMUtils.getFirstChildElement(envElem);
 	      Element h = null, b = null;
 	      
-	      QName h1Qname = new QName("http://www.w3.org/2003/05/soap-envelope", "Header");
-	      QName h2Qname = new QName("http://www.w3.org/2003/05/soap-envelope", "Body");
+	      QName soap12HeaderQName = new QName("http://www.w3.org/2003/05/soap-envelope", "Header");
+	      QName soap12BodyQName = new QName("http://www.w3.org/2003/05/soap-envelope", "Body");
 	      
 	      // The Header is only recognised as the first child; a Header after the Body is kept as
 	      // an extra entry instead.
-	      if (Constants.Q_ELEM_HEADER.matches(e) || h1Qname.matches(e)) {
+	      if (Constants.Q_ELEM_HEADER.matches(e) || soap12HeaderQName.matches(e)) {
 	         // <Header>
 	         h = e;
 	
@@ -80,7 +80,7 @@ public class Envelope extends org.apache.soap.Envelope {
 	      }
 	      // The Body must be the first child or directly follow the Header; otherwise b stays null
 	      // and the envelope is rejected below.
-	      if (Constants.Q_ELEM_BODY.matches(e) || h2Qname.matches(e)) {
+	      if (Constants.Q_ELEM_BODY.matches(e) || soap12BodyQName.matches(e)) {
 	         // <Body>
 	         b = e;
 	
