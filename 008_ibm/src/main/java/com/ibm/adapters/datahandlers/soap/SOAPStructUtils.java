@@ -389,8 +389,8 @@ import org.w3c.dom.Element;
               if( a.getAsiHash() == null )  {
                   return;
               }
-              String attr = (String)hash.get( "xsdtype" );
-              if(  attr != null &&   attr.equalsIgnoreCase(  "true" ) ){
+              String xsdType = (String)hash.get( "xsdtype" );
+              if(  xsdType != null &&   xsdType.equalsIgnoreCase(  "true" ) ){
                   createXSDType( el, a, arraySize,"1.2");
                   return;
               }
@@ -601,15 +601,15 @@ import org.w3c.dom.Element;
           {
               String theType = SOAPStructUtils.getTypeStringFromElement(e);
 
-              String finalType = "";
+              String prefix = "";
 
               int start  ;
               // The prefix is everything before the first colon, e.g. "xsd:string[5]" gives "xsd".
               // With no colon the result is "", not null as in extractTypeName.
               if( (start = theType.indexOf(":") ) >= 0  ){
-                  finalType = theType.substring( 0, start );
+                  prefix = theType.substring( 0, start );
               }           
-              return finalType;
+              return prefix;
           }     
 
 
