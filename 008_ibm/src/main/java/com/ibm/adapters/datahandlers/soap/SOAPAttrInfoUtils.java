@@ -182,8 +182,8 @@ public class SOAPAttrInfoUtils {
       if (bi == null) {
           return(asiHash);
       }
-      String bi_atype = bi.getAppText();
-      if (bi_atype == null) {
+      String appText = bi.getAppText();
+      if (appText == null) {
           return(asiHash);
       }
       
@@ -191,28 +191,28 @@ public class SOAPAttrInfoUtils {
       String tempVal;
       int startIndex = 0;
       int fromIndex = 0;
-      int endIndex = bi_atype.length();
-      int atIndex = bi_atype.indexOf('=');
+      int endIndex = appText.length();
+      int atIndex = appText.indexOf('=');
       // Each pass reads one pair: key from startIndex to '=', value up to the next ';'.
       while (atIndex != -1) {
          // Input string must be about a 'key=value;' format for single key value.
          // Also, multiple key value pairs can be specified as follows:
          //    key=value;key=value;key=value
          // The semicolon after the last key value pair is optional.
-         tempKey = bi_atype.substring(startIndex, atIndex);
+         tempKey = appText.substring(startIndex, atIndex);
          tempKey = tempKey.trim();
          tempKey = tempKey.toLowerCase();
          fromIndex = (atIndex + 1);
-         int semiIndex = bi_atype.indexOf(';', atIndex);
+         int semiIndex = appText.indexOf(';', atIndex);
          // No ';' left: the rest of the text is the final value.
          if (semiIndex == -1) {
             // case of whatever is after the last key name/value separator is the value.
             // ie. key=value where endIndex is 1 passed the last 'v' in the 'value'.
-            asiHash.put(tempKey, bi_atype.substring(fromIndex).trim());
+            asiHash.put(tempKey, appText.substring(fromIndex).trim());
             break;
          }
          // Values are trimmed but keep their case; only keys are lower-cased.
-         tempVal = bi_atype.substring(fromIndex, semiIndex);
+         tempVal = appText.substring(fromIndex, semiIndex);
          tempVal = tempVal.trim();
          startIndex = semiIndex + 1;
          asiHash.put(tempKey, tempVal);
@@ -220,7 +220,7 @@ public class SOAPAttrInfoUtils {
          if (startIndex >= endIndex) {
             break;
          }
-         atIndex = bi_atype.indexOf('=', startIndex);
+         atIndex = appText.indexOf('=', startIndex);
       }
 
       return(asiHash);
