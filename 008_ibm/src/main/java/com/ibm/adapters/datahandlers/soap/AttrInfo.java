@@ -66,8 +66,8 @@ public class AttrInfo{
       this.typeName = typeName;
    }
 
-   public void setCwType(boolean atype) {		// setCwType()
-      this.cwType = atype;
+   public void setCwType(boolean cwType) {		// setCwType()
+      this.cwType = cwType;
    }
 	
    public void setAsiHash(Hashtable asiHash) {		// setAsiHash()
