@@ -678,13 +678,13 @@ public class soap extends DataHandler implements SOAPInterface {
 	 * This method takes an SOAPBOWrapper and uses the values as SOAP Header properties and the BusinessObjectInterface instance serializes itself
 	 * with the appropriate SOAP MESSAGE and returns the entire package .
 	 * 
-	 * @param bListener
+	 * @param wrapper
 	 *            - Single object used as a wrapper around a Configuration
 	 *            Business Object, Business Object, an internal storage object, and a
 	 *            hint as to which ASI to use to get the Configuration MO.
 	 * @return - XML as a string.
 	 */
-    public String getStringFromSOAPBOWrapper(SOAPBOWrapper bListener)
+    public String getStringFromSOAPBOWrapper(SOAPBOWrapper wrapper)
 	throws Exception {
 		if ( JavaConnectorUtil.isTraceEnabled(5) ) {
 			traceWrite("Entering method getStringFromSOAPBOWrapper()", 5);
@@ -698,7 +698,7 @@ public class soap extends DataHandler implements SOAPInterface {
 		DocumentBuilder db = null;
 		Document xmlDoc = null;
         
-        BusinessObjectInterface boiObj = bListener.getBO();
+        BusinessObjectInterface boiObj = wrapper.getBO();
            
         // Get the DOM builder from the pool; create a new one if the pool is empty
         // Use this builder to create an empty DOM document 
@@ -748,10 +748,10 @@ public class soap extends DataHandler implements SOAPInterface {
         // Any version other than "1.2" produces a SOAP 1.1 message.
         if ( version.equals("1.2") ) {
             soap12 s12 = new soap12(this);
-            xmlString = s12.createSOAP12Message(bListener, sEnv, myBody, xmlDoc, soMO, ignoreElements);
+            xmlString = s12.createSOAP12Message(wrapper, sEnv, myBody, xmlDoc, soMO, ignoreElements);
         } else {
         	soap11 soap11 = new soap11(this);
-        	xmlString = soap11.createSOAP11Message(bListener, sEnv, myBody, xmlDoc, soMO, ignoreElements);
+        	xmlString = soap11.createSOAP11Message(wrapper, sEnv, myBody, xmlDoc, soMO, ignoreElements);
         }
 
         if ( JavaConnectorUtil.isTraceEnabled(5) ) {
