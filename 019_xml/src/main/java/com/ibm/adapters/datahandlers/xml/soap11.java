@@ -1825,7 +1825,7 @@ public class soap11 {
 		}
 	}
 	
-	protected void composeMaxAndAllElements(String wrapper, CxObjectContainerInterface container,
+	protected void composeMaxAndAllElements(String allAttrName, CxObjectContainerInterface container,
 			Document document, Object docObj, AttrInfo ai, SOAPConfigMO configMO) throws CxObjectNoSuchAttributeException, SOAPDataHandlerException {
 		if (JavaConnectorUtil.isTraceEnabled(5))
 			JavaConnectorUtil.traceWrite(5,
@@ -1840,7 +1840,7 @@ public class soap11 {
 			simpleElem = SOAPStructUtils.createComplexElement(document, configMO, ai, ((soap)this.soapdh).writeStacks);
 			appendChildOrAddBodyEntry(docObj, simpleElem, configMO);
 
-			composeArrayWithAttributes(wrapper, theBOArray, document, 
+			composeArrayWithAttributes(allAttrName, theBOArray, document, 
 					simpleElem, configMO, true);
 			
 			((soap)this.soapdh).writeStacks.popStack();

@@ -196,7 +196,7 @@ public class soap12 extends soap11 {
             // Check if we need to write wrapper element
             String wrapper = (String) asiHash.get( "wrapper" );
             Element reqArrElement   = null;
-            String maxOccurs = null;
+            String allAttrName = null;
 
 
             // The wrapper test is case-insensitive and comes first, so it wins over any occurs
@@ -233,8 +233,8 @@ public class soap12 extends soap11 {
                 composeFromObjectContainer(cof, document, parent, mo, true, attr);
             } else {                
                     // The value of the all ASI is handed on to composeMaxAndAllElements.
-                    if ((maxOccurs = (String) asiHash.get( "all" )) != null) {
-                        composeMaxAndAllElements(maxOccurs, cof, document, parent, attr, mo);
+                    if ((allAttrName = (String) asiHash.get( "all" )) != null) {
+                        composeMaxAndAllElements(allAttrName, cof, document, parent, attr, mo);
                     } else {
                         // Occurs-style children are written directly under parent with no
                         // enclosing array element.
@@ -374,7 +374,7 @@ public class soap12 extends soap11 {
 
             String wrapper = (String) asiHash.get( "wrapper" );
             Element reqArrElement   = null;
-            String maxOccurs = null;
+            String allAttrName = null;
             // Wrapped arrays produce nothing when empty. This return also skips the nil check and
             // the exit trace.
             if (wrapper != null && wrapper.equalsIgnoreCase("true")) {
@@ -401,7 +401,7 @@ public class soap12 extends soap11 {
                 return;
             } else {
                 // An empty all-style child writes nothing and returns early.
-                if ((maxOccurs = (String) asiHash.get( "all" )) != null) {
+                if ((allAttrName = (String) asiHash.get( "all" )) != null) {
                     //Do Nothing
                     return;
                 } else {
