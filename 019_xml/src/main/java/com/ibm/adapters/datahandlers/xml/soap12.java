@@ -291,14 +291,14 @@ public class soap12 extends soap11 {
                 composeArrayWithAttributes(attrName, bo, doc, reqElement, mo, true);
             } else if ((embedded_value = (String) asiHash.get( "elem_value")) != null) {                
                 Vector nonSimpleElements = new Vector();
-                Node theself		   = composeComplexExtensionOfSimpleType(bo, embedded_value, attr, doc, parent, mo, nonSimpleElements, false);     
+                Node node		   = composeComplexExtensionOfSimpleType(bo, embedded_value, attr, doc, parent, mo, nonSimpleElements, false);     
 
                 //Compose any non simple extensions that were collected
-                composeElement( bo, doc, theself, mo, nonSimpleElements);
+                composeElement( bo, doc, node, mo, nonSimpleElements);
                 // If the returned node is not an Element, reqElement stays null for the nil check.
                 // Only this branch pushes a null prefix entry before the shared popStack.
-                if (theself instanceof Element) {
-                    reqElement = (Element) theself;
+                if (node instanceof Element) {
+                    reqElement = (Element) node;
                 }                
                 ((soap)soapdh).writeStacks.pushToPrefixStack(null);      
             } else {                
