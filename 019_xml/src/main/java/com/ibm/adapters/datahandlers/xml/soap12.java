@@ -845,12 +845,12 @@ public class soap12 extends soap11 {
             int index = text.indexOf(":");
             
             if(index != -1) {
-                String ns = text.substring(0, index);
+                String prefix = text.substring(0, index);
                 localname = text.substring(index+1);
                 
                 // The prefix is resolved from the declarations in scope at childValue. An
                 // undeclared prefix leaves nsUri null, so only the bare local name is returned.
-                nsUri = DOMUtils.getNamespaceURIFromPrefix(childValue, ns);
+                nsUri = DOMUtils.getNamespaceURIFromPrefix(childValue, prefix);
             }
             else {
                 localname = text;
