@@ -53,19 +53,19 @@ public class soap12 extends soap11 {
      * @param reqDoc document containing data BO
      * @param mo Map object containing map information associated
      * with this business object and payload
-     * @param soapHeaders SOAP headers to compose
+     * @param utilizedAttrIndexVectorForHeader indexes of the attributes left out of the body; the header attribute is added
      * @return String representing the SOAP message.
      */
     protected String createSOAP12Message(SOAPBOWrapper soapboWrapper, Envelope reqEnvelope,
-            Body reqBody, Document reqDoc, SOAPConfigMO mo, Vector soapHeaders) throws Exception {
+            Body reqBody, Document reqDoc, SOAPConfigMO mo, Vector utilizedAttrIndexVectorForHeader) throws Exception {
         BusinessObjectInterface bo = soapboWrapper.getBO();
         // With a map object the header is composed and the BO is wrapped as a top-level object.
         // With mo null no header is composed and the wrapper itself is written, so the BO fetched
         // above goes unused.
         if (mo != null) {
             // Create the soap BO header section of the message
-            createHeader(bo, reqEnvelope, reqDoc, mo, soapHeaders);
-            createTLOWrapper(bo, reqEnvelope, reqBody, reqDoc, mo, soapHeaders);
+            createHeader(bo, reqEnvelope, reqDoc, mo, utilizedAttrIndexVectorForHeader);
+            createTLOWrapper(bo, reqEnvelope, reqBody, reqDoc, mo, utilizedAttrIndexVectorForHeader);
         } else {
             createNonTLOWrapper(soapboWrapper, reqEnvelope, reqBody, reqDoc);
         }
