@@ -73,7 +73,6 @@ public class soap11 {
 			Document doc, SOAPConfigMO configMO,
 			Vector UtilizedAttrIndexVectorForHeader) throws Exception
 	{
-		String message = null;
 		StringWriter sw = new StringWriter();
 
 		BusinessObjectInterface bo = soapBOWrapper.getBO();
@@ -91,9 +90,8 @@ public class soap11 {
 		env.setBody(body);
 
 		env.marshall(sw, new XMLJavaMappingRegistry(), new SOAPContext());
-		message = sw.toString();
 
-		return message;
+		return sw.toString();
 	}
     
     protected void readHeader(Header header, BusinessObjectInterface bo, SOAPConfigMO BOConfigMO) 
