@@ -614,16 +614,16 @@ public class soap11 {
                     + mimeType + " found at attribute: " + attrName);
         }
 
-        BusinessObjectInterface bb;
+        BusinessObjectInterface childBO;
         try {
             // The child handler parses the element's text into the BO stored at this attribute.
-            bb = childDH.getBO(serializedValue, null);
+            childBO = childDH.getBO(serializedValue, null);
         } catch (Exception e) {
             throw new SOAPDataHandlerException("Failed to convert value of element: " + elemTmp.getLocalName() 
                     + " to BO: " + bo.getName() + " using child data " + "handler. " + e.getMessage());
         }
 
-        bo.setAttrValue(attrName, bb);
+        bo.setAttrValue(attrName, childBO);
 
         if (JavaConnectorUtil.isTraceEnabled(5))
             JavaConnectorUtil
