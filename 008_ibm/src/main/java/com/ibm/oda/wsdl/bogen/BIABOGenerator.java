@@ -210,7 +210,7 @@ public class BIABOGenerator {
 		        // A referenced global element has no container, so its full declaration is fetched
 		        // from the repository before its name, type and nillable flag are read.
 		        element = fSchemaRepository.resolveElement
-			      ((String) element.getTargetNamespace(),(String)element.getName());
+			      (element.getTargetNamespace(),element.getName());
 		    }
 		    
 		    // Generate warnings for use of constructs like SubstitutionGroup
@@ -445,7 +445,7 @@ public class BIABOGenerator {
 		    XSDAttributeUse attr = (XSDAttributeUse) complexTypeAttributes.get(i);
   		    
   		    boolean requiredAttr = attr.isRequired();
-            XSDAttributeDeclaration attrDecl = (XSDAttributeDeclaration) attr.getAttributeDeclaration();
+            XSDAttributeDeclaration attrDecl = attr.getAttributeDeclaration();
             String fullname = attrDecl.getName();
             String namespace = attrDecl.getTargetNamespace();
             String attrName = null;
@@ -464,7 +464,7 @@ public class BIABOGenerator {
             if (type == null) { 
                 // 'named' simple type introduced by this schema or a specific
                 // built-in simple type defined by the XMLSchema spec
-                type = (XSDSimpleTypeDefinition) attrDecl.getTypeDefinition();
+                type = attrDecl.getTypeDefinition();
    				// No type definition: unless the attribute is in the XML namespace, the global
    				// declaration is fetched and its named type, or the base of its anonymous type, is
    				// used.
@@ -473,7 +473,7 @@ public class BIABOGenerator {
 					if (!"http://www.w3.org/XML/1998/namespace".equals(namespace)) {
 					    attrDecl = fSchemaRepository.resolveAttribute(namespace, fullname);
 					    XSDSimpleTypeDefinition localTypeDef =
-					        (XSDSimpleTypeDefinition) attrDecl.getAnonymousTypeDefinition();
+					        attrDecl.getAnonymousTypeDefinition();
 		                if (localTypeDef == null) {
 					        // 'named' simple type introduced by this schema or a specific
 					        // built-in simple type defined by the XMLSchema spec
@@ -482,7 +482,7 @@ public class BIABOGenerator {
 			                attrNamespace = localTypeDef.getTargetNamespace();
 		                } else {
 			                XSDSimpleTypeDefinition bType = 
-			                    (XSDSimpleTypeDefinition) localTypeDef.getBaseTypeDefinition();
+			                    localTypeDef.getBaseTypeDefinition();
 			                attrName = bType.getName();
 			                attrNamespace = bType.getTargetNamespace();
 		                }
@@ -493,7 +493,7 @@ public class BIABOGenerator {
 	            }
             } else {
 	            // For an anonymous attribute type the base type's name decides the mapping.
-	            XSDSimpleTypeDefinition bType = (XSDSimpleTypeDefinition) type.getBaseTypeDefinition();
+	            XSDSimpleTypeDefinition bType = type.getBaseTypeDefinition();
 	            attrName = bType.getName();
 	            attrNamespace = bType.getTargetNamespace();
    		    }
@@ -583,7 +583,7 @@ public class BIABOGenerator {
     private BIABOInfo createBOForArrayType(XSDTypeDefinition complexType)
 		throws ODKException {
 	 
-		QName picType = (QName) getArrayContentType(complexType);
+		QName picType = getArrayContentType(complexType);
 		
 		String namespaceURI = picType.getNamespaceURI();
 		String localName = picType.getLocalPart();
@@ -740,11 +740,11 @@ public class BIABOGenerator {
 		// The item type must resolve to a complex type; simple item types are routed to
 		// createBOForSimpleArrayType.
 		XSDComplexTypeDefinition schemaComplexTypeDef = (XSDComplexTypeDefinition) schemaTypeDef;
-		boolean isModelGrpMaxOccursGrtrOne = isModelGroupMaxOccursGrtrOne(((XSDComplexTypeDefinition) schemaComplexTypeDef).getComplexType());
+		boolean isModelGrpMaxOccursGrtrOne = isModelGroupMaxOccursGrtrOne(schemaComplexTypeDef.getComplexType());
 		
 		// The array BO contains the attributes of the item type; its ASI
 		// names the item type.
-		String tempStr = getASI((XSDComplexTypeDefinition) schemaComplexTypeDef, isModelGrpMaxOccursGrtrOne);
+		String tempStr = getASI(schemaComplexTypeDef, isModelGrpMaxOccursGrtrOne);
 		BusObjDef boDef1 = null;
 		// When the content model group repeats, the attributes go into a separate model group BO.
 		// The outer BO then holds only the "ModelGrp_Wrapper" attribute, which has cardinality n
@@ -775,8 +775,8 @@ public class BIABOGenerator {
 		}
 		
 		if(isModelGrpMaxOccursGrtrOne) {
-		    mapElementsToBOAttributes((XSDComplexTypeDefinition) schemaComplexTypeDef, boDef1, boAttrRepository);		
-		    mapAttributesToBOAttributes((XSDComplexTypeDefinition) schemaComplexTypeDef, boDef1, boAttrRepository);
+		    mapElementsToBOAttributes(schemaComplexTypeDef, boDef1, boAttrRepository);		
+		    mapAttributesToBOAttributes(schemaComplexTypeDef, boDef1, boAttrRepository);
 		    boDef1.addDefaultVerbs();
 		    setKeyAttr(boDef1);
 				    
@@ -784,8 +784,8 @@ public class BIABOGenerator {
 		    // structure for model group.
 		    fBORepository.put(boDef1.getName(), new BIABOInfo(boDef1, ""));    
 		} else {
-		    mapElementsToBOAttributes((XSDComplexTypeDefinition) schemaComplexTypeDef, boDef, boAttrRepository);		
-		    mapAttributesToBOAttributes((XSDComplexTypeDefinition) schemaComplexTypeDef, boDef, boAttrRepository);    
+		    mapElementsToBOAttributes(schemaComplexTypeDef, boDef, boAttrRepository);		
+		    mapAttributesToBOAttributes(schemaComplexTypeDef, boDef, boAttrRepository);    
 		}
 	    
 		boDef.addDefaultVerbs();
