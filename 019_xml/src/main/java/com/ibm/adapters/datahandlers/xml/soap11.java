@@ -1283,7 +1283,7 @@ public class soap11 {
 
 		// encodingStyle goes on the Body only when use is encoded and SetEncodingOn is "Body".
 		if ("encoded"
-				.equalsIgnoreCase((String) configMO.getUse())
+				.equalsIgnoreCase(configMO.getUse())
 				&& "Body"
 						.equalsIgnoreCase(configMO.getSetEncodingOn())) {
 			soapBody.setAttribute(
@@ -1847,7 +1847,7 @@ public class soap11 {
 		
 		// Only the element created for the last BO is checked for nil. With an empty container
 		// simpleElem stays null and nothing is marked.
-		checkAndAddNillAttribute(simpleElem, (Hashtable) ((ai == null)?
+		checkAndAddNillAttribute(simpleElem, ((ai == null)?
 				null:ai.getAsiHash()), configMO);
 						
 		if (JavaConnectorUtil.isTraceEnabled(5))
@@ -2113,7 +2113,7 @@ public class soap11 {
 		
         appendChildOrAddBodyEntry(docObj, simpleElem, configMO);
                                         	
-        checkAndAddNillAttribute(simpleElem, (Hashtable) ((ai == null)?
+        checkAndAddNillAttribute(simpleElem, ((ai == null)?
 				null:ai.getAsiHash()), configMO);
 
 		((soap)this.soapdh).writeStacks.popStack();
