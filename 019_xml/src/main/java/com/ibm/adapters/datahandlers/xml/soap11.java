@@ -1045,7 +1045,7 @@ public class soap11 {
          Element faultActor = null;
          Element detail = null;
          
-         String returnCode = "";
+         String faultCodeStr = "";
          String faultAsString = "";
          String faultActorStr = "";
          String faultStr = "";
@@ -1083,10 +1083,10 @@ public class soap11 {
          // faultcode and faultstring are required, and IllegalArgumentException is thrown if
          // either is absent. faultactor and detail are optional.
          if (faultCode != null) {
-            returnCode = DOMUtils.getChildCharacterData(faultCode);
+            faultCodeStr = DOMUtils.getChildCharacterData(faultCode);
             faultAsString += "" + 
-                " Fault Code = " + returnCode;
-            faultStruct.put("faultcode", returnCode);
+                " Fault Code = " + faultCodeStr;
+            faultStruct.put("faultcode", faultCodeStr);
          } else {
                  throw new IllegalArgumentException(
                      "A '"
