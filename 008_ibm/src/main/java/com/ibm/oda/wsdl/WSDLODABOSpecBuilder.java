@@ -122,15 +122,15 @@ public class WSDLODABOSpecBuilder
     private static final String DEFAULT_USE = "literal"; //$NON-NLS-1$
 
     /**
-     * ELEMENT (1) selects the response in the reqOrResp parameters; setConfigMOAttributes also
+     * RESPONSE (1) selects the response in the reqOrResp parameters; setConfigMOAttributes also
      * accepts 2 for a fault.
      */
-    private static final int ELEMENT = 1;
+    private static final int RESPONSE = 1;
 
     /**
-     * TYPE (0) selects the request in the reqOrResp parameters.
+     * REQUEST (0) selects the request in the reqOrResp parameters.
      */
-    private static final int TYPE = 0;
+    private static final int REQUEST = 0;
 
     /**
      * business object specification map <key, value> ==>< boName, busObjDef>
@@ -804,13 +804,13 @@ public class WSDLODABOSpecBuilder
 	BusObjAttr boAttr = null;
 	List extensions = null;
 
-	// reqOrResp uses TYPE (0) for the request and ELEMENT (1) for the response; any other value
+	// reqOrResp uses REQUEST (0) for the request and RESPONSE (1) for the response; any other value
 	// leaves extensions null.
-	if (reqOrResp == TYPE)
+	if (reqOrResp == REQUEST)
 	{
 	    extensions = bindOp.getBindingInput().getExtensibilityElements();
 	}
-	else if (reqOrResp == ELEMENT)
+	else if (reqOrResp == RESPONSE)
 	{
 	    extensions = bindOp.getBindingOutput().getExtensibilityElements();
 	}
@@ -825,7 +825,7 @@ public class WSDLODABOSpecBuilder
 
 	// Parameter order applies only to rpc requests. An operation without parameterOrder gives null
 	// here, and the unordered addBodyParts is used.
-	if (reqOrResp == TYPE && style.equals("rpc"))
+	if (reqOrResp == REQUEST && style.equals("rpc"))
 	{
 	    paramOrder = bindOp.getOperation().getParameterOrdering();
 	}
@@ -868,11 +868,11 @@ public class WSDLODABOSpecBuilder
 			// Creating Header BO..
 			String hdrContainerName = null;
 
-			if (reqOrResp == TYPE)
+			if (reqOrResp == REQUEST)
 			{
 			    hdrContainerName = fNameGenerator.getBOName(REQ_HDR_CONTAINER_SUFFIX);
 			} 
-			else if (reqOrResp == ELEMENT)
+			else if (reqOrResp == RESPONSE)
 			{
 			    hdrContainerName = fNameGenerator.getBOName(RES_HDR_CONTAINER_SUFFIX);
 			}
@@ -910,7 +910,7 @@ public class WSDLODABOSpecBuilder
 	    {
 		// A blank use keeps the previous value, which starts as "literal". setConfigMOAttributes
 		// later reads these fields for the TypeInfo and Use defaults.
-		if (reqOrResp == TYPE)
+		if (reqOrResp == REQUEST)
 		{
 		    String use = ((SOAPBodyImpl) obj).getUse();
 
@@ -919,7 +919,7 @@ public class WSDLODABOSpecBuilder
 			fReqBodyUse = use;
 		    }
 		}
-		else if (reqOrResp == ELEMENT)
+		else if (reqOrResp == RESPONSE)
 		{
 		    String use = ((SOAPBodyImpl) obj).getUse();
 
@@ -933,11 +933,11 @@ public class WSDLODABOSpecBuilder
 		// part element in setBodyNameAndNSForDocElem.
 		if (style.equals("rpc"))
 		{
-		    if (reqOrResp == TYPE)
+		    if (reqOrResp == REQUEST)
 		    {
 			fReqBodyNS = ((SOAPBodyImpl) obj).getNamespaceURI();
 		    }
-		    else if (reqOrResp == ELEMENT)
+		    else if (reqOrResp == RESPONSE)
 		    {
 			fResBodyNS = ((SOAPBodyImpl) obj).getNamespaceURI();
 		    }
@@ -1065,11 +1065,11 @@ public class WSDLODABOSpecBuilder
 	    partIter = soapBody.getParts().iterator(); // NOT USED, paramOrder
 	    // is relied upon.
 
-	    if (reqOrResp == TYPE)
+	    if (reqOrResp == REQUEST)
 	    {
 		msgParts = bindOp.getOperation().getInput().getMessage().getOrderedParts(paramOrder);
 	    }
-	    if (reqOrResp == ELEMENT)
+	    if (reqOrResp == RESPONSE)
 	    {
 		msgParts = bindOp.getOperation().getOutput().getMessage().getOrderedParts(paramOrder);
 	    }
@@ -1080,7 +1080,7 @@ public class WSDLODABOSpecBuilder
 	}
 	else
 	{
-	    if (reqOrResp == TYPE)
+	    if (reqOrResp == REQUEST)
 	    {
 		msgParts = bindOp.getOperation().getInput().getMessage().getOrderedParts(paramOrder);
 		if (msgParts != null)
@@ -1089,7 +1089,7 @@ public class WSDLODABOSpecBuilder
 		    size = msgParts.size();
 		}
 	    }
-	    else if (reqOrResp == ELEMENT)
+	    else if (reqOrResp == RESPONSE)
 	    {
 		msgParts = bindOp.getOperation().getOutput().getMessage().getOrderedParts(paramOrder);
 		if (msgParts != null)
@@ -1128,7 +1128,7 @@ public class WSDLODABOSpecBuilder
 		{
 		    setBodyNameAndNSForDocElem(part, style, reqOrResp);
 		    
-		    if("rpc".equals(style) && SOAP_VERSION_12.equals(fSoapVersion) && reqOrResp==ELEMENT)
+		    if("rpc".equals(style) && SOAP_VERSION_12.equals(fSoapVersion) && reqOrResp==RESPONSE)
 		    {
 			addResultAttr(part, bo);
 		    }
@@ -1187,18 +1187,18 @@ public class WSDLODABOSpecBuilder
 	    List partsInSOAPBody = soapBody.getParts();
 	    partIter = soapBody.getParts().iterator();
 	    size = partsInSOAPBody.size();
-	    if (reqOrResp == TYPE)
+	    if (reqOrResp == REQUEST)
 	    {
 		partsMap = bindOp.getOperation().getInput().getMessage().getParts();
 	    }
-	    if (reqOrResp == ELEMENT)
+	    if (reqOrResp == RESPONSE)
 	    {
 		partsMap = bindOp.getOperation().getOutput().getMessage().getParts();
 	    }
 	}
 	else
 	{
-	    if (reqOrResp == TYPE)
+	    if (reqOrResp == REQUEST)
 	    {
 		partsMap = bindOp.getOperation().getInput().getMessage().getParts();
 		if (partsMap != null)
@@ -1207,7 +1207,7 @@ public class WSDLODABOSpecBuilder
 		    size = partsMap.keySet().size();
 		}
 	    }
-	    else if(reqOrResp == ELEMENT)
+	    else if(reqOrResp == RESPONSE)
 	    {
 		partsMap = bindOp.getOperation().getOutput().getMessage().getParts();
 		if (partsMap != null)
@@ -1238,7 +1238,7 @@ public class WSDLODABOSpecBuilder
 	        if (numOfAttrs == 0)
 	        {
 	            setBodyNameAndNSForDocElem(part, style, reqOrResp);
-	            if("rpc".equals(style) && SOAP_VERSION_12.equals(fSoapVersion) && reqOrResp==ELEMENT)
+	            if("rpc".equals(style) && SOAP_VERSION_12.equals(fSoapVersion) && reqOrResp==RESPONSE)
 	            {
 	                addResultAttr(part, bo);
 	            }    
@@ -1277,12 +1277,12 @@ public class WSDLODABOSpecBuilder
 		String localPart = p.getElementName().getLocalPart();
 		String nsURI = p.getElementName().getNamespaceURI();
 		
-		if (reqOrResp == TYPE)
+		if (reqOrResp == REQUEST)
 		{
 		    fReqBodyName = localPart;
 		    fReqBodyNS = nsURI;
 		}
-		else if (reqOrResp == ELEMENT)
+		else if (reqOrResp == RESPONSE)
 		{
 		    fResBodyName = localPart;
 		    fResBodyNS = nsURI;
@@ -2873,8 +2873,8 @@ public class WSDLODABOSpecBuilder
      * @param operationName
      *            of Operation
      * @param reqOrResp -
-     * 	TYPE(0)      = Request
-     * 	ELEMENT(1)   = Response
+     * 	REQUEST(0)      = Request
+     * 	RESPONSE(1)   = Response
      *	2   = Fault  
      * @throws WSDLParserException
      */
@@ -2890,7 +2890,7 @@ public class WSDLODABOSpecBuilder
 	    // For BodyName, an rpc request uses the operation name and an rpc response appends
 	    // Response, e.g. getQuote gives getQuoteResponse. Document style uses the element name
 	    // recorded from the first body part, which stays null for a type part.
-	    if (reqOrResp == TYPE)
+	    if (reqOrResp == REQUEST)
 	    {
 		if (fBindingStyle.equals("rpc"))
 		{
@@ -2903,7 +2903,7 @@ public class WSDLODABOSpecBuilder
 
 		boAttr.setIsKey(true);
 	    }
-	    else if (reqOrResp == ELEMENT) 
+	    else if (reqOrResp == RESPONSE) 
 	    {
 		if (fBindingStyle.equals("rpc"))
 		{
@@ -2928,11 +2928,11 @@ public class WSDLODABOSpecBuilder
 	    boAttr = new BusObjAttr("BodyNS", 5);
 
 	    // BodyNS has no default when no namespace was recorded, and never has one for faults.
-	    if (reqOrResp == TYPE && (fReqBodyNS != null))
+	    if (reqOrResp == REQUEST && (fReqBodyNS != null))
 	    {
 		boAttr.setDefault(fReqBodyNS);
 	    }
-	    else if(reqOrResp == ELEMENT && (fResBodyNS !=null))
+	    else if(reqOrResp == RESPONSE && (fResBodyNS !=null))
 	    {
 		boAttr.setDefault(fResBodyNS);
 	    }
@@ -2944,12 +2944,12 @@ public class WSDLODABOSpecBuilder
 	    boAttr = new BusObjAttr("BOVerb", 5);
 
 	    // BOVerb is a key only on the request; faults get neither a default nor the key flag.
-	    if (reqOrResp == TYPE)
+	    if (reqOrResp == REQUEST)
 	    {
 		boAttr.setDefault(WSDLODA.getBOVerb());
 		boAttr.setIsKey(true);
 	    }
-	    else if (reqOrResp == ELEMENT)
+	    else if (reqOrResp == RESPONSE)
 	    {
 		boAttr.setDefault(WSDLODA.getBOVerb());
 	    }
@@ -2959,11 +2959,11 @@ public class WSDLODABOSpecBuilder
 	    boAttr = new BusObjAttr("TypeInfo", 5);
 
 	    // TypeInfo defaults to "true" only for encoded use; literal leaves it without a default.
-	    if (reqOrResp == TYPE && (fReqBodyUse != null) && "encoded".equalsIgnoreCase(fReqBodyUse))
+	    if (reqOrResp == REQUEST && (fReqBodyUse != null) && "encoded".equalsIgnoreCase(fReqBodyUse))
 	    {
 		boAttr.setDefault(TRUE);
 	    }
-	    else if (reqOrResp== ELEMENT && (fResBodyUse != null) && "encoded".equalsIgnoreCase(fResBodyUse))
+	    else if (reqOrResp== RESPONSE && (fResBodyUse != null) && "encoded".equalsIgnoreCase(fResBodyUse))
 	    {
 		boAttr.setDefault(TRUE);
 	    }
@@ -2976,7 +2976,7 @@ public class WSDLODABOSpecBuilder
 		
 	    boAttr = new BusObjAttr("Style", 5);
 
-	    if(reqOrResp == TYPE || reqOrResp == ELEMENT)
+	    if(reqOrResp == REQUEST || reqOrResp == RESPONSE)
 	    {
 		boAttr.setDefault(fBindingStyle);
 	    }
@@ -2985,11 +2985,11 @@ public class WSDLODABOSpecBuilder
 		
 	    boAttr = new BusObjAttr("Use", 5);
 	    
-	    if(reqOrResp == TYPE && fReqBodyUse != null)
+	    if(reqOrResp == REQUEST && fReqBodyUse != null)
 	    {
 		boAttr.setDefault(fReqBodyUse);
 	    } 
-	    else if(reqOrResp == ELEMENT && fResBodyUse != null)
+	    else if(reqOrResp == RESPONSE && fResBodyUse != null)
 	    {
 		boAttr.setDefault(fResBodyUse);
 	    }
