@@ -2212,7 +2212,7 @@ public class WSDLODABOSpecBuilder
             }
 	    
 	    // add the SOAP body/header attributes to the request BO
-	    addBoAttributesForParts(bo, bindOp, fBindingStyle, 0);
+	    addBoAttributesForParts(bo, bindOp, fBindingStyle, REQUEST);
 
 	    // add the configMO for the request
 	    boAttr = new BusObjAttr("SOAPConfigMO", 0,
@@ -2232,7 +2232,7 @@ public class WSDLODABOSpecBuilder
 	    // setConfigMOAttributes reads fReqBodyName, fReqBodyNS and fReqBodyUse, which
 	    // addBoAttributesForParts set above. The parts must therefore be processed before the
 	    // config MO is built.
-	    setConfigMOAttributes(requestMO_bo, bindOp.getName(), 0);
+	    setConfigMOAttributes(requestMO_bo, bindOp.getName(), REQUEST);
 
 	    requestMO_bo.addDefaultVerbs();
 
@@ -2357,7 +2357,7 @@ public class WSDLODABOSpecBuilder
             }
 	    
             // add the SOAP body/header attributes to the response BO
-	    addBoAttributesForParts(bo, bindOp, fBindingStyle, 1);
+	    addBoAttributesForParts(bo, bindOp, fBindingStyle, RESPONSE);
 
 	    // add the configMO for the response
 	    boAttr = new BusObjAttr("SOAPConfigMO", 0,
@@ -2377,7 +2377,7 @@ public class WSDLODABOSpecBuilder
 	    // Like the request, this must follow addBoAttributesForParts, which records fResBodyName,
 	    // fResBodyNS and fResBodyUse. For rpc style, setConfigMOAttributes appends Response to the
 	    // binding operation name.
-	    setConfigMOAttributes(responseMO_bo, bindOp.getName(), 1);
+	    setConfigMOAttributes(responseMO_bo, bindOp.getName(), RESPONSE);
 
 	    responseMO_bo.addDefaultVerbs();
 
