@@ -1071,7 +1071,7 @@ abstract public class PABaseHandler extends PAProtocolHandlerImpl {
 			// set, a TextMessage is sent and the bytes are ignored.
 			if (consumeBO.getRequestStr() != null && consumeBO.getRequestStr().length() != 0) {
 				// Prepare the JMS transport message as TextMessage and put the message inside
-				jmsMessage = (TextMessage) requestSession.createTextMessage();
+				jmsMessage = requestSession.createTextMessage();
 				((TextMessage) jmsMessage).setText(consumeBO.getRequestStr());
 			} else if (consumeBO.getRequest() != null && consumeBO.getRequest().length != 0) {
 				// Prepare the JMS transport message as BytesMessage and put the message inside
