@@ -329,7 +329,7 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
         CWConnectorUtil.generateAndTraceMsg(4, 40039, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
                 "PABoUtil:appBOHandler");
 
-        return (BusinessObjectInterface)(boiVal);
+        return boiVal;
     }
 
     /** reads an input stream up to its end and converts the bytes to a string
@@ -696,9 +696,9 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
               throw exception;
             }
             if (((Integer)methodParams.get(0)).intValue() == ParamString) {
-                  dataHandler.getBO((String)inputMsg,boVal,null);
+                  dataHandler.getBO(inputMsg,boVal,null);
                 } else if (((Integer)methodParams.get(0)).intValue() == ParamReader) {
-                      dataHandler.getBO(new StringReader((String)inputMsg),boVal,null);
+                      dataHandler.getBO(new StringReader(inputMsg),boVal,null);
                        } else {
                           String errMsg = CWConnectorUtil.generateMsg(40097, 6,
                           CWConnectorUtil.CONNECTOR_MESSAGE_FILE,eventMethodFormatStr,GetBOStr);
@@ -728,17 +728,17 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
                   boVal =  dataHandler.getBO(barray,null);
                   }
                 else if (((Integer)methodParams.get(0)).intValue() == ParamString) {
-                      boVal =  dataHandler.getBO((String)inputMsg,null);
+                      boVal =  dataHandler.getBO(inputMsg,null);
                     }
                   else if (((Integer)methodParams.get(0)).intValue() == ParamStream) {
                         boVal =  dataHandler.getBO(new ByteArrayInputStream(barray),null);
 
                   }
                     else if (((Integer)methodParams.get(0)).intValue() == ParamObject) {
-                          boVal =  dataHandler.getBO((String)inputMsg,null);
+                          boVal =  dataHandler.getBO(inputMsg,null);
                         }
                     else if (((Integer)methodParams.get(0)).intValue() == ParamReader) {
-                          boVal = dataHandler.getBO(new StringReader((String)inputMsg),null);
+                          boVal = dataHandler.getBO(new StringReader(inputMsg),null);
                       }
                     else {
                             String errMsg = CWConnectorUtil.generateMsg(40097, 6,
@@ -953,8 +953,8 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
                         // Two lookups are made. The attribute named by direction in
                         // BIA_MO_Tcpip_MapSubscriptions gives a subscriptions BO type. In that
                         // type, the attribute named after the input BO's type gives the map name.
-                        String mapSubscriptionsBO =  ((CWConnectorBusObj) CWConnectorUtil.createBusObj(attrValue)).getTypeName(direction);
-                        boi = ((CWConnectorBusObj)CWConnectorUtil.createBusObj(mapSubscriptionsBO)).getTypeName(objName);
+                        String mapSubscriptionsBO =  CWConnectorUtil.createBusObj(attrValue).getTypeName(direction);
+                        boi = CWConnectorUtil.createBusObj(mapSubscriptionsBO).getTypeName(objName);
                         CWConnectorUtil.generateAndTraceMsg(3, 51056, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, boi);
 
                } else {
@@ -1243,7 +1243,7 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
 
             // Card contents are joined in container order, and an empty container gives "".
             for (int j = 0; j < objCount; j++) {
-                bObj = (BusinessObjectInterface) coci.getBusinessObject(j);
+                bObj = coci.getBusinessObject(j);
                 String ncardVal = (String)bObj.getAttrValue(contentKey);
 
                 NCardContents = NCardContents + ncardVal;
@@ -1300,7 +1300,7 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
 
                 subMsg = inputMsgLocal.substring(0, maxLength);
                 bo.setAttrValue(key,subMsg);
-                coci.insertBusinessObject ((BusinessObjectInterface)bo);
+                coci.insertBusinessObject (bo);
                 inputMsgLocal = inputMsgLocal.substring(maxLength);
                 bo = JavaConnectorUtil.createBusinessObject(boName);
             }

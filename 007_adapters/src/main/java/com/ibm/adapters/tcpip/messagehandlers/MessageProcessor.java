@@ -463,7 +463,7 @@ public class MessageProcessor implements ProtocolAdapterConstants, Runnable{
 			CWConnectorUtil.traceWrite(5, "____________________________________");
 			CWConnectorUtil.traceWrite(5, "oPortBusObj:" + resp_bo.getName() +":byte dump>>>:" + resp_bo.dump());
 			CWConnectorUtil.traceWrite(5, "____________________________________");
-			value = (String)PABoUtil.getNCardContent((CxObjectContainerInterface)resp_bo.getAttribute("Content"), "Content");
+			value = PABoUtil.getNCardContent((CxObjectContainerInterface)resp_bo.getAttribute("Content"), "Content");
 		} catch (CxObjectNoSuchAttributeException e) {
 			CWConnectorUtil.logMsg(CWConnectorUtil.generateMsg(40016, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, resp_bo.getName(), "Content"));
 			return null;

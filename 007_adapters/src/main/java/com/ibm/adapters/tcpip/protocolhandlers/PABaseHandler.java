@@ -56,7 +56,7 @@ public abstract class   PABaseHandler implements ProtocolAdapterConstants,
 	private Socket prepareConnectionWithPooling() throws TCPIPException {
 		CWConnectorUtil.generateAndTraceMsg(5, 40038, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
 		"PABaseHandler.prepareConnection()");
-		Socket pooledSocket = (Socket) connectionPool.getPooledObject(handlerName);
+		Socket pooledSocket = connectionPool.getPooledObject(handlerName);
 		CWConnectorUtil.generateAndTraceMsg(5, 40039, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
 		"PABaseHandler.prepareConnection()");
 		return pooledSocket;
@@ -79,7 +79,7 @@ asyncRequest) throws TCPIPException {
 			// A request without a Content attribute fails here, before any socket is used.
 			CxObjectContainerInterface nCardcon = 
 				(CxObjectContainerInterface)(requestBusObj.getBOIForWSConn().getAttribute("Content"));
-			stringData =  PABoUtil.getNCardContent((CxObjectContainerInterface)nCardcon
+			stringData =  PABoUtil.getNCardContent(nCardcon
 					,"Content");
 		}
 		catch(CxObjectNoSuchAttributeException noAttrExp)
@@ -1259,7 +1259,7 @@ asyncRequest) throws TCPIPException {
 	
 			CxObjectContainerInterface nCardcon = 
 				(CxObjectContainerInterface)(requestBusObj.getBOIForWSConn().getAttribute("Content"));
-			stringData =  PABoUtil.getNCardContent((CxObjectContainerInterface)nCardcon
+			stringData =  PABoUtil.getNCardContent(nCardcon
 					,"Content");
 		}
 		catch(CxObjectNoSuchAttributeException noAttrExp)

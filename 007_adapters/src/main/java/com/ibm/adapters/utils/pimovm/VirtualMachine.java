@@ -207,7 +207,7 @@ public class VirtualMachine {
                             // Only the element at the current instance index is bound, so each
                             // repeated run sees the next element.
                             BusinessObjectInterface bo =
-                                (BusinessObjectInterface) boc.getBusinessObject(iportInstanceIndex);
+                                boc.getBusinessObject(iportInstanceIndex);
                             currentProgram.setPortValue(portName, bo);
                         } else {
                             if (Variable.isEmptyBO((BusinessObjectInterface) getValue)) {
@@ -376,7 +376,7 @@ public class VirtualMachine {
                                     // exact instance (identity, not equality) and removes only
                                     // that one.
                                     for (int j = max_collection_count - 1; j > -1; j--) {
-                                        if ((BusinessObjectInterface) boc.getBusinessObject(j) == (BusinessObjectInterface) value) {
+                                        if (boc.getBusinessObject(j) == (BusinessObjectInterface) value) {
                                             try {
 
                                                 boc.removeBusinessObjectAt(j);
