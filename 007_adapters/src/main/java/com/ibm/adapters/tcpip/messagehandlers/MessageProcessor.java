@@ -1054,7 +1054,7 @@ public class MessageProcessor implements ProtocolAdapterConstants, Runnable{
 		try {
 			// Format 2 gets the response from the data handler as a stream, and format 1 gets it
 			// as a string. Any other format is an error, and no response is written.
-			if (methodNameFormat == 2) {
+			if (methodNameFormat == PABoUtil.GetStreamFromBO) {
 				InputStream strAsIS = null;
 				try {
 					strAsIS = dh.getStreamFromBO(AO, null);
@@ -1072,7 +1072,7 @@ public class MessageProcessor implements ProtocolAdapterConstants, Runnable{
 				// later re-encoded with the connector CharacterEncoding.
 				responseContent = PABoUtil.convertInputStreamToString(strAsIS, charSet);
 			}
-			else if (methodNameFormat == 1) {
+			else if (methodNameFormat == PABoUtil.GetStringFromBO) {
 				try {
 					responseContent = dh.getStringFromBO(AO, null);
 				} catch (Exception exp5) {
