@@ -1030,7 +1030,7 @@ public class MessageProcessor implements ProtocolAdapterConstants, Runnable{
 		BusinessObjectInterface aBO = null;
 		String responseString = null;
 		byte[] InputBytes = null;
-		byte[] utf8ResponseBytes = null;
+		byte[] responseBytes = null;
 		String responseContent = null;
 		int methodReturnFormat = -1;
 		int methodNameFormat = -1;
@@ -1147,7 +1147,7 @@ public class MessageProcessor implements ProtocolAdapterConstants, Runnable{
 		CWConnectorUtil.traceWrite(5, "responseContent:byte dump>>>" + ByteInterpreter.dumpBytes(responseContent));
 
 		try {
-			utf8ResponseBytes = responseContent.getBytes(charset);
+			responseBytes = responseContent.getBytes(charset);
 		}catch(UnsupportedEncodingException usEx) {
 			msg = CWConnectorUtil.generateMsg(40098, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, charset);
 			CWConnectorUtil.logMsg(msg);
@@ -1159,8 +1159,8 @@ public class MessageProcessor implements ProtocolAdapterConstants, Runnable{
 			// The whole response goes out in one write under the stream lock, so it is not split
 			// by concurrent writers on the same socket.
 			synchronized(sockOutStrm) {
-				CWConnectorUtil.generateAndTraceMsg(3, 40069, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, ByteInterpreter.byteArrToCharArr(utf8ResponseBytes), " Response to Event send ");
-				sockOutStrm.write(utf8ResponseBytes);
+				CWConnectorUtil.generateAndTraceMsg(3, 40069, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, ByteInterpreter.byteArrToCharArr(responseBytes), " Response to Event send ");
+				sockOutStrm.write(responseBytes);
 				sockOutStrm.flush();
 				CWConnectorUtil.traceWrite(5, "wrote response to socket");
 			}
