@@ -176,11 +176,9 @@ public class TcpipServiceRequest implements PAIServiceRequest, ProtocolAdapterCo
 				 		requestPayload = PABoUtil.getNCardContent(payload, "Content");
 				 		// Encode the payload for the connector using the
 	 					// configured character encoding
-	 					byte[] byteHolder;
 	 					// Whoever decodes these bytes must use the same CharacterEncoding. An
 	 					// unknown name lands in the UnsupportedEncodingException handler below.
-	 					byteHolder = requestPayload.getBytes((String)PAAgent.cachedConnectorProperties.get("CharacterEncoding"));
-			 			requestPayloadAsBytes = byteHolder;
+	 					requestPayloadAsBytes = requestPayload.getBytes((String)PAAgent.cachedConnectorProperties.get("CharacterEncoding"));
 	 				}
 	 			}	
 	 				
