@@ -375,7 +375,7 @@ public class LLPMessagingProtocolHandler implements ProtocolAdapterConstants, LL
                 currentByte = new Byte( content[i] );
                 // A second SOB before any EOB discards the partial message collected so far. Bytes
                 // before the first SOB are dropped the same way.
-                if ( currentByte == 11 ) {  // SOB
+                if ( currentByte == SOB ) {  // SOB
                     inMessage = true;
                     if ( messageVec.size() > 0 ) {
                         // possibly dumping bytes that don't fit the 0x0b-0x1c, 0x0d 
@@ -384,7 +384,7 @@ public class LLPMessagingProtocolHandler implements ProtocolAdapterConstants, LL
                     CWConnectorUtil.traceWrite(5,": added :SOB"+i+":"+Integer.toHexString(currentByte.byteValue()));
                     // A 0x1c seen outside a message is treated as ordinary data.
                     continue;
-                } else if ( currentByte == 28 && inMessage ) {  // EOB
+                } else if ( currentByte == EOB && inMessage ) {  // EOB
                     // if next byte is CR, then we have EOB,CR
                     // EOB,CR is the terminating tuple
                     // we have a complete message
@@ -397,7 +397,7 @@ public class LLPMessagingProtocolHandler implements ProtocolAdapterConstants, LL
                     // The CR is not skipped here. On the next pass it arrives with inMessage false
                     // and lands in messageVec, which the next SOB or the finally block clears, so
                     // it never reaches a message.
-                    if ( content[i+1] == 13 ) {
+                    if ( content[i+1] == CR ) {
                         messageBytes = new byte[ messageVec.size() ];
                         for (int j = 0; j < messageVec.size(); j++) {
                             messageBytes[j] = ((Byte) messageVec.get(j)).byteValue();  
@@ -477,7 +477,7 @@ public class LLPMessagingProtocolHandler implements ProtocolAdapterConstants, LL
                 currentByte = new Byte( content[i] );
                 // Leading bytes and a partial message are cleared here. If no SOB ever arrives,
                 // every byte is kept in messageVec and comes back as IncompleteMessage.
-                if ( currentByte == 11 ) {  // SOB
+                if ( currentByte == SOB ) {  // SOB
                     inMessage = true;
                     if ( messageVec.size() > 0 ) {
                         // possibly dumping bytes that don't fit the 0x0b-0x1c, 0x0d 
@@ -485,10 +485,10 @@ public class LLPMessagingProtocolHandler implements ProtocolAdapterConstants, LL
                     }
                     CWConnectorUtil.traceWrite( 5, ": added :SOB" + i + ":"+Integer.toHexString(currentByte.byteValue()) );
                     if ( completeMessagesOnly ) {
-                    	messageVec.add( new Byte( (byte) 0x0b ) );
+                    	messageVec.add( new Byte( SOB ) );
                     }
                     continue;
-                } else if ( currentByte == 28 && inMessage ) {  // EOB
+                } else if ( currentByte == EOB && inMessage ) {  // EOB
                     // if next byte is CR, then we have EOB,CR
                     // EOB,CR is the terminating tuple
                     // we have a complete message
@@ -501,7 +501,7 @@ public class LLPMessagingProtocolHandler implements ProtocolAdapterConstants, LL
                         // arrives.
                         break;
                     }
-                    if ( content[i+1] == 13 ) {
+                    if ( content[i+1] == CR ) {
                         messageBytes = new byte[ messageVec.size() + 2 ];
                         for (int j = 0; j < messageVec.size(); j++) {
                             messageBytes[j] = ((Byte) messageVec.get(j)).byteValue();  
@@ -510,8 +510,8 @@ public class LLPMessagingProtocolHandler implements ProtocolAdapterConstants, LL
                         if ( completeMessagesOnly ) {
                         	// Framing is re-added so the returned text can be written back out
                         	// unchanged, and the CR at i+1 is consumed so it is not scanned again.
-                        	messageBytes[ messageVec.size() ] = 0x1c;
-                        	messageBytes[ messageVec.size() + 1 ] = 0x0d;
+                        	messageBytes[ messageVec.size() ] = EOB;
+                        	messageBytes[ messageVec.size() + 1 ] = CR;
                         	// skip CR
                         	i++;
                         }

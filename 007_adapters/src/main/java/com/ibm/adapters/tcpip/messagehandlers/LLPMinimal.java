@@ -115,7 +115,7 @@ public class LLPMinimal implements LLPConstants {
 
 		/* Adding MLLP header char */
 
-		tempMsgByteArray[0] = 11;
+		tempMsgByteArray[0] = SOB;
 
 		System.arraycopy(
 			inMessageString.getBytes(mCodePage),
@@ -126,9 +126,9 @@ public class LLPMinimal implements LLPConstants {
 
 		/*Adding MLLP trailer chars */
 
-		tempMsgByteArray[tempMsgByteArray.length - 2] = 28;
+		tempMsgByteArray[tempMsgByteArray.length - 2] = EOB;
 
-		tempMsgByteArray[tempMsgByteArray.length - 1] = 13;
+		tempMsgByteArray[tempMsgByteArray.length - 1] = CR;
 		tempWrappedMsg = new String(tempMsgByteArray, mCodePage);
 		CWConnectorUtil.generateAndTraceMsg(
 			4,
