@@ -459,7 +459,7 @@ asyncRequest) throws TCPIPException {
 		}
 		
 		
-		String httpRequest = null;
+		String response = null;
 		
 		String reqMode = getRequestMode(reqBusObj);
 		
@@ -473,9 +473,9 @@ asyncRequest) throws TCPIPException {
 			try
 			{
 				if(connectionPoolingOn){
-					httpRequest = sendRequestWithPooling(finalCBO, isAyncRequest);
+					response = sendRequestWithPooling(finalCBO, isAyncRequest);
 				}else{
-					httpRequest = sendRequestWithoutPooling(finalCBO,isAyncRequest);
+					response = sendRequestWithoutPooling(finalCBO,isAyncRequest);
 				}
 				status = 0;
 			}
@@ -500,7 +500,7 @@ asyncRequest) throws TCPIPException {
 		{
 			try
 			{
-				status = processResponseMessage(httpRequest, reqBusObj);
+				status = processResponseMessage(response, reqBusObj);
 			}
 			catch(TCPIPException  applClsExp)
 			{
