@@ -1216,14 +1216,14 @@ asyncRequest) throws TCPIPException {
 		case 1:{
 			
 			try{
-				String tempStr1 = PABoUtil.getNCardContent((CxObjectContainerInterface)msgBO.getAttribute("Content"), "Content");
+				String responseContent = PABoUtil.getNCardContent((CxObjectContainerInterface)msgBO.getAttribute("Content"), "Content");
 				
-				CWConnectorBusObj tempHGBO = CWConnectorUtil.createBusObj(requestCBO
+				CWConnectorBusObj responseBO = CWConnectorUtil.createBusObj(requestCBO
 						.getTypeName(responseAttributeName));
 				
-				CWConnectorUtil.stringToBo(tempHGBO, tempStr1, dataHandlerType);
+				CWConnectorUtil.stringToBo(responseBO, responseContent, dataHandlerType);
 				
-				requestCBO.setBusObjValue(responseAttributeName, tempHGBO);
+				requestCBO.setBusObjValue(responseAttributeName, responseBO);
 				
 		
 			}catch(Exception e){
