@@ -152,7 +152,7 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
             // This block runs until the handler exists and the method format has been parsed. The
             // results are kept in static fields and shared by all later calls.
             String handlerName = null;
-            int size = 0;
+            int shutDownIndicator = 0;
             String encoding = null;
 
             String configMOName = (String)PAAgent.cachedConnectorProperties.get("DataHandlerMetaObjectName");
@@ -162,7 +162,7 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
                         CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
 
                 CWConnectorUtil.logMsg(errMsg);
-                throw new TCPIPException(errMsg, size);
+                throw new TCPIPException(errMsg, shutDownIndicator);
             }
 
             try {
@@ -190,7 +190,7 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
                         CWConnectorUtil.CONNECTOR_MESSAGE_FILE, "DataHandlerMetaObjectName", configMOName);
 
                 CWConnectorUtil.logMsg(errMsg);
-                throw new TCPIPException(errMsg, e, size);
+                throw new TCPIPException(errMsg, e, shutDownIndicator);
             }
 
             mimeType = (String)PAAgent.cachedConnectorProperties.get("DataHandlerMimeType");
@@ -200,7 +200,7 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
                         CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
 
                 CWConnectorUtil.logMsg(errMsg);
-                throw new TCPIPException(errMsg, size);
+                throw new TCPIPException(errMsg, shutDownIndicator);
             }
 
             CWConnectorUtil.generateAndTraceMsg(2, 40011, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, mimeType);
@@ -942,7 +942,7 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
             BusinessObjectInterface boVal = null;
             CxObjectContainerInterface strConv = null;
             String mimeType = null;
-            String boi = null;
+            String mapName = null;
 
             // A null input BO fails at the end of this method.
             if (iPortBO !=null) {
@@ -954,8 +954,8 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
                         // BIA_MO_Tcpip_MapSubscriptions gives a subscriptions BO type. In that
                         // type, the attribute named after the input BO's type gives the map name.
                         String mapSubscriptionsBO =  CWConnectorUtil.createBusObj(attrValue).getTypeName(direction);
-                        boi = CWConnectorUtil.createBusObj(mapSubscriptionsBO).getTypeName(objName);
-                        CWConnectorUtil.generateAndTraceMsg(3, 51056, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, boi);
+                        mapName = CWConnectorUtil.createBusObj(mapSubscriptionsBO).getTypeName(objName);
+                        CWConnectorUtil.generateAndTraceMsg(3, 51056, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, mapName);
 
                } else {
 			   String errMsg = CWConnectorUtil.generateMsg(51069, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
@@ -971,11 +971,11 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
                 throw new TCPIPException(attrNotFoundEx);
             }
 
-		  // Only names starting with BIA_Map_ are run as maps. A missing subscription leaves boi
+		  // Only names starting with BIA_Map_ are run as maps. A missing subscription leaves mapName
 		  // null and fails here.
-		  if (( boi == null) || (!boi.startsWith("BIA_Map_"))){
+		  if (( mapName == null) || (!mapName.startsWith("BIA_Map_"))){
                 String errMsg = CWConnectorUtil.generateMsg(40020, 6,
-                        CWConnectorUtil.CONNECTOR_MESSAGE_FILE, boi);
+                        CWConnectorUtil.CONNECTOR_MESSAGE_FILE, mapName);
 
                 CWConnectorUtil.logMsg(errMsg);
                 throw new TCPIPException(errMsg, 0);
@@ -983,7 +983,7 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
             }
             CWConnectorUtil.generateAndTraceMsg(4, 40039, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
                 "PABoUtil:map");
-            return getBOUsingMap(boi, iPortBO.getBOIForWSConn());
+            return getBOUsingMap(mapName, iPortBO.getBOIForWSConn());
           }
           else {
                 String errMsg = CWConnectorUtil.generateMsg(51068, 6,
@@ -1432,7 +1432,7 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
 	   int returnCode = 0;
        HashMap data =  new HashMap();
 	   // Number of retries done so far.
-	   Integer dummyNumRetries = new Integer(0);
+	   Integer retriesDone = new Integer(0);
 
         // The result starts as a success and is changed only by a socket error.
         data.put("ReadResult","readSuccess");
@@ -1488,8 +1488,8 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
                               // milliseconds and keeps the text already read. The counter is
                               // replaced by a new Integer one higher, because retryOnReadFailure
                               // does not change it.
-                              if( retryOnReadFailure(numRetries,dummyNumRetries) == 0 ) {
-                                dummyNumRetries = new Integer(dummyNumRetries.intValue() + 1);
+                              if( retryOnReadFailure(numRetries,retriesDone) == 0 ) {
+                                retriesDone = new Integer(retriesDone.intValue() + 1);
                                 try {
                                      Thread.sleep(waitIntr);
                                   }
@@ -1584,7 +1584,7 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
 
         data.put("ReadResult","readSuccess");
 
-        Integer dummyNumRetries = new Integer(0);
+        Integer retriesDone = new Integer(0);
 
   /* Check if it is a null stream, if so return*/
   if (istream == null) {
@@ -1636,8 +1636,8 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
              {
                    // Same retry rule as in readBlocking: waitIntr milliseconds between attempts,
                    // with the counter kept outside retryOnReadFailure.
-                   if( retryOnReadFailure(numRetries,dummyNumRetries) == 0 ) {
-                            dummyNumRetries = new Integer(dummyNumRetries.intValue() + 1);
+                   if( retryOnReadFailure(numRetries,retriesDone) == 0 ) {
+                            retriesDone = new Integer(retriesDone.intValue() + 1);
                             try {Thread.sleep(waitIntr);
                            }
                         catch (InterruptedException we) {/* Do nothing on purpose*/ }
