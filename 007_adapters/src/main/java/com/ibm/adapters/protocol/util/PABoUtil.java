@@ -768,9 +768,8 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
             EventInformation eInfo = (EventInformation)MessageProcessor.eventInfo.get();
 
             eInfo.direction = "In";
-            OutputStream strm1 = eInfo.oStrm;
 
-            rspData = invokeEventErrorClass(eInfo.originalEvent,barray,"DataHandler",getBOException,"event", strm1);
+            rspData = invokeEventErrorClass(eInfo.originalEvent,barray,"DataHandler",getBOException,"event", eInfo.oStrm);
 
             exception.setShutDownIndicator(-1);
             throw exception;
