@@ -340,7 +340,7 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
      * @return String
      */
     public static String convertInputStreamToString(InputStream str, String charSet) throws TCPIPException {
-        byte[] barray = new byte[1024];
+        byte[] barray = new byte[ReadBufferSize];
         StringBuffer sbuffer = new StringBuffer();
         BufferedInputStream buf = null;
 
@@ -1454,7 +1454,7 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
               // retries left. Bytes already read are kept.
               while (true) {
                   try {
-                       int chunksize = 4000;
+                       int chunksize = BufferReadSize;
                        /*
                         * read chunks of at most 4000 bytes until the end of the stream
                         */
@@ -1604,7 +1604,7 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
       synchronized(buff) {               // synchronization block
        while (true) {
         try {
-              int chunksize = 4000;
+              int chunksize = BufferReadSize;
               while (true) {
                              // Only bytes already buffered are read. When none are available the
                              // loop stops, and a single byte of value 0 (the array default) is

@@ -1406,7 +1406,7 @@ asyncRequest) throws TCPIPException {
 		StringBuffer out = new StringBuffer();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		HashMap map = new HashMap();
-		int buffSize = 1024;
+		int buffSize = ReadBufferSize;
 		bi = new BufferedInputStream(in);
 		try{
 			while(true){
