@@ -161,13 +161,13 @@ public class PAListenerWorkerThreadImpl implements Runnable {
             {
                 //calling the executeRequest method on the plugged in interface
             	CWConnectorUtil.traceWrite(5,"before srobj execute");
-                String t1 = "SUCCESS";
+                String requestStatus = "SUCCESS";
             	// Only "READ_FAIL" ends this loop normally, and "FAILURE" leaves early. Any other
             	// status, such as "SUCCESS", runs executeRequest on the same request again.
             	do {
-	                t1 = srObj.executeRequest();
+	                requestStatus = srObj.executeRequest();
 	                //added logic to check the inputRequestByteArray in the serv req
-	                CWConnectorUtil.traceWrite(5,"after srobj execute:"+t1);
+	                CWConnectorUtil.traceWrite(5,"after srobj execute:"+requestStatus);
 	                // this byte[] holder holds the request data saved in the service request
 	                this.inputRequestByteArray = srObj.getInputRequestAsByteArray();
 	                // The bytes are reread after every executeRequest and cleared once processed,
@@ -193,7 +193,7 @@ public class PAListenerWorkerThreadImpl implements Runnable {
 	                	this.srObj.setInputRequestAsByteArray(null);
 	                }
 	                // a failed request ends this loop
-	                if(t1.equals("FAILURE"))
+	                if(requestStatus.equals("FAILURE"))
 	                {
 	                	CWConnectorUtil.traceWrite(5, "return fail from srobj, breaking>>>");
 	                    if (PAProtocolListenerFramework.getShutdownFlag()) {
@@ -206,7 +206,7 @@ public class PAListenerWorkerThreadImpl implements Runnable {
 	                	break requestLoop;
 	                }
             	}     	
-            	while (!t1.equals("READ_FAIL"));
+            	while (!requestStatus.equals("READ_FAIL"));
             	// this will keep looping while responses are not read failures
             	CWConnectorUtil.traceWrite(5, "return fail from srobj, breaking>>>");
             }
