@@ -63,7 +63,7 @@ public class Program {
 	  // parts[0] names the variable and parts[1] the path inside it. A primitive variable ignores
 	  // the path.
 	  String[] parts = Variable.getVariableReference(varUri);
-	  Variable v = (Variable) varDictionary.get(parts[0]);
+	  Variable v = (Variable) varDictionary.get(parts[Variable.VariableName]);
 	  if (v == null)
 		  throw new ProcessorInternalException("Accessing non-existing variable \"" + varUri);
 	  
@@ -72,7 +72,7 @@ public class Program {
 	  else {
 		  Object x;
 		  try {
-			  x = v.getValue(parts[1]);
+			  x = v.getValue(parts[Variable.VariableAttributePath]);
 		  } catch (PIMOException e) {
 			  // The variable reference goes in front of the message so the failing variable is
 			  // reported.
@@ -97,12 +97,12 @@ public class Program {
 		CxObjectAttr desc = null;
 		try {
 			String[] ref = Variable.getVariableReference(varUri);
-			Variable v = getVariable(ref[0]);
+			Variable v = getVariable(ref[Variable.VariableName]);
 			// With no path, the descriptor of the whole variable is returned.
-			if (ref[1] == null)
+			if (ref[Variable.VariableAttributePath] == null)
 				desc = v.getDesc();
 			else
-				desc = v.getDescByPathName(ref[1]);
+				desc = v.getDescByPathName(ref[Variable.VariableAttributePath]);
 		} catch (PIMOException e) {
 			throw new ProcessorInternalException(e, true);
 		}
@@ -111,9 +111,9 @@ public class Program {
 
   void setVariableValue(String varUri,Object o) throws ProcessorInternalException {
     String[] parts = Variable.getVariableReference(varUri);
-    Variable v = (Variable) varDictionary.get(parts[0]);
+    Variable v = (Variable) varDictionary.get(parts[Variable.VariableName]);
     try {
-      v.setValue(parts[1],o);
+      v.setValue(parts[Variable.VariableAttributePath],o);
     } catch (ProcessorInternalException e) {
       e.append("Variable: \"" + varUri + "\"",false);
       throw e;

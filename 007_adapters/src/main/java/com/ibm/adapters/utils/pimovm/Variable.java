@@ -453,7 +453,7 @@ import java.util.HashMap;
                             JavaConnectorUtil.traceWrite(4, "Creating BusObj:" +
                                                                              typeName);
                             BusinessObjectInterface bo1 = JavaConnectorUtil.createBusinessObject(typeName);
-                            bo.setAttrValue(pathName[0],bo1);
+                            bo.setAttrValue(pathName[VariableName],bo1);
                             if(pathName[VariableAttributePath] == null)
                                 return bo1;
                             else

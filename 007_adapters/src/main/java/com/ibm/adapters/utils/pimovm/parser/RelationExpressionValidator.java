@@ -70,7 +70,7 @@ public class RelationExpressionValidator extends ASTVisitor{
    public Object visitIdTree(AST node) throws PIMOException{    	
 	    // The identifier text is split into a variable name and an attribute path within it.
 	    String identifiers[] = Variable.getVariableReference(((IdTree)node).getSymbol().toString());
-	    return program.getVariable(identifiers[0]).getDescByPathName(identifiers[1]);
+	    return program.getVariable(identifiers[Variable.VariableName]).getDescByPathName(identifiers[Variable.VariableAttributePath]);
     } 
 
     /**
