@@ -130,11 +130,9 @@ public class VirtualMachine {
         } catch (PIMOException e) {
             // Checked and runtime exceptions leave wrapped as ProcessorInternalException, and the
             // leaving trace is then not written.
-            ProcessorInternalException processorInternalException = new ProcessorInternalException(e, true);
-            throw processorInternalException;
+            throw new ProcessorInternalException(e, true);
         } catch (Exception e) {
-            ProcessorInternalException processorInternalException = new ProcessorInternalException(e, true);
-            throw processorInternalException;
+            throw new ProcessorInternalException(e, true);
         }
 
         if (JavaConnectorUtil.isTraceEnabled(4)) {
@@ -168,8 +166,7 @@ public class VirtualMachine {
         // Ports are matched to addresses by position: the i-th port name takes its value from the
         // i-th address in the caller.
         if (portNameList.length != addressToPortList.size()) {
-            ProcessorInternalException ex = new ProcessorInternalException("Fail to pass paramenter to PIMO: " + currentProgram.getName() + " from PIMO: " + parentProgram.getName());
-            throw ex;
+            throw new ProcessorInternalException("Fail to pass paramenter to PIMO: " + currentProgram.getName() + " from PIMO: " + parentProgram.getName());
         }
 
         // The program has no VM attached while its ports are set; it is attached again after the
@@ -246,11 +243,9 @@ public class VirtualMachine {
                 }
             }
         } catch (CxObjectInvalidAttrException e) {
-            ProcessorInternalException processorInternalException = new ProcessorInternalException(e, true);
-            throw processorInternalException;
+            throw new ProcessorInternalException(e, true);
         } catch (PIMOException e) {
-            ProcessorInternalException processorInternalException = new ProcessorInternalException(e, true);
-            throw processorInternalException;
+            throw new ProcessorInternalException(e, true);
         }
         currentProgram.setVM(this);
 
@@ -271,8 +266,7 @@ public class VirtualMachine {
     protected BusinessObjectInterface createInstance(String boName) throws ProcessorInternalException {
         try {
             JavaConnectorUtil.traceWrite(5, "Creating BusObj:" + boName);
-            BusinessObjectInterface bo = JavaConnectorUtil.createBusinessObject(boName);
-            return bo;
+            return JavaConnectorUtil.createBusinessObject(boName);
         } catch (BusObjSpecNameNotFoundException e) {
             ProcessorInternalException ex = new ProcessorInternalException(e, false);
             ex.append("mo not subscribed: " + boName, false);
@@ -404,8 +398,7 @@ public class VirtualMachine {
                 }
             }
         } catch (PIMOException e) {
-            ProcessorInternalException processorInternalException = new ProcessorInternalException(e, true);
-            throw processorInternalException;
+            throw new ProcessorInternalException(e, true);
         }
         JavaConnectorUtil.traceWrite(4, "Leaving PIMOVM: updatePortValue: true");
     }
