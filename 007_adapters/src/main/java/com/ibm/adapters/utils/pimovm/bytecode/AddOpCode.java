@@ -86,14 +86,11 @@ public class AddOpCode extends ComputeOpCode {
 			// For any other type number, c is written back unchanged.
 			varTarget.setValue(targetVariableName[1], c);
 		} catch (PIMOException e) {
-			ProcessorInternalException ex = new ProcessorInternalException(e,false);
-			throw ex;  
+			throw new ProcessorInternalException(e,false);
 		} catch (NumberFormatException e) {
-			ProcessorInternalException ex = new ProcessorInternalException("Numeric conversion to int or float error in AddOpCode");
-			throw ex;  
+			throw new ProcessorInternalException("Numeric conversion to int or float error in AddOpCode");
 		} catch (Exception e) {
-            ProcessorInternalException ex = new ProcessorInternalException(e, true);
-			throw ex;      
+            throw new ProcessorInternalException(e, true);
 		}
         JavaConnectorUtil.traceWrite(4, "Leaving AddOpCode: Execute");
 	}
