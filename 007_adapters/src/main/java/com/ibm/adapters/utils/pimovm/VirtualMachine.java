@@ -176,21 +176,21 @@ public class VirtualMachine {
         try {
             for (i = 0; i < portNameList.length; i++) {
                 String iportAddress = (String) addressToPortList.get(i);
-                Object getValue;
-                getValue = parentProgram.getVariableValue(iportAddress);
+                Object value;
+                value = parentProgram.getVariableValue(iportAddress);
                 CxObjectAttr cx = parentProgram.getDescByPath(iportAddress);
                 String portName = (String) portNameList[i];
                 // Input ports are recognised by their address in the caller, not by the port name.
                 if (Program.isIPort(iportAddress)) {
                     // A missing IPort value stops binding and makes the method return false, so
                     // the program is not run. Ports after it stay unset.
-                    if (null == getValue) {
+                    if (null == value) {
                         isNull = true;
                         break;
                     }
                     if (cx.isObjectType()) {
                         if (cx.isMultipleCard()) {
-                            CxObjectContainerInterface boc = (CxObjectContainerInterface) getValue;
+                            CxObjectContainerInterface boc = (CxObjectContainerInterface) value;
                             // An empty container also counts as a missing IPort; the port is set
                             // to null before stopping.
                             if (boc.getObjectCount() == 0) {
@@ -207,14 +207,14 @@ public class VirtualMachine {
                                 boc.getBusinessObject(iportInstanceIndex);
                             currentProgram.setPortValue(portName, bo);
                         } else {
-                            if (Variable.isEmptyBO((BusinessObjectInterface) getValue)) {
+                            if (Variable.isEmptyBO((BusinessObjectInterface) value)) {
                                 isNull = true;
                                 break;
                             }
-                            currentProgram.setPortValue(portName, getValue);
+                            currentProgram.setPortValue(portName, value);
                         }
                     } else {
-                        currentProgram.setPortValue(portName, getValue);
+                        currentProgram.setPortValue(portName, value);
                     }
                 } else {
                     // For a container that is not an IPort, a new business object of the
@@ -222,13 +222,13 @@ public class VirtualMachine {
                     // so the callee fills it in place. The value must be a non-null container
                     // here.
                     if (cx.isMultipleCard()) {
-                        CxObjectContainerInterface boc = (CxObjectContainerInterface) getValue;
+                        CxObjectContainerInterface boc = (CxObjectContainerInterface) value;
                         BusinessObjectInterface bo =
                             createInstance(parentProgram.getVariableTypeName(iportAddress));
                         boc.insertBusinessObject(bo);
                         currentProgram.setPortValue(portName, bo);
                     } else {
-                        currentProgram.setPortValue(portName, getValue);
+                        currentProgram.setPortValue(portName, value);
                     }
                 }
 
@@ -239,7 +239,7 @@ public class VirtualMachine {
                             + " from "
                             + iportAddress
                             + " with value: \n"
-                            + Variable.traceString(getValue));
+                            + Variable.traceString(value));
                 }
             }
         } catch (CxObjectInvalidAttrException e) {
@@ -290,10 +290,10 @@ public class VirtualMachine {
         
         String iportAddress = (String) addressToPortList.get(iportIndex);
 
-        Object getValue = ((ProgramStackElement) programeStack.peek()).program.getVariableValue(iportAddress);
+        Object value = ((ProgramStackElement) programeStack.peek()).program.getVariableValue(iportAddress);
 
-        if (getValue instanceof CxObjectContainerInterface) {
-            count = ((CxObjectContainerInterface) getValue).getObjectCount();
+        if (value instanceof CxObjectContainerInterface) {
+            count = ((CxObjectContainerInterface) value).getObjectCount();
         }
 
         return count;
