@@ -14,8 +14,8 @@ public class ASIProcessor {
 	protected int lastKeyIndex;
 	protected ArrayList itemList; 
 	 
-	public ASIProcessor(String A) {
-	  ASIText = A;
+	public ASIProcessor(String asiText) {
+	  ASIText = asiText;
 	  propertyDictionary = new HashMap();
 	  itemList = new ArrayList();
 	  lastKeyIndex = -1;
@@ -31,12 +31,12 @@ public class ASIProcessor {
 	  }
 	}
 	
-	public String getProperty(String A) {
-	  return (String) propertyDictionary.get(A);
+	public String getProperty(String key) {
+	  return (String) propertyDictionary.get(key);
 	}
 		  
-	public int getItemIndex(String A) {
-	  return itemList.indexOf(A);
+	public int getItemIndex(String item) {
+	  return itemList.indexOf(item);
 	}
   
 	public ArrayList getRestOfItems() {
@@ -56,21 +56,21 @@ public class ASIProcessor {
 	 * Splits on the first "=" and trims both sides, so "type = simple" gives key "type" and value
 	 * "simple". A repeated key overwrites its value but is appended to itemList again.
 	 */
-	protected void processProperty(String A) throws PIMOCompilationException {
-	  int eIndex = A.indexOf('=');
+	protected void processProperty(String entry) throws PIMOCompilationException {
+	  int eIndex = entry.indexOf('=');
 	  if (eIndex == -1) {
 	    /** does not contain a "=", so it's a orphan */
-	    itemList.add(A);
+	    itemList.add(entry);
 	    return;
 	  }
   
-	  String key = A.substring(0, eIndex).trim();
+	  String key = entry.substring(0, eIndex).trim();
 	  /** to check whether there is other "=" in the string */
 	  if(key.indexOf(eIndex) > 0) {
 	    throw new PIMOCompilationException("too many \"=\" in the property" + key);
 	  }
   
-	  String value = A.substring(eIndex + 1).trim();
+	  String value = entry.substring(eIndex + 1).trim();
 	  /** add the key to the item list */
 	  itemList.add(key);
 	  // getRestOfItems returns the items after this position.
