@@ -85,9 +85,8 @@ public class AppendOpCode extends ComputeOpCode {
 			ex.append (" append opCode failure: ",false); 
 			throw ex;
 		} catch (PIMOException e) {
-			PIMOException ex = e;
-			ex.append(" append opCode failure: ", false);
-			throw new ProcessorInternalException(ex,true);
+			e.append(" append opCode failure: ", false);
+			throw new ProcessorInternalException(e,true);
 		} 
         JavaConnectorUtil.traceWrite(4, "Leaving AppendOpCode: Execute");
 	}
@@ -140,9 +139,8 @@ public class AppendOpCode extends ComputeOpCode {
 			ex.append("append opCode failure: fail to retrieve " + getArgumentSize(),true);
 			throw ex;
 		} catch (PIMOException e) {
-			PIMOException ex = e;
-			ex.append("append opCode failure: ", false);
-			throw new PIMOCompilationException(ex,true);
+			e.append("append opCode failure: ", false);
+			throw new PIMOCompilationException(e,true);
 		}
 		
 	}
