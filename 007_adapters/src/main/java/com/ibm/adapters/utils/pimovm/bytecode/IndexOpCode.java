@@ -86,26 +86,26 @@ public class IndexOpCode extends ComputeOpCode
 			varStartIndex = (Variable) arg.get(7);
 			if( varTarget.isFinal())
 				throw new PIMOCompilationException("index opCode failure: try to write to final variable: "+this.targetVariableName);
-			CxObjectAttr targetDesc = varTarget.getDescByPathName(targetVariableName[1]);
+			CxObjectAttr desc = varTarget.getDescByPathName(targetVariableName[1]);
 			// These type checks let execute cast each value to String and parse the start index.
 			// The target and start index must be type 2 (Integer), and the source and substring
 			// type 5 (String).
-			if(targetDesc.getTypeNum() != 2) {
+			if(desc.getTypeNum() != 2) {
 				throw new PIMOCompilationException("index opCode failure: " +
 					"index opCode expects " +targetName+ " to be Integer type");
 			}
-			targetDesc = varSourceString.getDescByPathName(sourceStringVariableName[1]);
-			if(targetDesc.getTypeNum() != 5) {
+			desc = varSourceString.getDescByPathName(sourceStringVariableName[1]);
+			if(desc.getTypeNum() != 5) {
 				throw new PIMOCompilationException("index opCode failure: " +
 					"index opCode expects " +sourceStringName+ " to be String type");
 			}
-			targetDesc = varSubString.getDescByPathName(sourceSubStringVariableName[1]);
-			if(targetDesc.getTypeNum() != 5) {
+			desc = varSubString.getDescByPathName(sourceSubStringVariableName[1]);
+			if(desc.getTypeNum() != 5) {
 				throw new PIMOCompilationException("index opCode failure: " +
 					"index opCode expects " +subStringName+ " to be String type");
 			}
-			targetDesc = varStartIndex.getDescByPathName(sourceStartIndexVariableName[1]);
-			if(targetDesc.getTypeNum() != 2) {
+			desc = varStartIndex.getDescByPathName(sourceStartIndexVariableName[1]);
+			if(desc.getTypeNum() != 2) {
 				throw new PIMOCompilationException("index opCode failure: " +
 					"index opCode expects " +startName+ " to be Integer type");
 			}

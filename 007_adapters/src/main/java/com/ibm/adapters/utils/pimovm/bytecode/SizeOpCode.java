@@ -82,9 +82,9 @@ public class SizeOpCode extends ComputeOpCode{
                     throw new PIMOCompilationException("size opCode failure: Size OpCode doesn't support " + attr.getTypeName() + " in variable " + source);
                 }
             }
-            CxObjectAttr ret = varTarget.getDescByPathName(targetVariableName[1]);
+            CxObjectAttr targetDesc = varTarget.getDescByPathName(targetVariableName[1]);
             // The target must be integer type 2, because the result is always a whole number.
-            if(ret.getTypeNum() != 2)
+            if(targetDesc.getTypeNum() != 2)
                 throw new PIMOCompilationException("size opCode failure: Size OpCode expects Integer data type in the target: " + target);
             
         } catch (IndexOutOfBoundsException e) {
