@@ -85,12 +85,12 @@ public class Parser
 	{
 		AST answer = null;
 		// kind 1: left parenthesis, kind 2: right parenthesis
-		if (isNextTok(1)) {
+		if (isNextTok(SymbolCatagory.LeftParen)) {
 			// Consume '(' and parse the inner expression. A missing ')' raises SyntaxError for
 			// kind 2.
 			scan();
 			answer = rSimpleExpr();
-			expect(2);
+			expect(SymbolCatagory.RightParen);
 		}
 		else
 			answer = rBoolExpr();
@@ -115,14 +115,14 @@ public class Parser
 			throw new PIMOCompilationException("Expected to complete Identifier  with more tokens after " 
 				+ (lastToken == null ? "start of expression" : lastToken.toString()) + " at line " + lex.getLine());
 		// kind 0: identifier
-		else if(isNextTok(0))
+		else if(isNextTok(SymbolCatagory.Identifier))
 		{
 			IdTree tree = new IdTree(this.currentToken);
 			scan();
 			return tree;
 		}
 		else
-			throw new SyntaxError(this.currentToken, 0);
+			throw new SyntaxError(this.currentToken, SymbolCatagory.Identifier);
 	}
 	
 	public AST getBoolTypeTree() throws SyntaxError, PIMOCompilationException
@@ -135,12 +135,12 @@ public class Parser
 		switch(currentToken.getKind())
 		{
 			// kinds 3 to 8: comparison operators
-			case 3:
-			case 4:
-			case 5:
-			case 6:
-			case 7:
-			case 8:
+			case SymbolCatagory.Equal:
+			case SymbolCatagory.NotEqual:
+			case SymbolCatagory.Less:
+			case SymbolCatagory.LessEqual:
+			case SymbolCatagory.Great:
+			case SymbolCatagory.GreatEqual:
 				tree = new BoolOpTree(currentToken);
 				scan();
 				break;
@@ -161,7 +161,7 @@ public class Parser
 			switch(currentToken.getKind())
 			{
 				// kind 9: OR
-				case 9:
+				case SymbolCatagory.Or:
 					answer = new OrRelationTree(this.currentToken); 
 					scan();
 					break;
@@ -177,7 +177,7 @@ public class Parser
 			switch(currentToken.getKind())
 			{
 				// kind 10: AND
-				case 10:
+				case SymbolCatagory.And:
 					answer = new AndRelationTree(this.currentToken); 
 					scan();
 					break;
