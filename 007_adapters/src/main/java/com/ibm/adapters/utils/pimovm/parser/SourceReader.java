@@ -24,14 +24,14 @@ public class SourceReader
 	private boolean atEOF = false;
 	
 	/**
-	 * Create a SourceReader reading either a file or a string, depending on the boolean def
-	 * @param source file name if def is true, otherwise the source text itself
-	 * @param def boolean
+	 * Create a SourceReader reading either a file or a string, depending on the boolean isFile
+	 * @param source file name if isFile is true, otherwise the source text itself
+	 * @param isFile boolean
 	 * @throws IOException
 	 */
-	public SourceReader(String source, boolean def) throws IOException
+	public SourceReader(String source, boolean isFile) throws IOException
 	{
-		if (def)
+		if (isFile)
 			this.source = new BufferedReader (new FileReader(source) );
 		else 
 			this.source = new BufferedReader (new StringReader(source));
