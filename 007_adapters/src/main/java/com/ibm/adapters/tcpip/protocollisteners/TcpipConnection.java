@@ -355,7 +355,7 @@ public class TcpipConnection implements ProtocolAdapterConstants
                  }
                  
                  //the text version of content needs to be converted into byte 
-                        String CharacterEncoding = (String)PAAgent.cachedConnectorProperties.get("CharacterEncoding");
+                        String characterEncoding = (String)PAAgent.cachedConnectorProperties.get("CharacterEncoding");
                   //CHECK if base64 is required
                         try 
                         {
@@ -373,7 +373,7 @@ public class TcpipConnection implements ProtocolAdapterConstants
                             }
                             if (useBase64 == false)
                             {
-                                requestMessageAsByteArray = inputMessageString.getBytes(CharacterEncoding);
+                                requestMessageAsByteArray = inputMessageString.getBytes(characterEncoding);
                             }
                             else
                             {
@@ -397,7 +397,7 @@ public class TcpipConnection implements ProtocolAdapterConstants
                         {
                    	 		// Whatever the Base64 setting, the stored byte array ends up as the
                    	 		// message text in CharacterEncoding.
-                   	 		requestMessageAsByteArray = inputMessageString.getBytes(CharacterEncoding);
+                   	 		requestMessageAsByteArray = inputMessageString.getBytes(characterEncoding);
                         } 
                         catch (UnsupportedEncodingException e) 
                         {
@@ -411,7 +411,7 @@ public class TcpipConnection implements ProtocolAdapterConstants
                         CWConnectorUtil.traceWrite(5,"Bytes before sending to InputMessageBO");
                         ByteInterpreter.dumpBytesAsIs(requestMessageAsByteArray);
                         
-                        baseInputMessageBO = PABoUtil.setInputMessageBO(inputMessageString, CharacterEncoding, "BIA_InputMessage");
+                        baseInputMessageBO = PABoUtil.setInputMessageBO(inputMessageString, characterEncoding, "BIA_InputMessage");
                        
                         // Single-message mode: the whole input is one complete message and goes
                         // back to the caller as is.
@@ -554,7 +554,7 @@ public class TcpipConnection implements ProtocolAdapterConstants
                 mapObjects.put("ReadResult", "readSuccess");
                 
                 in = new BufferedInputStream(inputStream);
-                String CharacterEncoding = (String)PAAgent.cachedConnectorProperties.get("CharacterEncoding");
+                String characterEncoding = (String)PAAgent.cachedConnectorProperties.get("CharacterEncoding");
 
                 // A message ends when the stream has nothing buffered after at least one chunk was
                 // read. With an empty buffer the loop blocks on a one-byte read and waits for the
@@ -648,7 +648,7 @@ public class TcpipConnection implements ProtocolAdapterConstants
                                         {
                                                 if (bytesRead != null) 
                                                 {
-                                                    readContent = new String(bytesRead, CharacterEncoding);
+                                                    readContent = new String(bytesRead, characterEncoding);
                                                     bytesRead = null;
                                                 } 
                                                 else 
@@ -656,7 +656,7 @@ public class TcpipConnection implements ProtocolAdapterConstants
                                                              
                                                                 if ((singleByteRead != null) && (singleByteLen != 0)) 
                                                                 {
-                                                                    readContent = new String(singleByteRead, CharacterEncoding);
+                                                                    readContent = new String(singleByteRead, characterEncoding);
                                                                     singleByteRead = null;
                                                                     singleByteLen = 0;
                                                                 }
@@ -723,7 +723,7 @@ public class TcpipConnection implements ProtocolAdapterConstants
                 	// The byte result is not kept. The conversion also checks CharacterEncoding,
                 	// and an unknown name makes this method return null, which makes handle()
                 	// terminate the engine.
-                	byte[] message = buffer.toString().getBytes(CharacterEncoding);
+                	byte[] message = buffer.toString().getBytes(characterEncoding);
 
                     // The lock is the class, as readMsgCnt is static and shared by all
                     // instances.
