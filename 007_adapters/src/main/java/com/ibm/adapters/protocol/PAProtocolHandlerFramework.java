@@ -337,10 +337,10 @@ public abstract class PAProtocolHandlerFramework implements ProtocolAdapterConst
       String name = cProps[i].getName();
       if (name.equalsIgnoreCase("Clients"))
       {
-        CWProperty cProps1[] = cProps[i].getHierChildProps();
-        for (int j = 0; cProps1 != null && j < cProps1.length; j++)
+        CWProperty clientProps[] = cProps[i].getHierChildProps();
+        for (int j = 0; clientProps != null && j < clientProps.length; j++)
         {
-          this.handlersProps.add(cProps1[j]);
+          this.handlersProps.add(clientProps[j]);
         }
       }
       else
