@@ -137,12 +137,12 @@ private Socket prepareConnection(String p_host, int p_port) throws TCPIPExceptio
 		}
 	} while (!done);
 	if (!connectionCreated) {
-		String errMsg1 = CWConnectorUtil.generateMsg(51052,
+		String errMsg = CWConnectorUtil.generateMsg(51052,
 			6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,host,Integer.toString(port));
-		CWConnectorUtil.logMsg(errMsg1);
+		CWConnectorUtil.logMsg(errMsg);
 		// A connection that cannot be opened discards the whole pool for this client.
 		connectionPool.remove(clientName);
-		throw new TCPIPException(errMsg1);
+		throw new TCPIPException(errMsg);
 	}
 	return client;
 }
