@@ -1686,9 +1686,9 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
      * wins. With trim, names and values are trimmed.
      */
     public static HashMap cwPropertyToHashMap(CWProperty cwProperty, boolean trim) {
-        HashMap hashMap1 = new HashMap();
+        HashMap propertyMap = new HashMap();
         if (cwProperty == null) {
-            return hashMap1;
+            return propertyMap;
         }
 
         CWProperty[] hierProps = cwProperty.getHierChildProps();
@@ -1708,9 +1708,9 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
             sPropValue = (sPropValue == null) ? "" : sPropValue;
 
             //add the property into hashMap
-            hashMap1.put(sPropName, !trim ? sPropValue : sPropValue.trim());
+            propertyMap.put(sPropName, !trim ? sPropValue : sPropValue.trim());
          }
-        return hashMap1;
+        return propertyMap;
     }
     public static String cwPropertyToString(CWProperty cwProperty) {
         return cwPropertyToString(cwProperty, 0);
