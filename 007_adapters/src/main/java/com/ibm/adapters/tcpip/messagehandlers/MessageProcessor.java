@@ -676,12 +676,12 @@ public class MessageProcessor implements ProtocolAdapterConstants, Runnable{
 			// with 2 headers each.
 			for (int i = 0; i < appDataListSize; i++) {
 				for (int j=0; j <containedList.size(); j++) {
-					Vector tempList2 = (Vector) containedList.get(j);
+					Vector childList = (Vector) containedList.get(j);
 					if (headerList == null) {
 						headerList = new Vector();
 					}
 					try {
-						parent = (BusinessObjectInterface)tempList2.get(i);
+						parent = (BusinessObjectInterface)childList.get(i);
 						headerList.add((BusinessObjectInterface)parent.getAttribute("Header"));
 					} catch (CxObjectNoSuchAttributeException e) {
 						CWConnectorUtil.logMsg(CWConnectorUtil.generateMsg(40016, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, parent.getName(), "Header"));
