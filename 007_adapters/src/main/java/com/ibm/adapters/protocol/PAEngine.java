@@ -184,7 +184,7 @@ public abstract class PAEngine implements ProtocolAdapterConstants
     String mn = "PAEngine:terminate";
     CWConnectorUtil.generateAndTraceMsg(4, 40038, JavaConnectorUtil.CONNECTOR_MESSAGE_FILE, mn );
      
-    boolean result1 = true, result2 = true;
+    boolean plfTerminated = true, phfTerminated = true;
     // terminateCalled is static and init resets it. After the first call following an init, any
     // instance returns true without doing anything.
     if (!terminateCalled)
@@ -195,17 +195,17 @@ public abstract class PAEngine implements ProtocolAdapterConstants
       setShutdownFlag();
       if (paPlf != null)
       {
-        result1 = paPlf.terminate();
+        plfTerminated = paPlf.terminate();
       }
       if (paPhf != null)
       {
-        result2 = paPhf.terminate();
+        phfTerminated = paPhf.terminate();
       }
       CWConnectorUtil.generateAndTraceMsg(4, 
         40039, 
         JavaConnectorUtil.CONNECTOR_MESSAGE_FILE, mn );
       // False if either framework reported a failed termination.
-      return (result1 && result2);
+      return (plfTerminated && phfTerminated);
     }
     else
       return true;
