@@ -323,11 +323,11 @@ public class TcpipProtocolListener extends PAListener {
 					if (sendBufferSize != null && !sendBufferSize.equals(""))
 						inSocket.setSendBufferSize(Integer.parseInt(sendBufferSize));
 				}
-			} catch (Exception ex7) {
+			} catch (Exception ex) {
 				// Any failure here, including a non-numeric value, closes this connection and goes
 				// back to accept(). The close below cannot see a null socket, because only code
 				// inside the null check can throw.
-				String msg = CWConnectorUtil.generateMsg(50035, 4, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, getListenerName(), ex7.getMessage());
+				String msg = CWConnectorUtil.generateMsg(50035, 4, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, getListenerName(), ex.getMessage());
 				CWConnectorUtil.logMsg(msg);
 				try {
 					inSocket.close();
