@@ -382,11 +382,7 @@ public abstract class PAProtocolListenerFramework implements ProtocolAdapterCons
     * so this is always plTcpipDefaultImplClass.
     */
    private String getPlClassName(CWProperty lisOptProps) {
-      String      plClassName = null;
-
-      plClassName = plTcpipDefaultImplClass;
-
-      return plClassName;
+      return plTcpipDefaultImplClass;
    }
 
    /**
