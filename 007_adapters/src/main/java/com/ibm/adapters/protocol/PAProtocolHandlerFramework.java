@@ -304,9 +304,7 @@ public abstract class PAProtocolHandlerFramework implements ProtocolAdapterConst
   protected String getPhProtocol(CWProperty connectorProp)
   {
     connectorProp.getHierChildProp("TransportProtocol");
-    String protocol = "tcp";
-    
-    return protocol;
+    return "tcp";
   }
 
   /**
