@@ -40,23 +40,23 @@ public class DividOpCode extends ComputeOpCode
 
 		  	//only integer (2) and float (3) types are supported here
 			if(dataType == 2) {
-				int compute = Integer.parseInt(sourceValue_1);
+				int dividend = Integer.parseInt(sourceValue_1);
 				int divisor = Integer.parseInt(sourceValue_2);
 				if(divisor==0 ) {
 							throw new ProcessorInternalException("division by zero in "+ sourceVariableName_2[0]+ sourceVariableName_2[0]);
 				}
 				// Integer division truncates toward zero: 7 / 2 gives "3" and -7 / 2 gives "-3".
-				targetValue = Integer.toString(compute / divisor);
+				targetValue = Integer.toString(dividend / divisor);
 			}
 			if(dataType == 3) {
-				float compute = Float.parseFloat(sourceValue_1);
+				float dividend = Float.parseFloat(sourceValue_1);
 				float divisor = Float.parseFloat(sourceValue_2);
 
 				// Comparing with 0.0F also matches -0.0F, so both signed zeros are rejected.
 				if(divisor==0.0F ) {
 							throw new ProcessorInternalException("division by zero in "+ sourceVariableName_2[0]+ sourceVariableName_2[0]);
 				}
-				targetValue = Float.toString(compute / divisor);
+				targetValue = Float.toString(dividend / divisor);
 			}
 			//for now, we don't handle any other data types
 	   		varTarget.setValue(targetVariableName[1],targetValue);
