@@ -1257,7 +1257,7 @@ public class MessageBOHandler extends BOHandlerBase {
 				if (nodeName.indexOf(':') == -1) {
 					break;
 				}
-				String nsabbrev = (String) nsa.get(nodeName.substring(0,
+				String nsabbrev = nsa.get(nodeName.substring(0,
 						nodeName.indexOf(':')));
 				String localName = nodeName
 						.substring(nodeName.indexOf(':') + 1);
@@ -1284,7 +1284,7 @@ public class MessageBOHandler extends BOHandlerBase {
 			if (nodeName.endsWith(":prop")) {
 				String proptagabbrev = nodeName.substring(0, nodeName
 						.indexOf(':'));
-				String uri = (String) nsa.get(proptagabbrev);
+				String uri = nsa.get(proptagabbrev);
 				if (uri.equalsIgnoreCase("DAV:")) {
 					ininfo = true;
 					infodepth = depth;
