@@ -22,7 +22,7 @@ public class BIA_NCPDPParser implements BIA_NCPDPConstants {
 	 * readNCPDPHeader replaces this with the character that ended the header. buildMessageMap
 	 * starts from it, so the header must be read first.
 	 */
-	private char headerDelim = 0x1E;
+	private char headerDelim = SEGMT_SEPARATOR;
 
 	/**
 	 * Stays 0 until a header of a known length has been read.
@@ -50,12 +50,12 @@ public class BIA_NCPDPParser implements BIA_NCPDPConstants {
 			Integer intObject = null;
 			// A separator as the very first character means the message has no header.
 			char inputChar = (char) reader.read();
-			if (inputChar == 0x1C || inputChar == 0x1E || inputChar == 0x1D) {
+			if (inputChar == FIELD_SEPARATOR || inputChar == SEGMT_SEPARATOR || inputChar == GROUP_SEPARATOR) {
 				throw new Exception(ncpdpMsg.getMessage(32,
 						BIA_NCPDPMessages.ERROR));
 			}
 			int terminalStatus;
-			while (inputChar != 0x1C && inputChar != 0x1E && inputChar != 0x1D) {
+			while (inputChar != FIELD_SEPARATOR && inputChar != SEGMT_SEPARATOR && inputChar != GROUP_SEPARATOR) {
 				strBuffer.append(inputChar);
 				if ( (terminalStatus = reader.read()) != -1) {
 					inputChar = (char)terminalStatus;
