@@ -79,7 +79,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
   			
   			// Response messages (type 2) skip attribute 0, so the transaction at index 1 is filled
   			// instead.
-  			if (parser.getMessageType() == 2) 
+  			if (parser.getMessageType() == RESPONSE_TYPE) 
   				txns++ ;
   			
   			// Get Txn object
@@ -121,7 +121,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
   	  			{
   	  				// Process transaction
   	  				int txnCount = segMap.size() ;
-  	  				if (parser.getMessageType() == 1 && "E1".equals(parser.getTxnCode()) && txnCount > 0) 
+  	  				if (parser.getMessageType() == REQUEST_TYPE && "E1".equals(parser.getTxnCode()) && txnCount > 0) 
   	  					throw new BIA_NCPDPException(ncpdpMessage.getMessage(2, 1)) ;
   	  				else if(txnCount > parser.getTxnCount())
   	  					throw new BIA_NCPDPException(ncpdpMessage.getMessage(22, 1)) ;
@@ -395,11 +395,11 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
       if(!validFlag)
       	throw new BIA_NCPDPMessageFormatException(ncpdpMessage.getMessage(9,1)) ;
 
-    	if(parser.getMessageType() == 1) 
+    	if(parser.getMessageType() == REQUEST_TYPE) 
     	{
     		segboflag = populateRequestTransactionBO(segBo,currentMap) ;
     	}
-    	else if(parser.getMessageType() == 2) 
+    	else if(parser.getMessageType() == RESPONSE_TYPE) 
     	{
   	   	segboflag = populateResponseTransactionBO(segBo,currentMap) ;
       }
@@ -452,9 +452,9 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
         if(!validFlag) 
         	throw new BIA_NCPDPMessageFormatException(ncpdpMessage.getMessage(9,1)) ;
     	 	
-        if(parser.getMessageType() == 1) 
+        if(parser.getMessageType() == REQUEST_TYPE) 
       		segboflag = populateRequestTransactionBO(segBo,currentMap) ;
-      	else if(parser.getMessageType() == 2) 
+      	else if(parser.getMessageType() == RESPONSE_TYPE) 
       		segboflag = populateResponseTransactionBO(segBo,currentMap) ;
       	else 
       		throw new BIA_NCPDPMessageFormatException(ncpdpMessage.getMessage(10,1)) ;
@@ -1133,13 +1133,13 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
     
     // A request carries the version in header characters 6 to 7, and a response in characters 0 to
     // 1. Other message types are not checked.
-    if(parser.getMessageType() == 1) 
+    if(parser.getMessageType() == REQUEST_TYPE) 
     {
     	String vr = inString.substring(6,8) ;
     	if(vr.compareTo("51") != 0) 
     		flag = false ;
     }
-    else if(parser.getMessageType() == 2) 
+    else if(parser.getMessageType() == RESPONSE_TYPE) 
     {
     	String vr = inString.substring(0,2) ;
     	if(vr.compareTo("51") != 0) 
