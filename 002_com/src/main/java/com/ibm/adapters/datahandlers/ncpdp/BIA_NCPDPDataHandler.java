@@ -51,7 +51,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
   {
   	try 
   	{
-  	 	traceWrite(ncpdpMessage.getMessage(1,2) + ncpdpMessage.getCurrentMethodName(), 5);
+  	 	traceWrite(ncpdpMessage.getMessage(1,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(), 5);
     	CxObjectContainerInterface moContainer = null ;
       BusinessObjectInterface monoBo = null ;
       // Every call builds a new parser. getBOName must run next because it reads the header that
@@ -59,7 +59,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
       parser = new BIA_NCPDPParser(inReader);
       
       String nameOfMO = getBOName(parser) ;
-    	traceWrite(ncpdpMessage.getMessage(3,2) + nameOfMO, 4);
+    	traceWrite(ncpdpMessage.getMessage(3,BIA_NCPDPMessages.TRACE) + nameOfMO, 4);
     	BusinessObjectInterface inputBo = JavaConnectorUtil.createBusinessObject(nameOfMO);
     	inputBo.setVerb(this.getOption("DefaultVerb"));
   		HashMap<String, String> segMap = new HashMap<String, String>() ;
@@ -85,7 +85,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
   			// Get Txn object
   			CxObjectAttr txnAttr = inputBo.getAttrDesc(txns);
   			nameOfObject = txnAttr.getTypeName() ; 
-      		traceWrite(ncpdpMessage.getMessage(3, 2) + nameOfObject, 4) ;
+      		traceWrite(ncpdpMessage.getMessage(3, BIA_NCPDPMessages.TRACE) + nameOfObject, 4) ;
   			BusinessObjectInterface txnBo = JavaConnectorUtil.createBusinessObject(nameOfObject);
   			// Parse through segments
   			for(int segs = 0; segs < (txnBo.getAttrCount() - 1) ; segs++) 
@@ -94,7 +94,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
   				// Get segment object
   				CxObjectAttr segAttr = txnBo.getAttrDesc(segs);
   				nameOfObject = segAttr.getTypeName() ;
-      			traceWrite(ncpdpMessage.getMessage(3, 2) + nameOfObject, 4) ;
+      			traceWrite(ncpdpMessage.getMessage(3, BIA_NCPDPMessages.TRACE) + nameOfObject, 4) ;
   				segBo = JavaConnectorUtil.createBusinessObject(nameOfObject);
   	  			// A non-empty app text marks a segment attribute. An empty one marks a transaction
   	  			// or transaction-container attribute.
@@ -105,7 +105,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
   	  			{
   	  				// The first segment of a transaction must be a THDR or RHDR header.
   	  				if (segs == 0 && asi.indexOf("THDR") == -1 && asi.indexOf("RHDR") == -1) 
-  	  					throw new Exception(ncpdpMessage.getMessage(1, 1));
+  	  					throw new Exception(ncpdpMessage.getMessage(1, BIA_NCPDPMessages.ERROR));
   	  					  	
   	  	  			// Process header 
   	  	  			if (asi.indexOf("THDR") == -1 && asi.indexOf("RHDR") == -1) 
@@ -122,11 +122,11 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
   	  				// Process transaction
   	  				int txnCount = segMap.size() ;
   	  				if (parser.getMessageType() == REQUEST_TYPE && "E1".equals(parser.getTxnCode()) && txnCount > 0) 
-  	  					throw new BIA_NCPDPException(ncpdpMessage.getMessage(2, 1)) ;
+  	  					throw new BIA_NCPDPException(ncpdpMessage.getMessage(2, BIA_NCPDPMessages.ERROR)) ;
   	  				else if(txnCount > parser.getTxnCount())
-  	  					throw new BIA_NCPDPException(ncpdpMessage.getMessage(22, 1)) ;
+  	  					throw new BIA_NCPDPException(ncpdpMessage.getMessage(22, BIA_NCPDPMessages.ERROR)) ;
   	  				else if(txnCount == 0) 
-  	  					throw new BIA_NCPDPMessageFormatException(ncpdpMessage.getMessage(3, 1)) ;
+  	  					throw new BIA_NCPDPMessageFormatException(ncpdpMessage.getMessage(3, BIA_NCPDPMessages.ERROR)) ;
   	  				else 
   	  				{
   	  					// Process transaction object
@@ -155,7 +155,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
   			break ;
   		} // End for transactions
       
-  		traceWrite(ncpdpMessage.getMessage(2,2) + ncpdpMessage.getCurrentMethodName(), 5);
+  		traceWrite(ncpdpMessage.getMessage(2,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(), 5);
   		return inputBo;
   	} // End try
   	catch(BIA_NCPDPMessageFormatException mfe) 
@@ -183,7 +183,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
   {
     try 
     {
-    	traceWrite(ncpdpMessage.getMessage(1,2) + ncpdpMessage.getCurrentMethodName(), 5);
+    	traceWrite(ncpdpMessage.getMessage(1,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(), 5);
    		BIA_NCPDPBONameRetriever nameRet = new BIA_NCPDPBONameRetriever() ;
     
    		// The header is stored here for populateHeaderBO and validateVersionRelease. It is read
@@ -193,13 +193,13 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
 
    		// The BONameFile option is mandatory. Without it, no object name can be looked up.
    		if(fileName == null) 
-      	throw new Exception(ncpdpMessage.getMessage(35,1) + "BONameFile");
+      	throw new Exception(ncpdpMessage.getMessage(35,BIA_NCPDPMessages.ERROR) + "BONameFile");
    		 
    		String moName = nameRet.retrieveBOName(parser.getTxnCode(), fileName);
    		// The name is stored back as the BOName option, in the form prefix_name. For example,
    		// prefix "P" and retrieved name "B1" give "P_B1".
    		setOption("BOName", getOption("BOPrefix") + "_" + moName) ;
-      traceWrite(ncpdpMessage.getMessage(2,2) + ncpdpMessage.getCurrentMethodName(), 5);
+      traceWrite(ncpdpMessage.getMessage(2,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(), 5);
       return getOption("BOName");
     } 
     catch(Exception e) 
@@ -215,12 +215,12 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
   {
     try 
     {
-    	traceWrite(ncpdpMessage.getMessage(1,2) + ncpdpMessage.getCurrentMethodName(), 5);
+    	traceWrite(ncpdpMessage.getMessage(1,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(), 5);
       int start = 0, end = 0 ;
       
       // The version/release digits in the header must be "51", otherwise the header is refused.
       if (!validateVersionRelease(ncpdpHeader)) 
-      	throw new Exception(ncpdpMessage.getMessage(5,1));
+      	throw new Exception(ncpdpMessage.getMessage(5,BIA_NCPDPMessages.ERROR));
       	
       // Cuts the header into consecutive fixed-width pieces, one per attribute, each as wide as
       // that attribute's max length. For example, lengths 6, 2 and 2 give [0,6), [6,8) and [8,10).
@@ -233,14 +233,14 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
       	// Every header attribute must be marked required, since the header has no optional
       	// positions.
       	if (objAttr.isRequiredAttr() != true) 
-      		throw new Exception(ncpdpMessage.getMessage(4,1) + objAttr.getName());
+      		throw new Exception(ncpdpMessage.getMessage(4,BIA_NCPDPMessages.ERROR) + objAttr.getName());
       	
       	end += objAttr.getMaxLength() ;
         segBo.setAttrValue(attrs, ncpdpHeader.substring(start,end));
         start += objAttr.getMaxLength() ;
       }
               
-      traceWrite(ncpdpMessage.getMessage(2,2) + ncpdpMessage.getCurrentMethodName(), 5);
+      traceWrite(ncpdpMessage.getMessage(2,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(), 5);
       return true;
     }
     catch(Exception inE) 
@@ -256,7 +256,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
   {
     try 
     {
-    	traceWrite(ncpdpMessage.getMessage(1,2) + ncpdpMessage.getCurrentMethodName(),5);
+    	traceWrite(ncpdpMessage.getMessage(1,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(),5);
       boolean bocreated = false ;
       int count = 0 ;
       String segID = getValueFromASI("SegID",asi) ; 
@@ -311,7 +311,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
                 }
                 else if(newStr.length() <= fieldID.length() && objAttr.isRequiredAttr()) 
                 {
-              		throw new BIA_NCPDPMessageFormatException(segID + ncpdpMessage.getMessage(6,1) + fieldID);
+              		throw new BIA_NCPDPMessageFormatException(segID + ncpdpMessage.getMessage(6,BIA_NCPDPMessages.ERROR) + fieldID);
               	}
               } // End if
             } // End while
@@ -319,7 +319,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
             // A required field whose ID never appeared, or appeared only without a value, is
             // rejected.
             if(objAttr.isRequiredAttr() && extractedValue == null)
-          		throw new BIA_NCPDPMessageFormatException(segID + ncpdpMessage.getMessage(6,1) + fieldID);
+          		throw new BIA_NCPDPMessageFormatException(segID + ncpdpMessage.getMessage(6,BIA_NCPDPMessages.ERROR) + fieldID);
           }
           else 
           // Process field container 
@@ -337,17 +337,17 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
         // Every token in the segment must be matched by some attribute or container field. Any
         // unmatched or surplus token is rejected.
         if (count != noOfFields) 
-        	throw new BIA_NCPDPMessageFormatException(ncpdpMessage.getMessage(38,1) + segID + segBO.getName());
+        	throw new BIA_NCPDPMessageFormatException(ncpdpMessage.getMessage(38,BIA_NCPDPMessages.ERROR) + segID + segBO.getName());
       } // End if process segment
       else 
       {
       	// An absent segment is an error only when the attribute is required. Otherwise false is
       	// returned and the caller leaves the attribute unset.
       	if (!segMap.containsKey(segID) && requiredFlg)  
-      		throw new BIA_NCPDPMessageFormatException(ncpdpMessage.getMessage(7,1) + segID + segBO.getName());
+      		throw new BIA_NCPDPMessageFormatException(ncpdpMessage.getMessage(7,BIA_NCPDPMessages.ERROR) + segID + segBO.getName());
       }
         
-      traceWrite(ncpdpMessage.getMessage(2,2) + ncpdpMessage.getCurrentMethodName(),5);
+      traceWrite(ncpdpMessage.getMessage(2,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(),5);
       return bocreated ;
     }
     catch(BIA_NCPDPMessageFormatException mfe) 
@@ -371,7 +371,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
   {
   	try 
   	{
-  		traceWrite(ncpdpMessage.getMessage(1,2) + ncpdpMessage.getCurrentMethodName(),5);
+  		traceWrite(ncpdpMessage.getMessage(1,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(),5);
   		// TSMSegMap has segments from the TSM (request or response) message in a single string for a transaction container
   	 	int count  = tsmSegMap.size() ;
   		int txnCount = 0 ;
@@ -381,7 +381,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
 
   	 	// A single-card transaction attribute accepts at most one transaction entry.
   	 	if(count > 1)
-  			throw new BIA_NCPDPMessageFormatException(ncpdpMessage.getMessage(8,1) + parser.getTxnCode()) ;
+  			throw new BIA_NCPDPMessageFormatException(ncpdpMessage.getMessage(8,BIA_NCPDPMessages.ERROR) + parser.getTxnCode()) ;
 
   	 	// Build txn segment map 
      	String txCode = "TX01" ;
@@ -393,7 +393,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
       boolean validFlag = validateTxnSegsWithTsmSegs(currentMap) ;
       
       if(!validFlag)
-      	throw new BIA_NCPDPMessageFormatException(ncpdpMessage.getMessage(9,1)) ;
+      	throw new BIA_NCPDPMessageFormatException(ncpdpMessage.getMessage(9,BIA_NCPDPMessages.ERROR)) ;
 
     	if(parser.getMessageType() == REQUEST_TYPE) 
     	{
@@ -405,10 +405,10 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
       }
     	else 
     	{
-    		throw new BIA_NCPDPMessageFormatException(ncpdpMessage.getMessage(10,1)) ;
+    		throw new BIA_NCPDPMessageFormatException(ncpdpMessage.getMessage(10,BIA_NCPDPMessages.ERROR)) ;
    		}
 	   	
-	   	traceWrite(ncpdpMessage.getMessage(2,2) + ncpdpMessage.getCurrentMethodName(),5);
+	   	traceWrite(ncpdpMessage.getMessage(2,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(),5);
     	return segboflag ;
   	}
   	catch(BIA_NCPDPMessageFormatException mefe) 
@@ -428,7 +428,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
   {
   	try 
   	{
-	   	traceWrite(ncpdpMessage.getMessage(2,2) + ncpdpMessage.getCurrentMethodName() + segBo.getName(),5);
+	   	traceWrite(ncpdpMessage.getMessage(2,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName() + segBo.getName(),5);
   	 	int objCount = 0 ;
     	int count  = tsmSegMap.size() ;
     	String segments = null ;
@@ -436,7 +436,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
   		// At most four transactions fit a container, read from keys TX01 up to TX0n, where n is
   		// the map size. For example, three entries give TX01, TX02 and TX03.
   		if(count > 4)
-  			throw new BIA_NCPDPMessageFormatException(ncpdpMessage.getMessage(11,1)) ;
+  			throw new BIA_NCPDPMessageFormatException(ncpdpMessage.getMessage(11,BIA_NCPDPMessages.ERROR)) ;
   		
    		for(int txCount = 1; txCount < (count + 1); txCount++) 
       {
@@ -450,21 +450,21 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
         boolean validFlag = validateTxnSegsWithTsmSegs(currentMap) ;
         
         if(!validFlag) 
-        	throw new BIA_NCPDPMessageFormatException(ncpdpMessage.getMessage(9,1)) ;
+        	throw new BIA_NCPDPMessageFormatException(ncpdpMessage.getMessage(9,BIA_NCPDPMessages.ERROR)) ;
     	 	
         if(parser.getMessageType() == REQUEST_TYPE) 
       		segboflag = populateRequestTransactionBO(segBo,currentMap) ;
       	else if(parser.getMessageType() == RESPONSE_TYPE) 
       		segboflag = populateResponseTransactionBO(segBo,currentMap) ;
       	else 
-      		throw new BIA_NCPDPMessageFormatException(ncpdpMessage.getMessage(10,1)) ;
+      		throw new BIA_NCPDPMessageFormatException(ncpdpMessage.getMessage(10,BIA_NCPDPMessages.ERROR)) ;
         
         // Entries go to consecutive container indexes starting at 0.
         moConBo.setBusinessObject(objCount, segBo) ;
         objCount++ ;
       } // End for container transactions
     
-      traceWrite(ncpdpMessage.getMessage(2,2) + ncpdpMessage.getCurrentMethodName(),5);
+      traceWrite(ncpdpMessage.getMessage(2,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(),5);
       return segboflag ;
   	}
   	catch(BIA_NCPDPMessageFormatException tfe) 
@@ -484,14 +484,14 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
   {
   	try 
   	{
-  		traceWrite(ncpdpMessage.getMessage(1,2) + ncpdpMessage.getCurrentMethodName(),5);
+  		traceWrite(ncpdpMessage.getMessage(1,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(),5);
       int p = 0 ;
       for(int objs = 0; objs < (segBo.getAttrCount() - 1) ; objs++) 
       {
       	String asi = null ;
         String extractedValue = null ;
         CxObjectAttr objAttr = segBo.getAttrDesc(objs);
-        traceWrite(ncpdpMessage.getMessage(3,2) + objAttr.getTypeName(), 5);
+        traceWrite(ncpdpMessage.getMessage(3,BIA_NCPDPMessages.TRACE) + objAttr.getTypeName(), 5);
         
         BusinessObjectInterface extractedBo = JavaConnectorUtil.createBusinessObject(objAttr.getTypeName());      
         asi = objAttr.getAppText(); 
@@ -510,15 +510,15 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
           }
           else if(!segboflag && required) 
           {
-              throw new BIA_NCPDPMessageFormatException(ncpdpMessage.getMessage(23,1)) ;
+              throw new BIA_NCPDPMessageFormatException(ncpdpMessage.getMessage(23,BIA_NCPDPMessages.ERROR)) ;
           }  
         } 
         else 
         {
-        	throw new BIA_NCPDPBOFormatException(ncpdpMessage.getMessage(12,1)) ;
+        	throw new BIA_NCPDPBOFormatException(ncpdpMessage.getMessage(12,BIA_NCPDPMessages.ERROR)) ;
         }    
       }
-      traceWrite(ncpdpMessage.getMessage(2,2) + ncpdpMessage.getCurrentMethodName(),5);
+      traceWrite(ncpdpMessage.getMessage(2,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(),5);
      
      // True when at least one segment was attached.
      if (p == 1)
@@ -547,7 +547,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
   {
   	try 
   	{
-		 	traceWrite(ncpdpMessage.getMessage(1,2) + ncpdpMessage.getCurrentMethodName(),5);
+		 	traceWrite(ncpdpMessage.getMessage(1,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(),5);
      	String txnStatus = null ;
      	String segValue = null ;
      	boolean segboflag = false ;
@@ -559,19 +559,19 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
         String extractedValue = null ;
         int length = 0 ;
         segAttr = objTxBo.getAttrDesc(segments);
-        traceWrite(ncpdpMessage.getMessage(3,2) + segAttr.getTypeName(), 5);
+        traceWrite(ncpdpMessage.getMessage(3,BIA_NCPDPMessages.TRACE) + segAttr.getTypeName(), 5);
         BusinessObjectInterface segBO = JavaConnectorUtil.createBusinessObject(segAttr.getTypeName());      
       	boolean required = segAttr.isRequiredAttr() ;
         asi = segAttr.getAppText(); 
         if(asi.length() == 0) 
-        	throw new BIA_NCPDPBOFormatException(ncpdpMessage.getMessage(12,1)) ;
+        	throw new BIA_NCPDPBOFormatException(ncpdpMessage.getMessage(12,BIA_NCPDPMessages.ERROR)) ;
        
        	// The first segment of a response must be AM21. Its first attribute holds the transaction
        	// status that decides which later segments are required.
        	if(segments == 0) 
        	{ // Process AM21 segment
       		if (asi.indexOf("AM21") == -1) 
-      			throw new Exception(ncpdpMessage.getMessage(13,1)) ;
+      			throw new Exception(ncpdpMessage.getMessage(13,BIA_NCPDPMessages.ERROR)) ;
 
       		segboflag = true ;
 		    	segboflag = populateSegmentBO(segBO, txSegMap, asi, true) ;
@@ -582,7 +582,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
 
         	 	// The status must be present and must appear within the letters ACDFPQSR.
         	 	if(txnStatus == null || "ACDFPQSR".indexOf(txnStatus) == -1) 
-        	 		throw new BIA_NCPDPMessageFormatException(ncpdpMessage.getMessage(14,1)) ;
+        	 		throw new BIA_NCPDPMessageFormatException(ncpdpMessage.getMessage(14,BIA_NCPDPMessages.ERROR)) ;
           	
           	objTxBo.setAttrValue(segments,segBO);
             p = 1 ;
@@ -606,12 +606,12 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
 					}
 					else if(!segboflag && required) 
 					{
-						throw new BIA_NCPDPMessageFormatException(ncpdpMessage.getMessage(23,1)) ;
+						throw new BIA_NCPDPMessageFormatException(ncpdpMessage.getMessage(23,BIA_NCPDPMessages.ERROR)) ;
       		}  					
 				}
 			}
     
-      traceWrite(ncpdpMessage.getMessage(2,2) + ncpdpMessage.getCurrentMethodName(),5);
+      traceWrite(ncpdpMessage.getMessage(2,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(),5);
       
       if (p == 1)
       	return true ;
@@ -639,7 +639,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
   {
   	try 
   	{
-  		traceWrite(ncpdpMessage.getMessage(2,2) + ncpdpMessage.getCurrentMethodName() + fieldBO.getName(),5);
+  		traceWrite(ncpdpMessage.getMessage(2,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName() + fieldBO.getName(),5);
       String extractedValue = null ;
       boolean fieldboFlag = false ;
       HashMap fieldMap = null ;
@@ -675,7 +675,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
           else 
           {
 						if(objAttr.isRequiredAttr() == true && !fieldMap.containsKey(fieldID)) 
-              throw new BIA_NCPDPMessageFormatException(ncpdpMessage.getMessage(24,1) + fieldID) ;
+              throw new BIA_NCPDPMessageFormatException(ncpdpMessage.getMessage(24,BIA_NCPDPMessages.ERROR) + fieldID) ;
 					} 
         } // End for - ObjAttr		
             	
@@ -688,9 +688,9 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
     } 
     else if(containerReqd == true && fieldVec.size() == 0) 
     {
-    	throw new BIA_NCPDPMessageFormatException(ncpdpMessage.getMessage(24,1) + fieldID) ;
+    	throw new BIA_NCPDPMessageFormatException(ncpdpMessage.getMessage(24,BIA_NCPDPMessages.ERROR) + fieldID) ;
 		}  
-    traceWrite(ncpdpMessage.getMessage(2,2) + ncpdpMessage.getCurrentMethodName(),5);
+    traceWrite(ncpdpMessage.getMessage(2,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(),5);
     return fieldboFlag ;
 	} 
  	catch(BIA_NCPDPMessageFormatException m) 
@@ -714,16 +714,16 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
   {
   	try 
   	{
-    	traceWrite(ncpdpMessage.getMessage(1,2) + ncpdpMessage.getCurrentMethodName(),5);
+    	traceWrite(ncpdpMessage.getMessage(1,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(),5);
 			String txToken = null ;
 			boolean segRequiredFlag = true ;
 			txToken = getValueFromASI("TxnStatus",appText) ;
 			if (txToken == null) 
-				throw new Exception(ncpdpMessage.getMessage(16,1)) ;
+				throw new Exception(ncpdpMessage.getMessage(16,BIA_NCPDPMessages.ERROR)) ;
 			
 			// Each '|'-separated token in the TxnStatus value must be a status letter.
 			if (!validateTxnStatusASI(txToken)) 
-				throw new Exception(ncpdpMessage.getMessage(15,1)) ;
+				throw new Exception(ncpdpMessage.getMessage(15,BIA_NCPDPMessages.ERROR)) ;
 			
 			// Required only when the current status appears in the TxnStatus value. For example,
 			// TxnStatus=A|C makes the segment required for status "C" but not for "R". The value
@@ -731,7 +731,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
 			if(txToken.toUpperCase().indexOf(txStatus) == -1) 
       	segRequiredFlag = false  ;
 
-      traceWrite(ncpdpMessage.getMessage(2,2) + ncpdpMessage.getCurrentMethodName(),5);
+      traceWrite(ncpdpMessage.getMessage(2,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(),5);
       return segRequiredFlag ;
     } 
     catch(Exception inE) 
@@ -745,14 +745,14 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
    */
   private String getValueFromASI(String ASIkey, String ASI) throws BIA_NCPDPBOFormatException {
     try {     	    
-		traceWrite(ncpdpMessage.getMessage(1,2) + ncpdpMessage.getCurrentMethodName(),5);
+		traceWrite(ncpdpMessage.getMessage(1,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(),5);
 
       String toReturnVal = null;
       final char semicolon = ';';
       
       // A null app text yields null. So does a missing key.
       if (ASI == null) {
-        traceWrite(ncpdpMessage.getMessage(2,2) + ncpdpMessage.getCurrentMethodName(),5);
+        traceWrite(ncpdpMessage.getMessage(2,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(),5);
         return toReturnVal;
       }
       String key = ASIkey+"=";
@@ -775,7 +775,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
         toReturnVal = ASI.substring(locationofKey+keylength);
       }
 	     
-      traceWrite(ncpdpMessage.getMessage(2,2) + ncpdpMessage.getCurrentMethodName(),5);
+      traceWrite(ncpdpMessage.getMessage(2,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(),5);
       return toReturnVal;
     } 
     catch (Exception inE) {
@@ -787,7 +787,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
    * Returns the index of the mo_conn configurable attribute.
    */
   private int getMOConfigIndex(BusinessObjectInterface inBo) throws BIA_NCPDPException {
-   	traceWrite(ncpdpMessage.getMessage(1,2) + ncpdpMessage.getCurrentMethodName(),5);
+   	traceWrite(ncpdpMessage.getMessage(1,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(),5);
 
     int toReturnVal = -1;
     String outBOAppText = inBo.getAppText();
@@ -807,10 +807,10 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
 			return inBo.getAttributeIndex(mo_conn);
     }
     catch(Exception e) {
-      JavaConnectorUtil.logMsg(ncpdpMessage.getMessage(1,2) + mo_conn);
+      JavaConnectorUtil.logMsg(ncpdpMessage.getMessage(1,BIA_NCPDPMessages.TRACE) + mo_conn);
     }
      
-    traceWrite(ncpdpMessage.getMessage(2,2) + ncpdpMessage.getCurrentMethodName(),5);
+    traceWrite(ncpdpMessage.getMessage(2,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(),5);
     return toReturnVal;
   }
 
@@ -821,7 +821,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
   {
      	
   	try {
-    	traceWrite(ncpdpMessage.getMessage(1,2) + ncpdpMessage.getCurrentMethodName() + outBO.getName(), 5);
+    	traceWrite(ncpdpMessage.getMessage(1,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName() + outBO.getName(), 5);
       outMsgBuf= new StringBuffer();
       String defaults =  getOption("UseDefaults") ;
 
@@ -848,7 +848,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
             // Top-level transaction attributes must be single-card.
             if(outAttr.isMultipleCard()) 
             {
-            	throw new Exception(ncpdpMessage.getMessage(17,1)); 
+            	throw new Exception(ncpdpMessage.getMessage(17,BIA_NCPDPMessages.ERROR)); 
             } 
         
             txnBo = (BusinessObjectInterface)outBO.getAttrValue(txnCount); 
@@ -861,7 +861,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
             		CxObjectAttr segAttr = txnBo.getAttrDesc(segCount) ;
             		String asi = segAttr.getAppText() ;
             		if (segCount == 0 && asi.indexOf("THDR") == -1 && asi.indexOf("RHDR") == -1) 
-            			throw new Exception(ncpdpMessage.getMessage(18,1));
+            			throw new Exception(ncpdpMessage.getMessage(18,BIA_NCPDPMessages.ERROR));
             			
                 if(asi.length() != 0) 
                 {
@@ -890,7 +890,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
                   	// applied when parsing.
                   	if(moContainer.getObjectCount() > 4) 
                   	{
-                   		throw new Exception(ncpdpMessage.getMessage(11,1)); 
+                   		throw new Exception(ncpdpMessage.getMessage(11,BIA_NCPDPMessages.ERROR)); 
                   	}
                   	else 
                   	{
@@ -909,7 +909,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
         } // End process txn
       } // End for top level segments
      
-		  traceWrite(ncpdpMessage.getMessage(2,2) + ncpdpMessage.getCurrentMethodName(), 5);
+		  traceWrite(ncpdpMessage.getMessage(2,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(), 5);
       return outMsgBuf.toString(); 
 		}
     catch(Exception inE) {
@@ -921,7 +921,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
   {
     try 
     {
-    	traceWrite(ncpdpMessage.getMessage(1,2) + ncpdpMessage.getCurrentMethodName() + txnBo.getName(), 5);
+    	traceWrite(ncpdpMessage.getMessage(1,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName() + txnBo.getName(), 5);
     	BusinessObjectInterface tempBo = null ; 
     	for(int segCnt = 0; segCnt < (txnBo.getAttrCount() - 1) ; segCnt++) 
 			{      	
@@ -935,7 +935,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
         	if(segAttr.isMultipleCard()) 
           {
             // Throw error
-           	throw new BIA_NCPDPBOFormatException(txnBo.getAttrDesc(segCnt) + ncpdpMessage.getMessage(36,1)) ;
+           	throw new BIA_NCPDPBOFormatException(txnBo.getAttrDesc(segCnt) + ncpdpMessage.getMessage(36,BIA_NCPDPMessages.ERROR)) ;
           } 
           tempBo = (BusinessObjectInterface)txnBo.getAttrValue(segCnt) ;
         	if(asi.length() != 0) 
@@ -947,11 +947,11 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
         	}
         	else 
         	{
-        		throw new BIA_NCPDPBOFormatException(ncpdpMessage.getMessage(12,1) + segAttr.getName()) ;
+        		throw new BIA_NCPDPBOFormatException(ncpdpMessage.getMessage(12,BIA_NCPDPMessages.ERROR) + segAttr.getName()) ;
 					} 
         }
       }//end for
-      traceWrite(ncpdpMessage.getMessage(2,2) + ncpdpMessage.getCurrentMethodName(), 5);
+      traceWrite(ncpdpMessage.getMessage(2,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(), 5);
     } 
     catch(BIA_NCPDPBOFormatException btxe) 
     {
@@ -967,7 +967,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
   {
     try 
     {
-    	traceWrite(ncpdpMessage.getMessage(1,2) + ncpdpMessage.getCurrentMethodName() + segBO.getName(), 5);
+    	traceWrite(ncpdpMessage.getMessage(1,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName() + segBO.getName(), 5);
       String fieldID = null ;
       String segId = getValueFromASI("SegID",asi) ;
 
@@ -979,7 +979,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
         {
          	CxObjectAttr objAttr = segBO.getAttrDesc(objAttrCnt);
          	if (segBO.isIgnore(objAttrCnt)) 
-         		throw new Exception(ncpdpMessage.getMessage(27,1) + segBO.getName());
+         		throw new Exception(ncpdpMessage.getMessage(27,BIA_NCPDPMessages.ERROR) + segBO.getName());
          					  	
         	String hdrAttrVal = (String)segBO.getAttrValue(objAttrCnt) ;
         	// The THDR header's second attribute, or the RHDR header's first, carries the
@@ -987,7 +987,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
         	if (((segId.compareTo("THDR") == 0) && (objAttrCnt == 1)) || ((segId.compareTo("RHDR") == 0) && (objAttrCnt == 0))) 
         	{
         		if (hdrAttrVal.compareTo("51") != 0) 
-        				throw new Exception(ncpdpMessage.getMessage(5,1)) ;
+        				throw new Exception(ncpdpMessage.getMessage(5,BIA_NCPDPMessages.ERROR)) ;
         	}
           	
         	//padding object appropriately
@@ -998,7 +998,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
 					} 
 					else if (bal < 0) 
 					{
-				  	throw new BIA_NCPDPException(hdrAttrVal.length() + ncpdpMessage.getMessage(1,1) + objAttr.getMaxLength()) ;
+				  	throw new BIA_NCPDPException(hdrAttrVal.length() + ncpdpMessage.getMessage(1,BIA_NCPDPMessages.ERROR) + objAttr.getMaxLength()) ;
 				  }
 				  
 				  if(validateAttrValForCrLf(hdrAttrVal, objAttr.getName())) 
@@ -1058,7 +1058,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
          	}
       	}//for
       }//else
-    	traceWrite(ncpdpMessage.getMessage(2,2) + ncpdpMessage.getCurrentMethodName(), 5);
+    	traceWrite(ncpdpMessage.getMessage(2,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(), 5);
     }
     catch(Exception inE) 
     {
@@ -1070,7 +1070,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
   {
     try 
     {
-    	traceWrite(ncpdpMessage.getMessage(1,2) + ncpdpMessage.getCurrentMethodName() + fieldBo.getName(),5);
+    	traceWrite(ncpdpMessage.getMessage(1,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName() + fieldBo.getName(),5);
       // Each field of a repeating-group entry is written as FS, field ID and value. Nested objects
       // are not allowed here.
       for (int i = 0; i < fieldBo.getAttrCount() - 1; i++) 
@@ -1079,7 +1079,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
       	CxObjectAttr objAttr = fieldBo.getAttrDesc(i); 
       	if(objAttr.isObjectType()) 
       	{
-      		throw new BIA_NCPDPBOFormatException(ncpdpMessage.getMessage(20,1) + fieldBo.getName()) ;
+      		throw new BIA_NCPDPBOFormatException(ncpdpMessage.getMessage(20,BIA_NCPDPMessages.ERROR) + fieldBo.getName()) ;
       	}
           
       	String fieldID = getValueFromASI("FieldID",objAttr.getAppText()) ;
@@ -1093,7 +1093,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
 					}
         }
      	}
-      traceWrite(ncpdpMessage.getMessage(2,2) + ncpdpMessage.getCurrentMethodName(), 5);
+      traceWrite(ncpdpMessage.getMessage(2,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(), 5);
     }
     catch(BIA_NCPDPBOFormatException btxex) 
     {
@@ -1108,7 +1108,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
   private String padWithSpaces(int cntr,String extractedValue) throws BIA_NCPDPException
   {
     try {       
-		 	traceWrite(ncpdpMessage.getMessage(1,2) + ncpdpMessage.getCurrentMethodName(), 5);
+		 	traceWrite(ncpdpMessage.getMessage(1,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(), 5);
 			
       // Appends cntr spaces to the value. A cntr of zero or less leaves the value unchanged.
       StringBuffer pad = new StringBuffer(cntr);
@@ -1118,7 +1118,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
    		}
             
       extractedValue = extractedValue + pad.toString() ; 
-    	traceWrite(ncpdpMessage.getMessage(2,2) + ncpdpMessage.getCurrentMethodName(), 5);
+    	traceWrite(ncpdpMessage.getMessage(2,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(), 5);
       return extractedValue;
     }
     catch(Exception ip) {
@@ -1128,7 +1128,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
   
   private boolean validateVersionRelease(String inString) throws BIA_NCPDPException
   {
-  	traceWrite(ncpdpMessage.getMessage(1,2) + ncpdpMessage.getCurrentMethodName(), 5);
+  	traceWrite(ncpdpMessage.getMessage(1,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(), 5);
     boolean flag = true ;
     
     // A request carries the version in header characters 6 to 7, and a response in characters 0 to
@@ -1146,13 +1146,13 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
     		flag = false ;
     }
     
-    traceWrite(ncpdpMessage.getMessage(2,2) + ncpdpMessage.getCurrentMethodName(), 5);
+    traceWrite(ncpdpMessage.getMessage(2,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(), 5);
     return flag ;         
   }
 
   private boolean validateTxnStatusASI(String inStr) throws BIA_NCPDPException
   {
-   	traceWrite(ncpdpMessage.getMessage(1,2) + ncpdpMessage.getCurrentMethodName(), 5);
+   	traceWrite(ncpdpMessage.getMessage(1,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(), 5);
     boolean validFlag = false ;
     // Valid only if there is at least one token and every token is a status letter. An empty value
     // returns false.
@@ -1169,7 +1169,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
     	}
     }
     
-    traceWrite(ncpdpMessage.getMessage(2,2) + ncpdpMessage.getCurrentMethodName(), 5);
+    traceWrite(ncpdpMessage.getMessage(2,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(), 5);
     return validFlag ;
   }
   
@@ -1177,15 +1177,15 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
   {
   	try 
   	{
-  		traceWrite(ncpdpMessage.getMessage(1,2) + ncpdpMessage.getCurrentMethodName(), 5);
+  		traceWrite(ncpdpMessage.getMessage(1,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(), 5);
     	// Any CR or LF anywhere in the value fails it.
     	for (int k=0; k<value.length() ; k++) 
     	{
     		char tmpValChr = value.charAt(k) ;
         if (tmpValChr == '\r' || tmpValChr == '\n') 
-        	throw new Exception(ncpdpMessage.getMessage(21,1));
+        	throw new Exception(ncpdpMessage.getMessage(21,BIA_NCPDPMessages.ERROR));
       }
-      traceWrite(ncpdpMessage.getMessage(2,2) + ncpdpMessage.getCurrentMethodName() + objName, 5);
+      traceWrite(ncpdpMessage.getMessage(2,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName() + objName, 5);
       return true ;  
     } 
     catch (Exception e) 
@@ -1198,7 +1198,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
 	{
   	try 
   	{
-			traceWrite(ncpdpMessage.getMessage(1,2) +  ncpdpMessage.getCurrentMethodName(), 5);
+			traceWrite(ncpdpMessage.getMessage(1,BIA_NCPDPMessages.TRACE) +  ncpdpMessage.getCurrentMethodName(), 5);
 			boolean validFlag = true ;
   		// With no TSM list the check passes. The tokens are rebuilt from the parser's TSM list
   		// before each check, so every transaction in the message is checked.
@@ -1216,7 +1216,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
           			break ;
       			}
       		}
-      		traceWrite(ncpdpMessage.getMessage(2,2) + ncpdpMessage.getCurrentMethodName(), 5);
+      		traceWrite(ncpdpMessage.getMessage(2,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(), 5);
       		return validFlag ;
     		}	
 	    	else 
@@ -1258,9 +1258,9 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
    * Get input stream object from the business object.
    */
   public InputStream getStreamFromBO(BusinessObjectInterface bo,Object info)throws Exception {
-    traceWrite(ncpdpMessage.getMessage(1,2) + ncpdpMessage.getCurrentMethodName(), 5);
+    traceWrite(ncpdpMessage.getMessage(1,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(), 5);
     String finalString = getStringFromBO(bo,null);
-    traceWrite(ncpdpMessage.getMessage(2,2) + ncpdpMessage.getCurrentMethodName(), 5);
+    traceWrite(ncpdpMessage.getMessage(2,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(), 5);
     // getBytes() encodes with the platform's default charset.
     InputStream stream = new ByteArrayInputStream(finalString.getBytes());
     return stream;
@@ -1270,7 +1270,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
    * Does not populate the business object; only writes trace output.
    */
   public void getBO(Reader reader, BusinessObjectInterface bo, Object info) throws Exception {
-  	traceWrite(ncpdpMessage.getMessage(1,2) + ncpdpMessage.getCurrentMethodName() + reader + bo + info, 5);      	
-	traceWrite(ncpdpMessage.getMessage(2,2) + ncpdpMessage.getCurrentMethodName(), 5);
+  	traceWrite(ncpdpMessage.getMessage(1,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName() + reader + bo + info, 5);      	
+	traceWrite(ncpdpMessage.getMessage(2,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(), 5);
   }
 }
