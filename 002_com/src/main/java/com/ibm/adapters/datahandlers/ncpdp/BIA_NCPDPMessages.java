@@ -118,14 +118,14 @@ public class BIA_NCPDPMessages implements BIA_NCPDPConstants {
 
   /*The first int picks the message, the second picks the table (ERROR or TRACE)
 	* it is looked up in.*/
-  public String getMessage(int last, int head) {
+  public String getMessage(int msgNum, int msgTable) {
     String msg = null;
     // Any other table value returns null. A message number past the end of the table throws
     // ArrayIndexOutOfBoundsException.
-    if (head == ERROR) {
-      msg = (String)errorMessage[last][1];
-    } else if (head == TRACE) {
-      msg = (String)traceMessage[last][1];
+    if (msgTable == ERROR) {
+      msg = (String)errorMessage[msgNum][1];
+    } else if (msgTable == TRACE) {
+      msg = (String)traceMessage[msgNum][1];
     }
     return msg;
   }
