@@ -485,7 +485,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
   	try 
   	{
   		traceWrite(ncpdpMessage.getMessage(1,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(),5);
-      int p = 0 ;
+      int segAttached = 0 ;
       for(int objs = 0; objs < (segBo.getAttrCount() - 1) ; objs++) 
       {
       	String asi = null ;
@@ -506,7 +506,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
           if(segboflag)
           {
              segBo.setAttrValue(objs,extractedBo); 
-		     		 p = 1 ;
+		     		 segAttached = 1 ;
           }
           else if(!segboflag && required) 
           {
@@ -521,7 +521,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
       traceWrite(ncpdpMessage.getMessage(2,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(),5);
      
      // True when at least one segment was attached.
-     if (p == 1)
+     if (segAttached == 1)
       return true ;
      else 
       return false ;
@@ -551,7 +551,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
      	String txnStatus = null ;
      	String segValue = null ;
      	boolean segboflag = false ;
-      int p = 0 ;
+      int segAttached = 0 ;
      	for(int segments = 0; segments < (objTxBo.getAttrCount() - 1) ; segments++) 
      	{
      		CxObjectAttr segAttr = null ;
@@ -585,7 +585,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
         	 		throw new BIA_NCPDPMessageFormatException(ncpdpMessage.getMessage(14,BIA_NCPDPMessages.ERROR)) ;
           	
           	objTxBo.setAttrValue(segments,segBO);
-            p = 1 ;
+            segAttached = 1 ;
           }
 				} 
         else  
@@ -602,7 +602,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
 					if (segboflag) 
 					{
 						objTxBo.setAttrValue(segments,segBO); 	
-					  	p = 1 ;
+					  	segAttached = 1 ;
 					}
 					else if(!segboflag && required) 
 					{
@@ -613,7 +613,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
     
       traceWrite(ncpdpMessage.getMessage(2,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(),5);
       
-      if (p == 1)
+      if (segAttached == 1)
       	return true ;
       else 
       	return false ;
