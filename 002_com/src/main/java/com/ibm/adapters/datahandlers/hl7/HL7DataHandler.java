@@ -72,13 +72,13 @@ isReady = true;
  * String and Reader input go to getBO(Reader, Object), which always throws error 26; only
  * InputStream input is parsed.
  */
-public void getBO(Object bli, BusinessObjectInterface aBO, Object resourceMgr) throws Exception, NotImplementedException {
-if (bli instanceof String) {
-getBO(new StringReader((String) bli), aBO);
-} else if (bli instanceof Reader) {
-getBO((Reader) bli, aBO);
-} else if (bli instanceof InputStream) {
-getBO((InputStream) bli, aBO);
+public void getBO(Object serializedData, BusinessObjectInterface aBO, Object resourceMgr) throws Exception, NotImplementedException {
+if (serializedData instanceof String) {
+getBO(new StringReader((String) serializedData), aBO);
+} else if (serializedData instanceof Reader) {
+getBO((Reader) serializedData, aBO);
+} else if (serializedData instanceof InputStream) {
+getBO((InputStream) serializedData, aBO);
 } else {
 throw new NotImplementedException("The instance of serializedData is not supported!");
 }
