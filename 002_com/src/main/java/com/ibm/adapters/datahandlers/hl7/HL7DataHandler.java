@@ -378,8 +378,8 @@ return seg;
 /**
  * segmentVector works as a queue, and this pushes one segment back to the front as lookahead.
  */
-private void putSegmentBack(String THesegmentData) {
-segmentVector.insertElementAt(THesegmentData, 0);
+private void putSegmentBack(String segmentData) {
+segmentVector.insertElementAt(segmentData, 0);
 
 }
 
