@@ -384,10 +384,10 @@ segmentVector.insertElementAt(segmentData, 0);
 }
 
 /**
- * Fills THeBO by recursive descent; each child's application text gives its SegID and whether it
- * is a segment group or a single segment. A null THeBO creates the root from mBOName.
+ * Fills parentBO by recursive descent; each child's application text gives its SegID and whether it
+ * is a segment group or a single segment. A null parentBO creates the root from mBOName.
  */
-public BusinessObjectInterface startSegmentsBO(BusinessObjectInterface THeBO) throws HL7Exception {
+public BusinessObjectInterface startSegmentsBO(BusinessObjectInterface parentBO) throws HL7Exception {
 BusinessObjectInterface childBO = null;
 String childBOName = "";
 String segmentId = "";
@@ -401,10 +401,10 @@ throw new Exception(HL7Exception.getError(19));
 }
 
 StringBuffer buffer = new StringBuffer();
-if (THeBO == null) {
-THeBO = JavaConnectorUtil.createBusinessObject(mBOName);
+if (parentBO == null) {
+parentBO = JavaConnectorUtil.createBusinessObject(mBOName);
 traceWrite("Creating BusinessObject " + mBOName, 4);
-THeBO.setVerb(getOption("DefaultVerb"));
+parentBO.setVerb(getOption("DefaultVerb"));
 }
 } catch (BusObjInvalidVerbException e) {
 throw new HL7Exception(e);
@@ -416,10 +416,10 @@ throw new HL7Exception(e);
 
 try {
 int lvAttrIndex = 0;
-int lvTotalAttr = THeBO.getAttrCount();
+int lvTotalAttr = parentBO.getAttrCount();
 
 for (lvAttrIndex = 0; lvAttrIndex < lvTotalAttr; lvAttrIndex++) {
-CxObjectAttr attrDesc = THeBO.getAttrDesc(lvAttrIndex);
+CxObjectAttr attrDesc = parentBO.getAttrDesc(lvAttrIndex);
 lvAttrName = attrDesc.getName();
 //If object event id , do nothing
 if (lvAttrName.equals("ObjectEventId")) continue;
@@ -448,9 +448,9 @@ while (true) {
 startSegmentsBO(childBO);
 int result = HL7Util.isBOEmpty(childBO);
 // A repeating group stops at the first pass whose child isBOEmpty reports -1 or 1; that last child
-// is dropped and is never set on THeBO.
+// is dropped and is never set on parentBO.
 if (result == -1 || result == 1) break;
-THeBO.setAttrValue(lvAttrIndex, childBO);
+parentBO.setAttrValue(lvAttrIndex, childBO);
 
 childBO = null;
 childBO = JavaConnectorUtil.createBusinessObject(childBOName);
@@ -465,7 +465,7 @@ else { // starts attr single card
 
 startSegmentsBO(childBO);
 
-THeBO.setAttrValue(lvAttrIndex, childBO);
+parentBO.setAttrValue(lvAttrIndex, childBO);
 
 
 } // else of attr 1 end
@@ -487,7 +487,7 @@ parser = new HL7SegmentParser(mSegment, delimiter);
 traceWrite("Start loading segment =" + nextSegment, 3);
 loadSegmentAttributes(childBO, 0);
 traceWrite("Loading segment done for=" + nextSegment, 3);
-THeBO.setAttrValue(lvAttrIndex, childBO);
+parentBO.setAttrValue(lvAttrIndex, childBO);
 parser = null;
 childBO = JavaConnectorUtil.createBusinessObject(childBOName);
 }
@@ -505,7 +505,7 @@ else { // starts else att loop
 segment =  getNextSegment();
 if (segment == null) {
 // This break leaves the whole attribute loop, not just this attribute, so every later attribute of
-// THeBO stays unset once the segments run out.
+// parentBO stays unset once the segments run out.
 break;
 }
 String nextSegment = HL7Util.getSegmentName(segment, delimiter.getFieldDelimiter());
@@ -558,14 +558,14 @@ if (nextSegment.equals("RDF")) {
 // types from boReferanceMap.
 boReferanceMap.put(lvAttrName, childBO);
 }
-THeBO.setAttrValue(lvAttrIndex, childBO);
+parentBO.setAttrValue(lvAttrIndex, childBO);
 }
 else {
 traceWrite("MISSING OPT SEGMENT =" + lvAttrName + " lvAttrIndex=" + lvAttrIndex, 4);
 // An optional single segment that is absent: its segment is returned to the queue and the
 // attribute is set to null.
 putSegmentBack(segment);
-THeBO.setAttrValue(lvAttrIndex, null);
+parentBO.setAttrValue(lvAttrIndex, null);
 }
 } // end else
 } // for starts
@@ -583,7 +583,7 @@ throw e;
 traceWrite(e.toString(), 1);
 throw new HL7Exception(e);
 }
-return THeBO;
+return parentBO;
 }
 
 public BusinessObjectInterface generateErrorBO(int errorCode, String fullException, String additionalInfo) throws ConfigurationException {
