@@ -742,8 +742,8 @@ if (arrayType == null || arrayType.length() == 0) {
 throw new HL7Exception(1, HL7Exception.getError(18, dataAnnouncer), dataAnnouncer);
 }
 String lvDataType = arrayDesc.getTypeName();
-BusinessObjectInterface xyzBo = (BusinessObjectInterface) HL7Util.loadArrayTypeBO(JavaConnectorUtil.createBusinessObject(lvDataType), attrValue, lvDataType, theLevel, delimiter, arrayType);
-innerBO.setAttrValue("HL7_DT" + dataAnnouncer, xyzBo);
+BusinessObjectInterface arrayBO = (BusinessObjectInterface) HL7Util.loadArrayTypeBO(JavaConnectorUtil.createBusinessObject(lvDataType), attrValue, lvDataType, theLevel, delimiter, arrayType);
+innerBO.setAttrValue("HL7_DT" + dataAnnouncer, arrayBO);
 lvBO.setAttrValue(lvAttrIndex, innerBO);
 }
 else {
