@@ -1462,8 +1462,8 @@ CxObjectContainerInterface childBO = (CxObjectContainerInterface) hl7BO.getAttrV
 if (childBO == null) {
 return;
 }
-int myInt = childBO.getObjectCount();
-for (int i = 0; i < myInt; i++) {
+int objCount = childBO.getObjectCount();
+for (int i = 0; i < objCount; i++) {
 BusinessObjectInterface rThBO = childBO.getBusinessObject(i);
 CxObjectAttr attribDesc = hl7BO.getAttrDesc(index);
 HashMap map = HL7Util.getASIInfoMap(rThBO.getAppText());
@@ -1473,7 +1473,7 @@ printBO(rThBO, bficSb, levelOfField, (String) map.get("SegID"));
 
 // Separators between repetitions are added only when levelOfField is not 0, so repeated top-level
 // segments get none here.
-if (i != (myInt - 1)) {
+if (i != (objCount - 1)) {
 if (levelOfField != 0)
 bficSb.append(HL7Util.getDelimiter(4, delimiter));
 
