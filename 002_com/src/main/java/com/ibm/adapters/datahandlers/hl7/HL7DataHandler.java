@@ -1392,12 +1392,12 @@ childBO = (BusinessObjectInterface) hl7BO.getAttrValue(index);
 
 CxObjectAttr delDesc = childBO.getAttrDesc("HL7_DT" + currentType);
 HashMap delMap = HL7Util.getASIInfoMap(delDesc.getAppText());
-String maX = (String) delMap.get("ArrayType");
-BusinessObjectInterface treBO1 = (BusinessObjectInterface) childBO.getAttrValue("HL7_DT" + currentType);
+String arrayType = (String) delMap.get("ArrayType");
+BusinessObjectInterface arrayBO = (BusinessObjectInterface) childBO.getAttrValue("HL7_DT" + currentType);
 
-UnitBOName = "_" + maX;
+UnitBOName = "_" + arrayType;
 String tempRootName = "HL7_DTArrayContainer_" + UnitBOName;
-HL7Util.printArrayTypeBO((BusinessObjectInterface) treBO1,  bficSb , tempRootName, delimiter, nestedLevel + 1, UnitBOName);
+HL7Util.printArrayTypeBO((BusinessObjectInterface) arrayBO,  bficSb , tempRootName, delimiter, nestedLevel + 1, UnitBOName);
 } else if (attrDesc.isMultipleCard()) {
 CxObjectContainerInterface lvCont = (CxObjectContainerInterface) hl7BO.getAttrValue(index);
 int totalSize = lvCont.getObjectCount();
