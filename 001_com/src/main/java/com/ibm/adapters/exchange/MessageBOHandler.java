@@ -346,9 +346,9 @@ public class MessageBOHandler extends BOHandlerBase {
 					if (typeName.equals(getRecurrencePatternBusObjName())) {
 						tempelem = doc.createElement("c:v");
 
-						BusinessObjectInterface fini = (BusinessObjectInterface) boi.getAttrValue(i);
+						BusinessObjectInterface recurrenceBO = (BusinessObjectInterface) boi.getAttrValue(i);
 
-						tempnode = doc.createTextNode(loopThroughRRuleBusObjectAndGetRRule(fini));
+						tempnode = doc.createTextNode(loopThroughRRuleBusObjectAndGetRRule(recurrenceBO));
 						tempelem.appendChild(tempnode);
 
 						Element rrule = doc.createElement("d:rrule");
@@ -1415,14 +1415,14 @@ public class MessageBOHandler extends BOHandlerBase {
 				cci = JavaConnectorUtil.createContainer(getRecipientBusObjName());
 				
 				String extantval;
-				BusinessObjectInterface fini;
+				BusinessObjectInterface recipientBO;
 				String oname;
 				String oaddr;
 				int opos;
 				for (int i = 0; i < vals.size(); i++){
 					extantval = (String) vals.get(i);
 					try {
-						fini =
+						recipientBO =
 							JavaConnectorUtil.createBusinessObject(getRecipientBusObjName());
 					} catch (BusObjSpecNameNotFoundException e){
 						Vector bosnnfe = new Vector();
@@ -1450,20 +1450,20 @@ public class MessageBOHandler extends BOHandlerBase {
 								oname = oname.substring(1, oname.length() - 1);
 							}
 						}
-						fini.setAttrValue("Name", oname);
+						recipientBO.setAttrValue("Name", oname);
 					}
 											
 
 					oaddr = extantval.substring(openPos).trim();
 
-					fini.setAttrValue("Address", oaddr);
+					recipientBO.setAttrValue("Address", oaddr);
 					
 					// The position in the text becomes the Index, starting at 0, which is the
 					// value doCreateOrUpdate reads back.
 					opos = i;
-					fini.setAttrValue("Index", "" + opos);
+					recipientBO.setAttrValue("Index", "" + opos);
 					
-					cci.insertBusinessObject(fini);	
+					cci.insertBusinessObject(recipientBO);	
 				}
 
 				boi.setAttrValue(busobjattrname, cci);
