@@ -370,15 +370,15 @@ public class MessageBOHandler extends BOHandlerBase {
 								new Recipient[reccount];
 
 							for (int b = 0; b < reccount; b++){
-								BusinessObjectInterface oner = 
+								BusinessObjectInterface recipientBO = 
 									cci.getBusinessObject(b);
 								
-								String oname = (String) oner.getAttrValue("Name");
+								String oname = (String) recipientBO.getAttrValue("Name");
 								
-								String oaddr = (String) oner.getAttrValue("Address");
+								String oaddr = (String) recipientBO.getAttrValue("Address");
 								
 								int oposn =
-								Integer.parseInt((String) oner.getAttrValue("Index"));
+								Integer.parseInt((String) recipientBO.getAttrValue("Index"));
 								
 								recsasarray[b] = 
 									new Recipient(oname, oaddr, oposn);
