@@ -457,15 +457,15 @@ public class MessageBOHandler extends BOHandlerBase {
 				boi.setAttrValue("ItemURI", val);
 			}
 
-			Map needstock = getPropStatus(response);
+			Map propStatus = getPropStatus(response);
 
-			iter = needstock.keySet().iterator();
+			iter = propStatus.keySet().iterator();
 			String key;
 			String error;
 			StringTokenizer st;
 			while (iter.hasNext()) {
 				key = (String) iter.next();
-				error = (String) needstock.get(key);
+				error = (String) propStatus.get(key);
 				// The value is a status line whose second token is the code. Example: "HTTP/1.1
 				// 403 Forbidden" yields 403, which is logged. Per-property failures are only
 				// logged; the overall status below decides the result.
@@ -715,9 +715,9 @@ public class MessageBOHandler extends BOHandlerBase {
 
 					String statustext = statusline.getFirstChild()
 							.getNodeValue();
-					NodeList needstock = target.getChildNodes();
-					for (int i = 0; i < needstock.getLength(); i++) {
-						Node node = needstock.item(i);
+					NodeList propNodes = target.getChildNodes();
+					for (int i = 0; i < propNodes.getLength(); i++) {
+						Node node = propNodes.item(i);
 						String tagname = node.getNodeName();
 						int colonpos = tagname.indexOf(':');
 						String tagabbrev = tagname.substring(0, colonpos);
