@@ -901,11 +901,11 @@ public class MessageBOHandler extends BOHandlerBase {
 				String recurrencestr = ((Element) nlist.item(0))
 						.getFirstChild().getFirstChild().getNodeValue();
 
-				RecurrenceRule patetty = new RecurrenceRule(recurrencestr);
+				RecurrenceRule recurrenceRule = new RecurrenceRule(recurrencestr);
 
 				ret2 = JavaConnectorUtil.createBusinessObject(getRecurrencePatternBusObjName());
 
-				loopThroughRRuleBusObjectAndSetRRuleBusObject(ret2, patetty);
+				loopThroughRRuleBusObjectAndSetRRuleBusObject(ret2, recurrenceRule);
 
 			} else {
 				ret2 = null;
