@@ -1262,8 +1262,7 @@ public class BIA_NCPDPDataHandler extends DataHandler implements BIA_NCPDPConsta
     String finalString = getStringFromBO(bo,null);
     traceWrite(ncpdpMessage.getMessage(2,BIA_NCPDPMessages.TRACE) + ncpdpMessage.getCurrentMethodName(), 5);
     // getBytes() encodes with the platform's default charset.
-    InputStream stream = new ByteArrayInputStream(finalString.getBytes());
-    return stream;
+    return new ByteArrayInputStream(finalString.getBytes());
   }
   
   /**
