@@ -145,8 +145,7 @@ public class Graph
     {        
         // The sort is recomputed on every call.
         Vertex[] topoSorted = topologicalSort();
-        Vertex[] preds = getTopologicalPredecessors(data, topoSorted);
-        return preds;
+        return getTopologicalPredecessors(data, topoSorted);
    }
 
     /**
@@ -170,8 +169,7 @@ public class Graph
             System.err.println("ClassNotFoundException: " + e.getLocalizedMessage());
             throw e;
         }
-        Vertex[] preds = getTopologicalPredecessors(data, topoSorted);
-        return preds;
+        return getTopologicalPredecessors(data, topoSorted);
     }
     
     
