@@ -57,7 +57,7 @@ private BusinessObjectInterface getBusObj(Reader reader)
 	traceWrite("Entering BusinessObjectInterface getBusObj(Reader)", 4);
 
 	String buName = null;
-	BusinessObject interimBOName = null;
+	BusinessObject interimBO = null;
 	
 	try {
 		// NameHandlerClass is optional. When it is set, the class is loaded by name and a new
@@ -76,7 +76,7 @@ private BusinessObjectInterface getBusObj(Reader reader)
 				buName = buName.substring(1);
 			}
 				
-			interimBOName = new BusinessObject(buName);
+			interimBO = new BusinessObject(buName);
 			traceWrite("BO Name resolved using NameHandlerClass.", 5);
 		}
 	} catch (Exception ex) {
@@ -86,7 +86,7 @@ private BusinessObjectInterface getBusObj(Reader reader)
 
 	traceWrite("Exiting BusinessObjectInterface getBusObj(Reader)", 4);
 	
-	return interimBOName;
+	return interimBO;
 }
 
 /**
