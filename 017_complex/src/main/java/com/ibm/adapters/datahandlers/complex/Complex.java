@@ -260,9 +260,8 @@ private BusinessObjectInterface convertToBO(Object nativeData, BusinessObjectInt
 		while ((count = ((Reader)nativeData).read(readBuff)) != -1) {
 			buffer.append(new String(readBuff, 0, count));
 		}
-		String cbBuf = new String(buffer);
 
-		inputBuffer = new InputBuffer(cbBuf);
+		inputBuffer = new InputBuffer(new String(buffer));
 	} else {
 		throw new Exception( "Input object is a of an invalid type." );
 	}
