@@ -180,14 +180,14 @@ public class ConfigrationManager {
         // A missing key makes trim() throw NullPointerException. Like a missing file, it ends up
         // as the same format error below.
         if (propertyName.equalsIgnoreCase(MTEventMap)) {
-          String str1 = ap.getProperty(Event).trim();
-          String str2 = ap.getProperty(MessageType).trim();
-          mt.put(str1 + "." + str2, ap.getProperty(BOName).trim());
+          String eventName = ap.getProperty(Event).trim();
+          String msgType = ap.getProperty(MessageType).trim();
+          mt.put(eventName + "." + msgType, ap.getProperty(BOName).trim());
 
         } else if (propertyName.equalsIgnoreCase(I18N)) {
-          String str1 = ap.getProperty(ISOCharacterSet).trim();
-          String str2 = ap.getProperty(CSCanonicalName).trim();
-          mt.put(str1, str2);
+          String isoCharSet = ap.getProperty(ISOCharacterSet).trim();
+          String canonicalName = ap.getProperty(CSCanonicalName).trim();
+          mt.put(isoCharSet, canonicalName);
         }
 
       }// while
