@@ -85,7 +85,7 @@ throw new NotImplementedException("The instance of serializedData is not support
 }
 
 public void getBO(Reader reader, BusinessObjectInterface boi, Object resourceMgr) throws ConfigurationException {
-throw new ConfigurationException(HL7Exception.getError(26));
+throw new ConfigurationException(HL7Exception.getError(UNSUPPORTED_API));
 }
 
 /**
@@ -127,7 +127,7 @@ lvHL7CharSet = cfm.getHL7toISOcharSetMap(charSetStr);
 
 // A CharacterSet with no entry in the configured map is an error, not a fallback to ASCII.
 if (lvHL7CharSet == null || lvHL7CharSet.length() == 0) {
-String lvException = HL7Exception.getError(16, getOption("I18N"), " missing map for ",  charSetStr);
+String lvException = HL7Exception.getError(PROPERTY_MISSING_IN_COFIG, getOption("I18N"), " missing map for ",  charSetStr);
 traceWrite(lvException, 1);
 throw new Exception(lvException);
 }
@@ -163,9 +163,9 @@ try {
 writer = new EncodedStreamWriter(buffer, lvHL7CharSet);
 } catch (Exception e) {
 
-traceWrite(HL7Exception.getError(17, lvHL7CharSet), 1);
+traceWrite(HL7Exception.getError(WRONG_CHARSET_ENCODING, lvHL7CharSet), 1);
 traceWrite("error:" + HL7Exception.getStackTrace(e), 1);
-throw new HL7Exception(17, HL7Exception.getError(17, lvHL7CharSet), e);
+throw new HL7Exception(WRONG_CHARSET_ENCODING, HL7Exception.getError(WRONG_CHARSET_ENCODING, lvHL7CharSet), e);
 }
 
 
@@ -185,7 +185,7 @@ init();
 getStringFromHL7BO(boi, br);
 } catch (ConfigurationException e) {
 traceWrite(e.getMessage(), 1);
-throw new HL7Exception(6, HL7Exception.getError(6), e);
+throw new HL7Exception(CONFIGURATION_EXCEPTION, HL7Exception.getError(CONFIGURATION_EXCEPTION), e);
 }
 return br.toString();
 }
@@ -200,7 +200,7 @@ try {
 if (resourceMgr != null) {
 if (!(resourceMgr instanceof BusinessObjectInterface)) {
 // resourceMgr, when given, must be a BO; it is used as the source of options.
-throw new ConfigurationException(HL7Exception.getError(25));
+throw new ConfigurationException(HL7Exception.getError(INVALID_DATAHANDLE_CONFIG_MO));
 }
 setupOptions((BusinessObjectInterface) resourceMgr);
 }
@@ -225,13 +225,13 @@ String tmpSeg = peekNextSegment();
 
 String tmpName = HL7Util.getSegmentName(tmpSeg);
 if (!"MSH".equals(tmpName)) {
-throw new Exception(HL7Exception.getError(10));
+throw new Exception(HL7Exception.getError(NO_MESSAGE_HEADER_FOUND));
 }
 
 
 delimiter = new HL7Delimiter(tmpSeg);
 if (!delimiter.isValid()) {
-throw new Exception(HL7Exception.getError(21));
+throw new Exception(HL7Exception.getError(MESSAGE_DELIMITER_MISSING));
 }
 
 parser = new HL7SegmentParser(tmpSeg, delimiter);
@@ -252,8 +252,8 @@ mBOName = cfm.getBOName(lvMsgStringEvent, lvMSGTypeString);
 // fail for it.
 if (getOption("Representation").equalsIgnoreCase("simplified")) mBOName = "HL7_MESSAGE";
 if (mBOName == null || mBOName.length() == 0) {
-traceWrite(HL7Exception.getError(16, getOption("MTEventMap"), lvMSGTypeString, lvMsgStringEvent), 1);
-throw new Exception(HL7Exception.getError(16, "MTEventMap", lvMSGTypeString, lvMsgStringEvent));
+traceWrite(HL7Exception.getError(PROPERTY_MISSING_IN_COFIG, getOption("MTEventMap"), lvMSGTypeString, lvMsgStringEvent), 1);
+throw new Exception(HL7Exception.getError(PROPERTY_MISSING_IN_COFIG, "MTEventMap", lvMSGTypeString, lvMsgStringEvent));
 }
 lvStringRepresentation = (String) HL7Util.getAttrValue(lvBO, "CharacterSet", "UnitData", 0);
 String lvCharSet = "";
@@ -262,7 +262,7 @@ String lvCharSet = "";
 if (lvStringRepresentation != null && !lvStringRepresentation.equals("")) {
 lvCharSet = cfm.getHL7toISOcharSetMap(lvStringRepresentation);
 if (lvCharSet == null || lvCharSet.length() == 0) {
-String lvException = HL7Exception.getError(16, getOption("I18N"), " missing map for ", lvStringRepresentation);
+String lvException = HL7Exception.getError(PROPERTY_MISSING_IN_COFIG, getOption("I18N"), " missing map for ", lvStringRepresentation);
 traceWrite(lvException, 1);
 throw new Exception(lvException);
 }
@@ -284,7 +284,7 @@ rootBO = startSegmentsBO(null );
 // with error 28, naming the first leftover.
 if (segmentVector.size() > 0) {
 traceWrite("Error:No business object found for segment " + (String) segmentVector.firstElement(), 1);
-throw new Exception(HL7Exception.getError(28, (String) segmentVector.firstElement()));
+throw new Exception(HL7Exception.getError(BO_NOT_FOUND_FOR_SEGMENT, (String) segmentVector.firstElement()));
 }
 }
 return rootBO;
@@ -312,7 +312,7 @@ return boi;
 }
 
 public BusinessObjectInterface getBO(Reader reader, Object resourceMgr) throws ConfigurationException {
-throw new ConfigurationException(HL7Exception.getError(26));
+throw new ConfigurationException(HL7Exception.getError(UNSUPPORTED_API));
 }
 
 /**
@@ -397,7 +397,7 @@ String lvAttrName = "";
 
 try {
 if (mBOName == null) {
-throw new Exception(HL7Exception.getError(19));
+throw new Exception(HL7Exception.getError(BO_NAME_FOUND_NULL));
 }
 
 StringBuffer buffer = new StringBuffer();
@@ -409,7 +409,7 @@ parentBO.setVerb(getOption("DefaultVerb"));
 } catch (BusObjInvalidVerbException e) {
 throw new HL7Exception(e);
 } catch (BusObjSpecNameNotFoundException e) {
-throw new HL7Exception(2, HL7Exception.getError(2), e);
+throw new HL7Exception(NO_SUCH_ATTRIB_FOUND_IN_BO, HL7Exception.getError(NO_SUCH_ATTRIB_FOUND_IN_BO), e);
 } catch (Exception e) {
 throw new HL7Exception(e);
 }
@@ -432,7 +432,7 @@ segmentId = (String) map.get("SegID");
 
 // Every child BO needs application text, or the attribute fails with error 18.
 if (map.size() == 0) {
-throw new HL7Exception(1, HL7Exception.getError(18, lvAttrName), lvAttrName);
+throw new HL7Exception(1, HL7Exception.getError(APP_SPEC_INFO_MISSING, lvAttrName), lvAttrName);
 }
 // once the segments have run out, the remaining attributes are left unset
 if (segment == null) {
@@ -573,10 +573,10 @@ parentBO.setAttrValue(lvAttrIndex, null);
 }
 
 } catch (CxObjectNoSuchAttributeException e) {
-traceWrite(e.getFormattedMessage() + HL7Exception.getError(2), 1);
-throw new HL7Exception(2, HL7Exception.getError(2), e);
+traceWrite(e.getFormattedMessage() + HL7Exception.getError(NO_SUCH_ATTRIB_FOUND_IN_BO), 1);
+throw new HL7Exception(NO_SUCH_ATTRIB_FOUND_IN_BO, HL7Exception.getError(NO_SUCH_ATTRIB_FOUND_IN_BO), e);
 } catch (CxObjectInvalidAttrException e) {
-throw new HL7Exception(1, HL7Exception.getError(1), e);
+throw new HL7Exception(INVALID_BO_ARRIB_FOUND, HL7Exception.getError(INVALID_BO_ARRIB_FOUND), e);
 } catch (HL7Exception e) {
 throw e;
 } catch (Exception e) {
@@ -655,7 +655,7 @@ String lvTypeCtx = (String) map.get("TypeCtx");
 traceWrite("data announcer attribute is =" + lvTypeCtx, 3);
 
 if (lvTypeCtx == null) {
-throw new HL7Exception(1, (new StringBuffer().append(HL7Exception.getError(11)).append(lvBO.getName()).toString()), mSegment);
+throw new HL7Exception(1, (new StringBuffer().append(HL7Exception.getError(TYPECTX_NOT_FOUND_FOR_UNIONALL)).append(lvBO.getName()).toString()), mSegment);
 }
 HashMap mapComp = HL7Util.getASIInfoMap(lvBO.getAppText());
 
@@ -739,7 +739,7 @@ CxObjectAttr arrayDesc = innerBO.getAttrDesc("HL7_DT" + dataAnnouncer);
 String arrayType = (String) HL7Util.getASIInfoMap(arrayDesc.getAppText()).get("ArrayType");
 
 if (arrayType == null || arrayType.length() == 0) {
-throw new HL7Exception(1, HL7Exception.getError(18, dataAnnouncer), dataAnnouncer);
+throw new HL7Exception(1, HL7Exception.getError(APP_SPEC_INFO_MISSING, dataAnnouncer), dataAnnouncer);
 }
 String lvDataType = arrayDesc.getTypeName();
 BusinessObjectInterface arrayBO = (BusinessObjectInterface) HL7Util.loadArrayTypeBO(JavaConnectorUtil.createBusinessObject(lvDataType), attrValue, lvDataType, theLevel, delimiter, arrayType);
@@ -758,7 +758,7 @@ else if (structType != null && structType.equals("Array")) {
 String arrayType = (String) map.get("ArrayType");
 
 if (arrayType == null || arrayType.length() == 0) {
-throw new HL7Exception(1, HL7Exception.getError(18, structType), structType);
+throw new HL7Exception(1, HL7Exception.getError(APP_SPEC_INFO_MISSING, structType), structType);
 }
 attrValue = parser.getNextToken(theLevel);
 
@@ -787,7 +787,7 @@ else {
 
 // At level 0, an object attribute whose index equals a nonzero bandCount raises error 13.
 if (level == 0 && bandCount > 0 && bandCount == lvAttrIndex)
-throw new HL7Exception(1, (new StringBuffer().append(HL7Exception.getError(13)).append(lvBO.getAttrName(lvAttrIndex)).toString()), mSegment);
+throw new HL7Exception(1, (new StringBuffer().append(HL7Exception.getError(MISMATCH_REP_COMPONENT_CARDINALITY)).append(lvBO.getAttrName(lvAttrIndex)).toString()), mSegment);
 
 getSingleCard(lvBO, lvAttrIndex, boType, cardValue, level);
 } // end of single cardinality
@@ -820,25 +820,25 @@ lvBO.setAttrValue(lvAttrIndex, JavaConnectorUtil.getIgnoreValue());
 }
 if (parser.getTokenCount(theLevel) != 0) {
 traceWrite("AttributeName=" + attrName + " BOType= " + boType + " Value=" + " BO Name=" + lvBO.getName() + attrValue + " Level=" + theLevel, 1);
-throw new HL7Exception(1, HL7Exception.getError(12), mSegment);
+throw new HL7Exception(1, HL7Exception.getError(EXTRA_TAG_FOUND), mSegment);
 }
 
 } catch (BusObjSpecNameNotFoundException e) {
 traceWrite("AttributeName=" + attrName + " BOType= " + boType, 1);
-throw new HL7Exception(8, HL7Exception.getError(8, lvBO.getName()), e);
+throw new HL7Exception(BO_SPEC_NAME_NOT_FOUND, HL7Exception.getError(BO_SPEC_NAME_NOT_FOUND, lvBO.getName()), e);
 } catch (CxObjectInvalidAttrException e) {
 traceWrite("AttributeName=" + attrName + " BOType= " + boType, 1);
-throw new HL7Exception(1, HL7Exception.getError(1, lvBO.getName()), e);
+throw new HL7Exception(INVALID_BO_ARRIB_FOUND, HL7Exception.getError(INVALID_BO_ARRIB_FOUND, lvBO.getName()), e);
 } catch (CxObjectNoSuchAttributeException e) {
 traceWrite("AttributeName=" + attrName + " BOType= " + boType, 1);
-throw new HL7Exception(2, HL7Exception.getError(2, lvBO.getName()), e);
+throw new HL7Exception(NO_SUCH_ATTRIB_FOUND_IN_BO, HL7Exception.getError(NO_SUCH_ATTRIB_FOUND_IN_BO, lvBO.getName()), e);
 
 } catch (HL7Exception e) {
 traceWrite("AttributeName=" + attrName + " BOType= " + boType, 1);
 throw e;
 } catch (Exception e) {
 traceWrite("AttributeName=" + attrName + " BOType= " + boType, 1);
-throw new HL7Exception(7, HL7Exception.getError(7, lvBO.getName()), e);
+throw new HL7Exception(SEGMENT_PARSING_ERROR, HL7Exception.getError(SEGMENT_PARSING_ERROR, lvBO.getName()), e);
 }
 
 }
@@ -929,13 +929,13 @@ int NumOfUnion = parser.getRepeatedComponentCount();
 // multiple-cardinality.
 if ((attrDesc.isMultipleCard() == false) && (NumOfUnion > 0)) {
 
-throw new HL7Exception(4, HL7Exception.getError(4), lvBO.getAttrName(lvAttrIndex));
+throw new HL7Exception(MULITIPLECARD_ERROR, HL7Exception.getError(MULITIPLECARD_ERROR), lvBO.getAttrName(lvAttrIndex));
 }
 }
 }
 
 catch (CxObjectNoSuchAttributeException e) {
-throw new HL7Exception(1, HL7Exception.getError(23, attrValue), currentType);
+throw new HL7Exception(1, HL7Exception.getError(INVALID_VALUE_FOR_ARRTIB, attrValue), currentType);
 } catch (HL7Exception e) {
 throw e;
 } catch (Exception e) {
@@ -974,12 +974,12 @@ if (tempCounter == 0) break;
 return;
 } catch (CxObjectInvalidAttrException e) {
 traceWrite("Parent attribute index =" + lvAttrIndex + " BOType= " + boType, 1);
-throw new HL7Exception(1, HL7Exception.getError(1, lvBO.getName()), e);
+throw new HL7Exception(INVALID_BO_ARRIB_FOUND, HL7Exception.getError(INVALID_BO_ARRIB_FOUND, lvBO.getName()), e);
 } catch (CxObjectNoSuchAttributeException e) {
 traceWrite("Parent attribute index =" + lvAttrIndex + " BOType= " + boType, 1);
-throw new HL7Exception(2, HL7Exception.getError(2, lvBO.getName()), e);
+throw new HL7Exception(NO_SUCH_ATTRIB_FOUND_IN_BO, HL7Exception.getError(NO_SUCH_ATTRIB_FOUND_IN_BO, lvBO.getName()), e);
 } catch (Exception e) {
-throw new HL7Exception(4, HL7Exception.getError(4), e);
+throw new HL7Exception(MULITIPLECARD_ERROR, HL7Exception.getError(MULITIPLECARD_ERROR), e);
 }
 }
 
@@ -1003,14 +1003,14 @@ throw new Exception ("Error in getSingleCard()");
 
 } catch (CxObjectInvalidAttrException e) {
 traceWrite("Parent attribute index =" + lvAttrIndex + " ParentBO= " + lvBO.getName(), 1);
-throw new HL7Exception(1, HL7Exception.getError(1, lvBO.getName()), e);
+throw new HL7Exception(INVALID_BO_ARRIB_FOUND, HL7Exception.getError(INVALID_BO_ARRIB_FOUND, lvBO.getName()), e);
 } catch (CxObjectNoSuchAttributeException e) {
 traceWrite("Parent attribute index =" + lvAttrIndex + " ParentBO= " + lvBO.getName(), 1);
-throw new HL7Exception(2, HL7Exception.getError(2, lvBO.getName()), e);
+throw new HL7Exception(NO_SUCH_ATTRIB_FOUND_IN_BO, HL7Exception.getError(NO_SUCH_ATTRIB_FOUND_IN_BO, lvBO.getName()), e);
 } catch (HL7Exception e) {
 throw e;
 } catch (Exception e) {
-throw new HL7Exception(5, HL7Exception.getError(5), e);
+throw new HL7Exception(SINGLECARD_ERROR, HL7Exception.getError(SINGLECARD_ERROR), e);
 }
 }
 
@@ -1033,16 +1033,16 @@ loadSegmentAttributes(lvBO, level);
 return lvBO;
 } catch (BusObjSpecNameNotFoundException e) {
 traceWrite(e.getFormattedMessage() + "Error while creating BO for =" + boType, 1);
-throw new HL7Exception(8, HL7Exception.getError(8, boType), e);
+throw new HL7Exception(BO_SPEC_NAME_NOT_FOUND, HL7Exception.getError(BO_SPEC_NAME_NOT_FOUND, boType), e);
 } catch (BusObjInvalidVerbException e) {
 traceWrite(e.getFormattedMessage() + " Error while creating BO for =" + boType, 1);
-throw new HL7Exception(5, HL7Exception.getError(5), e);
+throw new HL7Exception(SINGLECARD_ERROR, HL7Exception.getError(SINGLECARD_ERROR), e);
 } catch (HL7Exception e) {
 traceWrite(e.getMessage() + " Error while creating BO for =" + boType, 1);
 throw e;
 } catch (Exception e) {
 traceWrite(e.getMessage() + " Error while creating BO for =" + boType, 1);
-throw new HL7Exception(9, HL7Exception.getError(9), e);
+throw new HL7Exception(GET_BO_FROM_STRING_ERROR, HL7Exception.getError(GET_BO_FROM_STRING_ERROR), e);
 }
 }
 
@@ -1093,7 +1093,7 @@ map = HL7Util.getASIInfoMap(((CxObjectContainerInterface) hl7BO.getAttrValue(ind
 // attribute (the body) is appended raw.
 if (getOption("Representation").equalsIgnoreCase("simplified") == false) {
 if (map.size() == 0) {
-throw new HL7Exception(1, HL7Exception.getError(18, attrName), attrName);
+throw new HL7Exception(1, HL7Exception.getError(APP_SPEC_INFO_MISSING, attrName), attrName);
 }
 }
 
@@ -1134,7 +1134,7 @@ sb.append(value);
 } // ends for
 } catch (CxObjectNoSuchAttributeException e) {
 traceWrite(e.getFormattedMessage(), 1);
-throw new HL7Exception(2, HL7Exception.getError(2), e);
+throw new HL7Exception(NO_SUCH_ATTRIB_FOUND_IN_BO, HL7Exception.getError(NO_SUCH_ATTRIB_FOUND_IN_BO), e);
 } catch (HL7Exception e) {
 throw e;
 } catch (Exception e) {
@@ -1162,7 +1162,7 @@ BusinessObjectInterface rThBO = myContainer.getBusinessObject(i);
 if (rThBO != null) {
 HashMap map1 = HL7Util.getASIInfoMap(rThBO.getAppText());
 if (map1.size() == 0) {
-throw new HL7Exception(1, HL7Exception.getError(18, rThBO.getName()), "");
+throw new HL7Exception(1, HL7Exception.getError(APP_SPEC_INFO_MISSING, rThBO.getName()), "");
 }
 
 if (((String) map1.get("StructType")).equals("group")) {
@@ -1212,7 +1212,7 @@ lvParentStructType = (String) upperMap1.get("StructType");
 
 
 if (map.size() == 0 && upperMap1.size() == 0) {
-throw new HL7Exception(1, HL7Exception.getError(18, hl7BO.getName()), hl7BO.getName());
+throw new HL7Exception(1, HL7Exception.getError(APP_SPEC_INFO_MISSING, hl7BO.getName()), hl7BO.getName());
 }
 
 
@@ -1228,7 +1228,7 @@ delimiter = new HL7Delimiter("MSH" + hl7BO.getAttrValue(0) + temp + hl7BO.getAtt
 // separator.
 hl7BO.setAttrValue(0, "MSH");
 if (!delimiter.isValid()) {
-throw new Exception(HL7Exception.getError(21));
+throw new Exception(HL7Exception.getError(MESSAGE_DELIMITER_MISSING));
 }
 } // 'MSH'
 
@@ -1308,7 +1308,7 @@ toBeAppendedSB.append(s);
 } else toBeAppendedSB.append(HL7Util.removeLastDelimiter(bficSb, delimiter));
 } catch (CxObjectNoSuchAttributeException e) {
 traceWrite(e.getFormattedMessage(), 1);
-throw new HL7Exception(2, HL7Exception.getError(2, hl7BO.getName()), e);
+throw new HL7Exception(NO_SUCH_ATTRIB_FOUND_IN_BO, HL7Exception.getError(NO_SUCH_ATTRIB_FOUND_IN_BO, hl7BO.getName()), e);
 } catch (HL7Exception e) {
 throw e;
 } catch (Exception e) {
@@ -1326,7 +1326,7 @@ LinkedList dataAnnouncer = new LinkedList();
 String lvTypeCtx = (String) map.get("TypeCtx");
 String currentType = "";
 if (lvTypeCtx == null || lvTypeCtx.equals("")) {
-throw new HL7Exception(1, (new StringBuffer().append(HL7Exception.getError(11)).append(hl7BO.getName()).toString()), mSegment);
+throw new HL7Exception(1, (new StringBuffer().append(HL7Exception.getError(TYPECTX_NOT_FOUND_FOR_UNIONALL)).append(hl7BO.getName()).toString()), mSegment);
 }
 CxObjectAttr attr;
 String UnitBOName = null;
@@ -1381,7 +1381,7 @@ childBO = (BusinessObjectInterface) lvCont.getBusinessObject(0);
 
 // An MA or NA union may hold only one entry; more raise error 27.
 if (maLen > 1) {
-throw new HL7Exception(27, HL7Exception.getError(27), currentType);
+throw new HL7Exception(MULTIPLE_MA_NA_ERROR, HL7Exception.getError(MULTIPLE_MA_NA_ERROR), currentType);
 }
 
 
