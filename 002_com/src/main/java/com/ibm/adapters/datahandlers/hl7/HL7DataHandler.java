@@ -1475,7 +1475,7 @@ printBO(rThBO, bficSb, levelOfField, (String) map.get("SegID"));
 // segments get none here.
 if (i != (objCount - 1)) {
 if (levelOfField != 0)
-bficSb.append(HL7Util.getDelimiter(4, delimiter));
+bficSb.append(HL7Util.getDelimiter(REPEATINGCOMPONENT, delimiter));
 
 
 }
