@@ -243,7 +243,7 @@ lvBO = JavaConnectorUtil.createBusinessObject(getOption("SegmentHeaderBO"));
 } else {
 lvBO = JavaConnectorUtil.createBusinessObject("HL7_SGMSH");
 }
-loadSegmentAttributes(lvBO, 0);
+loadSegmentAttributes(lvBO, FIELD);
 String lvMSGTypeString = (String) HL7Util.getAttrValue(lvBO, "MessageType", "MessageType", 0);
 String lvMsgStringEvent = (String) HL7Util.getAttrValue(lvBO, "MessageType", "TriggerEvent", 0);
 String lvMsgStringStructure = (String) HL7Util.getAttrValue(lvBO, "MessageType", "MessageStructure", 0);
@@ -339,7 +339,7 @@ msgBO.setAttrValue(0, hlBO);
 } else if ("DSC".equals(HL7Util.getSegmentName(ls_Segment))) {
 BusinessObjectInterface lBO = JavaConnectorUtil.createBusinessObject("HL7_SGDSC");
 parser = new HL7SegmentParser(HL7Util.getSegmentData(ls_Segment), delimiter);
-loadSegmentAttributes(lBO, 0);
+loadSegmentAttributes(lBO, FIELD);
 msgBO.setAttrValue(2, lBO);
 } else {
 sb.append(ls_Segment);
@@ -485,7 +485,7 @@ if (nextSegment.equals(segmentId)) {
 mSegment = HL7Util.getSegmentData(segment, delimiter.getFieldDelimiter());
 parser = new HL7SegmentParser(mSegment, delimiter);
 traceWrite("Start loading segment =" + nextSegment, 3);
-loadSegmentAttributes(childBO, 0);
+loadSegmentAttributes(childBO, FIELD);
 traceWrite("Loading segment done for=" + nextSegment, 3);
 parentBO.setAttrValue(lvAttrIndex, childBO);
 parser = null;
@@ -536,7 +536,7 @@ mSegment = HL7Util.getSegmentData(segment, delimiter.getFieldDelimiter());
 parser = new HL7SegmentParser(mSegment, delimiter);
 
 
-loadSegmentAttributes(childBO, 0);
+loadSegmentAttributes(childBO, FIELD);
 
 traceWrite("loading segment to BO success =" + segment, 3);
 
@@ -613,13 +613,13 @@ String attrName = null;
 try {
 
 switch (level) {
-case 0:
+case FIELD:
 bandCount = parser.loadFieldMap();
 break;
-case 1:
+case COMPONENT:
 parser.loadComponentMap();
 break;
-case 2:
+case SUBCOMPONENT:
 parser.loadSubComponentMap();
 break;
 }
@@ -920,7 +920,7 @@ BusinessObjectInterface xBO = JavaConnectorUtil.createBusinessObject("HL7_DT" + 
 // previous parser is restored at the end.
 parser = new HL7SegmentParser(attrValue, delimiter);
 parser.loadFieldMap();
-loadSegmentAttributes(xBO, 1);
+loadSegmentAttributes(xBO, COMPONENT);
 innerBO.setAttrValue("HL7_DT" + currentType, xBO);
 lvBO.setAttrValue(lvAttrIndex, innerBO);
 

@@ -298,12 +298,12 @@ public class HL7SegmentParser implements HL7Constants
 			// Types other than 0, 1 and 2 give null.
 			switch(TYPE)
 			{
-			case 0: tkn=getNextField();
+			case FIELD: tkn=getNextField();
 					   break;
-			case 1:
+			case COMPONENT:
 				tkn=getNextComponent();
 				break;
-			case 2:
+			case SUBCOMPONENT:
 				tkn=getNextSubComponent();
 				break;
 			}
@@ -340,16 +340,16 @@ public class HL7SegmentParser implements HL7Constants
 		{
 			switch(TYPE)
 			{
-			case 0: size=fields.size();
+			case FIELD: size=fields.size();
 					   break;
-			case 1:
+			case COMPONENT:
 				size=components.size();
 				break;
-			case 2:
+			case SUBCOMPONENT:
 				size=subcomponents.size();
 				break;
 			// Type 3 is not mapped and gives 0.
-			case 4:
+			case REPEATINGCOMPONENT:
 				size=repeatedComponents.size();
 				break;
 			}
