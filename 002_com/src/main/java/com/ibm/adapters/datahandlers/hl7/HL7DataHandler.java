@@ -449,7 +449,7 @@ startSegmentsBO(childBO);
 int result = HL7Util.isBOEmpty(childBO);
 // A repeating group stops at the first pass whose child isBOEmpty reports -1 or 1; that last child
 // is dropped and is never set on parentBO.
-if (result == -1 || result == 1) break;
+if (result == NULL || result == TRUE) break;
 parentBO.setAttrValue(lvAttrIndex, childBO);
 
 childBO = null;
@@ -1442,7 +1442,7 @@ String lvData = "HL7_DT" + currentType;
 if (0 == unionBO.getAttributeType(lvData)) {
 BusinessObjectInterface temBO = (BusinessObjectInterface) unionBO.getAttrValue(lvData);
 printBO(temBO, bficSb, nestedLevel + 1, (String) map.get("SegID"));
-if (HL7Util.isBOEmpty(temBO) == 1)
+if (HL7Util.isBOEmpty(temBO) == TRUE)
 bficSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
 
 }
