@@ -10,7 +10,7 @@ import java.util.Vector;
 public class HL7Exception extends java.lang.Exception implements HL7Constants {
 
   protected int errorNumber = -1;
-  private String tagNumber = null;
+  private String tagName = null;
   protected StringBuffer message = null;
   /**
    * Shared by every instance. Kept for compatibility; getStackTrace does not write to it.
@@ -29,9 +29,9 @@ public class HL7Exception extends java.lang.Exception implements HL7Constants {
     msg.append(errorNumber);
     msg.append(". Error message: '");
     msg.append(super.getMessage());
-    if (tagNumber != null) {
+    if (tagName != null) {
       msg.append("'. Error Seg: ");
-      msg.append(tagNumber);
+      msg.append(tagName);
     } else {
       msg.append("'");
     }
@@ -76,10 +76,10 @@ public class HL7Exception extends java.lang.Exception implements HL7Constants {
     return sw.toString();
   }
 
-  public HL7Exception(int errorCode, String msg, String tagNumber) {
+  public HL7Exception(int errorCode, String msg, String tagName) {
     super(msg);
     this.errorNumber = errorCode;
-    this.tagNumber = tagNumber;
+    this.tagName = tagName;
 
     // add call stack to vector
     errorStack.add(getStackTrace(this));
@@ -156,7 +156,7 @@ public class HL7Exception extends java.lang.Exception implements HL7Constants {
   }
 
   public String getTagName() {
-    return this.tagNumber;
+    return this.tagName;
   }
 
 }
