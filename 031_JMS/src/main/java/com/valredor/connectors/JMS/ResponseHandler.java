@@ -48,14 +48,14 @@ public class ResponseHandler {
 	 * @param request Incoming message that is being processed
 	 * @param responseTimeout max time this operation should wait; zero or less means no receive is attempted
 	 * @param gateObj Business object whose verb may hold a response_selector
-	 * @param con JMS session to use for creating MessageConsumer to get response from
+	 * @param session JMS session to use for creating MessageConsumer to get response from
 	 * @param cc connection manager used to create the consumer
 	 * @return javax.jms.Message response message, or null if none was received
 	 */
 	public static Message getResponse(Message request, 
             						  long responseTimeout,
             						  BusinessObjectInterface gateObj,
-            						  Session con,
+            						  Session session,
             						  BaseConnectionManager cc) 
 		throws UnrecoverableProcessingException {
 		
@@ -86,7 +86,7 @@ public class ResponseHandler {
 			outQ = request.getJMSReplyTo();
 			JavaConnectorUtil.traceWrite(5,
 				"Message selector being set on the response consumer: " + selector);
-			consumer = cc.createConsumer(con, outQ, selector, false);
+			consumer = cc.createConsumer(session, outQ, selector, false);
 		} catch(JMSException jex) {
 			// outQ is still null if the failure came before the reply-to destination was read.
 			String err = WrapperUtil.generateAndLogMsg(27015,
@@ -123,7 +123,7 @@ public class ResponseHandler {
 			// A failure in commit or close is only logged. It never stops the received response
 			// from being returned.
 			try {
-				con.commit();
+				session.commit();
 			} finally {
 				if(consumer != null) {
 					consumer.close();
