@@ -881,7 +881,7 @@ public class MessageBOHandler extends BOHandlerBase {
 
 		Response response = null;
 
-		BusinessObjectInterface ret2 = null;
+		BusinessObjectInterface patternBO = null;
 
 		try {
 			response = (Response) resp;
@@ -894,7 +894,7 @@ public class MessageBOHandler extends BOHandlerBase {
 			NodeList nlist = messagetree.getElementsByTagName("d:rrule");
 
 			if (nlist == null) {
-				return ret2;
+				return patternBO;
 			}
 
 			if (nlist.getLength() > 0) {
@@ -903,12 +903,12 @@ public class MessageBOHandler extends BOHandlerBase {
 
 				RecurrenceRule recurrenceRule = new RecurrenceRule(recurrencestr);
 
-				ret2 = JavaConnectorUtil.createBusinessObject(getRecurrencePatternBusObjName());
+				patternBO = JavaConnectorUtil.createBusinessObject(getRecurrencePatternBusObjName());
 
-				loopThroughRRuleBusObjectAndSetRRuleBusObject(ret2, recurrenceRule);
+				loopThroughRRuleBusObjectAndSetRRuleBusObject(patternBO, recurrenceRule);
 
 			} else {
-				ret2 = null;
+				patternBO = null;
 			}
 		} finally {
 			if (response != null) {
@@ -919,7 +919,7 @@ public class MessageBOHandler extends BOHandlerBase {
 				}
 			}
 		}
-		return ret2;
+		return patternBO;
 	} 
 
 	private String loopThroughRRuleBusObjectAndGetRRule(BusinessObjectInterface boi) throws CxObjectNoSuchAttributeException, WrongASIFormatException {
