@@ -968,18 +968,18 @@ public class MessageBOHandler extends BOHandlerBase {
 
 				int bydayval = Integer.parseInt(valstr);
 
-				StringBuffer result1 = new StringBuffer();
+				StringBuffer days = new StringBuffer();
 
 				for (int i = 0; i < dowvals.length; i++) {
 					if ((bydayval % 2) == 1) {
-						if (result1.length() > 0) {
-							result1.append(", ");
+						if (days.length() > 0) {
+							days.append(", ");
 						}
-						result1.append(dowvals[i]);
+						days.append(dowvals[i]);
 					}
 					bydayval = bydayval / 2;
 				}
-				valstr = result1.toString();
+				valstr = days.toString();
 			}
 
 			recur.append(rrkey + "=" + valstr);
