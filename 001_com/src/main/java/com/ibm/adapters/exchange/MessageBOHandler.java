@@ -1022,7 +1022,7 @@ public class MessageBOHandler extends BOHandlerBase {
 		ExchangeConnectorAgent.trace(4,
 				"Entering doRetrieve(BusinessObjectInterface, ReturnStatusDescriptor)");
 
-		int ret2 = 0;
+		int status = 0;
 
 		Request req = null;
 		Response resp = null;
@@ -1105,7 +1105,7 @@ public class MessageBOHandler extends BOHandlerBase {
 
 					writeToBusObj(messagetree, boi, nsa, false, null, 0, -1);
 
-					ret2 = 1;
+					status = 1;
 
 					// Each recurrence-pattern attribute costs one extra PROPFIND. Its failures are
 					// logged and leave the success result unchanged.
@@ -1137,29 +1137,29 @@ public class MessageBOHandler extends BOHandlerBase {
 					}
 
 				} else {
-					ret2 = -1;
+					status = -1;
 					retRSD.setErrorString(resp.getStatusMessage());
 				}
 			} else {
-				ret2 = -1;
+				status = -1;
 				retRSD.setErrorString(resp.getStatusMessage());
 			}
 		} catch (IOException e) {
-			ret2 = -1;
+			status = -1;
 			retRSD.setErrorString(e.getLocalizedMessage());
-			retRSD.setStatus(ret2);
+			retRSD.setStatus(status);
 		} catch (CxObjectNoSuchAttributeException e) {
-			ret2 = -1;
+			status = -1;
 			retRSD.setErrorString(e.getLocalizedMessage());
-			retRSD.setStatus(ret2);
+			retRSD.setStatus(status);
 		} catch (WrongASIFormatException e) {
-			ret2 = -1;
+			status = -1;
 			retRSD.setErrorString(e.getLocalizedMessage());
-			retRSD.setStatus(ret2);
+			retRSD.setStatus(status);
 		} catch (BusObjSpecNameNotFoundException e) {
-			ret2 = -1;
+			status = -1;
 			retRSD.setErrorString(e.getLocalizedMessage());
-			retRSD.setStatus(ret2);
+			retRSD.setStatus(status);
 		} finally {
 			if (req != null) {
 				try {
@@ -1177,7 +1177,7 @@ public class MessageBOHandler extends BOHandlerBase {
 			}
 		}
 
-		return ret2;
+		return status;
 	}
 
 	/**
