@@ -225,8 +225,7 @@ public class FolderItemLister {
       String msg1 = "Could not access folder " + folderPath + 
         ".  ExceptionInInitializerError occurred with error " + eiie.getLocalizedMessage();
       excObj.setMsg(msg1);
-      CWException cwe = new CWException(excObj);
-      throw cwe;
+      throw new CWException(excObj);
     } catch(MissingResourceException mre) {
       CWConnectorUtil.generateAndLogMsg(23013, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, 
         "FolderItemLister.messageExists(String, RemoteDAVClient, boolean)", folderPath,
@@ -236,8 +235,7 @@ public class FolderItemLister {
       String msg1 = "Could not access folder " + folderPath + 
         ".  MissingResourceException occurred with error " + mre.getLocalizedMessage();
       excObj.setMsg(msg1);
-      CWException cwe = new CWException(excObj);
-      throw cwe;
+      throw new CWException(excObj);
     } catch(java.lang.RuntimeException runtimeE) {
       CWConnectorUtil.generateAndLogMsg(23013, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, 
         "FolderItemLister.messageExists(String, RemoteDAVClient, boolean)", folderPath,
@@ -247,8 +245,7 @@ public class FolderItemLister {
       String msg1 = "Could not access folder " + folderPath + 
         ".  RuntimeException occurred with error " + runtimeE.getLocalizedMessage();
       excObj.setMsg(msg1);
-      CWException cwe = new CWException(excObj);
-      throw cwe;
+      throw new CWException(excObj);
     }
     // Determine whether item exists or not  //
     messageUrl = Auxiliary.normalizeString(messageUrl);
