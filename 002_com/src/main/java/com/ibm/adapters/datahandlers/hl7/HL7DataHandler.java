@@ -1188,14 +1188,14 @@ throw new HL7Exception(0, "ERROR IN MULTIPLE CARD " + hl7BO.getName(), e);
 protected void printBO(BusinessObjectInterface hl7BO, StringBuffer toBeAppendedSB, int nestedLevel, String segName) throws HL7Exception {
 String attrType = null;
 Vector tempVector = new Vector();
-StringBuffer bficSb = new StringBuffer();
+StringBuffer segmentSb = new StringBuffer();
 String lvDataTypeId = null;
 String lvStructType = null;
 String lvParentStructType = null;
 
 
 if (hl7BO == null) {
-bficSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
+segmentSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
 return;
 
 }
@@ -1233,28 +1233,28 @@ throw new Exception(HL7Exception.getError(MESSAGE_DELIMITER_MISSING));
 } // 'MSH'
 
 else if ((index == 0) && (nestedLevel == 0)) {
-bficSb.append(segName);
-bficSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
+segmentSb.append(segName);
+segmentSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
 }
 if (segName != null) {
 traceWrite(" dataType=" + attrType + " Seg name=" + segName + " level=" + nestedLevel, 4);
 }
 // An ignored attribute writes an empty field, only its delimiter.
 if (hl7BO.isIgnore(index)) {
-bficSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
+segmentSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
 
 } else if (hl7BO.isBlank(index)) {
 // A blank attribute writes two double quotes, HL7's explicit null.
-bficSb.append('\"').append('\"').append(HL7Util.getDelimiter(nestedLevel, delimiter));
+segmentSb.append('\"').append('\"').append(HL7Util.getDelimiter(nestedLevel, delimiter));
 } else if (lvStructType != null && lvStructType.equals("UNION_ALL")) {
-printUnionAll(hl7BO, nestedLevel, bficSb, index, attrDesc, map, upperMap1) ;
+printUnionAll(hl7BO, nestedLevel, segmentSb, index, attrDesc, map, upperMap1) ;
 
 } //struct array
 else if (lvStructType != null && lvStructType.equalsIgnoreCase("Array")) {
 String arrayType = (String) map.get("ArrayType");
 String tempArrayName = "_" + arrayType;
 String tempRootName = "HL7_DTArrayContainer_" + tempArrayName;
-HL7Util.printArrayTypeBO((BusinessObjectInterface) hl7BO.getAttrValue(index), bficSb,  tempRootName, delimiter, nestedLevel + 1, tempArrayName);
+HL7Util.printArrayTypeBO((BusinessObjectInterface) hl7BO.getAttrValue(index), segmentSb,  tempRootName, delimiter, nestedLevel + 1, tempArrayName);
 
 
 //else if BO
@@ -1264,15 +1264,15 @@ HL7Util.printArrayTypeBO((BusinessObjectInterface) hl7BO.getAttrValue(index), bf
 if (attrDesc.isMultipleCard()) {
 // Repetitions are written one level deeper, and printMultipleCard separates them with the level-4
 // delimiter.
-printMultipleCard(hl7BO, index, bficSb , nestedLevel + 1) ;
-bficSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
+printMultipleCard(hl7BO, index, segmentSb , nestedLevel + 1) ;
+segmentSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
 } else {
 BusinessObjectInterface rThBO = (BusinessObjectInterface) hl7BO.getAttrValue(index);
 HashMap map2 = HL7Util.getASIInfoMap(rThBO.getAppText());
-printBO(rThBO, bficSb, nestedLevel + 1,
+printBO(rThBO, segmentSb, nestedLevel + 1,
 (String) map2.get("SegID"));
 
-bficSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
+segmentSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
 
 }
 
@@ -1283,18 +1283,18 @@ String value = (String) hl7BO.getAttrValue(index);
 // The encoding characters in MSH attribute 1 are written raw; other fields with a DataTypeID pass
 // through fillEscape.
 if (segName != null && segName.equals("MSH") && index == 1) {
-bficSb.append(value);
-bficSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
+segmentSb.append(value);
+segmentSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
 
 } else {
 if (lvDataTypeId != null) {
 
-bficSb.append(HL7Util.fillEscape(delimiter, value));
-bficSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
+segmentSb.append(HL7Util.fillEscape(delimiter, value));
+segmentSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
 } else {
 traceWrite("StructType=" + attrType + " level=" + nestedLevel, 4);
-bficSb.append(value);
-bficSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
+segmentSb.append(value);
+segmentSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
 }
 }
 }// else simple type
@@ -1303,9 +1303,9 @@ if (nestedLevel == 0) {
 int l = toBeAppendedSB.length();
 // Top-level segments are split by SegmentFragmentLength, which must parse as an int; otherwise the
 // NumberFormatException is rethrown as an HL7Exception.
-String s = HL7FragmentationManager.doSegmentFragments(HL7Util.removeLastDelimiter(bficSb, delimiter), delimiter.getFieldDelimiter(), Integer.parseInt(getOption("SegmentFragmentLength"))).toString();
+String s = HL7FragmentationManager.doSegmentFragments(HL7Util.removeLastDelimiter(segmentSb, delimiter), delimiter.getFieldDelimiter(), Integer.parseInt(getOption("SegmentFragmentLength"))).toString();
 toBeAppendedSB.append(s);
-} else toBeAppendedSB.append(HL7Util.removeLastDelimiter(bficSb, delimiter));
+} else toBeAppendedSB.append(HL7Util.removeLastDelimiter(segmentSb, delimiter));
 } catch (CxObjectNoSuchAttributeException e) {
 traceWrite(e.getFormattedMessage(), 1);
 throw new HL7Exception(NO_SUCH_ATTRIB_FOUND_IN_BO, HL7Exception.getError(NO_SUCH_ATTRIB_FOUND_IN_BO, hl7BO.getName()), e);
@@ -1321,7 +1321,7 @@ throw new HL7Exception(e);
  * Types for the union come from the RDF columns for RDT and from TypeCtx otherwise, with a
  * multiple TypeCtx falling back to "CE".
  */
-private void printUnionAll(BusinessObjectInterface hl7BO, int nestedLevel, StringBuffer bficSb, int index, CxObjectAttr attrDesc, HashMap map, HashMap upperMap1) throws HL7Exception, CxObjectNoSuchAttributeException {
+private void printUnionAll(BusinessObjectInterface hl7BO, int nestedLevel, StringBuffer segmentSb, int index, CxObjectAttr attrDesc, HashMap map, HashMap upperMap1) throws HL7Exception, CxObjectNoSuchAttributeException {
 LinkedList dataAnnouncer = new LinkedList();
 String lvTypeCtx = (String) map.get("TypeCtx");
 String currentType = "";
@@ -1397,7 +1397,7 @@ BusinessObjectInterface arrayBO = (BusinessObjectInterface) childBO.getAttrValue
 
 UnitBOName = "_" + arrayType;
 String tempRootName = "HL7_DTArrayContainer_" + UnitBOName;
-HL7Util.printArrayTypeBO((BusinessObjectInterface) arrayBO,  bficSb , tempRootName, delimiter, nestedLevel + 1, UnitBOName);
+HL7Util.printArrayTypeBO((BusinessObjectInterface) arrayBO,  segmentSb , tempRootName, delimiter, nestedLevel + 1, UnitBOName);
 } else if (attrDesc.isMultipleCard()) {
 CxObjectContainerInterface lvCont = (CxObjectContainerInterface) hl7BO.getAttrValue(index);
 int totalSize = lvCont.getObjectCount();
@@ -1409,11 +1409,11 @@ BusinessObjectInterface unionBO = lvCont.getBusinessObject(h);
 Object lvValue = unionBO.getAttribute("HL7_DT" + currentType);
 if (unionBO.isIgnore("HL7_DT" + currentType)) {
 } else if (unionBO.isBlank("HL7_DT" + currentType)) {
-bficSb.append('\"').append('\"');
+segmentSb.append('\"').append('\"');
 } else if (lvValue instanceof String) {
-bficSb.append(HL7Util.fillEscape(delimiter, (String) lvValue));
+segmentSb.append(HL7Util.fillEscape(delimiter, (String) lvValue));
 } else if (lvValue instanceof BusinessObjectInterface) {
-printBO((BusinessObjectInterface) lvValue, bficSb, nestedLevel + 1, (String) upperMap1.get("SegID"));
+printBO((BusinessObjectInterface) lvValue, segmentSb, nestedLevel + 1, (String) upperMap1.get("SegID"));
 } else {
 // Entries of any other kind are skipped and get no separator.
 continue;
@@ -1421,41 +1421,41 @@ continue;
 // RDT columns are separated by fields, other repetitions by the repeat delimiter
 if (h != totalSize - 1) {
 if (segName.equals("RDT")) {
-bficSb.append(delimiter.getFieldDelimiter());
+segmentSb.append(delimiter.getFieldDelimiter());
 } else {
-bficSb.append(delimiter.getRepeateDelimiter());
+segmentSb.append(delimiter.getRepeateDelimiter());
 }
 }
 }
 } else
 {
-printSimpleUnionAll(nestedLevel, bficSb, upperMap1, currentType, (BusinessObjectInterface) hl7BO.getAttrValue(index));
+printSimpleUnionAll(nestedLevel, segmentSb, upperMap1, currentType, (BusinessObjectInterface) hl7BO.getAttrValue(index));
 }
-bficSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
+segmentSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
 }
 
-private void printSimpleUnionAll(int nestedLevel, StringBuffer bficSb, HashMap map, String currentType, BusinessObjectInterface unionBO) throws CxObjectNoSuchAttributeException, HL7Exception {
+private void printSimpleUnionAll(int nestedLevel, StringBuffer segmentSb, HashMap map, String currentType, BusinessObjectInterface unionBO) throws CxObjectNoSuchAttributeException, HL7Exception {
 String lvData = "HL7_DT" + currentType;
 
 // When getAttributeType returns 0 the value is printed as a child BO, otherwise as an escaped
 // string.
 if (0 == unionBO.getAttributeType(lvData)) {
 BusinessObjectInterface temBO = (BusinessObjectInterface) unionBO.getAttrValue(lvData);
-printBO(temBO, bficSb, nestedLevel + 1, (String) map.get("SegID"));
+printBO(temBO, segmentSb, nestedLevel + 1, (String) map.get("SegID"));
 if (HL7Util.isBOEmpty(temBO) == TRUE)
-bficSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
+segmentSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
 
 }
 
 else //if simple string
 {
-bficSb.append(HL7Util.fillEscape(delimiter, (String) unionBO.getAttrValue(lvData)));
+segmentSb.append(HL7Util.fillEscape(delimiter, (String) unionBO.getAttrValue(lvData)));
 
 }
 }
 
 
-public void printMultipleCard(BusinessObjectInterface hl7BO, int index, StringBuffer bficSb, int levelOfField) throws HL7Exception {
+public void printMultipleCard(BusinessObjectInterface hl7BO, int index, StringBuffer segmentSb, int levelOfField) throws HL7Exception {
 try {
 CxObjectContainerInterface childBO = (CxObjectContainerInterface) hl7BO.getAttrValue(index);
 
@@ -1468,14 +1468,14 @@ BusinessObjectInterface rThBO = childBO.getBusinessObject(i);
 CxObjectAttr attribDesc = hl7BO.getAttrDesc(index);
 HashMap map = HL7Util.getASIInfoMap(rThBO.getAppText());
 if (rThBO != null) {
-printBO(rThBO, bficSb, levelOfField, (String) map.get("SegID"));
+printBO(rThBO, segmentSb, levelOfField, (String) map.get("SegID"));
 }
 
 // Separators between repetitions are added only when levelOfField is not 0, so repeated top-level
 // segments get none here.
 if (i != (objCount - 1)) {
 if (levelOfField != 0)
-bficSb.append(HL7Util.getDelimiter(REPEATINGCOMPONENT, delimiter));
+segmentSb.append(HL7Util.getDelimiter(REPEATINGCOMPONENT, delimiter));
 
 
 }
