@@ -1158,20 +1158,20 @@ return;
 }
 int k = myContainer.getObjectCount();
 for (int i = 0; i < k; i++) {
-BusinessObjectInterface rThBO = myContainer.getBusinessObject(i);
-if (rThBO != null) {
-HashMap map1 = HL7Util.getASIInfoMap(rThBO.getAppText());
+BusinessObjectInterface itemBO = myContainer.getBusinessObject(i);
+if (itemBO != null) {
+HashMap map1 = HL7Util.getASIInfoMap(itemBO.getAppText());
 if (map1.size() == 0) {
-throw new HL7Exception(1, HL7Exception.getError(APP_SPEC_INFO_MISSING, rThBO.getName()), "");
+throw new HL7Exception(1, HL7Exception.getError(APP_SPEC_INFO_MISSING, itemBO.getName()), "");
 }
 
 if (((String) map1.get("StructType")).equals("group")) {
-getStringFromHL7BO(rThBO, sb);
+getStringFromHL7BO(itemBO, sb);
 } else if (((String) map1.get("StructType")).equals("segment")) {
 
-traceWrite("NAME=" + rThBO.getName(), 4);
+traceWrite("NAME=" + itemBO.getName(), 4);
 
-printBO(rThBO, sb, 0, (String) map1.get("SegID"));
+printBO(itemBO, sb, 0, (String) map1.get("SegID"));
 }
 }
 }
@@ -1267,9 +1267,9 @@ if (attrDesc.isMultipleCard()) {
 printMultipleCard(hl7BO, index, segmentSb , nestedLevel + 1) ;
 segmentSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
 } else {
-BusinessObjectInterface rThBO = (BusinessObjectInterface) hl7BO.getAttrValue(index);
-HashMap map2 = HL7Util.getASIInfoMap(rThBO.getAppText());
-printBO(rThBO, segmentSb, nestedLevel + 1,
+BusinessObjectInterface childBO = (BusinessObjectInterface) hl7BO.getAttrValue(index);
+HashMap map2 = HL7Util.getASIInfoMap(childBO.getAppText());
+printBO(childBO, segmentSb, nestedLevel + 1,
 (String) map2.get("SegID"));
 
 segmentSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
@@ -1464,11 +1464,11 @@ return;
 }
 int objCount = childBO.getObjectCount();
 for (int i = 0; i < objCount; i++) {
-BusinessObjectInterface rThBO = childBO.getBusinessObject(i);
+BusinessObjectInterface itemBO = childBO.getBusinessObject(i);
 CxObjectAttr attribDesc = hl7BO.getAttrDesc(index);
-HashMap map = HL7Util.getASIInfoMap(rThBO.getAppText());
-if (rThBO != null) {
-printBO(rThBO, segmentSb, levelOfField, (String) map.get("SegID"));
+HashMap map = HL7Util.getASIInfoMap(itemBO.getAppText());
+if (itemBO != null) {
+printBO(itemBO, segmentSb, levelOfField, (String) map.get("SegID"));
 }
 
 // Separators between repetitions are added only when levelOfField is not 0, so repeated top-level
