@@ -105,8 +105,8 @@ getStringFromHL7BO(boi, sb);
 } catch (HL7Exception e) {
 traceWrite(e.getMessage(), 1);
 JavaConnectorUtil.logMsg(e.getMessage());
-traceWrite(e.getStackTraceInfo(0), 1);
-JavaConnectorUtil.logMsg(e.getStackTraceInfo(0));
+traceWrite(e.getStackTraceInfo(ROOT_CAUSE), 1);
+JavaConnectorUtil.logMsg(e.getStackTraceInfo(ROOT_CAUSE));
 if (getOption("EnableStackTrace").equalsIgnoreCase("true")) {
 traceWrite("error:" + HL7Exception.getStackTrace(e), 1);
 JavaConnectorUtil.logMsg(HL7Exception.getStackTrace(e));
@@ -142,7 +142,7 @@ throw new HL7Exception(e);
 
 } catch (HL7Exception e) {
 traceWrite(e.getMessage(), 1);
-traceWrite(e.getStackTraceInfo(0), 1);
+traceWrite(e.getStackTraceInfo(ROOT_CAUSE), 1);
 if (getOption("EnableStackTrace").equalsIgnoreCase("true")) {
 traceWrite("error:" + HL7Exception.getStackTrace(e), 1);
 }
@@ -290,9 +290,9 @@ throw new Exception(HL7Exception.getError(BO_NOT_FOUND_FOR_SEGMENT, (String) seg
 return rootBO;
 } catch (HL7Exception e) {
 traceWrite(e.getMessage(), 1);
-traceWrite(e.getStackTraceInfo(0), 1);
+traceWrite(e.getStackTraceInfo(ROOT_CAUSE), 1);
 JavaConnectorUtil.logMsg(e.getMessage());
-JavaConnectorUtil.logMsg(e.getStackTraceInfo(0));
+JavaConnectorUtil.logMsg(e.getStackTraceInfo(ROOT_CAUSE));
 if (getOption("EnableStackTrace").equalsIgnoreCase("true")) {
 traceWrite("error:" + HL7Exception.getStackTrace(e), 1);
 }
