@@ -169,9 +169,7 @@ throw new HL7Exception(WRONG_CHARSET_ENCODING, HL7Exception.getError(WRONG_CHARS
 }
 
 
-ByteArrayInputStream theStream = new ByteArrayInputStream(writer.getBytes());
-
-return theStream;
+return new ByteArrayInputStream(writer.getBytes());
 }
 
 /**
