@@ -98,7 +98,7 @@ public class BIA_NCPDPParser implements BIA_NCPDPConstants {
 		StringBuffer strBuff = new StringBuffer();
 		char current = headerDelim;
 		char peekOne = current;
-		int str = current;
+		int readChar = current;
 		try {
 
 			if (current == -1) {
@@ -111,12 +111,12 @@ public class BIA_NCPDPParser implements BIA_NCPDPConstants {
 				reader.read();
 				current = (char) reader.read();
 				peekOne = current;
-			} else if (str == FIELD_SEPARATOR) {
+			} else if (readChar == FIELD_SEPARATOR) {
 				// this means that there is a field separator after the Header. Which is invalid
 				throw new Exception(ncpdpMsg.getMessage(37,BIA_NCPDPMessages.ERROR));
 
 			}
-			while ( (str != -1) && (current != CR)) {
+			while ( (readChar != -1) && (current != CR)) {
 				String segID = null;
 				String segData = null;
 
@@ -130,8 +130,8 @@ public class BIA_NCPDPParser implements BIA_NCPDPConstants {
 						throw new Exception(ncpdpMsg.getMessage(28,
 								BIA_NCPDPMessages.ERROR));
 					}
-					str = reader.read();
-					if (str != FIELD_SEPARATOR) {
+					readChar = reader.read();
+					if (readChar != FIELD_SEPARATOR) {
 						throw new Exception(ncpdpMsg.getMessage(29,
 								BIA_NCPDPMessages.ERROR));
 					}
@@ -154,24 +154,24 @@ public class BIA_NCPDPParser implements BIA_NCPDPConstants {
 					while (current != GROUP_SEPARATOR && current != -1 && current != CR) {
 						strBuff.append(current);
 						peekOne = current;
-						if ( (str = reader.read()) == -1) {
-							current = (char) str;
+						if ( (readChar = reader.read()) == -1) {
+							current = (char) readChar;
 							break;
-						} else if ( (char) str == CR) {
-							current = (char) str;
+						} else if ( (char) readChar == CR) {
+							current = (char) readChar;
 							break;
 						}
 						// Inside a transaction, every segment separator must be followed by a
 						// field separator.
-						if (peekOne == SEGMT_SEPARATOR && str != FIELD_SEPARATOR) {
+						if (peekOne == SEGMT_SEPARATOR && readChar != FIELD_SEPARATOR) {
 							throw new Exception(ncpdpMsg.getMessage(29,
 									BIA_NCPDPMessages.ERROR));
-						} else if (str == GROUP_SEPARATOR) {
-							current = (char) str;
+						} else if (readChar == GROUP_SEPARATOR) {
+							current = (char) readChar;
 							txnCount++;
 							break;
 						}
-						current = (char) str;
+						current = (char) readChar;
 					}
 					segData = strBuff.toString();
 				}
@@ -185,18 +185,18 @@ public class BIA_NCPDPParser implements BIA_NCPDPConstants {
 							strBuff.append(current);
 						}
 						peekOne = current;
-						if ( (str = reader.read()) == -1) {
+						if ( (readChar = reader.read()) == -1) {
 							break;
-						} else if ( (char) str == CR) {
-							current = (char) str;
+						} else if ( (char) readChar == CR) {
+							current = (char) readChar;
 							break;
-						} else if (str == GROUP_SEPARATOR) {
+						} else if (readChar == GROUP_SEPARATOR) {
 							groupSepFlag = true;
 							txnCount++;
-							current = (char) str;
+							current = (char) readChar;
 							break;
 						} else {
-							current = (char) str;
+							current = (char) readChar;
 						}
 					}
 					// The first four characters are the segment ID, e.g. AM01, and the rest is
