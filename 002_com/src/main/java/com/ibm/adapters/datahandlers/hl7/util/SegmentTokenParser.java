@@ -79,7 +79,7 @@ public class SegmentTokenParser implements HL7Constants{
 					moretoken=true;
 					break;
 				}
-				else if(k == 13 || k == -1)
+				else if(k == CARRIAGE_RETURN || k == -1)
 				{
 					moretoken=false;
 					break;
