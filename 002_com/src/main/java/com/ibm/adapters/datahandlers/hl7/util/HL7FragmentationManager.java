@@ -41,7 +41,7 @@ public class HL7FragmentationManager implements HL7Constants{
 					concatMessage.removeElementAt(concatMessage.size()-1);
 					// When the kept segment holds a CR or LF, its last character is cut so the ADD
 					// data continues the same line.
-					if(previousSegment.indexOf(13)!=-1 || previousSegment.indexOf(10)!=-1)
+					if(previousSegment.indexOf(CARRIAGE_RETURN)!=-1 || previousSegment.indexOf(LINE_FEED)!=-1)
 				        previousSegment=previousSegment.substring(0,previousSegment.length()-1);
 					concatMessage.add(previousSegment+HL7Util.getSegmentData(temp));
 				}

@@ -371,19 +371,19 @@ public class HL7SegmentParser implements HL7Constants
 			while (k != -1) {
 				k = inSrc.read();
 				//Check for the segment terminator or the eof ..
-				if (13== k)  {
+				if (CARRIAGE_RETURN== k)  {
 					refStr.append((char)k);
 					// One-character look-ahead for LF. The reader must support mark; otherwise the
 					// IOException is wrapped as HL7Exception.
 					inSrc.mark(1);
 					k=inSrc.read();
-					if (10 == k)
+					if (LINE_FEED == k)
 					{
 						// An LF after the CR is consumed so the next call starts on the following
 						// segment.
 						inSrc.reset();
 						inSrc.read();
-						k=13;
+						k=CARRIAGE_RETURN;
 					}
 					else
 					{
