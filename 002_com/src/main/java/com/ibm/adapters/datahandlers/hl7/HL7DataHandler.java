@@ -871,7 +871,7 @@ if (nextToken == null) break;
 attrValue = attrValue + delimiter.getRepeateDelimiter() + nextToken;
 }
 }
-key = (LinkedList) HL7Util.getRepeatedMap(attrValue, delimiter);
+key = HL7Util.getRepeatedMap(attrValue, delimiter);
 }
 
 
@@ -1375,7 +1375,7 @@ CxObjectContainerInterface lvCont = (CxObjectContainerInterface) hl7BO.getAttrVa
 
 int maLen = lvCont.getObjectCount();
 
-childBO = (BusinessObjectInterface) lvCont.getBusinessObject(0);
+childBO = lvCont.getBusinessObject(0);
 
 // An MA or NA union may hold only one entry; more raise error 27.
 if (maLen > 1) {
@@ -1395,7 +1395,7 @@ BusinessObjectInterface arrayBO = (BusinessObjectInterface) childBO.getAttrValue
 
 UnitBOName = "_" + arrayType;
 String tempRootName = "HL7_DTArrayContainer_" + UnitBOName;
-HL7Util.printArrayTypeBO((BusinessObjectInterface) arrayBO,  segmentSb , tempRootName, delimiter, nestedLevel + 1, UnitBOName);
+HL7Util.printArrayTypeBO(arrayBO,  segmentSb , tempRootName, delimiter, nestedLevel + 1, UnitBOName);
 } else if (attrDesc.isMultipleCard()) {
 CxObjectContainerInterface lvCont = (CxObjectContainerInterface) hl7BO.getAttrValue(index);
 int totalSize = lvCont.getObjectCount();

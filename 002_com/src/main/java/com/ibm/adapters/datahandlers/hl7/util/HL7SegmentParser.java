@@ -57,7 +57,7 @@ public class HL7SegmentParser implements HL7Constants
 		String fld = null;
 		try {
 			while (tknPrsr.hasMoreTokens()) {
-				fld = (String) tknPrsr.nextToken();
+				fld = tknPrsr.nextToken();
 				// A final empty token, left by a trailing delimiter or an empty segment, ends the
 				// map and is not stored.
 				if (!tknPrsr.hasMoreTokens() && fld.equals("")) {
