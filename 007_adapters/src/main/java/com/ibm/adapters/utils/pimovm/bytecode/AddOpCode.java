@@ -42,11 +42,11 @@ public class AddOpCode extends ComputeOpCode {
 		}
 
         try {
-			String a 	= (String) varSource_1.getValue(sourceVariableName_1[1]);
-			String b 	= (String) varSource_2.getValue(sourceVariableName_2[1]);
+			String a 	= (String) varSource_1.getValue(sourceVariableName_1[Variable.VariableAttributePath]);
+			String b 	= (String) varSource_2.getValue(sourceVariableName_2[Variable.VariableAttributePath]);
 			// For integer and float types the target's current value is parsed only as a check, so
 			// a non-numeric current value fails the add.
-			String c 	= (String) varTarget.getValue(targetVariableName[1]);
+			String c 	= (String) varTarget.getValue(targetVariableName[Variable.VariableAttributePath]);
 
 			// data type 2: integer
 			if (dataType== 2) {
@@ -84,7 +84,7 @@ public class AddOpCode extends ComputeOpCode {
 				c = stringA+stringB;
 			}
 			// For any other type number, c is written back unchanged.
-			varTarget.setValue(targetVariableName[1], c);
+			varTarget.setValue(targetVariableName[Variable.VariableAttributePath], c);
 		} catch (PIMOException e) {
 			throw new ProcessorInternalException(e,false);
 		} catch (NumberFormatException e) {
@@ -117,11 +117,11 @@ public class AddOpCode extends ComputeOpCode {
 				throw new PIMOCompilationException("add opCode failure: try to write to final variable: "+targetReference);
 			}
 			// The operation follows the target's type number, not the sources'.
-			dataType = varTarget.getDescByPathName(targetVariableName[1]).getTypeNum();
+			dataType = varTarget.getDescByPathName(targetVariableName[Variable.VariableAttributePath]).getTypeNum();
 			return ;
 		} catch (PIMOException e) {
 			PIMOCompilationException ex = new PIMOCompilationException(e, false);
-			ex.append("Fail to retrieve variable description by name" + targetVariableName[1] + " in AddOpCode", true);
+			ex.append("Fail to retrieve variable description by name" + targetVariableName[Variable.VariableAttributePath] + " in AddOpCode", true);
 			throw ex;
 		} catch (IndexOutOfBoundsException e) {
 			PIMOCompilationException ex = new PIMOCompilationException(e, false);

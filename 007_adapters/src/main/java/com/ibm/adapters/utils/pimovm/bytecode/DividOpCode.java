@@ -33,17 +33,17 @@ public class DividOpCode extends ComputeOpCode
  		if(sourceVariableName_1 == null || sourceVariableName_2 == null || targetVariableName == null)
 	       throw new ProcessorInternalException("divid opCode missing variable names");
 	   	try {
-		  	String sourceValue_1 = (String) varSource_1.getValue(sourceVariableName_1[1]);
-		  	String sourceValue_2 = (String) varSource_2.getValue(sourceVariableName_2[1]);
+		  	String sourceValue_1 = (String) varSource_1.getValue(sourceVariableName_1[Variable.VariableAttributePath]);
+		  	String sourceValue_2 = (String) varSource_2.getValue(sourceVariableName_2[Variable.VariableAttributePath]);
 		  	// For a data type other than 2 or 3, the target's own value is written back unchanged.
-		  	String targetValue = (String) varTarget.getValue(targetVariableName[1]);
+		  	String targetValue = (String) varTarget.getValue(targetVariableName[Variable.VariableAttributePath]);
 
 		  	//only integer (2) and float (3) types are supported here
 			if(dataType == 2) {
 				int dividend = Integer.parseInt(sourceValue_1);
 				int divisor = Integer.parseInt(sourceValue_2);
 				if(divisor==0 ) {
-							throw new ProcessorInternalException("division by zero in "+ sourceVariableName_2[0]+ sourceVariableName_2[0]);
+							throw new ProcessorInternalException("division by zero in "+ sourceVariableName_2[Variable.VariableName]+ sourceVariableName_2[Variable.VariableName]);
 				}
 				// Integer division truncates toward zero: 7 / 2 gives "3" and -7 / 2 gives "-3".
 				targetValue = Integer.toString(dividend / divisor);
@@ -54,12 +54,12 @@ public class DividOpCode extends ComputeOpCode
 
 				// Comparing with 0.0F also matches -0.0F, so both signed zeros are rejected.
 				if(divisor==0.0F ) {
-							throw new ProcessorInternalException("division by zero in "+ sourceVariableName_2[0]+ sourceVariableName_2[0]);
+							throw new ProcessorInternalException("division by zero in "+ sourceVariableName_2[Variable.VariableName]+ sourceVariableName_2[Variable.VariableName]);
 				}
 				targetValue = Float.toString(dividend / divisor);
 			}
 			//for now, we don't handle any other data types
-	   		varTarget.setValue(targetVariableName[1],targetValue);
+	   		varTarget.setValue(targetVariableName[Variable.VariableAttributePath],targetValue);
 		} catch(PIMOException pe) {
 			throw new ProcessorInternalException(pe, true); 	//internal error (typically thrown by variable set/get)
 		} catch(NumberFormatException nfe) {
@@ -89,13 +89,13 @@ public class DividOpCode extends ComputeOpCode
 			varSource_2 = (Variable) arg.get(5);
 			if( varTarget.isFinal())
 				throw new PIMOCompilationException("divid opCode failure: try to write to final variable: "+targetName);
-			CxObjectAttr targetDesc = varTarget.getDescByPathName(targetVariableName[1]);
+			CxObjectAttr targetDesc = varTarget.getDescByPathName(targetVariableName[Variable.VariableAttributePath]);
 			// Only the target's type is read, so the source values must parse as that type at run
 			// time.
 			dataType = targetDesc.getTypeNum();
 		} catch(PIMOException e) {
 			PIMOCompilationException pcee = new PIMOCompilationException(e, false);
-			pcee.append("divid opCode failure: fail to retrieve variable description by name"+ targetVariableName[1], true);
+			pcee.append("divid opCode failure: fail to retrieve variable description by name"+ targetVariableName[Variable.VariableAttributePath], true);
 			throw(pcee);
 		} catch(IndexOutOfBoundsException ie) {
 			PIMOCompilationException pcee = new PIMOCompilationException(ie, false);

@@ -33,10 +33,10 @@ public class MultiplyOpCode extends ComputeOpCode
  		if(sourceVariableName_1 == null || sourceVariableName_2 == null || targetVariableName == null)
 	       throw new ProcessorInternalException("MultiplyOpCode missing variable names");
 	   	try {
-		  	String sourceValue_1 = (String) varSource_1.getValue(sourceVariableName_1[1]);
-		  	String sourceValue_2 = (String) varSource_2.getValue(sourceVariableName_2[1]);
+		  	String sourceValue_1 = (String) varSource_1.getValue(sourceVariableName_1[Variable.VariableAttributePath]);
+		  	String sourceValue_2 = (String) varSource_2.getValue(sourceVariableName_2[Variable.VariableAttributePath]);
 		  	// For any other data type, the target's own value is written back unchanged.
-		  	String targetValue = (String) varTarget.getValue(targetVariableName[1]);
+		  	String targetValue = (String) varTarget.getValue(targetVariableName[Variable.VariableAttributePath]);
 
 		  	//only integer (2) and float (3) types are supported here
 			if(dataType == 2) {
@@ -57,7 +57,7 @@ public class MultiplyOpCode extends ComputeOpCode
 
 			//for now, we don't handle any other data types
 
-	   		varTarget.setValue(targetVariableName[1],targetValue);
+	   		varTarget.setValue(targetVariableName[Variable.VariableAttributePath],targetValue);
 		} catch(PIMOException pe) {
 			throw new ProcessorInternalException(pe, true); 	//internal error (typically thrown by variable set/get)
 		} catch(NumberFormatException nfe) {
@@ -88,13 +88,13 @@ public class MultiplyOpCode extends ComputeOpCode
 
 			if( varTarget.isFinal())
 				throw new PIMOCompilationException("Multiply opCode failure: try to write to final variable: "+this.targetVariableName);
-			CxObjectAttr targetDesc = varTarget.getDescByPathName(targetVariableName[1]);
+			CxObjectAttr targetDesc = varTarget.getDescByPathName(targetVariableName[Variable.VariableAttributePath]);
 			// Only the target's type selects integer or float arithmetic, and the sources must
 			// parse as that type.
 			dataType = targetDesc.getTypeNum();
 		} catch(PIMOException e) {
 			PIMOCompilationException pcee = new PIMOCompilationException(e, false);
-			pcee.append( "Fail to retrieve variable description by name"+ targetVariableName[1]+" in MultiplyOpCode", true);
+			pcee.append( "Fail to retrieve variable description by name"+ targetVariableName[Variable.VariableAttributePath]+" in MultiplyOpCode", true);
 			throw(pcee);
 		} catch(IndexOutOfBoundsException ie) {
 			PIMOCompilationException pcee = new PIMOCompilationException(ie, false);

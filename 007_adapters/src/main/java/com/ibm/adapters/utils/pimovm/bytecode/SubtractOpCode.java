@@ -37,12 +37,12 @@ public class SubtractOpCode extends ComputeOpCode
 		try {
 			// get source value
 			String s_src_1 = (String) varSource_1.getValue(
-				sourceVariableName_1[1]);
+				sourceVariableName_1[Variable.VariableAttributePath]);
 			String s_src_2 = (String) varSource_2.getValue(
-				sourceVariableName_2[1]);
+				sourceVariableName_2[Variable.VariableAttributePath]);
 			 
 			String sTargetValue = (String) varTarget.getValue(
-				targetVariableName[1]);
+				targetVariableName[Variable.VariableAttributePath]);
 				
 			// type 2: int
 			if (dataType == 2){
@@ -70,7 +70,7 @@ public class SubtractOpCode extends ComputeOpCode
 			}
 			// If dataType is neither 2 nor 3, the target's current value is written back
 			// unchanged.
-			varTarget.setValue(targetVariableName[1],
+			varTarget.setValue(targetVariableName[Variable.VariableAttributePath],
 				sTargetValue);
 		   }
 		   catch(PIMOException e)
@@ -118,15 +118,15 @@ public class SubtractOpCode extends ComputeOpCode
 			if(varTarget.isFinal())
 			{
 			// variable is set as final! Error
-				throw new PIMOCompilationException("SubtractOpCode failure: try to write to final variable: "+targetVariableName[1]);
+				throw new PIMOCompilationException("SubtractOpCode failure: try to write to final variable: "+targetVariableName[Variable.VariableAttributePath]);
 			}
 			
 			// get the type of the target variable
-			dataType = varTarget.getDescByPathName(targetVariableName[1]).getTypeNum();
+			dataType = varTarget.getDescByPathName(targetVariableName[Variable.VariableAttributePath]).getTypeNum();
 		}
 		catch(PIMOException e){
 			PIMOCompilationException ee = new PIMOCompilationException(e, false);
-			ee.append("Fail to retrieve variable description by name"+ targetVariableName[1] + " in SubtractOpCode", true);
+			ee.append("Fail to retrieve variable description by name"+ targetVariableName[Variable.VariableAttributePath] + " in SubtractOpCode", true);
 			throw ee;
 		}
 		catch(IndexOutOfBoundsException e){
