@@ -46,9 +46,9 @@ public class AppendOpCode extends ComputeOpCode {
 		String stringC = "-1";
 		
         try {
-			stringA 	= (String) varSource1.getValue(source1VariableName[1]);
-			stringB 	= (String) varSource2.getValue(source2VariableName[1]);
-			stringC 	= (String) varSource3.getValue(source3VariableName[1]);
+			stringA 	= (String) varSource1.getValue(source1VariableName[Variable.VariableAttributePath]);
+			stringB 	= (String) varSource2.getValue(source2VariableName[Variable.VariableAttributePath]);
+			stringC 	= (String) varSource3.getValue(source3VariableName[Variable.VariableAttributePath]);
 
 			// A null or non-numeric index fails here with NumberFormatException.
 			int inB = Integer.parseInt(stringB);
@@ -70,7 +70,7 @@ public class AppendOpCode extends ComputeOpCode {
 				partB = stringA.substring(inB);
 			}
 		
-			varTarget.setValue(targetVariableName[1], partA+partB);
+			varTarget.setValue(targetVariableName[Variable.VariableAttributePath], partA+partB);
 
 		} catch (IndexOutOfBoundsException e) {
 			ProcessorInternalException ex = new ProcessorInternalException(e,false);
@@ -120,16 +120,16 @@ public class AppendOpCode extends ComputeOpCode {
 			}
 
 			// type 5: string, type 2: integer
-			if (varTarget.getDescByPathName(targetVariableName[1]).getTypeNum() != 5) {
+			if (varTarget.getDescByPathName(targetVariableName[Variable.VariableAttributePath]).getTypeNum() != 5) {
 				throw new PIMOCompilationException("append opCode failure: append opCode expects "+targetReference+" to be String type");
 			}
-			if (varSource1.getDescByPathName(source1VariableName[1]).getTypeNum() != 5) {
+			if (varSource1.getDescByPathName(source1VariableName[Variable.VariableAttributePath]).getTypeNum() != 5) {
 				throw new PIMOCompilationException("append opCode failure: append opCode expects "+sourceReference_1+" to be String type");
 			}
-			if (varSource2.getDescByPathName(source2VariableName[1]).getTypeNum() != 2) {
+			if (varSource2.getDescByPathName(source2VariableName[Variable.VariableAttributePath]).getTypeNum() != 2) {
 				throw new PIMOCompilationException("append opCode failure: append opCode expects "+sourceReference_2+" to be Integer type");
 			}
-			if (varSource3.getDescByPathName(source3VariableName[1]).getTypeNum() != 5) {
+			if (varSource3.getDescByPathName(source3VariableName[Variable.VariableAttributePath]).getTypeNum() != 5) {
 				throw new PIMOCompilationException("append opCode failure: append opCode expects "+sourceReference_3+" to be String type");
 			}
 

@@ -39,9 +39,9 @@ public class IndexOpCode extends ComputeOpCode
 	       throw new ProcessorInternalException("IndexOpCode missing variable names");
 	   	try {
 	   		//read the source string, the substring and the start index
-		  	String sourceString = (String) varSourceString.getValue(sourceStringVariableName[1]);
-		  	String subString = (String) varSubString.getValue(sourceSubStringVariableName[1]);
-	   		String sourceStartIndexStr = (String) varStartIndex.getValue(sourceStartIndexVariableName[1]);
+		  	String sourceString = (String) varSourceString.getValue(sourceStringVariableName[Variable.VariableAttributePath]);
+		  	String subString = (String) varSubString.getValue(sourceSubStringVariableName[Variable.VariableAttributePath]);
+	   		String sourceStartIndexStr = (String) varStartIndex.getValue(sourceStartIndexVariableName[Variable.VariableAttributePath]);
 	   		// A start index that is not an integer raises NumberFormatException, which the generic
 	   		// catch below wraps.
 	   		int sourceStartIndex = Integer.parseInt(sourceStartIndexStr);
@@ -58,7 +58,7 @@ public class IndexOpCode extends ComputeOpCode
 				else
 					index = sourceString.indexOf(subString, sourceStartIndex);
 			}
-	  		varTarget.setValue(targetVariableName[1], String.valueOf(index));
+	  		varTarget.setValue(targetVariableName[Variable.VariableAttributePath], String.valueOf(index));
   		} catch(PIMOException pe) {
 			throw new ProcessorInternalException(pe, true); 	//internal error (typically thrown by variable set/get)
    		} catch(Exception e) {
@@ -86,7 +86,7 @@ public class IndexOpCode extends ComputeOpCode
 			varStartIndex = (Variable) arg.get(7);
 			if( varTarget.isFinal())
 				throw new PIMOCompilationException("index opCode failure: try to write to final variable: "+this.targetVariableName);
-			CxObjectAttr desc = varTarget.getDescByPathName(targetVariableName[1]);
+			CxObjectAttr desc = varTarget.getDescByPathName(targetVariableName[Variable.VariableAttributePath]);
 			// These type checks let execute cast each value to String and parse the start index.
 			// The target and start index must be type 2 (Integer), and the source and substring
 			// type 5 (String).
@@ -94,17 +94,17 @@ public class IndexOpCode extends ComputeOpCode
 				throw new PIMOCompilationException("index opCode failure: " +
 					"index opCode expects " +targetName+ " to be Integer type");
 			}
-			desc = varSourceString.getDescByPathName(sourceStringVariableName[1]);
+			desc = varSourceString.getDescByPathName(sourceStringVariableName[Variable.VariableAttributePath]);
 			if(desc.getTypeNum() != 5) {
 				throw new PIMOCompilationException("index opCode failure: " +
 					"index opCode expects " +sourceStringName+ " to be String type");
 			}
-			desc = varSubString.getDescByPathName(sourceSubStringVariableName[1]);
+			desc = varSubString.getDescByPathName(sourceSubStringVariableName[Variable.VariableAttributePath]);
 			if(desc.getTypeNum() != 5) {
 				throw new PIMOCompilationException("index opCode failure: " +
 					"index opCode expects " +subStringName+ " to be String type");
 			}
-			desc = varStartIndex.getDescByPathName(sourceStartIndexVariableName[1]);
+			desc = varStartIndex.getDescByPathName(sourceStartIndexVariableName[Variable.VariableAttributePath]);
 			if(desc.getTypeNum() != 2) {
 				throw new PIMOCompilationException("index opCode failure: " +
 					"index opCode expects " +startName+ " to be Integer type");

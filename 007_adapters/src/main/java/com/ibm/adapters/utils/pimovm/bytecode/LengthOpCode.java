@@ -26,11 +26,11 @@ public class LengthOpCode extends ComputeOpCode
  		if(sourceVariableName == null || targetVariableName == null)
 	       throw new ProcessorInternalException("LengthOpCode missing variable names");
 	   	try {
-		  	String sourceValue = (String) varSource.getValue(sourceVariableName[1]);
+		  	String sourceValue = (String) varSource.getValue(sourceVariableName[Variable.VariableAttributePath]);
 	   		// A null source value is reported as a processor error.
 	   		if(sourceValue == null)
 	   			throw new ProcessorInternalException("LengthOpCode source value is null");
-	   		varTarget.setValue(targetVariableName[1], String.valueOf(sourceValue.length()));
+	   		varTarget.setValue(targetVariableName[Variable.VariableAttributePath], String.valueOf(sourceValue.length()));
 		} catch(PIMOException pe) {
 			throw new ProcessorInternalException(pe, true); 	//internal error (typically thrown by variable set/get)
 		}

@@ -46,9 +46,9 @@ public class SubstringOpCode extends ComputeOpCode {
 		
 		int st, en;
 		try {
-			value = (String)varSource1.getValue(source1VariableName[1]);
-			start = (String)varSource2.getValue(source2VariableName[1]);
-			end = (String)varSource3.getValue(source3VariableName[1]);
+			value = (String)varSource1.getValue(source1VariableName[Variable.VariableAttributePath]);
+			start = (String)varSource2.getValue(source2VariableName[Variable.VariableAttributePath]);
+			end = (String)varSource3.getValue(source3VariableName[Variable.VariableAttributePath]);
 			
 			// Indices are stored as text. A null, empty or non-numeric value raises
 			// NumberFormatException.
@@ -57,7 +57,7 @@ public class SubstringOpCode extends ComputeOpCode {
 			
 			// An index out of range, or a null source string, ends up in the general handler,
 			// whose message includes all three values.
-			varTarget.setValue(targetVariableName[1], value.substring(st, en));
+			varTarget.setValue(targetVariableName[Variable.VariableAttributePath], value.substring(st, en));
 			
 		} catch (NumberFormatException e) {
 			ProcessorInternalException procException =  new ProcessorInternalException(e, true);
@@ -107,13 +107,13 @@ public class SubstringOpCode extends ComputeOpCode {
 				
 			// The target and source1 must be strings (type 5), and both indices must be integers
 			// (type 2).
-			if(varTarget.getDescByPathName(targetVariableName[1]).getTypeNum() != 5)
+			if(varTarget.getDescByPathName(targetVariableName[Variable.VariableAttributePath]).getTypeNum() != 5)
 				throw new PIMOCompilationException("substring opCode failure: substring opCode expects " + target + " to be String type");
-			if(varSource1.getDescByPathName(source1VariableName[1]).getTypeNum() != 5)
+			if(varSource1.getDescByPathName(source1VariableName[Variable.VariableAttributePath]).getTypeNum() != 5)
 				throw new PIMOCompilationException("substring opCode failure: substring opCode expects " + sourc1 + " to be String type");
-			if(varSource2.getDescByPathName(source2VariableName[1]).getTypeNum() != 2)
+			if(varSource2.getDescByPathName(source2VariableName[Variable.VariableAttributePath]).getTypeNum() != 2)
 				throw new PIMOCompilationException("substring opCode failure: substring opCode expects " + sourc2 + " to be Integer type");
-			if(varSource3.getDescByPathName(source3VariableName[1]).getTypeNum() != 2)
+			if(varSource3.getDescByPathName(source3VariableName[Variable.VariableAttributePath]).getTypeNum() != 2)
 				throw new PIMOCompilationException("substring opCode failure: substring opCode expects " + sourc3 + " to be Integer type");				
 		} catch (IndexOutOfBoundsException e) {
 			PIMOCompilationException procException = new PIMOCompilationException(e, false);
