@@ -32,7 +32,7 @@ public class MoveOpCode extends ComputeOpCode
 	       throw new ProcessorInternalException("MoveOpCode missing variable names");
 	   	try {
 		   	// The null return below also skips the closing trace line.
-		   	Object value = varSource.getValue(sourceVariableName[1]);
+		   	Object value = varSource.getValue(sourceVariableName[Variable.VariableAttributePath]);
 			if(value == null) // if null is detected, do nothing and return, make sure the default value kept.
 				return;
 			// Checking the level first avoids building the dump or toString text when level 5
@@ -47,7 +47,7 @@ public class MoveOpCode extends ComputeOpCode
 					JavaConnectorUtil.traceWrite(5, "MoveOpCode:  value for move: \n"+value.toString());
 				}
 			}
-	  		varTarget.setValue(targetVariableName[1],value);
+	  		varTarget.setValue(targetVariableName[Variable.VariableAttributePath],value);
 		} catch(PIMOException pe) {
 			throw new ProcessorInternalException(pe, true); 	//internal error (typically thrown by variable set/get)
    		} catch(Exception e) {
@@ -70,16 +70,16 @@ public class MoveOpCode extends ComputeOpCode
 			varSource = (Variable) arg.get(3);
 			if( varTarget.isFinal())
 				throw new PIMOCompilationException("move opCode failure: try to write to final variable: "+targetVariableName);
-			CxObjectAttr targetDesc = varTarget.getDescByPathName(targetVariableName[1]);
+			CxObjectAttr targetDesc = varTarget.getDescByPathName(targetVariableName[Variable.VariableAttributePath]);
 			this.dataType = targetDesc.getTypeNum();
-			CxObjectAttr sourceDesc = varSource.getDescByPathName(sourceVariableName[1]);
+			CxObjectAttr sourceDesc = varSource.getDescByPathName(sourceVariableName[Variable.VariableAttributePath]);
 			// Source and target must have the same type number. A move between types, such as
 			// integer to float, is rejected at compile time.
 			if(sourceDesc.getTypeNum() != this.dataType)
 				throw new PIMOCompilationException("move opCode failure: moving to incompatible data type from type \""+sourceDesc.getTypeName()+"\" to type \""+targetDesc.getTypeName()+"\"" );
 		} catch(PIMOException e) {
 			PIMOCompilationException pcee = new PIMOCompilationException(e, false);
-			pcee.append( "Fail to retrieve variable description by name"+ targetVariableName[1]+" in AddOpCode", true);
+			pcee.append( "Fail to retrieve variable description by name"+ targetVariableName[Variable.VariableAttributePath]+" in AddOpCode", true);
 			throw(pcee);
 		} catch(IndexOutOfBoundsException ie) {
 			PIMOCompilationException pcee = new PIMOCompilationException(ie, false);

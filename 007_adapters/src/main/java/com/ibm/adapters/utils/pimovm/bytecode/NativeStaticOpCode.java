@@ -161,7 +161,7 @@ public void setArgument(ArrayList argumentList) throws PIMOCompilationException 
 			//Setting the address in path format
 			String tempAddr = (String) variableList.get(i);
 			String[] result = Variable.getVariableReference(tempAddr);
-			paramAddressList[i] = result[1];
+			paramAddressList[i] = result[Variable.VariableAttributePath];
 			//setting the variable
 			paramVariableList[i] = (Variable) variableList.get(size + i);
 			paramTypeList[i] = validateType(paramVariableList[i], paramAddressList[i], paramTypes[typeArrayIndex++]);
@@ -175,7 +175,7 @@ public void setArgument(ArrayList argumentList) throws PIMOCompilationException 
 		//Setting the address in path format
 		String tempAddr = (String) variableList.get(i);
 		String[] result = Variable.getVariableReference(tempAddr);
-		paramAddressList[i] = result[1];
+		paramAddressList[i] = result[Variable.VariableAttributePath];
 		//setting the variable
 		paramVariableList[i] = (Variable) variableList.get(size + i);
 		paramTypeList[i] = validateType(paramVariableList[i], paramAddressList[i], returnType);

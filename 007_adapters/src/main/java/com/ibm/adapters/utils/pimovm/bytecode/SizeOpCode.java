@@ -35,7 +35,7 @@ public class SizeOpCode extends ComputeOpCode{
             throw new ProcessorInternalException("SizeOpCode missing variable names");
 		try {
 		    int value = -1;
-		    Object result = varSource.getValue(sourceVariableName[1]);
+		    Object result = varSource.getValue(sourceVariableName[Variable.VariableAttributePath]);
 		    
 			// An unset source counts as size 0.
 			if (result == null) value = 0;
@@ -47,7 +47,7 @@ public class SizeOpCode extends ComputeOpCode{
 			        value = ((CxObjectContainerInterface)result).getObjectCount();
 			}
 			// The count is stored as decimal text, so "abc" gives "3".
-			varTarget.setValue(targetVariableName[1], String.valueOf(value));
+			varTarget.setValue(targetVariableName[Variable.VariableAttributePath], String.valueOf(value));
 			
 		} catch (PIMOException e) {
 			throw new ProcessorInternalException(e, true);
@@ -71,7 +71,7 @@ public class SizeOpCode extends ComputeOpCode{
             
             if (varTarget.isFinal())
                 throw new PIMOCompilationException("size opCode failure: try to write to final variable: " + target);
-            CxObjectAttr attr = varSource.getDescByPathName(sourceVariableName[1]);
+            CxObjectAttr attr = varSource.getDescByPathName(sourceVariableName[Variable.VariableAttributePath]);
             int type = attr.getTypeNum();
             // The type is kept so that execute can tell a string from a container without looking
             // up the description again.
@@ -82,7 +82,7 @@ public class SizeOpCode extends ComputeOpCode{
                     throw new PIMOCompilationException("size opCode failure: Size OpCode doesn't support " + attr.getTypeName() + " in variable " + source);
                 }
             }
-            CxObjectAttr targetDesc = varTarget.getDescByPathName(targetVariableName[1]);
+            CxObjectAttr targetDesc = varTarget.getDescByPathName(targetVariableName[Variable.VariableAttributePath]);
             // The target must be integer type 2, because the result is always a whole number.
             if(targetDesc.getTypeNum() != 2)
                 throw new PIMOCompilationException("size opCode failure: Size OpCode expects Integer data type in the target: " + target);
