@@ -1454,7 +1454,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 	  		imap.initialize();
 	    	DataQueue dq = new DataQueue(connObj,QUEUENAME);
 	        // An empty queue gives null. It is logged below and still returns 1.
-	        dqe = (DataQueueEntry) dq.read();
+	        dqe = dq.read();
 	        if(dqe!=null)
 	        {
 	        	ret = imap.setData(dqe.getData());
@@ -1581,7 +1581,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 
 						// A keyed read returns an entry whose key equals these bytes, or null when
 						// there is none.
-						dqe = (DataQueueEntry) KDQ.read(KeyBytesArray);
+						dqe = KDQ.read(KeyBytesArray);
 				        if(dqe!=null)
 				        {
 				        	CWConnectorUtil.traceWrite(5, "Queue Read, Key value is NOT NULL, getting dqe.getData");
