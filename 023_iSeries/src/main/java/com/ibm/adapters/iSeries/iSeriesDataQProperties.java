@@ -58,7 +58,7 @@ public class iSeriesDataQProperties {
        // For a plain queue, QKeyEntryLength stays 0 and isKeyedDataQ stays false.
        if (isDataQ == true) {
     	   QName = dataqueue.getName();
-           bdq =  (BaseDataQueue) dataqueue;          
+           bdq =  dataqueue;          
               } 
        else {
     	      try {
@@ -77,7 +77,7 @@ public class iSeriesDataQProperties {
     		 isDataQ = true;
     		 QName = dataqueue.getName();
     		 //typecast keyeddataqueue to basedataQ object
-    		 bdq = (BaseDataQueue) dataqueue;
+    		 bdq = dataqueue;
     		 }         
         } 
     }
