@@ -472,7 +472,7 @@ public class OneWorldEventStore extends CWConnectorEventStore {
 
 			while (attrpair.hasMoreTokens()) {
 
-				String temp = (String) attrpair.nextToken();
+				String temp = attrpair.nextToken();
 				temp = temp.trim();
 				// Splitting on every "=" means a value ends at the next "=". A pair without "="
 				// makes nextToken throw NoSuchElementException.
@@ -506,15 +506,15 @@ public class OneWorldEventStore extends CWConnectorEventStore {
 	
 			while (attrpair.hasMoreTokens()) {
 
-				String temp = (String) attrpair.nextToken();
+				String temp = attrpair.nextToken();
 				temp = temp.trim();
 				StringTokenizer equalOp = new StringTokenizer(temp, "=");
   
 				if (equalOp != null) {
 					// Example: "Id=42" sets the top-level attribute Id to "42".
 					boBO.setStringValue(
-					(String) equalOp.nextToken(),
-					(String) equalOp.nextToken());
+					equalOp.nextToken(),
+					equalOp.nextToken());
 				}
 			}	
 		}
