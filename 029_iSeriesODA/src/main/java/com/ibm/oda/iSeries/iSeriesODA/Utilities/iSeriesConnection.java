@@ -37,7 +37,7 @@ public iSeriesConnection(String hostName,String strUserName,String strPassword)
  */
 public AS400 getConnection()
 {
-	return (AS400) connObject;
+	return connObject;
 }
 
 /**
@@ -90,7 +90,7 @@ public AS400 createConnection() throws iSeriesConnectionException	{
 	}	
 	
 	odkUtility.trace(4,9001,4,"iSeriesConnection:createConnection()");
-	return (AS400) connObject;
+	return connObject;
 }
 
 /**
