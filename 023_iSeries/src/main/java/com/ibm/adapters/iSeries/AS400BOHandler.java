@@ -1544,7 +1544,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 		        	    CWConnectorUtil.traceWrite(5, "<"+ississkey1+":String,KEY, Maxlen:"+keyLength+"getting CCSID");
 		        	    // The CCSID used for the key when the key attribute has no "CCSID"
 		        	    // application text.
-		        	    int keyTxtCCSID = 37;
+		        	    int keyTxtCCSID = AS400Constants.DEFAULT_CCSID;
 		        	    String keyTxtStrCCSID = null;
 						try {
 							keyTxtStrCCSID = bo.getAppText(keyPositionInBO,"CCSID", ";");
@@ -1801,7 +1801,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 			        
 		        	    String ississkey1 = bo.getAttrName(keyPositionInBO);
 		        	    CWConnectorUtil.traceWrite(5, "<"+ississkey1+":String,KEY, Maxlen:"+keyLength+"getting CCSID");
-		        	    int keyTxtCCSID = 37;
+		        	    int keyTxtCCSID = AS400Constants.DEFAULT_CCSID;
 		        	    String keyTxtStrCCSID = null;
 						try {
 							keyTxtStrCCSID = bo.getAppText(keyPositionInBO,"CCSID", ";");

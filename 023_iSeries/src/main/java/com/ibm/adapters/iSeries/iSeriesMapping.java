@@ -345,7 +345,7 @@ public class iSeriesMapping {
 										
 											CWConnectorUtil.traceWrite(5, "<" + attrName + ":String, Maxlen:" + avLength + "getting CCSID");
 											// Text fields without a CCSID setting use CCSID 37.
-											int ccsid = 37;
+											int ccsid = AS400Constants.DEFAULT_CCSID;
 											
 											String ccsidStr = internalBO.getAppText(i, "CCSID", ";");				
 											
