@@ -342,11 +342,11 @@ public class OneWorldOdaXMLBOBuilder {
 
 						BusObjAttr eboa = null;
 						// Default maximum length when LENGTH is missing or not a number
-						int maxLength = 255;
+						int maxLength = OneWorldOdaConstant.MAX_LENGTH;
 						try {
 							maxLength = new Integer(length).intValue();
 						} catch (Exception e) {
-							maxLength = 255;
+							maxLength = OneWorldOdaConstant.MAX_LENGTH;
 						}
 						// An unrecognised TYPE maps to 0.
 						int converted = mapDataType(attributeType);
