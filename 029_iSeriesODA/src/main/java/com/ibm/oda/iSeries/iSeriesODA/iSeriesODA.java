@@ -41,7 +41,7 @@ public class iSeriesODA extends ODKAgentBase2 implements IGeneratesBoDefs
     // All other methods trace through odkUtil, so an instance must be constructed before any of
     // them run.
     odkUtil = ODKUtility.getODKUtility();
-    ODAgentProperties = new AgentProperty[5];
+    ODAgentProperties = new AgentProperty[iSeriesODAConstants.NUM_PROPERTIES];
   } 
 
   public AgentMetaData getMetaData() 
@@ -58,7 +58,7 @@ public class iSeriesODA extends ODKAgentBase2 implements IGeneratesBoDefs
    */
   public AgentProperty[] getAgentProperties() throws ODKException 
   { 
-    AgentProperty[] props = new AgentProperty[5];
+    AgentProperty[] props = new AgentProperty[iSeriesODAConstants.NUM_PROPERTIES];
     try
     {
       odkUtil.trace(4, 20099, 4, "getAgentProperties:start");
