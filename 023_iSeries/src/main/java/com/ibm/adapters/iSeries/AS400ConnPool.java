@@ -20,15 +20,15 @@ public class AS400ConnPool {
 
 	/**
 	 * Creates and authenticates a new AS/400 connection, disconnecting any previous one.
-	 * @param hoStName
-	 * @param usErname
-	 * @param paSsword
+	 * @param hostName
+	 * @param userName
+	 * @param password
 	 * @return the connection, or null if authentication failed
 	 */
-	public AS400 fetchConnection(String hoStName, String usErname, String paSsword) {
+	public AS400 fetchConnection(String hostName, String userName, String password) {
 
 		CWConnectorUtil.traceWrite(4, "Entering AS400ConnPool:fetchconnection");
-		String sHoStName = hoStName, sUsErname = usErname, sPaSsword = paSsword;
+		String sHostName = hostName, sUserName = userName, sPassword = password;
 		String sDEF_CONN_Option = null;
 		String sHost_Name = null, sUser_Name = null, sPass_Word = null;
 
@@ -50,11 +50,11 @@ public class AS400ConnPool {
 					.traceWrite(
 							4,
 							"AS400ConnPool:fetchconnection:Creating connection for User:"
-									+ sUsErname + " on AS/400 Host:"
-									+ sHoStName);
-			sHost_Name = sHoStName;
-			sUser_Name = sUsErname;
-			sPass_Word = sPaSsword;
+									+ sUserName + " on AS/400 Host:"
+									+ sHostName);
+			sHost_Name = sHostName;
+			sUser_Name = sUserName;
+			sPass_Word = sPassword;
 
 		} else if (sDEF_CONN_Option.equalsIgnoreCase("False")) {
 			CWConnectorUtil.traceWrite(5, "Considering Connection BO:");
@@ -62,12 +62,12 @@ public class AS400ConnPool {
 					.traceWrite(
 							4,
 							"AS400ConnPool:fetchconnection:Creating connection for User:"
-									+ sUsErname + " on AS/400 Host:"
-									+ sHoStName);
+									+ sUserName + " on AS/400 Host:"
+									+ sHostName);
 
-			sHost_Name = sHoStName;
-			sUser_Name = sUsErname;
-			sPass_Word = sPaSsword;
+			sHost_Name = sHostName;
+			sUser_Name = sUserName;
+			sPass_Word = sPassword;
 
 		} else {
 			CWConnectorUtil
