@@ -277,7 +277,7 @@ import java.util.Hashtable;
  	  	    			
  	  	    			if (isObjectType) {
  	  	    				//trace debug message that we started ASI retrieval on the following....
- 	  	    				CWConnectorUtil.generateAndTraceMsg(5, 34001, 0,
+ 	  	    				CWConnectorUtil.generateAndTraceMsg(5, 34001, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
  	  	    					busObj.getAttrName(i), busObj.getName());
  	  	    				
  	  	    				try {

@@ -355,7 +355,7 @@ public class OneWorldAdapterAgent extends CWConnectorAgent {
 		OneWorldInterface owi = sessionInfo.owi;
 		String functionName = "Recover_WBIAEvents";
 		/*31004 Recovering In Doubt Events using business function '[ARG1]'.*/
-		CWConnectorUtil.generateAndTraceMsg(4,31004,0,functionName);
+		CWConnectorUtil.generateAndTraceMsg(4,31004,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,functionName);
 
 		D5501005 payloadEvent = new D5501005();		
 		try {
