@@ -92,7 +92,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 		// A null business object is rejected before any connection is fetched.
 		if (boTrigger == null) {
 			CWConnectorUtil.generateAndLogMsg(93701, 
-					6, 0);
+					6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
 			exception.setStatus(-1);
 			throw new com.valredor.cwconnectorapi.exceptions.VerbProcessingFailedException(
 					exception);
@@ -104,7 +104,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 		// A missing verb cannot be dispatched, so it fails at once.
 		if ((verbName == null) || verbName.equals("")) {
 			CWConnectorUtil.generateAndLogMsg(
-					93702, 6, 0);
+					93702, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
 			exception.setStatus(-1);
 			throw new com.valredor.cwconnectorapi.exceptions.VerbProcessingFailedException(
 					exception);
@@ -119,13 +119,13 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 		} catch (DefaultSettingFailedException e) {
 			CWConnectorUtil.generateAndLogMsg(
 					93703,
-					6, 0);
+					6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
 			exception.setStatus(-1);
 			throw new VerbProcessingFailedException(exception);
 		} catch (SpecNameNotFoundException e) {
 			CWConnectorUtil.generateAndLogMsg(
 					93704,
-					6, 0);
+					6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
 			exception.setStatus(-1);
 			throw new VerbProcessingFailedException(exception);
 		}
@@ -138,7 +138,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 				// connection can be made.
 				CWConnectorUtil.generateAndLogMsg(
 						93707,
-						6, 0);
+						6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
 				exception.setStatus(-1);
 				throw new VerbProcessingFailedException(exception);
 			}
@@ -153,20 +153,20 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 			if (connObj == null) {
 				CWConnectorUtil.generateAndLogMsg(
 						93404,
-						6, 0);
+						6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
 				exception.setStatus(-1);
 				throw new ConnectionFailureException(exception);
 			}
 		} catch (WrongAttributeException e) {
 			CWConnectorUtil.generateAndLogMsg(
 					93706, 6,
-					0, e.getMessage());
+					CWConnectorUtil.CONNECTOR_MESSAGE_FILE, e.getMessage());
 			exception.setStatus(-1);
 			throw new ConnectionFailureException(exception);
 		} catch (com.valredor.cwconnectorapi.exceptions.AttributeNotFoundException e) {
 			CWConnectorUtil.generateAndLogMsg(
 					93706, 6,
-					0, e.getMessage());
+					CWConnectorUtil.CONNECTOR_MESSAGE_FILE, e.getMessage());
 			exception.setStatus(-1);
 			throw new ConnectionFailureException(exception);
 		}
@@ -178,7 +178,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
         	 !verbName.equalsIgnoreCase("PUTQUEUE"))
         {
 			CWConnectorUtil.generateAndLogMsg(93715, 
-					6, 0, verbName);
+					6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, verbName);
 			connPoolObj.releaseConnection();
 			exception.setStatus(-1);
 			throw new VerbProcessingFailedException(exception);
@@ -195,7 +195,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 			if (verbAppText == null || verbAppText.equals("")) {
 				CWConnectorUtil.generateAndLogMsg(
 						93708,
-						6, 0, verbAppText);
+						6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, verbAppText);
 				connPoolObj.releaseConnection();
 				exception.setStatus(-1);
 				throw new VerbProcessingFailedException(exception);
@@ -223,7 +223,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 						} catch (WrongASIFormatException e) {
 							CWConnectorUtil.generateAndLogMsg(
 									93501,
-									6, 0, boTrigger.getName());
+									6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, boTrigger.getName());
 							connPoolObj.releaseConnection();
 							return (-1);
 						}
@@ -240,7 +240,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
     				}
     			}
     		} catch (com.valredor.cwconnectorapi.exceptions.AttributeNotFoundException e1) {
-    			CWConnectorUtil.generateAndLogMsg(93706, 6,0,e1.getMessage());
+    			CWConnectorUtil.generateAndLogMsg(93706, 6,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,e1.getMessage());
     			connPoolObj.releaseConnection();
     			exception.setStatus(-1);
     			throw new VerbProcessingFailedException(exception);    
@@ -264,7 +264,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 							erstr.append(msgList[i].getText());	
 						}
 						CWConnectorUtil.generateAndLogMsg(93716,
-													6,0,erstr.toString());
+													6,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,erstr.toString());
 						connPoolObj.releaseConnection();
 						exception.setStatus(-1);
 						throw new VerbProcessingFailedException(exception);
@@ -279,14 +279,14 @@ public class AS400BOHandler extends CWConnectorBOHandler {
     			} catch (PropertyVetoException e) {
 					CWConnectorUtil.generateAndLogMsg(
 						93709,
-						6, 0,programName,e.getMessage());
+						6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,programName,e.getMessage());
 					connPoolObj.releaseConnection();
 					exception.setStatus(-1);
 					throw new VerbProcessingFailedException(exception);
 				} catch (ObjectDoesNotExistException e) {
 					CWConnectorUtil.generateAndLogMsg(
 							93710,
-							6, 0,countCall.toString(),e.getMessage());
+							6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,countCall.toString(),e.getMessage());
 					connPoolObj.releaseConnection();
 					exception.setStatus(-1);
 					throw new VerbProcessingFailedException(exception);
@@ -294,28 +294,28 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 					connPoolObj.releaseConnection();
 					CWConnectorUtil.generateAndLogMsg(
 							93711,
-							6, 0,e.getMessage());
+							6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,e.getMessage());
 					exception.setStatus(-1);
 					throw new VerbProcessingFailedException(exception);
 				} catch (IOException e) {
 					connPoolObj.releaseConnection();
 					CWConnectorUtil.generateAndLogMsg(
 							93712,
-							6, 0,e.getMessage());
+							6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,e.getMessage());
 					exception.setStatus(-1);
 					throw new VerbProcessingFailedException(exception);
 				} catch (ErrorCompletingRequestException ee) {
 					connPoolObj.releaseConnection();
 					CWConnectorUtil.generateAndLogMsg(
 							93713,
-							6, 0,ee.getMessage());
+							6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,ee.getMessage());
 					exception.setStatus(-1);
 					throw new VerbProcessingFailedException(exception);
 				} catch (AS400SecurityException ee) {
 					connPoolObj.releaseConnection();
 					CWConnectorUtil.generateAndLogMsg(
 							93714,
-							6, 0,ee.getMessage());
+							6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,ee.getMessage());
 					exception.setStatus(-1);
 					throw new VerbProcessingFailedException(exception);
 				}
@@ -353,7 +353,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 						erstr.append(msgList[i].getText());	
 					}
 					CWConnectorUtil.generateAndLogMsg(93716,
-												6,0,erstr.toString());
+												6,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,erstr.toString());
 					connPoolObj.releaseConnection();
 					exception.setStatus(-1);
 					throw new VerbProcessingFailedException(exception);
@@ -383,42 +383,42 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 				connPoolObj.releaseConnection();
 				CWConnectorUtil.generateAndLogMsg(
 					93709,
-					6, 0,e.getMessage());
+					6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,e.getMessage());
 				exception.setStatus(-1);
 				throw new VerbProcessingFailedException(exception);
 			} catch (ObjectDoesNotExistException e) {
 				connPoolObj.releaseConnection();
 				CWConnectorUtil.generateAndLogMsg(
 						93710,
-						6, 0,e.getMessage());
+						6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,e.getMessage());
 				exception.setStatus(-1);
 				throw new VerbProcessingFailedException(exception);
 			} catch (InterruptedException e) {
 				connPoolObj.releaseConnection();
 				CWConnectorUtil.generateAndLogMsg(
 						93711,
-						6, 0,e.getMessage());
+						6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,e.getMessage());
 				exception.setStatus(-1);
 				throw new VerbProcessingFailedException(exception);
 			} catch (IOException e) {
 				connPoolObj.releaseConnection();
 				CWConnectorUtil.generateAndLogMsg(
 						93712,
-						6, 0,e.getMessage());
+						6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,e.getMessage());
 				exception.setStatus(-1);
 				throw new VerbProcessingFailedException(exception);
 			} catch (ErrorCompletingRequestException ee) {
 				connPoolObj.releaseConnection();
 				CWConnectorUtil.generateAndLogMsg(
 						93713,
-						6, 0,ee.getMessage());
+						6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,ee.getMessage());
 				exception.setStatus(-1);
 				throw new VerbProcessingFailedException(exception);
 			} catch (AS400SecurityException ee) {
 				connPoolObj.releaseConnection();
 				CWConnectorUtil.generateAndLogMsg(
 						93714,
-						6, 0,ee.getMessage());
+						6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,ee.getMessage());
 				exception.setStatus(-1);
 				throw new VerbProcessingFailedException(exception);
 			}
@@ -458,7 +458,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
            	{
 				CWConnectorUtil.generateAndLogMsg(
 		        			93722,
-							6, 0,QUEUENAME,e.getMessage());
+							6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,QUEUENAME,e.getMessage());
 				connPoolObj.releaseConnection();
 				exception.setStatus(-1);
 				throw new VerbProcessingFailedException(exception);
@@ -493,7 +493,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
            	{
 				CWConnectorUtil.generateAndLogMsg(
 		        			93722,
-							6, 0,QUEUENAME,e.getMessage());
+							6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,QUEUENAME,e.getMessage());
 				connPoolObj.releaseConnection();
 				exception.setStatus(-1);
 				throw new VerbProcessingFailedException(exception);
@@ -505,7 +505,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 		connPoolObj.releaseConnection();
         CWConnectorUtil.traceWrite(5, boTrigger.dump());
         CWConnectorUtil.generateAndLogMsg(93717,
-		2,0);	
+		2,CWConnectorUtil.CONNECTOR_MESSAGE_FILE);	
 		CWConnectorUtil.traceWrite(4, "Exiting doVerbFor.");
        return 0;
     }
@@ -564,7 +564,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 						if (paramType == null)
 						{
 							CWConnectorUtil.generateAndLogMsg(93515,
-																6,0,boTrigger.getAttrName(i));
+																6,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,boTrigger.getAttrName(i));
 							return (-1);
 						}
 						else if (paramType.equalsIgnoreCase("Output"))
@@ -595,13 +595,13 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 						else
 						{
 							CWConnectorUtil.generateAndLogMsg(93516,
-																6,0,paramType,boTrigger.getAttrName(i));
+																6,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,paramType,boTrigger.getAttrName(i));
 							return (-1);
 						}
 						if (ret == -1)
 						{
 							CWConnectorUtil.generateAndLogMsg(93517,
-												6,0,"FAIL","buildProgramParamlist");
+												6,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,"FAIL","buildProgramParamlist");
 							return ret;
 						}
 						
@@ -609,12 +609,12 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 			} catch (com.valredor.cwconnectorapi.exceptions.AttributeNotFoundException e) {
 				CWConnectorUtil.generateAndLogMsg(
 						93501,
-						6, 0, boTrigger.getName());
+						6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, boTrigger.getName());
 				return (-1);
 			} catch (WrongASIFormatException e) {
 				CWConnectorUtil.generateAndLogMsg(
 						93501,
-						6, 0, boTrigger.getName());
+						6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, boTrigger.getName());
 				return (-1);
 			}
 
@@ -650,7 +650,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 				case 2:
 					{ 
 						int intValue=0;
-						CWConnectorUtil.generateAndTraceMsg(4,93502,0,boTrigger.getAttrName(ordinal));
+						CWConnectorUtil.generateAndTraceMsg(4,93502,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,boTrigger.getAttrName(ordinal));
 						String signedText = boTrigger.getAppText(ordinal,"Signed",";");
 						String datalength = boTrigger.getAppText(ordinal,"DataLength",";");
 						if (datalength == null)
@@ -660,7 +660,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 							datalengthlongvalue = new Integer (datalength).intValue();
 						} catch(NumberFormatException nfe) {
 								CWConnectorUtil.generateAndLogMsg(93502, 
-	 												6,0,boTrigger.getAttrName(ordinal));
+	 												6,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,boTrigger.getAttrName(ordinal));
 	 					return(-1);							
 						}
 						// Only "true", in any case, selects a signed type; a missing "Signed"
@@ -707,7 +707,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 	
 				case 3:
 					{
-						CWConnectorUtil.generateAndTraceMsg(4,93504,0,boTrigger.getAttrName(ordinal));
+						CWConnectorUtil.generateAndTraceMsg(4,93504,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,boTrigger.getAttrName(ordinal));
 						float floatValue=0.0f;
 						floatValue = (boTrigger.getfloatValue(ordinal));
 						Float fVal = new Float(floatValue);
@@ -719,7 +719,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 				
 				case 4:
 					{
-						CWConnectorUtil.generateAndTraceMsg(4,93505,0,boTrigger.getAttrName(ordinal));
+						CWConnectorUtil.generateAndTraceMsg(4,93505,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,boTrigger.getAttrName(ordinal));
 						double doubleValue = (boTrigger.getdoubleValue(ordinal));
 						Double dVal = new Double(doubleValue);
 						AS400Float8 doubleBytes = new AS400Float8();
@@ -731,7 +731,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 				case 5:
 				case 6:
 					{
-						CWConnectorUtil.generateAndTraceMsg(4,93506,0,boTrigger.getAttrName(ordinal));
+						CWConnectorUtil.generateAndTraceMsg(4,93506,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,boTrigger.getAttrName(ordinal));
 						// For String, use MaxLength as String Length
 						int maxStringLength = boTrigger.getMaxLength(ordinal);
 						String StrValue = boTrigger.getStringValue(ordinal);
@@ -743,7 +743,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 								DalengthInt = new Integer (DecimalLength).intValue();
 							} catch(NumberFormatException e) {
 									CWConnectorUtil.generateAndLogMsg(93507, 
-		 												6,0,boTrigger.getAttrName(ordinal));
+		 												6,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,boTrigger.getAttrName(ordinal));
 		 					return(-1);							
 							}
 						}							
@@ -811,7 +811,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 
 				default:
 					CWConnectorUtil.generateAndLogMsg(93508,
-											6, 0, boTrigger.getAttrName(ordinal));
+											6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, boTrigger.getAttrName(ordinal));
 					return -1;
 
 
@@ -822,37 +822,37 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 			CWConnectorUtil.generateAndLogMsg(
 					93509,
 					6,
-					0);
+					CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
 			return -1;
 		} catch (WrongAttributeException e) {
 			CWConnectorUtil.generateAndLogMsg(
 					93510,
 					6,
-					0, attrName);
+					CWConnectorUtil.CONNECTOR_MESSAGE_FILE, attrName);
 			return -1;
 		} catch (WrongASIFormatException e) {
 			CWConnectorUtil.generateAndLogMsg(
 					93511,
 					6,
-					0, attrName);
+					CWConnectorUtil.CONNECTOR_MESSAGE_FILE, attrName);
 			return -1;
 		} catch (AttributeNullValueException e) {
 			CWConnectorUtil.generateAndLogMsg(
 					93512,
 					6,
-					0, attrName);
+					CWConnectorUtil.CONNECTOR_MESSAGE_FILE, attrName);
 			return -1;
 		} catch (AttributeValueException e) {
 			CWConnectorUtil.generateAndLogMsg(
 					93513,
 					6,
-					0, attrName);
+					CWConnectorUtil.CONNECTOR_MESSAGE_FILE, attrName);
 			return -1;
 		} catch (InvalidAttributePropertyException e) {
 			CWConnectorUtil.generateAndLogMsg(
 					93514,
 					6,
-					0, attrName);
+					CWConnectorUtil.CONNECTOR_MESSAGE_FILE, attrName);
 			return -1;
 		} 
 	}
@@ -881,7 +881,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 				case 2:
 					{ 
 						int intValue=0;
-						CWConnectorUtil.generateAndTraceMsg(4,93502,0,boTrigger.getAttrName(ordinal));
+						CWConnectorUtil.generateAndTraceMsg(4,93502,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,boTrigger.getAttrName(ordinal));
 						String signedText = boTrigger.getAppText(ordinal,"Signed",";");
 						String datalength = boTrigger.getAppText(ordinal,"DataLength",";");
 						if (datalength == null)
@@ -891,7 +891,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 							datalengthlongvalue = new Integer (datalength).intValue();
 						} catch(NumberFormatException nfe) {
 								CWConnectorUtil.generateAndLogMsg(93503, 
-	 												6,0,boTrigger.getAttrName(ordinal));
+	 												6,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,boTrigger.getAttrName(ordinal));
 	 					return(-1);							
 						}
 						// An output parameter starts as zero in the chosen binary width; the
@@ -929,7 +929,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 	
 				case 3:
 					{
-						CWConnectorUtil.generateAndTraceMsg(4,93504,0,boTrigger.getAttrName(ordinal));
+						CWConnectorUtil.generateAndTraceMsg(4,93504,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,boTrigger.getAttrName(ordinal));
 						Float fVal = new Float("0.0");
 						AS400Float4 floatBytes = new AS400Float4();
 						paramlist[paramlistCount] = new ProgramParameter(floatBytes.toBytes(fVal), floatBytes.getByteLength());
@@ -938,7 +938,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 				
 				case 4:
 					{
-						CWConnectorUtil.generateAndTraceMsg(4,93505,0,boTrigger.getAttrName(ordinal));
+						CWConnectorUtil.generateAndTraceMsg(4,93505,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,boTrigger.getAttrName(ordinal));
 						AS400Float8 doubleBytes = new AS400Float8();
 						paramlist[paramlistCount] = new ProgramParameter(doubleBytes.toBytes(0d), doubleBytes.getByteLength());
 						break;
@@ -947,7 +947,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 				case 5:
 				case 6:
 					{
-						CWConnectorUtil.generateAndTraceMsg(4,93506,0,boTrigger.getAttrName(ordinal));
+						CWConnectorUtil.generateAndTraceMsg(4,93506,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,boTrigger.getAttrName(ordinal));
 						int maxStringLength = boTrigger.getMaxLength(ordinal);
 						String DecimalLength = boTrigger.getAppText(ordinal,"DecimalPositions",";");
 						// A missing DecimalPositions means no decimal places.
@@ -958,7 +958,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 							DalengthInt = new Integer (DecimalLength).intValue();
 						} catch(NumberFormatException e) {
 								CWConnectorUtil.generateAndLogMsg(93507, 
-		 												6,0,boTrigger.getAttrName(ordinal));
+		 												6,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,boTrigger.getAttrName(ordinal));
 		 					return(-1);							
 						}
 						String packedDec = boTrigger.getAppText(ordinal,"PackedDec",";");
@@ -982,7 +982,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 					}					
 				default:
 					CWConnectorUtil.generateAndLogMsg(93508,
-											6, 0, boTrigger.getAttrName(ordinal));
+											6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, boTrigger.getAttrName(ordinal));
 					return -1;
 				
  
@@ -994,19 +994,19 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 			CWConnectorUtil.generateAndLogMsg(
 					93509,
 					6,
-					0, attrName);
+					CWConnectorUtil.CONNECTOR_MESSAGE_FILE, attrName);
 			return -1;
 		} catch (WrongASIFormatException e) {
 			CWConnectorUtil.generateAndLogMsg(
 					93511,
 					6,
-					0, attrName);
+					CWConnectorUtil.CONNECTOR_MESSAGE_FILE, attrName);
 			return -1;
 		} catch (InvalidAttributePropertyException e) {
 			CWConnectorUtil.generateAndLogMsg(
 					93514,
 					6,
-					0, attrName);
+					CWConnectorUtil.CONNECTOR_MESSAGE_FILE, attrName);
 			return -1;
 		} 
 	}
@@ -1043,7 +1043,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 						if (paramType == null)
 						{
 							CWConnectorUtil.generateAndLogMsg(93515,
-																6,0,boTrigger.getAttrName(i));
+																6,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,boTrigger.getAttrName(i));
 							return (-1);
 						}
 						if (paramType.equalsIgnoreCase("Output") ||
@@ -1064,12 +1064,12 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 					}
 			} catch (com.valredor.cwconnectorapi.exceptions.AttributeNotFoundException e) {
 				CWConnectorUtil.generateAndLogMsg(93509,
-																6,0);
+																6,CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
 				return (-1);
 			} catch (WrongASIFormatException e) {
 				CWConnectorUtil.generateAndLogMsg(
 						93511,
-						6, 0, boTrigger.getName());
+						6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, boTrigger.getName());
 				return (-1);
 			}
 
@@ -1104,7 +1104,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 		    		OffsetInt = new Integer (OffsetText).intValue();
 	    		} catch(NumberFormatException e) {
     					CWConnectorUtil.generateAndLogMsg(93503,
-		    										6,0,boTrigger.getAttrName(ordinal));
+		    										6,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,boTrigger.getAttrName(ordinal));
 			    		return(-1);							
 	    		}
 			}
@@ -1112,7 +1112,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 			{
 				case 2:
 					{ 
-						CWConnectorUtil.generateAndTraceMsg(4,93502,0,boTrigger.getAttrName(ordinal));
+						CWConnectorUtil.generateAndTraceMsg(4,93502,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,boTrigger.getAttrName(ordinal));
 						String signedText = boTrigger.getAppText(ordinal,"Signed",";");
 						String datalength = boTrigger.getAppText(ordinal,"DataLength",";");
 						if (datalength == null)
@@ -1122,7 +1122,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 								datalengthlongvalue = new Integer (datalength).intValue();
 						} catch(NumberFormatException e) {
 								CWConnectorUtil.generateAndLogMsg(93507, 
-	 												6,0,boTrigger.getAttrName(ordinal));
+	 												6,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,boTrigger.getAttrName(ordinal));
 	 							return(-1);							
 						}
 
@@ -1157,7 +1157,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 	
 				case 3:
 					{
-						CWConnectorUtil.generateAndTraceMsg(4,93504,0,boTrigger.getAttrName(ordinal));
+						CWConnectorUtil.generateAndTraceMsg(4,93504,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,boTrigger.getAttrName(ordinal));
 						float fVal = (new AS400Float4()).toFloat(paramlist[paramlistCount].getOutputData(),OffsetInt);
 						boTrigger.setfloatValue(ordinal,fVal);
 						break;
@@ -1165,7 +1165,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 				
 				case 4:
 					{
-						CWConnectorUtil.generateAndTraceMsg(4,93505,0,boTrigger.getAttrName(ordinal));
+						CWConnectorUtil.generateAndTraceMsg(4,93505,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,boTrigger.getAttrName(ordinal));
 						double dVal = (new AS400Float8()).toDouble(paramlist[paramlistCount].getOutputData(),OffsetInt);
 						boTrigger.setdoubleValue(ordinal,dVal);
 						break;
@@ -1174,7 +1174,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 				case 5:
 				case 6:
 					{
-						CWConnectorUtil.generateAndTraceMsg(4,93506,0,boTrigger.getAttrName(ordinal));
+						CWConnectorUtil.generateAndTraceMsg(4,93506,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,boTrigger.getAttrName(ordinal));
 						int maxStringLength = boTrigger.getMaxLength(ordinal);
 						
 						String DecimalLength = boTrigger.getAppText(ordinal,"DecimalPositions",";");
@@ -1185,7 +1185,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 							DalengthInt = new Integer (DecimalLength).intValue();
 						} catch(NumberFormatException e) {
 								CWConnectorUtil.generateAndLogMsg(93507, 
-		 												6,0,boTrigger.getAttrName(ordinal));
+		 												6,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,boTrigger.getAttrName(ordinal));
 		 					return(-1);							
 						}
 						String packedDec = boTrigger.getAppText(ordinal,"PackedDec",";");
@@ -1226,7 +1226,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 					}					
 				default:
 					CWConnectorUtil.generateAndLogMsg(93508,
-											6, 0, boTrigger.getAttrName(ordinal));
+											6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, boTrigger.getAttrName(ordinal));
 					return -1;
 				
  
@@ -1238,31 +1238,31 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 			CWConnectorUtil.generateAndLogMsg(
 					93509,
 					6,
-					0, attrName);
+					CWConnectorUtil.CONNECTOR_MESSAGE_FILE, attrName);
 			return -1;
 		} catch (WrongASIFormatException e) {
 			CWConnectorUtil.generateAndLogMsg(
 					93511,
 					6,
-					0, attrName);
+					CWConnectorUtil.CONNECTOR_MESSAGE_FILE, attrName);
 			return -1;
 		} catch (InvalidAttributePropertyException e) {
 			CWConnectorUtil.generateAndLogMsg(
 					93514,
 					6,
-					0, attrName);
+					CWConnectorUtil.CONNECTOR_MESSAGE_FILE, attrName);
 			return -1;
 		} catch (WrongAttributeException e) {
 			CWConnectorUtil.generateAndLogMsg(
 					93510,
 					6,
-					0, attrName);
+					CWConnectorUtil.CONNECTOR_MESSAGE_FILE, attrName);
 			return -1;
 		} catch (AttributeValueException e) {
 			CWConnectorUtil.generateAndLogMsg(
 					93513, 
 					6,
-					0, attrName);
+					CWConnectorUtil.CONNECTOR_MESSAGE_FILE, attrName);
 			return -1;
 		} 
 	}
@@ -1315,14 +1315,14 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 			} catch (com.valredor.cwconnectorapi.exceptions.SpecNameNotFoundException e) {
 				connPoolObj.releaseConnection();
 				CWConnectorUtil.generateAndLogMsg(93704,
-																6,0);
+																6,CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
 				exception.setStatus(-1);
 				throw new VerbProcessingFailedException(exception);
 			} catch (com.valredor.cwconnectorapi.exceptions.AttributeNotFoundException e1) {
 				connPoolObj.releaseConnection();
 				CWConnectorUtil.generateAndLogMsg(
 						93509,
-						6, 0);
+						6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
 				exception.setStatus(-1);
 				throw new VerbProcessingFailedException(exception);
 			}
@@ -1361,7 +1361,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 								erstr.append(msgList[j].getText());	
 							}
 							CWConnectorUtil.generateAndLogMsg(93716,
-														6,0,erstr.toString());
+														6,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,erstr.toString());
 							connPoolObj.releaseConnection();
 							exception.setStatus(-1);
 							Trace.setTraceOn(false);
@@ -1396,42 +1396,42 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 						connPoolObj.releaseConnection();
 						CWConnectorUtil.generateAndLogMsg(
 							93709,
-							6, 0,e.getMessage());
+							6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,e.getMessage());
 						exception.setStatus(-1);
 						throw new VerbProcessingFailedException(exception);
 					} catch (ObjectDoesNotExistException e) {
 						connPoolObj.releaseConnection();
 						CWConnectorUtil.generateAndLogMsg(
 								93710,
-								6, 0,e.getMessage());
+								6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,e.getMessage());
 						exception.setStatus(-1);
 						throw new VerbProcessingFailedException(exception);
 					} catch (InterruptedException e) {
 						connPoolObj.releaseConnection();
 						CWConnectorUtil.generateAndLogMsg(
 								93711,
-								6, 0,e.getMessage());
+								6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,e.getMessage());
 						exception.setStatus(-1);
 						throw new VerbProcessingFailedException(exception);
 					} catch (IOException e) {
 						connPoolObj.releaseConnection();
 						CWConnectorUtil.generateAndLogMsg(
 								93712,
-								6, 0,e.getMessage());
+								6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,e.getMessage());
 						exception.setStatus(-1);
 						throw new VerbProcessingFailedException(exception);
 					} catch (ErrorCompletingRequestException ee) {
 						connPoolObj.releaseConnection();
 						CWConnectorUtil.generateAndLogMsg(
 								93713,
-								6, 0,ee.getMessage());
+								6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,ee.getMessage());
 						exception.setStatus(-1);
 						throw new VerbProcessingFailedException(exception);
 					} catch (AS400SecurityException ee) {
 						connPoolObj.releaseConnection();
 						CWConnectorUtil.generateAndLogMsg(
 								93714,
-								6, 0,ee.getMessage());
+								6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,ee.getMessage());
 						exception.setStatus(-1);
 						throw new VerbProcessingFailedException(exception);
 					} finally {
@@ -1491,7 +1491,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 		
 		
 		CWConnectorUtil.generateAndLogMsg(93721,
-		6, 0);
+		6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
 		return 1;
 	}
 
@@ -1529,7 +1529,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 			    		if (KEYSTRING == null)
 			    		{
 			    			CWConnectorUtil.generateAndLogMsg(93720,
-			    					6,0);
+			    					6,CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
 			    			return(-1);
 			    		}
 			    		CWConnectorUtil.traceWrite(5, "Keyed DataQueue CCSID:" + KDQ.getCcsid());
@@ -1553,7 +1553,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 								    	  ississkey1 + e.getMessage());
 					    	CWConnectorUtil.generateAndLogMsg(93514,
 												6,
-												0, ississkey1);
+												CWConnectorUtil.CONNECTOR_MESSAGE_FILE, ississkey1);
 							return (-1);
 						}
 						if (keyTxtStrCCSID != null) {
@@ -1564,7 +1564,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 								keyTxtCCSID = new Integer (keyTxtStrCCSID).intValue();
 							} catch(NumberFormatException nfe) {
 								CWConnectorUtil.generateAndLogMsg(93507, 
-		 										6,0,ississkey1);
+		 										6,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,ississkey1);
 		 						return(-1);							
 					    	}
 						}
@@ -1652,7 +1652,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 					    	CWConnectorUtil.traceWrite(5, "Attribute:<" +
 								    	  i +">" + e.getMessage());
 						    CWConnectorUtil.generateAndLogMsg(93514, 
-						 				6,0,"Attibute position" + i);
+						 				6,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,"Attibute position" + i);
 				    		return(-1);
 			    		}
 			    	}
@@ -1697,7 +1697,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 		
 		
 		CWConnectorUtil.generateAndLogMsg(93721,
-		6, 0);
+		6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
 		return 1;
 	}
 
@@ -1789,7 +1789,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 						if (bo.getStringValue(keyPositionInBO)==null)
 						{
 							CWConnectorUtil.generateAndLogMsg(93720,
-				 				6,0);
+				 				6,CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
 							return(-1);
 						}
 		           		CWConnectorUtil.traceWrite(4, "Before Writing to Keyed Data Queue");
@@ -1810,7 +1810,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 								    	  ississkey1 + e.getMessage());
 					    	CWConnectorUtil.generateAndLogMsg(93514,
 												6,
-												0, ississkey1);
+												CWConnectorUtil.CONNECTOR_MESSAGE_FILE, ississkey1);
 							return (-1);
 						}
 						if (keyTxtStrCCSID != null) {
@@ -1821,7 +1821,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 								keyTxtCCSID = new Integer (keyTxtStrCCSID).intValue();
 							} catch(NumberFormatException nfe) {
 								CWConnectorUtil.generateAndLogMsg(93507, 
-		 										6,0,ississkey1);
+		 										6,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,ississkey1);
 		 						return(-1);							
 					    	}
 						}
@@ -1888,7 +1888,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 				    	CWConnectorUtil.traceWrite(5, "Attribute:<" +
 							    	  i +">" + e.getMessage());
 					    CWConnectorUtil.generateAndLogMsg(93514, 
-				 				6,0,"Attibute position" + i);
+				 				6,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,"Attibute position" + i);
 			    		return(-1);
 		    		}
 				}
