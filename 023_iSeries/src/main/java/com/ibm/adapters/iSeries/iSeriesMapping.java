@@ -88,7 +88,7 @@ public class iSeriesMapping {
 		if (result == -1)
 		{
 			if(internalBO != null)
-				CWConnectorUtil.generateAndLogMsg(93059, 6, 0, internalBO.getName());
+				CWConnectorUtil.generateAndLogMsg(93059, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, internalBO.getName());
 			return result;
 		}
 		buildRecord();
@@ -189,14 +189,14 @@ public class iSeriesMapping {
 						
 						catch (SpecNameNotFoundException ex)
 						{
-							CWConnectorUtil.generateAndLogMsg(93055, 6, 0, internalBO.getTypeName(i));
+							CWConnectorUtil.generateAndLogMsg(93055, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, internalBO.getTypeName(i));
 							return -1;
 						}
 
 							
 						if(currentBO != null && buildRecordFormatInternal(currentBO, i) == -1)
 						{
-							CWConnectorUtil.generateAndLogMsg(93055, 6, 0, currentBO.getName());
+							CWConnectorUtil.generateAndLogMsg(93055, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, currentBO.getName());
 							return -1;
 						}
 						
@@ -235,7 +235,7 @@ public class iSeriesMapping {
 									}
 									catch (NumberFormatException ex)
 									{
-										CWConnectorUtil.generateAndLogMsg(93502, 6, 0, attrName);
+										CWConnectorUtil.generateAndLogMsg(93502, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, attrName);
 										return -1;
 									}
 		
@@ -305,7 +305,7 @@ public class iSeriesMapping {
 										}
 										catch (NumberFormatException ex)
 										{
-											CWConnectorUtil.generateAndLogMsg(93507, 6, 0, attrName);
+											CWConnectorUtil.generateAndLogMsg(93507, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, attrName);
 											return -1;
 										}
 									
@@ -359,7 +359,7 @@ public class iSeriesMapping {
 												}
 												catch (NumberFormatException ex)
 												{
-													CWConnectorUtil.generateAndLogMsg(93507, 6, 0, attrName);
+													CWConnectorUtil.generateAndLogMsg(93507, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, attrName);
 													return -1;
 												}	
 									
@@ -382,7 +382,7 @@ public class iSeriesMapping {
 								{
 									
 								// This will log a message saying that a field can't be mapped to iSeries
-									CWConnectorUtil.generateAndLogMsg(93508, 6, 0, attrName);
+									CWConnectorUtil.generateAndLogMsg(93508, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, attrName);
 								break;
 								}
 					}//end switch	
@@ -394,19 +394,19 @@ public class iSeriesMapping {
 
 		catch(AttributeNotFoundException ex)
 		{
-			CWConnectorUtil.generateAndLogMsg(93509, 6, 0);
+			CWConnectorUtil.generateAndLogMsg(93509, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
 			return -1;
 		}
 		catch(WrongASIFormatException ex)
 		{
 			// attrName holds the last attribute the loop reached, so the message names the
 			// attribute being processed when the error occurred.
-			CWConnectorUtil.generateAndLogMsg(93511, 6, 0, attrName);
+			CWConnectorUtil.generateAndLogMsg(93511, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, attrName);
 			return -1;
 		}
 		catch(InvalidAttributePropertyException ex)
 		{
-			CWConnectorUtil.generateAndLogMsg(93514, 6, 0, attrName);
+			CWConnectorUtil.generateAndLogMsg(93514, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, attrName);
 			return -1;
 		}
 		
@@ -433,7 +433,7 @@ public class iSeriesMapping {
 		
 		catch (UnsupportedEncodingException ex)
 		{
-			CWConnectorUtil.generateAndLogMsg(93060, 6, 0);
+			CWConnectorUtil.generateAndLogMsg(93060, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
 			CWConnectorUtil.traceWrite(4, "Exiting setData:FAIL");
 			return -1;
 
@@ -461,7 +461,7 @@ public class iSeriesMapping {
 		
 		catch (UnsupportedEncodingException ex)
 		{
-			CWConnectorUtil.generateAndLogMsg(93060, 6, 0);
+			CWConnectorUtil.generateAndLogMsg(93060, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
 			return data;
 
 		}
@@ -586,7 +586,7 @@ public class iSeriesMapping {
 						
 						catch (SpecNameNotFoundException ex)
 						{
-							CWConnectorUtil.generateAndLogMsg(93054, 6, 0, internalBO.getTypeName(i));
+							CWConnectorUtil.generateAndLogMsg(93054, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, internalBO.getTypeName(i));
 							return -1;
 						}
 
@@ -595,7 +595,7 @@ public class iSeriesMapping {
 						{
 							if(updateBOInternal(currentBO) == -1)
 							{
-								CWConnectorUtil.generateAndLogMsg(93061, 6, 0, currentBO.getName());
+								CWConnectorUtil.generateAndLogMsg(93061, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, currentBO.getName());
 								return -1;
 							}
 							internalBO.setBusObjValue(i, currentBO);				
@@ -635,7 +635,7 @@ public class iSeriesMapping {
 										}
 										catch (NumberFormatException ex)
 										{
-											CWConnectorUtil.generateAndLogMsg(93502, 6, 0, attrName);
+											CWConnectorUtil.generateAndLogMsg(93502, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, attrName);
 											return -1;
 										}
 			
@@ -700,7 +700,7 @@ public class iSeriesMapping {
 									}
 									catch (NumberFormatException ex)
 									{
-										CWConnectorUtil.generateAndLogMsg(93507, 6, 0, attrName);
+										CWConnectorUtil.generateAndLogMsg(93507, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, attrName);
 										return -1;
 									}								
 								}
@@ -732,7 +732,7 @@ public class iSeriesMapping {
 
 							default:
 							{
-								CWConnectorUtil.generateAndLogMsg(93508, 6, 0, attrName);
+								CWConnectorUtil.generateAndLogMsg(93508, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, attrName);
 							}
 							break;
 				}//end switch	
@@ -746,32 +746,32 @@ public class iSeriesMapping {
 
 		catch(AttributeNotFoundException ex)
 		{
-			CWConnectorUtil.generateAndLogMsg(93509, 6, 0);
+			CWConnectorUtil.generateAndLogMsg(93509, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
 			return -1;
 		}
 		catch(WrongASIFormatException ex)
 		{
-			CWConnectorUtil.generateAndLogMsg(93511, 6, 0, attrName);
+			CWConnectorUtil.generateAndLogMsg(93511, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, attrName);
 			return -1;
 		}
 		catch(AttributeValueException ex)
 		{
-			CWConnectorUtil.generateAndLogMsg(93514, 6, 0, attrName);
+			CWConnectorUtil.generateAndLogMsg(93514, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, attrName);
 			return -1;
 		}
 		catch(WrongAttributeException ex)
 		{
-			CWConnectorUtil.generateAndLogMsg(93514, 6, 0, attrName);
+			CWConnectorUtil.generateAndLogMsg(93514, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, attrName);
 			return -1;
 		}
 		catch(AttributeNullValueException ex)
 		{
-			CWConnectorUtil.generateAndLogMsg(93514, 6, 0, attrName);
+			CWConnectorUtil.generateAndLogMsg(93514, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, attrName);
 			return -1;
 		}
 		catch (UnsupportedEncodingException ex)
 		{
-			CWConnectorUtil.generateAndLogMsg(93514, 6, 0, attrName);
+			CWConnectorUtil.generateAndLogMsg(93514, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, attrName);
 			return -1;
 		}
 
@@ -846,7 +846,7 @@ public class iSeriesMapping {
 										}
 										catch (NumberFormatException ex)
 										{
-											CWConnectorUtil.generateAndLogMsg(93502, 6, 0, attrName);
+											CWConnectorUtil.generateAndLogMsg(93502, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, attrName);
 											return -1;
 										}
 			
@@ -908,7 +908,7 @@ public class iSeriesMapping {
 									}
 									catch (NumberFormatException ex)
 									{
-										CWConnectorUtil.generateAndLogMsg(93507, 6, 0, attrName);
+										CWConnectorUtil.generateAndLogMsg(93507, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, attrName);
 										return -1;
 									}
 								}
@@ -948,7 +948,7 @@ public class iSeriesMapping {
 
 							default:
 							{
-								CWConnectorUtil.generateAndLogMsg(93508, 6, 0, attrName);
+								CWConnectorUtil.generateAndLogMsg(93508, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, attrName);
 							}
 							break;
 				}//end switch	
@@ -961,28 +961,28 @@ public class iSeriesMapping {
 
 		catch(AttributeNotFoundException ex)
 		{
-			CWConnectorUtil.generateAndLogMsg(93509, 6, 0);
+			CWConnectorUtil.generateAndLogMsg(93509, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
 			return -1;
 
 		}
 		catch(WrongASIFormatException ex)
 		{
-			CWConnectorUtil.generateAndLogMsg(93511, 6, 0, attrName);
+			CWConnectorUtil.generateAndLogMsg(93511, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, attrName);
 			return -1;
 		}
 		catch(AttributeValueException ex)
 		{
-			CWConnectorUtil.generateAndLogMsg(93514, 6, 0, attrName);
+			CWConnectorUtil.generateAndLogMsg(93514, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, attrName);
 			return -1;
 		}
 		catch(WrongAttributeException ex)
 		{
-			CWConnectorUtil.generateAndLogMsg(93514, 6, 0, attrName);
+			CWConnectorUtil.generateAndLogMsg(93514, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, attrName);
 			return -1;
 		}
 		catch(AttributeNullValueException ex)
 		{
-			CWConnectorUtil.generateAndLogMsg(93514, 6, 0, attrName);
+			CWConnectorUtil.generateAndLogMsg(93514, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, attrName);
 			return -1;
 		}
 		
