@@ -74,7 +74,7 @@ public class AS400AdapterAgent extends CWConnectorAgent {
 				     pollQuantity = Integer.parseInt(strPollPer);
 				}
 				 } catch (NumberFormatException ex) {	
-	               CWConnectorUtil.generateAndLogMsg(93001,2,0,AS400Constants.POLL_QUANTITY,"1");
+	               CWConnectorUtil.generateAndLogMsg(93001,2,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,AS400Constants.POLL_QUANTITY,"1");
 	               pollQuantity = 1;
 			}
 		//Debug message
@@ -124,7 +124,7 @@ public class AS400AdapterAgent extends CWConnectorAgent {
 		if(pollHash.isEmpty()) {
 			// Error, no supported polling MO's.  Issue 'nothing to do' message
 			// and return.
-			CWConnectorUtil.generateAndLogMsg(93053, 2, 0);
+			CWConnectorUtil.generateAndLogMsg(93053, 2, CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
 			return 0;
 		}
 				
@@ -143,7 +143,7 @@ public class AS400AdapterAgent extends CWConnectorAgent {
 				   int stat = processQueue(dataQueueName);
                    if (stat == -1) {
                 	   CWConnectorUtil.logMsg("processQueue returned Failure");
-                	   CWConnectorUtil.generateAndLogMsg(93063,  6, 0, dataQueueName);
+                	   CWConnectorUtil.generateAndLogMsg(93063,  6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, dataQueueName);
                 	   continue;
                    }
                    CWConnectorUtil.traceWrite(5,"End Processing Q:"+dataQueueName);
@@ -202,7 +202,7 @@ public class AS400AdapterAgent extends CWConnectorAgent {
 	              // still added.
 	              int stat = newObj.initialize(sortedObjectNames[i]);
 	              if (stat == -1) {
-	    	         CWConnectorUtil.generateAndLogMsg(93052, 6, 0,  sortedObjectNames[i]);
+	    	         CWConnectorUtil.generateAndLogMsg(93052, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,  sortedObjectNames[i]);
 	    	         continue; //continue to build hash with next MO.
 	              }
 	              
@@ -240,14 +240,14 @@ public class AS400AdapterAgent extends CWConnectorAgent {
 
 		// This happens when the name is not a key of pollHash.
 		if (pollingImap == null) {
-			CWConnectorUtil.generateAndLogMsg(93056, 6, 0,  dataQueueName);
+			CWConnectorUtil.generateAndLogMsg(93056, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,  dataQueueName);
 			return -1;
 		}
 		             
 		// Before putting this event on the queue for Interchange Server, verify that the business object is subscribed to in the
 		// queue and here on the connector.  If not, the event will just be discarded.
            if (isSubscribed(pollingImap.getBusObjName(), pollingImap.getVerb()) == false) {
-        	CWConnectorUtil.generateAndLogMsg(93055, 2, 0,  dataQueueName, pollingImap.getVerb());
+        	CWConnectorUtil.generateAndLogMsg(93055, 2, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,  dataQueueName, pollingImap.getVerb());
         	return 0;
 		   }
 
@@ -258,7 +258,7 @@ public class AS400AdapterAgent extends CWConnectorAgent {
 		   // previous pass first.
 		   AS400 aS400 =  connectionPool.fetchConnection(pollingImap.getHost(), pollingImap.getUser(), pollingImap.getPassword()); 
 		   if (aS400 == null) {
-			   CWConnectorUtil.generateAndLogMsg(93404, 6, 0);
+			   CWConnectorUtil.generateAndLogMsg(93404, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
 			   return -1;
 		   }
 		   DataQueueEntry gotMsg;
@@ -299,7 +299,7 @@ public class AS400AdapterAgent extends CWConnectorAgent {
 		           buObj.setVerb(pollingImap.getVerb());
 				} catch (InvalidVerbException e) 
 				   {
-					CWConnectorUtil.generateAndLogMsg(93058, 6, 0, pollingImap.getVerb(),dataQueueName);
+					CWConnectorUtil.generateAndLogMsg(93058, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, pollingImap.getVerb(),dataQueueName);
 			       connectionPool.releaseConnection();
 				   return -1;}
 		    CWConnectorUtil.traceWrite(5,"processQueue:Calling gotApplEvent for "+dataQueueName);
@@ -311,7 +311,7 @@ public class AS400AdapterAgent extends CWConnectorAgent {
 		    // -9 is reported to pollForEvents as -2.
 		    if (stat == -9)
 		         {
-		         CWConnectorUtil.generateAndLogMsg(93062, 4, 0);
+		         CWConnectorUtil.generateAndLogMsg(93062, 4, CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
 		         return -2;
 		         }
 		    else
@@ -333,27 +333,27 @@ public class AS400AdapterAgent extends CWConnectorAgent {
             CWConnectorUtil.traceWrite(5,"PollQty Loop End"+(i+1)+" of "+pollQuantity +"  for "+dataQueueName);
 		  }
 		} catch(AS400SecurityException e) {
-			CWConnectorUtil.generateAndLogMsg(93057, 6, 0, "AS400SecurityException", dataQueueName, e.getMessage());
+			CWConnectorUtil.generateAndLogMsg(93057, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, "AS400SecurityException", dataQueueName, e.getMessage());
 			connectionPool.releaseConnection();
 			return -1;
 		} catch (ErrorCompletingRequestException e) {
-			CWConnectorUtil.generateAndLogMsg(93057, 6, 0, "ErrorCompletingRequestException", dataQueueName, e.getMessage());
+			CWConnectorUtil.generateAndLogMsg(93057, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, "ErrorCompletingRequestException", dataQueueName, e.getMessage());
 			connectionPool.releaseConnection();
 			return -1;
 		} catch (IllegalObjectTypeException e) {
-			CWConnectorUtil.generateAndLogMsg(93057, 6, 0, "IllegalObjectTypeException", dataQueueName, e.getMessage());
+			CWConnectorUtil.generateAndLogMsg(93057, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, "IllegalObjectTypeException", dataQueueName, e.getMessage());
 			connectionPool.releaseConnection();
 			return -1;
 		} catch (ObjectDoesNotExistException e) {
-			CWConnectorUtil.generateAndLogMsg(93057, 6, 0, "ObjectDoesNotExistException", dataQueueName, e.getMessage());
+			CWConnectorUtil.generateAndLogMsg(93057, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, "ObjectDoesNotExistException", dataQueueName, e.getMessage());
 			connectionPool.releaseConnection();
 			return -1;
 		} catch (IOException e) {
-			CWConnectorUtil.generateAndLogMsg(93057, 6, 0, "IOException", dataQueueName, e.getMessage());
+			CWConnectorUtil.generateAndLogMsg(93057, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, "IOException", dataQueueName, e.getMessage());
 			connectionPool.releaseConnection();
 			return -1;
 		} catch (InterruptedException e) {
-		    CWConnectorUtil.generateAndLogMsg(93057, 6, 0, "InterruptedException", dataQueueName, e.getMessage());
+		    CWConnectorUtil.generateAndLogMsg(93057, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, "InterruptedException", dataQueueName, e.getMessage());
 			connectionPool.releaseConnection();
 			return -1;
 		} catch (Exception e) {
