@@ -110,7 +110,7 @@ public class AS400ConnPool {
 			nPE.printStackTrace();
 			CWConnectorUtil.generateAndLogMsg(
 					93403,
-					6, 0, nPE
+					6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, nPE
 							.toString());
 			return null;
 
@@ -118,7 +118,7 @@ public class AS400ConnPool {
 			aSSecurityException.printStackTrace();
 			CWConnectorUtil.generateAndLogMsg(
 					93401,
-					6, 0,
+					6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
 					aSSecurityException.toString());
 			return null;
 
@@ -126,7 +126,7 @@ public class AS400ConnPool {
 			ioException.printStackTrace();
 			CWConnectorUtil.generateAndLogMsg(
 					93402,
-					6, 0,
+					6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
 					ioException.toString());
 			return null;
 
@@ -153,12 +153,12 @@ public class AS400ConnPool {
 			// Logged on every release.
 			CWConnectorUtil.generateAndLogMsg(
 					93717,
-					2, 0);
+					2, CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
 		} catch (NullPointerException nPE) {
 			nPE.printStackTrace();
 			CWConnectorUtil.generateAndLogMsg(
 					93451,
-					6, 0, nPE
+					6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, nPE
 							.toString());
 		}
 
