@@ -54,7 +54,7 @@ public class iSeriesMORetriever
       CWConnectorUtil.generateAndLogMsg(
         93050,
         6,
-        0,
+        CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
         pollSpecName);
       return -1;
     }
@@ -114,7 +114,7 @@ public class iSeriesMORetriever
       CWConnectorUtil.generateAndLogMsg(
         93051,
         6,
-        0);
+        CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
       // Settings read before the exception keep their values even though initialize reports
       // failure.
       return -1;
@@ -124,7 +124,7 @@ public class iSeriesMORetriever
       CWConnectorUtil.generateAndLogMsg(
         93054,
         6,
-        0,
+        CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
         busObjName);
       return -1;
     }
