@@ -85,7 +85,7 @@ public class OneWorldEventStore extends CWConnectorEventStore {
             throws InvalidStatusChangeException {
                 String bfunName = "Update_WBIAEvent";
                 CWConnectorUtil.generateAndTraceMsg(4,
-                        31001, 0, bfunName);
+                        31001, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, bfunName);
                 
                 dsIBMEvent = new D5501005();
 
@@ -119,7 +119,7 @@ public class OneWorldEventStore extends CWConnectorEventStore {
         int noOfEvents = 0;
         String bfunName = "Retrieve_WBIAEvents";
         CWConnectorUtil.generateAndTraceMsg(4,31000, 
-                0, bfunName);
+                CWConnectorUtil.CONNECTOR_MESSAGE_FILE, bfunName);
 
 		dsIBMEvent =new D5501005();
 
@@ -244,7 +244,7 @@ public class OneWorldEventStore extends CWConnectorEventStore {
 		this.description = event.getszEVENT_DESCRIPTION();
 		
 		CWConnectorUtil.generateAndTraceMsg(4,31006, 
-			0,
+			CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
 			this.eventId + "," +
 			this.busObjName + "," +
 			this.IDValues + "," +
@@ -343,7 +343,7 @@ public class OneWorldEventStore extends CWConnectorEventStore {
         // throws DeleteFailedException
                 String bfunName = "Delete_WBIAEvent";
 				CWConnectorUtil.generateAndTraceMsg(4,
-                        31002, 0,bfunName);
+                        31002, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,bfunName);
 
                 dsIBMEvent = new D5501005();
                 // eventID must parse as a decimal integer. Otherwise NumberFormatException is
@@ -367,7 +367,7 @@ public class OneWorldEventStore extends CWConnectorEventStore {
 		// throws ArchiveFailedException
                 String bfunName = "Archive_WBIAEvent";
 				CWConnectorUtil.generateAndTraceMsg(4,
-                        31003, 0,bfunName);
+                        31003, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,bfunName);
 
                 dsIBMEvent = new D5501005();
                 int eventIDInt = Integer.parseInt(eventID);
@@ -383,7 +383,7 @@ public class OneWorldEventStore extends CWConnectorEventStore {
                 }
                 
 				CWConnectorUtil.generateAndTraceMsg(4,
-                        31012, 0,eventID, DateFormat.getDateInstance().format(nowDate));
+                        31012, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,eventID, DateFormat.getDateInstance().format(nowDate));
                 
                 return 0;
 
