@@ -156,8 +156,8 @@ public class OneWorldEventStore extends CWConnectorEventStore {
 
                                 // populateCWConnectorEvent also overwrites the eventId, verb,
                                 // priority and status fields of this store with the row's values.
-                                CWConnectorEvent eventToPackage1 = populateCWConnectorEvent(dsIBMEvent);
-				this.priority = eventToPackage1.getPriority();
+                                CWConnectorEvent eventToPackage = populateCWConnectorEvent(dsIBMEvent);
+				this.priority = eventToPackage.getPriority();
 				Vector eventsList = new Vector();
 
 				// A negative-priority event is set to status -1 instead of being queued. Failing
@@ -166,13 +166,13 @@ public class OneWorldEventStore extends CWConnectorEventStore {
 					//Don't fetch this event 
 					LogAndTrace.logError(31011, this.priority+"");
 					try{ 	
-						setEventStoreStatus(eventToPackage1.getEventID(), ERROR_PROCESSING_EVENT); 
+						setEventStoreStatus(eventToPackage.getEventID(), ERROR_PROCESSING_EVENT); 
 					} catch (Exception E) { 
 						LogAndTrace.logError(31007, bfunName);
 						throw new StatusChangeFailedException();
 					}
 				} else { 
-					eventsList.add(eventToPackage1);
+					eventsList.add(eventToPackage);
 				}
 				// events with a negative priority do not count towards the poll quantity
 				for ( i = 1 ; i < noOfEvents ; ){
@@ -197,20 +197,20 @@ public class OneWorldEventStore extends CWConnectorEventStore {
 								throw new StatusChangeFailedException();
 							}
 
-							eventToPackage1 = populateCWConnectorEvent(dsIBMEvent);
-							this.priority = eventToPackage1.getPriority();
+							eventToPackage = populateCWConnectorEvent(dsIBMEvent);
+							this.priority = eventToPackage.getPriority();
 
 							if(this.priority < 0){	
 								//Don't fetch this event 
 								LogAndTrace.logError(31011, this.priority+"");
 								try{		
-									setEventStoreStatus(eventToPackage1.getEventID(), ERROR_PROCESSING_EVENT);	
+									setEventStoreStatus(eventToPackage.getEventID(), ERROR_PROCESSING_EVENT);	
 								} catch (Exception E) {	
 									LogAndTrace.logError(31007, bfunName);
 									throw new StatusChangeFailedException();
 								}	
 							} else {
-								eventsList.add(eventToPackage1);
+								eventsList.add(eventToPackage);
 								++i;
 							}
 
