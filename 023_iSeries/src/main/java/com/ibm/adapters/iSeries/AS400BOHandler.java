@@ -1540,8 +1540,8 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 		        	    keyLength = KDQ.getKeyLength();
 		        	    KeyBytesArray = new byte[keyLength];
 			        
-		        	    String ississkey1 = bo.getAttrName(keyPositionInBO);
-		        	    CWConnectorUtil.traceWrite(5, "<"+ississkey1+":String,KEY, Maxlen:"+keyLength+"getting CCSID");
+		        	    String keyAttrName = bo.getAttrName(keyPositionInBO);
+		        	    CWConnectorUtil.traceWrite(5, "<"+keyAttrName+":String,KEY, Maxlen:"+keyLength+"getting CCSID");
 		        	    // The CCSID used for the key when the key attribute has no "CCSID"
 		        	    // application text.
 		        	    int keyTxtCCSID = AS400Constants.DEFAULT_CCSID;
@@ -1550,21 +1550,21 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 							keyTxtStrCCSID = bo.getAppText(keyPositionInBO,"CCSID", ";");
 						} catch (Exception e) {
 					    	CWConnectorUtil.traceWrite(5, "<" +
-								    	  ississkey1 + e.getMessage());
+								    	  keyAttrName + e.getMessage());
 					    	CWConnectorUtil.generateAndLogMsg(93514,
 												6,
-												CWConnectorUtil.CONNECTOR_MESSAGE_FILE, ississkey1);
+												CWConnectorUtil.CONNECTOR_MESSAGE_FILE, keyAttrName);
 							return (-1);
 						}
 						if (keyTxtStrCCSID != null) {
 						   	try {
 							
-							    CWConnectorUtil.traceWrite(5, "<"+ississkey1+":String, Maxlen:"+keyLength+"Str ASICCSID" +
+							    CWConnectorUtil.traceWrite(5, "<"+keyAttrName+":String, Maxlen:"+keyLength+"Str ASICCSID" +
 								       	  keyTxtStrCCSID);
 								keyTxtCCSID = new Integer (keyTxtStrCCSID).intValue();
 							} catch(NumberFormatException nfe) {
 								CWConnectorUtil.generateAndLogMsg(93507, 
-		 										6,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,ississkey1);
+		 										6,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,keyAttrName);
 		 						return(-1);							
 					    	}
 						}
@@ -1799,29 +1799,29 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 		        	    keyLength = KDQ.getKeyLength();
 		        	    KeyBytesArray = new byte[keyLength];
 			        
-		        	    String ississkey1 = bo.getAttrName(keyPositionInBO);
-		        	    CWConnectorUtil.traceWrite(5, "<"+ississkey1+":String,KEY, Maxlen:"+keyLength+"getting CCSID");
+		        	    String keyAttrName = bo.getAttrName(keyPositionInBO);
+		        	    CWConnectorUtil.traceWrite(5, "<"+keyAttrName+":String,KEY, Maxlen:"+keyLength+"getting CCSID");
 		        	    int keyTxtCCSID = AS400Constants.DEFAULT_CCSID;
 		        	    String keyTxtStrCCSID = null;
 						try {
 							keyTxtStrCCSID = bo.getAppText(keyPositionInBO,"CCSID", ";");
 						} catch (Exception e) {
 					    	CWConnectorUtil.traceWrite(5, "<" +
-								    	  ississkey1 + e.getMessage());
+								    	  keyAttrName + e.getMessage());
 					    	CWConnectorUtil.generateAndLogMsg(93514,
 												6,
-												CWConnectorUtil.CONNECTOR_MESSAGE_FILE, ississkey1);
+												CWConnectorUtil.CONNECTOR_MESSAGE_FILE, keyAttrName);
 							return (-1);
 						}
 						if (keyTxtStrCCSID != null) {
 						   	try {
 							
-							    CWConnectorUtil.traceWrite(5, "<"+ississkey1+":String, Maxlen:"+keyLength+"Str ASICCSID" +
+							    CWConnectorUtil.traceWrite(5, "<"+keyAttrName+":String, Maxlen:"+keyLength+"Str ASICCSID" +
 								       	  keyTxtStrCCSID);
 								keyTxtCCSID = new Integer (keyTxtStrCCSID).intValue();
 							} catch(NumberFormatException nfe) {
 								CWConnectorUtil.generateAndLogMsg(93507, 
-		 										6,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,ississkey1);
+		 										6,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,keyAttrName);
 		 						return(-1);							
 					    	}
 						}
