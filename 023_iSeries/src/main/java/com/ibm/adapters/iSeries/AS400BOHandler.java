@@ -750,7 +750,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 						String packedDec = boTrigger.getAppText(ordinal,"PackedDec",";");
 						if ((packedDec != null) && (packedDec.equalsIgnoreCase("true")))
 							{
-								AS400PackedDecimal validStr = 
+								AS400PackedDecimal decimalBytes = 
 									new AS400PackedDecimal(boTrigger.getMaxLength(ordinal),DalengthInt);
 								if (StrValue==null)
 								{
@@ -768,18 +768,18 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 							        		  "> for DecimalPositions=" + DalengthInt);
 								}
 				        		  CWConnectorUtil.traceWrite(5, "Information about PackedDecimal attribute:<"+ StrValue +">");
-				        		  CWConnectorUtil.traceWrite(5, "Byte length:" + validStr.getByteLength() + "Number of Digits" + validStr.getNumberOfDigits() + 
-				        				  			"Number of Decimal Digits" + validStr.getNumberOfDecimalPositions());
-				        		  byte[] byteArray = validStr.toBytes(new BigDecimal(StrValue));
+				        		  CWConnectorUtil.traceWrite(5, "Byte length:" + decimalBytes.getByteLength() + "Number of Digits" + decimalBytes.getNumberOfDigits() + 
+				        				  			"Number of Decimal Digits" + decimalBytes.getNumberOfDecimalPositions());
+				        		  byte[] byteArray = decimalBytes.toBytes(new BigDecimal(StrValue));
 				        		  CWConnectorUtil.traceWrite(5, "ByteArrayLength:" + byteArray.length + ",<" + convertBytesArrayToHexString(byteArray) +">");
 								  // A packed decimal of N digits takes N/2+1 bytes, so the output
 								  // length is derived from MaxLength that way. For example, 7
 								  // digits take 4 bytes and 8 digits take 5.
-								  paramlist[paramlistCount] = new ProgramParameter(validStr.toBytes(new BigDecimal(StrValue)),maxStringLength/2+1);}							
+								  paramlist[paramlistCount] = new ProgramParameter(decimalBytes.toBytes(new BigDecimal(StrValue)),maxStringLength/2+1);}							
 						else if ((packedDec = boTrigger.getAppText(ordinal,"ZonedDec",";")) != null 
 									&& (packedDec.equalsIgnoreCase("true")))
 							{
-								AS400ZonedDecimal validStr = 
+								AS400ZonedDecimal decimalBytes = 
 									new AS400ZonedDecimal(boTrigger.getMaxLength(ordinal),DalengthInt);
 								if (StrValue==null)
 								{
@@ -794,7 +794,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 								}
 							    // A zoned decimal uses one byte per digit, so MaxLength is also
 							    // its output length.
-							    paramlist[paramlistCount] = new ProgramParameter(validStr.toBytes(new BigDecimal(StrValue)), maxStringLength);}
+							    paramlist[paramlistCount] = new ProgramParameter(decimalBytes.toBytes(new BigDecimal(StrValue)), maxStringLength);}
 						else
 							{
 								if (StrValue == null)
@@ -964,15 +964,15 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 						String packedDec = boTrigger.getAppText(ordinal,"PackedDec",";");
 						if ((packedDec != null) && (packedDec.equalsIgnoreCase("true")))
 							{
-								AS400PackedDecimal validStr = 
+								AS400PackedDecimal decimalBytes = 
 									new AS400PackedDecimal(boTrigger.getMaxLength(ordinal),DalengthInt);
-								paramlist[paramlistCount] = new ProgramParameter(validStr.toBytes(new BigDecimal(0.0)), validStr.getByteLength());}
+								paramlist[paramlistCount] = new ProgramParameter(decimalBytes.toBytes(new BigDecimal(0.0)), decimalBytes.getByteLength());}
 						else if ((packedDec = boTrigger.getAppText(ordinal,"ZonedDec",";")) != null 
 									&& (packedDec.equalsIgnoreCase("true")))
 							{
-								AS400ZonedDecimal validStr = 
+								AS400ZonedDecimal decimalBytes = 
 									new AS400ZonedDecimal(boTrigger.getMaxLength(ordinal),DalengthInt);
-								paramlist[paramlistCount] = new ProgramParameter(validStr.toBytes(new BigDecimal(0.0)), validStr.getByteLength());}
+								paramlist[paramlistCount] = new ProgramParameter(decimalBytes.toBytes(new BigDecimal(0.0)), decimalBytes.getByteLength());}
 						else {
 							AS400Text textValue = new AS400Text(maxStringLength);
 							// An output text field starts empty and is given MaxLength as its
@@ -1191,25 +1191,25 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 						String packedDec = boTrigger.getAppText(ordinal,"PackedDec",";");
 						if ((packedDec != null) && (packedDec.equalsIgnoreCase("true")))
 							{
-								AS400PackedDecimal validStr = 
+								AS400PackedDecimal decimalBytes = 
 									new AS400PackedDecimal(boTrigger.getMaxLength(ordinal),DalengthInt);
 							    String DecStr = null;
 			         			byte[] byteArray = paramlist[paramlistCount].getOutputData();
 			         			// With no output data the attribute is set to null.
 			         			if (byteArray != null) {
-			         				DecStr = ((BigDecimal)validStr.toObject(byteArray,OffsetInt)).toString();
+			         				DecStr = ((BigDecimal)decimalBytes.toObject(byteArray,OffsetInt)).toString();
 			         			}
 			         			boTrigger.setStringValue(ordinal,DecStr);
 							}			         					
 						else if ((packedDec = boTrigger.getAppText(ordinal,"ZonedDec",";")) != null 
 									&& (packedDec.equalsIgnoreCase("true")))
 							{
-								AS400ZonedDecimal validStr = 
+								AS400ZonedDecimal decimalBytes = 
 									new AS400ZonedDecimal(boTrigger.getMaxLength(ordinal),DalengthInt);
 							    String DecStr = null;
 				         		byte[] byteArray = paramlist[paramlistCount].getOutputData();
 				         		if (byteArray != null) {
-				         			DecStr = ((BigDecimal)validStr.toObject(byteArray,OffsetInt)).toString();
+				         			DecStr = ((BigDecimal)decimalBytes.toObject(byteArray,OffsetInt)).toString();
 				         		}
 				         		boTrigger.setStringValue(ordinal,DecStr);
 							}
