@@ -1349,13 +1349,13 @@ public class AS400BOHandler extends CWConnectorBOHandler {
         	// ended, whether it succeeded, failed or threw an exception.
         	Trace.setTraceOn(true);
 			Trace.setTraceAllOn(true);
-            	ProgramCall catalog = new ProgramCall(connObj);
+            	ProgramCall pgm = new ProgramCall(connObj);
 				try {
-						catalog.setProgram(programName,paramlist);
+						pgm.setProgram(programName,paramlist);
 		        		CWConnectorUtil.traceWrite(5, "Program is called now");
-						if(!catalog.run())
+						if(!pgm.run())
 						{
-							AS400Message msgList [] = catalog.getMessageList();
+							AS400Message msgList [] = pgm.getMessageList();
 							StringBuffer erstr = new StringBuffer();
 							for (int j = 0; j < msgList.length; j++){
 								erstr.append(msgList[j].getText());	
