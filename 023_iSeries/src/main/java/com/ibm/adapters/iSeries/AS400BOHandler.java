@@ -654,7 +654,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 						String signedText = boTrigger.getAppText(ordinal,"Signed",";");
 						String datalength = boTrigger.getAppText(ordinal,"DataLength",";");
 						if (datalength == null)
-							datalength = "4";  // by default Integer is 4 bytes long
+							datalength = AS400Constants.DATALEN_DEFAULT;  // by default Integer is 4 bytes long
 						int datalengthlongvalue = 0;
 						try {
 							datalengthlongvalue = new Integer (datalength).intValue();
@@ -885,7 +885,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 						String signedText = boTrigger.getAppText(ordinal,"Signed",";");
 						String datalength = boTrigger.getAppText(ordinal,"DataLength",";");
 						if (datalength == null)
-							datalength = "4";  // by default Integer is 4 bytes long
+							datalength = AS400Constants.DATALEN_DEFAULT;  // by default Integer is 4 bytes long
 						int datalengthlongvalue = 0;
 						try {
 							datalengthlongvalue = new Integer (datalength).intValue();
@@ -1116,7 +1116,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 						String signedText = boTrigger.getAppText(ordinal,"Signed",";");
 						String datalength = boTrigger.getAppText(ordinal,"DataLength",";");
 						if (datalength == null)
-							datalength = "4";  // by default Integer is 4 bytes long
+							datalength = AS400Constants.DATALEN_DEFAULT;  // by default Integer is 4 bytes long
 						int datalengthlongvalue = 0;
 						try {
 								datalengthlongvalue = new Integer (datalength).intValue();

@@ -224,7 +224,7 @@ public class iSeriesMapping {
 									// 2-byte field; any other number gives a 4-byte one.
 									if(dataLength == null)
 									{
-										dataLength = "4";
+										dataLength = AS400Constants.DATALEN_DEFAULT;
 									}	
 									int length = 0; 
 									
@@ -626,7 +626,7 @@ public class iSeriesMapping {
 										dataLength = internalBO.getAppText(i, "DataLength", ";");
 										if(dataLength == null)
 										{
-											dataLength = "4";
+											dataLength = AS400Constants.DATALEN_DEFAULT;
 										}	
 										
 										try
@@ -837,7 +837,7 @@ public class iSeriesMapping {
 										dataLength = internalBO.getAppText(i, "DataLength", ";");
 										if(dataLength == null)
 										{
-											dataLength = "4";
+											dataLength = AS400Constants.DATALEN_DEFAULT;
 										}	
 										
 										try
