@@ -1503,7 +1503,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 		  	CWConnectorBusObj lookupBO = null;
 		  	CWConnectorBusObj childBO = null;
 		  	int keyPositionInBO = -1;
-		  	int Afterkeybytescount = 0;
+		  	int keyBytePosition = 0;
 		  	int totalBytesCount = 0;
 		  	int dataQueueMaxLength =0;
 		  	int keyLength=0;
@@ -1596,7 +1596,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 							// record. For example, with attributes of max length 10 and 5 before
 							// the key, a key length of 8 and 30 data bytes, the key lands in bytes
 							// 15 to 22 of a 38-byte record.
-							byteArrayInserter(Afterkeybytescount,keyLength,totalLength,totalBytesArray,KeyBytesArray,dataBytesArray);
+							byteArrayInserter(keyBytePosition,keyLength,totalLength,totalBytesArray,KeyBytesArray,dataBytesArray);
 				        	CWConnectorUtil.traceWrite(5, "dataBytes:<" + convertBytesArrayToHexString(dataBytesArray)+ 
 		        					      ">" + " keyBytes:<" +
 		        					      convertBytesArrayToHexString(KeyBytesArray) + ">" + " totalBytes:<"+ 
@@ -1642,9 +1642,9 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 					    	else
 					    	{
 					    		// byte position of the key within the record
-							Afterkeybytescount += bo.getMaxLength(i);
+							keyBytePosition += bo.getMaxLength(i);
 					    	CWConnectorUtil.traceWrite(5, "Attribute:"+attributeName+"at <"+
-					    			i+"> keyElementBytePosition/BytesCount: <"+Afterkeybytescount+">");
+					    			i+"> keyElementBytePosition/BytesCount: <"+keyBytePosition+">");
 					    	}
 			    			}
 			    		catch (Exception e)
@@ -1747,7 +1747,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 	  	CWConnectorBusObj lookupBO = null;
 	  	CWConnectorBusObj childBO = null;
 	  	int keyPositionInBO = -1;
-	  	int Afterkeybytescount = 0;
+	  	int keyBytePosition = 0;
 	  	int totalBytesCount = 0;
 	  	int dataQueueMaxLength =0;
 	  	int keyLength=0;
@@ -1853,7 +1853,7 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 			        	// still holds the key at its byte position, so those keyLength bytes are
 			        	// cut out and the key is written separately. For example, a 38-byte record
 			        	// with an 8-byte key at offset 15 leaves 30 data bytes.
-			        	byteArrayRemover(Afterkeybytescount,keyLen,totalLength,totalBytesArray,dataBytesArray);
+			        	byteArrayRemover(keyBytePosition,keyLen,totalLength,totalBytesArray,dataBytesArray);
 
 		           		CWConnectorUtil.traceWrite(4, "Before Writing to Keyed Data Queue with keyBytes and DataBytes");
 		   				// The key and data are written as separate parts of one keyed entry.
@@ -1879,8 +1879,8 @@ public class AS400BOHandler extends CWConnectorBOHandler {
 				    	else
 				    	{
 				    		// byte position of the key within the record
-							Afterkeybytescount += bo.getMaxLength(i);
-							CWConnectorUtil.traceWrite(5, "Attribute:"+attributeName+"at <"+i+"> keyElementBytePosition/BytesCount: <"+Afterkeybytescount+">");
+							keyBytePosition += bo.getMaxLength(i);
+							CWConnectorUtil.traceWrite(5, "Attribute:"+attributeName+"at <"+i+"> keyElementBytePosition/BytesCount: <"+keyBytePosition+">");
 						}
 					}
 		    		catch (Exception e)
