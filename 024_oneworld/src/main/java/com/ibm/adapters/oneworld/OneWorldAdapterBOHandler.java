@@ -722,14 +722,14 @@ public class OneWorldAdapterBOHandler extends CWConnectorBOHandler
     /**
      * finds parent and invokes method via {@link #findParent}
      *
-     * @param serviceName business object
+     * @param obj business object
      * @param context context
      * @param method property
      * @throws CWException if business method failed
      * @throws OneWorldInvokerException if method invocation failed
      * @throws OneWorldASIRetrieverException if retrieving oneWorldAppSpecInfo failed
      */
-    private void invokeParentMethod(CWConnectorBusObj serviceName,VerbProcessingContext context,String method)
+    private void invokeParentMethod(CWConnectorBusObj obj,VerbProcessingContext context,String method)
         throws CWException, OneWorldASIRetrieverException, OneWorldInvokerException 
     {
         LogAndTrace.traceMethodEntrance();
@@ -739,12 +739,12 @@ public class OneWorldAdapterBOHandler extends CWConnectorBOHandler
     		parentFunctionCalledCount = getStackLevel(method);
     	
     		String parentMethod = getMethodName(method);
-    		CWConnectorBusObj parentObject = findParent(serviceName, parentFunctionCalledCount);
+    		CWConnectorBusObj parentObject = findParent(obj, parentFunctionCalledCount);
     		// A missing ancestor is logged and skipped rather than treated as a failure, so the
     		// remaining properties still run.
     		if (parentObject == null)
 			{
-				CWConnectorUtil.generateAndLogMsg(80018, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, serviceName.getName());
+				CWConnectorUtil.generateAndLogMsg(80018, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, obj.getName());
 				return;
 				
 			}
@@ -762,7 +762,7 @@ public class OneWorldAdapterBOHandler extends CWConnectorBOHandler
 			CWConnectorBusObj populatedObj = parentObject.getBusObjValue(parentMethod);
 			if (populatedObj == null)
 			{
-    			CWConnectorUtil.generateAndLogMsg(80019, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, serviceName.getName());
+    			CWConnectorUtil.generateAndLogMsg(80019, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, obj.getName());
     			LogAndTrace.traceMethodExit();
 				return;
 
