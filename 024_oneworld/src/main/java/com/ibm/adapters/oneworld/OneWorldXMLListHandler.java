@@ -964,12 +964,12 @@ public class OneWorldXMLListHandler
 		// Process the data if return code is a successful "0"
 		if (returnCode.equals("0"))
 		{
-			NodeList formList2 = (root.getElementsByTagName("ACTION")).item(0).getChildNodes();
+			NodeList formList = (root.getElementsByTagName("ACTION")).item(0).getChildNodes();
 			Node ndColumn;
 			String columnName, columnValue;
-			for (int x = 0; x < formList2.getLength(); x++)
+			for (int x = 0; x < formList.getLength(); x++)
 			{
-				Node ndTemp = formList2.item(x);
+				Node ndTemp = formList.item(x);
 				if (ndTemp.getNodeName().equals("FORMAT"))
 				{
 					numOfForms++;
