@@ -156,51 +156,35 @@ public class OneWorldAppSpecInfo {
      * first.
      */
     public String getTableName() {
-        String returnVal;
-        returnVal = getStringFromASI(busObjASITable, "TN");
-        return returnVal;
+        return getStringFromASI(busObjASITable, "TN");
     }
 
     public String getTableType() {
-        String returnVal;
-        returnVal = getStringFromASI(busObjASITable, "TABLE_TYPE");
-        return returnVal;
+        return getStringFromASI(busObjASITable, "TABLE_TYPE");
     }
 
     public String getTCName() {
-        String returnVal;
-        returnVal = getStringFromASI(busObjASITable, "TC_NAME");
-        return returnVal;
+        return getStringFromASI(busObjASITable, "TC_NAME");
     }
 
     public String getTCVersion() {
-        String returnVal;
-        returnVal = getStringFromASI(busObjASITable, "TC_VERSION");
-        return returnVal;
+        return getStringFromASI(busObjASITable, "TC_VERSION");
     }
 
     public String getBusFuncName() {
-        String returnVal;
-        returnVal = getStringFromASI(busObjASITable, "bfn_name");
-        return returnVal;
+        return getStringFromASI(busObjASITable, "bfn_name");
     }
 
     public String getObjectName() {
-        String returnVal;
-        returnVal = getStringFromASI(busObjASITable, "name");
-        return returnVal;
+        return getStringFromASI(busObjASITable, "name");
     }
 
     public String getClassName() {
-        String returnVal;
-        returnVal = getStringFromASI(busObjASITable, "class_name");
-        return returnVal;
+        return getStringFromASI(busObjASITable, "class_name");
     }
 
     public String getObjectType() {
-        String returnVal;
-        returnVal = getStringFromASI(busObjASITable, "type");
-        return returnVal;
+        return getStringFromASI(busObjASITable, "type");
     }
 
     /**
@@ -208,70 +192,47 @@ public class OneWorldAppSpecInfo {
      * already be set.
      */
     public String getAttributeName(int iAttrPos) {
-        String returnVal;
-        returnVal = getStringFromASI(getAttributeInfo(iAttrPos).getAttrASITable(), "name");
-        return returnVal;
+        return getStringFromASI(getAttributeInfo(iAttrPos).getAttrASITable(), "name");
     }
 
     public String getAttributeType(int iAttrPos) {
-        String returnVal;
-        returnVal = getStringFromASI(getAttributeInfo(iAttrPos).getAttrASITable(), "type");
-        return returnVal;
+        return getStringFromASI(getAttributeInfo(iAttrPos).getAttrASITable(), "type");
     }
 
     public String getPersistanceKey(int iAttrPos) {
-        String returnVal = null;
-
-        returnVal = getStringFromASI(getAttributeInfo(iAttrPos).getAttrASITable(), "use_attribute_value");
-        return returnVal;
+        return getStringFromASI(getAttributeInfo(iAttrPos).getAttrASITable(), "use_attribute_value");
     }
 
     /**
      * Reads the same "name" key as getAttributeName, so both return the same value.
      */
     public String getColumnName(int iAttrPos) {
-        String returnVal;
-        returnVal = getStringFromASI(getAttributeInfo(iAttrPos).getAttrASITable(), "name");
-        return returnVal;
+        return getStringFromASI(getAttributeInfo(iAttrPos).getAttrASITable(), "name");
     }
 
     public String getColumnAlias(int iAttrPos) {
-        String returnVal;
-        returnVal = getStringFromASI(getAttributeInfo(iAttrPos).getAttrASITable(), "alias");
-        return returnVal;
+        return getStringFromASI(getAttributeInfo(iAttrPos).getAttrASITable(), "alias");
     }
 
     public String getClauseType(int iAttrPos) {
-        String returnVal;
-        returnVal = getStringFromASI(getAttributeInfo(iAttrPos).getAttrASITable(), "clause_type");
-        return returnVal;
+        return getStringFromASI(getAttributeInfo(iAttrPos).getAttrASITable(), "clause_type");
     }
 
     public String getOperatorType(int iAttrPos) {
-        String returnVal;
-        returnVal = getStringFromASI(getAttributeInfo(iAttrPos).getAttrASITable(), "operator_type");
-        return returnVal;
+        return getStringFromASI(getAttributeInfo(iAttrPos).getAttrASITable(), "operator_type");
     }
     public String getRange(int iAttrPos) {
-        String returnVal;
-        returnVal = getStringFromASI(getAttributeInfo(iAttrPos).getAttrASITable(), "range");
-        return returnVal;
+        return getStringFromASI(getAttributeInfo(iAttrPos).getAttrASITable(), "range");
     }
     public String getInList(int iAttrPos) {
-        String returnVal;
-        returnVal = getStringFromASI(getAttributeInfo(iAttrPos).getAttrASITable(), "list");
-        return returnVal;
+        return getStringFromASI(getAttributeInfo(iAttrPos).getAttrASITable(), "list");
     }
     public String getSortOrder(int iAttrPos) {
-        String returnVal;
-        returnVal = getStringFromASI(getAttributeInfo(iAttrPos).getAttrASITable(), "sorting");
-        return returnVal;
+        return getStringFromASI(getAttributeInfo(iAttrPos).getAttrASITable(), "sorting");
     }
 
     public String getClauseSeq(int iAttrPos) {
-        String returnVal;
-        returnVal = getStringFromASI(getAttributeInfo(iAttrPos).getAttrASITable(), "clause_seq");
-        return returnVal;
+        return getStringFromASI(getAttributeInfo(iAttrPos).getAttrASITable(), "clause_seq");
     }
 
     /**
@@ -279,27 +240,19 @@ public class OneWorldAppSpecInfo {
      * key.
      */
     public String getTableName(int iAttrPos) {
-        String returnVal;
-        returnVal = getStringFromASI(getAttributeInfo(iAttrPos).getAttrASITable(), "table");
-        return returnVal;
+        return getStringFromASI(getAttributeInfo(iAttrPos).getAttrASITable(), "table");
     }
 
     public String getBusFuncName(int iAttrPos) {
-        String returnVal;
-        returnVal = getStringFromASI(getAttributeInfo(iAttrPos).getAttrASITable(), "bfn_name");
-        return returnVal;
+        return getStringFromASI(getAttributeInfo(iAttrPos).getAttrASITable(), "bfn_name");
     }
 
 	public String getGetterMethod(int iAttrPos) {
-		String returnVal;
-		returnVal = getStringFromASI(getAttributeInfo(iAttrPos).getAttrASITable(), "getter");
-		return returnVal;
+		return getStringFromASI(getAttributeInfo(iAttrPos).getAttrASITable(), "getter");
 	}
 
 	public String getSetterMethod(int iAttrPos) {
-		String returnVal;
-		returnVal = getStringFromASI(getAttributeInfo(iAttrPos).getAttrASITable(), "setter");
-		return returnVal;
+		return getStringFromASI(getAttributeInfo(iAttrPos).getAttrASITable(), "setter");
 
 	}
 
