@@ -21,7 +21,7 @@ public class iSeriesManager
 {
   public final static String COPYRIGHT = "\n\nLicensed Materials - Property of Example Vendor\n5724-H19\n(C) Copyright Example Vendor Corporation 2003. All Rights Reserved.\nUS Government Users Restricted Rights - Use, duplication or disclosure\nrestricted by GSA ADP Schedule Contract with Example Vendor Corp.\n\n";
   AS400 iSMconnObj; 
-  ODKUtility odkUtil1;
+  ODKUtility odkUtil;
   public iSeriesManager(iSeriesConnection conn) 
   {
     // Every IFSFile created by this class uses this connection, so the iSeriesConnection must
@@ -39,13 +39,13 @@ public class iSeriesManager
     // The format chooses the IFS name pattern and the node type. A null or empty path starts at
     // "/QSYS.LIB/". A directory yields subdirectory nodes followed by matching files. An existing
     // non-directory yields one ":Generatable" node. Any other path throws iSeriesManagerException.
-    ODKUtility odkUtil1 =  ODKUtility.getODKUtility();
-    odkUtil1.trace(4, 9000, 4, "iSeriesManager:getFileTreeNodes()");
+    ODKUtility odkUtil =  ODKUtility.getODKUtility();
+    odkUtil.trace(4, 9000, 4, "iSeriesManager:getFileTreeNodes()");
 
     TreeNode[]  asTree = null;
     Vector vTree = new Vector();    
 
-    odkUtil1.trace(4, 20099, 4, "Inside iSM : getFileTreeNodes, path <" + strPath + ">");
+    odkUtil.trace(4, 20099, 4, "Inside iSM : getFileTreeNodes, path <" + strPath + ">");
     String strIFSPath = "";
     // "*" matches every name. Only the three known formats narrow it, so an unknown format lists
     // everything with node type "File".
@@ -81,11 +81,11 @@ public class iSeriesManager
       strFormatUniv = strFormatUniv + "DTAQ";
     }
 
-    odkUtil1.trace(4, 20099, 4, "Inside iSM : pattern" + strIFSDirPattern);
+    odkUtil.trace(4, 20099, 4, "Inside iSM : pattern" + strIFSDirPattern);
 
-    odkUtil1.trace(5, 20106, 5, "Entry:option", format);
-    odkUtil1.trace(5, 20106, 5, "Entry:path", strPath);
-    odkUtil1.trace(5, 20106, 5, "Entry:File Search Pattern", strIFSDirPattern);
+    odkUtil.trace(5, 20106, 5, "Entry:option", format);
+    odkUtil.trace(5, 20106, 5, "Entry:path", strPath);
+    odkUtil.trace(5, 20106, 5, "Entry:File Search Pattern", strIFSDirPattern);
 
     IFSFile isFile = null;
 
@@ -96,13 +96,13 @@ public class iSeriesManager
     else  
       strIFSPath = iSeriesODADelimiterTools.replaceColonWithSlash(strPath, '/', false);
 
-    odkUtil1.trace(4, 20099, 4, "Inside iSM : Created IFSFile strtdir");
-    odkUtil1.trace(4, 20099, 4, "strIFSPath" + strIFSPath);
+    odkUtil.trace(4, 20099, 4, "Inside iSM : Created IFSFile strtdir");
+    odkUtil.trace(4, 20099, 4, "strIFSPath" + strIFSPath);
 
     isFile = new IFSFile(iSMconnObj, strIFSPath);
 
-		odkUtil1.trace(5, 20106, 4, "Input Path with Colon", strPath);
-		odkUtil1.trace(5, 20106, 4, "IFS Path", strIFSPath);
+		odkUtil.trace(5, 20106, 4, "Input Path with Colon", strPath);
+		odkUtil.trace(5, 20106, 4, "IFS Path", strIFSPath);
 
     int len = 0;
     try 
@@ -119,8 +119,8 @@ public class iSeriesManager
         IFSFile [] normalfiles = null;
           String name = null;
     
-        odkUtil1.trace(4, 20099, 4, "Inside iSM DIRECTORY: pattern" + strIFSDirPattern);
-        odkUtil1.trace(4, 20099, 4, strtdir + " isDir");
+        odkUtil.trace(4, 20099, 4, "Inside iSM DIRECTORY: pattern" + strIFSDirPattern);
+        odkUtil.trace(4, 20099, 4, strtdir + " isDir");
 
         //------- Try to get the list of directories
         dirs = getSubdirectories(strtdir);
@@ -130,15 +130,15 @@ public class iSeriesManager
         // Either helper returns null when listing fails, and null is treated as zero entries
         // throughout.
         if (null != dirs)
-           odkUtil1.trace(5, 20105, 4, Integer.toString(dirs.length), "SubDirectories");
+           odkUtil.trace(5, 20105, 4, Integer.toString(dirs.length), "SubDirectories");
         if (null != normalfiles)
-          odkUtil1.trace(5, 20105, 4, Integer.toString(normalfiles.length), "NormalFiles");
+          odkUtil.trace(5, 20105, 4, Integer.toString(normalfiles.length), "NormalFiles");
 
         int  m = 0;
         int filesLen = 0;
 
         //====================== Dirs 
-        odkUtil1.trace(4, 20099, 4, "**SubDirs" + (null != dirs ? dirs.length : 0));
+        odkUtil.trace(4, 20099, 4, "**SubDirs" + (null != dirs ? dirs.length : 0));
         if ((null != dirs) && (dirs.length > 0 ))
         {
           for (IFSFile dir : dirs)
@@ -156,7 +156,7 @@ public class iSeriesManager
         if ((null != normalfiles) && (normalfiles.length > 0))
         {
           filesLen = normalfiles.length;
-          odkUtil1.trace(4, 20099, 4, "\n** Files" + filesLen);
+          odkUtil.trace(4, 20099, 4, "\n** Files" + filesLen);
           for (m=0; m<filesLen; m++)
           { 
             name = normalfiles[m].getName();
@@ -165,13 +165,13 @@ public class iSeriesManager
           }
         }
         else
-          odkUtil1.trace(4, 20099, 4, "\n** Files=0");
+          odkUtil.trace(4, 20099, 4, "\n** Files=0");
       }
       else  if (isFile.exists())
       {
         String name = isFile.getName();
 
-        odkUtil1.trace(4, 20099, 4, "-----Inside iSM SINGLE FILE-----");
+        odkUtil.trace(4, 20099, 4, "-----Inside iSM SINGLE FILE-----");
         // Only a path naming a single file gets the ":Generatable" suffix. Files listed inside a
         // directory do not.
         tn = new TreeNode(name, strFormatUniv+":Generatable", true, false);
@@ -193,7 +193,7 @@ public class iSeriesManager
     vTree.copyInto(asTree);
 
     vTree.clear();
-    odkUtil1.trace(4, 9001, 4, "iSeriesManager:getFileTreeNodes()");
+    odkUtil.trace(4, 9001, 4, "iSeriesManager:getFileTreeNodes()");
     return asTree;
   }
 
@@ -203,31 +203,31 @@ public class iSeriesManager
    */
   public IFSFile[] getNormalFiles(IFSFile strtdir, String strIFSDirPattern) 
   {
-    ODKUtility odkUtil1 =  ODKUtility.getODKUtility();
-    odkUtil1.trace(4, 9000, 4, "iSeriesManager:getNormalFiles()");
-    odkUtil1.trace(4, 20099, 4, "Entering getNormalFiles");
+    ODKUtility odkUtil =  ODKUtility.getODKUtility();
+    odkUtil.trace(4, 9000, 4, "iSeriesManager:getNormalFiles()");
+    odkUtil.trace(4, 20099, 4, "Entering getNormalFiles");
 
     IFSFile[] dirs = null;
     iSeriesNormalFileFilter nrmFileFilter = new iSeriesNormalFileFilter();
     try 
     {
-      odkUtil1.trace(4, 20099, 4, "Before Checking Directories");
+      odkUtil.trace(4, 20099, 4, "Before Checking Directories");
       if (strtdir.isDirectory()) 
       {
-        odkUtil1.trace(4, 20099, 4, "After Checking Directories + Before listFiles");
+        odkUtil.trace(4, 20099, 4, "After Checking Directories + Before listFiles");
         dirs = strtdir.listFiles(nrmFileFilter, strIFSDirPattern);
-        odkUtil1.trace(4, 20099, 4, "After Checking Directories + AFter listFiles");
+        odkUtil.trace(4, 20099, 4, "After Checking Directories + AFter listFiles");
       }
     } 
     catch (Exception e) 
     {
-      odkUtil1.trace(4, 9001, 4, "iSeriesManager:getNormalFiles()");
-      odkUtil1.trace(4, 20099, 4, "Exitting getNormalFiles");
+      odkUtil.trace(4, 9001, 4, "iSeriesManager:getNormalFiles()");
+      odkUtil.trace(4, 20099, 4, "Exitting getNormalFiles");
       return null;
     }
-    odkUtil1.trace(4, 20105, 4, new Integer(dirs.length).toString(), "NormalFiles");
-    odkUtil1.trace(4, 9001, 4, "iSeriesManager:getNormalFiles()");
-    odkUtil1.trace(4, 20099, 4, "Exitting getNormalFiles");
+    odkUtil.trace(4, 20105, 4, new Integer(dirs.length).toString(), "NormalFiles");
+    odkUtil.trace(4, 9001, 4, "iSeriesManager:getNormalFiles()");
+    odkUtil.trace(4, 20099, 4, "Exitting getNormalFiles");
     return dirs;
   }
 
@@ -237,9 +237,9 @@ public class iSeriesManager
    */
   public IFSFile[] getSubdirectories(IFSFile strtdir) 
   {
-    ODKUtility odkUtil1 =  ODKUtility.getODKUtility();
-    odkUtil1.trace(4, 20099, 4, "Entering getSubdirectories");
-    odkUtil1.trace(4, 9000, 4, "iSeriesManager:getSubdirectories()");
+    ODKUtility odkUtil =  ODKUtility.getODKUtility();
+    odkUtil.trace(4, 20099, 4, "Entering getSubdirectories");
+    odkUtil.trace(4, 9000, 4, "iSeriesManager:getSubdirectories()");
     IFSFile[] dirs = null;
     iSeriesDirectoryFileFilter fileFilter = new iSeriesDirectoryFileFilter();
     try 
@@ -251,13 +251,13 @@ public class iSeriesManager
     } 
     catch (Exception e) 
     {
-      odkUtil1.trace(4, 20099, 4, "List failed");
-      odkUtil1.trace(4, 20099, 4, e.getMessage());
+      odkUtil.trace(4, 20099, 4, "List failed");
+      odkUtil.trace(4, 20099, 4, e.getMessage());
       return null;
     }
-    odkUtil1.trace(4, 20105, 4, new Integer(dirs.length).toString(), "Directories");
-    odkUtil1.trace(4, 9001, 4, "iSeriesManager:getSubdirectories()");
-    odkUtil1.trace(4, 20099, 4, "Exitting getSubdirectories");
+    odkUtil.trace(4, 20105, 4, new Integer(dirs.length).toString(), "Directories");
+    odkUtil.trace(4, 9001, 4, "iSeriesManager:getSubdirectories()");
+    odkUtil.trace(4, 20099, 4, "Exitting getSubdirectories");
     return dirs;
   }
 }
