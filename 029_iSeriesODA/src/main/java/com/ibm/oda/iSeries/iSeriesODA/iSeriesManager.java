@@ -207,7 +207,7 @@ public class iSeriesManager
     odkUtil.trace(4, 9000, 4, "iSeriesManager:getNormalFiles()");
     odkUtil.trace(4, 20099, 4, "Entering getNormalFiles");
 
-    IFSFile[] dirs = null;
+    IFSFile[] normalFiles = null;
     iSeriesNormalFileFilter nrmFileFilter = new iSeriesNormalFileFilter();
     try 
     {
@@ -215,7 +215,7 @@ public class iSeriesManager
       if (strtdir.isDirectory()) 
       {
         odkUtil.trace(4, 20099, 4, "After Checking Directories + Before listFiles");
-        dirs = strtdir.listFiles(nrmFileFilter, strIFSDirPattern);
+        normalFiles = strtdir.listFiles(nrmFileFilter, strIFSDirPattern);
         odkUtil.trace(4, 20099, 4, "After Checking Directories + AFter listFiles");
       }
     } 
@@ -225,10 +225,10 @@ public class iSeriesManager
       odkUtil.trace(4, 20099, 4, "Exitting getNormalFiles");
       return null;
     }
-    odkUtil.trace(4, 20105, 4, new Integer(dirs.length).toString(), "NormalFiles");
+    odkUtil.trace(4, 20105, 4, new Integer(normalFiles.length).toString(), "NormalFiles");
     odkUtil.trace(4, 9001, 4, "iSeriesManager:getNormalFiles()");
     odkUtil.trace(4, 20099, 4, "Exitting getNormalFiles");
-    return dirs;
+    return normalFiles;
   }
 
   /**
