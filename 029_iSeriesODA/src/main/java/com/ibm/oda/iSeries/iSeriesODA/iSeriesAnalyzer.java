@@ -289,8 +289,8 @@ public class iSeriesAnalyzer {
 		// come from the connection.
 		iSeriesConnection conn = connection;
 		BusObjAttr connattribute = null;
-		Vector<BusObjAttr> crocsVec = new Vector<BusObjAttr>();
-		int crocsVecIx = 0;
+		Vector<BusObjAttr> connAttrVec = new Vector<BusObjAttr>();
+		int connAttrVecIx = 0;
 		// 5 serves both as the type code and as the index into AttrTypes, so the two must stay in
 		// step.
 		final int STRINGTYPE = 5;
@@ -307,7 +307,7 @@ public class iSeriesAnalyzer {
 			String_Value = conn.getUserName();
 			connattribute.setDefault(String_Value);
 			String_Value = connattribute.getName() + ":" + connattribute.getDefault();
-			crocsVec.add(connattribute);
+			connAttrVec.add(connattribute);
 			odkUtil.trace(4, 20210, 4, "Connection:Attrib:UserName", String_Value);
 			// Password
 			connattribute = new BusObjAttr("Password", STRINGTYPE, BusObjAttrType.AttrTypes[5]);
@@ -316,7 +316,7 @@ public class iSeriesAnalyzer {
 			connattribute.setIsKey(true);
 			connattribute.setIsForeignKey(false);
 			connattribute.setIsRequiredKey(true);
-			crocsVec.add(connattribute);
+			connAttrVec.add(connattribute);
 
 			// Host
 			connattribute = new BusObjAttr("HostName", STRINGTYPE, BusObjAttrType.AttrTypes[5]);
@@ -329,16 +329,16 @@ public class iSeriesAnalyzer {
 			connattribute.setDefault(conn.getHostName());
 			String_Value = connattribute.getName() + ":" + connattribute.getDefault();
 			odkUtil.trace(4, 20210, 4, "Connection:Attrib:HostName", String_Value);
-			crocsVec.add(connattribute);
+			connAttrVec.add(connattribute);
 		} catch (BusObjInvalidAttrException boiae) {
 			odkUtil.trace(0, 7, boiae.getMessage());
 			odkUtil.sendMsg(boiae.getMessage(), 16L);
 			throw new iSeriesAnalyzerException(boiae.getMessage());
 		}
-		String_Value = new Integer(crocsVec.size()).toString();
+		String_Value = new Integer(connAttrVec.size()).toString();
 		odkUtil.trace(4, 20210, 4, String_Value, "ConnectionAttribute");
 		odkUtil.trace(4, 9001, 4, "iSeriesAnalyzer:getISAConnAttributeList()");
-		return (crocsVec);
+		return (connAttrVec);
 	}
 
 	/**
