@@ -298,7 +298,7 @@ public class iSeriesAnalyzer {
 		odkUtil.trace(4, 9000, 4, "iSeriesAnalyzer:getISAConnAttributeList()");
 		try {
 			// UserName
-			connattribute = new BusObjAttr("UserName", STRINGTYPE, BusObjAttrType.AttrTypes[5]);
+			connattribute = new BusObjAttr("UserName", STRINGTYPE, BusObjAttrType.AttrTypes[STRINGTYPE]);
 			connattribute.setCardinality("1");
 			connattribute.setMaxLength(255);
 			connattribute.setIsKey(true);
@@ -310,7 +310,7 @@ public class iSeriesAnalyzer {
 			connAttrVec.add(connattribute);
 			odkUtil.trace(4, 20210, 4, "Connection:Attrib:UserName", String_Value);
 			// Password
-			connattribute = new BusObjAttr("Password", STRINGTYPE, BusObjAttrType.AttrTypes[5]);
+			connattribute = new BusObjAttr("Password", STRINGTYPE, BusObjAttrType.AttrTypes[STRINGTYPE]);
 			connattribute.setCardinality("1");
 			connattribute.setMaxLength(255);
 			connattribute.setIsKey(true);
@@ -319,7 +319,7 @@ public class iSeriesAnalyzer {
 			connAttrVec.add(connattribute);
 
 			// Host
-			connattribute = new BusObjAttr("HostName", STRINGTYPE, BusObjAttrType.AttrTypes[5]);
+			connattribute = new BusObjAttr("HostName", STRINGTYPE, BusObjAttrType.AttrTypes[STRINGTYPE]);
 			connattribute.setCardinality("1");
 			connattribute.setMaxLength(255);
 			connattribute.setIsKey(true);
