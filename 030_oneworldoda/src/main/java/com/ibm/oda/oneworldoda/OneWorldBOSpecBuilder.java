@@ -141,11 +141,11 @@ public class OneWorldBOSpecBuilder {
             // change between the two loops.
             for (Enumeration e = xmlbos.keys() ; e.hasMoreElements() ;) {
             	
-              	AgentProperty column2 = odkUtil.getBOSpecificProperty(columnProps[propLoc].propName);
+              	AgentProperty columnProp = odkUtil.getBOSpecificProperty(columnProps[propLoc].propName);
               	String TCName = (String)e.nextElement();
               	// The first value of the user's answer chooses the table type and the appInfo
               	// format below.
-              	String TableType = column2.allValues[0].toString();
+              	String TableType = columnProp.allValues[0].toString();
               	
             	BusObjDef bodef = OneWorldOdaXMLBOBuilder.readResponse(
             			OneWorldOdaXMLBOBuilder.executeGetTemplateAPI(OneWorldOdaXMLBOBuilder.prepareXMLdoc(TCName, TableType),
