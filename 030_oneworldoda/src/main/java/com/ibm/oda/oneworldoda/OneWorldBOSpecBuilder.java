@@ -359,10 +359,10 @@ public class OneWorldBOSpecBuilder {
                             int index = 0;
                             String seq = "";
                             for (int m = 0; m < (attrs.size() - 1); m++) {
-                                AgentProperty property1 = odkUtil.getBOSpecificProperty (props[m].propName);
-                                if (property1.allValues[index] == null || property1.allValues[index].toString().equals(""))
+                                AgentProperty property = odkUtil.getBOSpecificProperty (props[m].propName);
+                                if (property.allValues[index] == null || property.allValues[index].toString().equals(""))
                                     continue;
-                                seq += property1.allValues[index].toString() + ";";
+                                seq += property.allValues[index].toString() + ";";
                             }
                             odkUtil.trace(3, 5, seq);
                             obj.setAppInfo(seq);
