@@ -323,9 +323,9 @@ public class OneWorldBOSpecBuilder {
                             boolean contained = false;
                             Enumeration e = vec.elements();
                             while (e.hasMoreElements()) {
-                                BusObjDef temp1 = (BusObjDef) e.nextElement();
-                                odkUtil.trace(3, 5, temp1.getName());
-                                if (temp1.getName().equals(attrType.getName())) {
+                                BusObjDef tempBo = (BusObjDef) e.nextElement();
+                                odkUtil.trace(3, 5, tempBo.getName());
+                                if (tempBo.getName().equals(attrType.getName())) {
                                     contained = true;
                                     break;
                                 }
