@@ -584,9 +584,9 @@ public class OneWorldBOSpecBuilder {
         StringTokenizer st = new StringTokenizer(filter, ";");
         while (st.hasMoreTokens()) {
             try {
-                BusObjVerb attr = new BusObjVerb(st.nextToken().trim(), "");
-                odkUtil.trace(3, 5, attr.getName());
-                idValues.add(attr);
+                BusObjVerb verb = new BusObjVerb(st.nextToken().trim(), "");
+                odkUtil.trace(3, 5, verb.getName());
+                idValues.add(verb);
             }
             catch (BusObjInvalidVerbException e) {
                 odkUtil.trace(0, 4019, 6, e.getMessage());
