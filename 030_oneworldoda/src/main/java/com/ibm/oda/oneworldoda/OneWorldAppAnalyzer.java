@@ -409,22 +409,22 @@ public class OneWorldAppAnalyzer {
     }
 
     /**
-     * ratedBO is the fully qualified class to inspect; when it is null nothing is done. A business
+     * boClassName is the fully qualified class to inspect; when it is null nothing is done. A business
      * object whose appInfo holds bfn_name gets one attribute per getter or setter property; any
      * other gets one attribute per business function method, and each referenced return type
      * object is filled in turn. Every failure is rethrown as message 3003.
      */
     public void getBOAttributes(
         BusObjDef aBO,
-        String ratedBO,
+        String boClassName,
         Hashtable nestedBOs) throws OneWorldAppAnalyzerException {
         try {
             /* Obtain the type. For BFN objects, the type is equal to the return type of the BFN.
              * For these cases, use the properties of the application-specific info. */
-            if (ratedBO != null) {
+            if (boClassName != null) {
 
                 String methodName;
-                Class aClass = Class.forName(ratedBO);
+                Class aClass = Class.forName(boClassName);
                 odkUtil.trace(3,5,aClass.getName());
 
                 /* To obtain global properties embedded in the application specific text
