@@ -474,13 +474,13 @@ public class OneWorldAppAnalyzer {
                                     returnType = methods[i].getReturnType();
                                     // A type of -1 is unsupported and the getter adds no
                                     // attribute.
-                                    int type1 = getType(returnType);
+                                    int type_value = getType(returnType);
                                     odkUtil.trace(3,5,returnType.getName());
 
                                     // Only attributes of a supported type are added.
-                                    if ((type1 != -1)) {
+                                    if ((type_value != -1)) {
                                         BusObjAttr aBOA =
-                                            new BusObjAttr(methodName, type1);
+                                            new BusObjAttr(methodName, type_value);
                                         getterName =
                                             "name"
                                                 + "="
