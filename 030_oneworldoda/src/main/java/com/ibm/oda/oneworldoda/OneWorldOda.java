@@ -211,7 +211,7 @@ public class OneWorldOda extends ODKAgentBase
                   nv.addElement(node);
 
 
-                    AgentProperty temp = odkUtil.getAgentProperty(OneWorldOdaConstant.NAME_OF_TABLES);
+                    AgentProperty tables = odkUtil.getAgentProperty(OneWorldOdaConstant.NAME_OF_TABLES);
 
                     AgentProperty user = odkUtil.getAgentProperty(OneWorldOdaConstant.USERNAME);
                     AgentProperty pwd = odkUtil.getAgentProperty(OneWorldOdaConstant.PASSWORD);
@@ -219,7 +219,7 @@ public class OneWorldOda extends ODKAgentBase
                     AgentProperty server = odkUtil.getAgentProperty(OneWorldOdaConstant.SERVER);
                     AgentProperty portno = odkUtil.getAgentProperty(OneWorldOdaConstant.PORTNO);
                    hasChildren = true;
-                   if(temp.allValues[0] == null || user.allValues[0] == null || pwd.allValues[0] == null || env.allValues[0] == null || server.allValues[0] == null || portno.allValues[0] == null)
+                   if(tables.allValues[0] == null || user.allValues[0] == null || pwd.allValues[0] == null || env.allValues[0] == null || server.allValues[0] == null || portno.allValues[0] == null)
                       hasChildren = false;
 
                   node = new TreeNode(OneWorldOdaConstant.XML, OneWorldOdaConstant.XMLBOS,false,hasChildren);
