@@ -316,8 +316,8 @@ public class OneWorldOda extends ODKAgentBase
                             // leaves and empty pieces are dropped. If the property is unset, the
                             // exception this raises is rethrown by the outer catch as an
                             // ODKException.
-                            String tables1 = odkUtil.getAgentProperty(OneWorldOdaConstant.NAME_OF_TABLES).allValues[0].toString();
-                            StringTokenizer st =new StringTokenizer(tables1,OneWorldOdaConstant.ASI_DELIMITER);
+                            String tableNames = odkUtil.getAgentProperty(OneWorldOdaConstant.NAME_OF_TABLES).allValues[0].toString();
+                            StringTokenizer st =new StringTokenizer(tableNames,OneWorldOdaConstant.ASI_DELIMITER);
                             int count = st.countTokens();
                             for( int i=0; i<count; i++) {
                                 node = new TreeNode(st.nextToken(), OneWorldOdaConstant.ONEWORLD_TABLE,true,false);
