@@ -166,7 +166,7 @@ public class OneWorldEventStore extends CWConnectorEventStore {
 					//Don't fetch this event 
 					LogAndTrace.logError(31011, this.priority+"");
 					try{ 	
-						setEventStoreStatus(eventToPackage.getEventID(), ERROR_PROCESSING_EVENT); 
+						setEventStoreStatus(eventToPackage.getEventID(), -1); 
 					} catch (Exception E) { 
 						LogAndTrace.logError(31007, bfunName);
 						throw new StatusChangeFailedException();
@@ -204,7 +204,7 @@ public class OneWorldEventStore extends CWConnectorEventStore {
 								//Don't fetch this event 
 								LogAndTrace.logError(31011, this.priority+"");
 								try{		
-									setEventStoreStatus(eventToPackage.getEventID(), ERROR_PROCESSING_EVENT);	
+									setEventStoreStatus(eventToPackage.getEventID(), -1);	
 								} catch (Exception E) {	
 									LogAndTrace.logError(31007, bfunName);
 									throw new StatusChangeFailedException();
@@ -549,7 +549,7 @@ public class OneWorldEventStore extends CWConnectorEventStore {
 			return null;			
 		} else if (retVal == -7) {
 			try{
-				setEventStoreStatus(event.getEventID(), ERROR_OBJECT_NOT_FOUND);
+				setEventStoreStatus(event.getEventID(), -3);
 				return null;
 			} catch (InvalidStatusChangeException e1){
 				CWConnectorUtil.generateAndLogMsg(31009, 6, 
