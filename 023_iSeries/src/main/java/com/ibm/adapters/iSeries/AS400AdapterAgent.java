@@ -315,7 +315,7 @@ public class AS400AdapterAgent extends CWConnectorAgent {
 		         return -2;
 		         }
 		    else
-		    if (stat ==  NO_SUBSCRIPTION_FOUND)  
+		    if (stat ==  -10)  
 		       {CWConnectorUtil.traceWrite(5,"ProcessQueue:NO_SUBSCRIPTION_FOUND");
 		         // NO_SUBSCRIPTION_FOUND ends the remaining passes for this queue but still counts
 		         // as success.
