@@ -219,11 +219,11 @@ public class HTIObject {
       org.omg.CORBA.Object rootNamingContext = orb.string_to_object(ior);
       namingContext = NamingContextHelper.narrow (rootNamingContext);
 // Compose a Naming context name
-      NameComponent[] siteToResolve = {new NameComponent(cosNamingProduct, "")};
-      rootNamingContext = namingContext.resolve (siteToResolve);
+      NameComponent[] productToResolve = {new NameComponent(cosNamingProduct, "")};
+      rootNamingContext = namingContext.resolve (productToResolve);
       namingContext = NamingContextHelper.narrow (rootNamingContext);
-      NameComponent[] siteToResolve1 = {new NameComponent(cosNamingSite, "")};
-      rootNamingContext = namingContext.resolve (siteToResolve1);
+      NameComponent[] siteToResolve = {new NameComponent(cosNamingSite, "")};
+      rootNamingContext = namingContext.resolve (siteToResolve);
       namingContext = NamingContextHelper.narrow (rootNamingContext);
       NameComponent[] objectToResolve = {new NameComponent(cosNamingObject, "")};
       rootNamingContext = namingContext.resolve (objectToResolve);
