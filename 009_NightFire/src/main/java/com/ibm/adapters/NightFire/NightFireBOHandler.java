@@ -229,11 +229,11 @@ public class NightFireBOHandler extends CWConnectorBOHandler {
 
 				// remember the response BO names for the response ID
 
-				String request_id = NightFireXMLParser.getResponseID(request.toString(), response_tag);
-				NFUtil.trace(4, 31140, "response_id", request_id);
+				String responseID = NightFireXMLParser.getResponseID(request.toString(), response_tag);
+				NFUtil.trace(4, 31140, "response_id", responseID);
 
 				invokeAsyncProcess(processor, header.toString(), request.toString());
-				NightFireBONameTable.put(request_id, response_tag, response_bo);
+				NightFireBONameTable.put(responseID, response_tag, response_bo);
 				ret = 1;
 
 			} else {
