@@ -33,7 +33,7 @@ public class BoUtil {
 	// or a NullPointerException becomes a VerbProcessingFailedException with status -1, so callers
 	// handle one exception type.
 	final String METHODNAME = GETSTRATTR;
-		LogandTrace.trace(4,4002,METHODNAME);
+		LogandTrace.trace(4,MessageIds.ENTER_METHOD,METHODNAME);
 		
 		// The name is checked before the try, so a null or empty name never reaches the business
 		// object. The else branch reports message 5036 with no arguments.
@@ -41,14 +41,14 @@ public class BoUtil {
 			try {
 				// Trace 4003 is written before the call, so it appears even when the read then
 				// fails.
-				LogandTrace.trace(4,4003,METHODNAME);
+				LogandTrace.trace(4,MessageIds.EXIT_METHOD,METHODNAME);
 				return businessObj.getStringValue(attrName);
 			}
 			catch(AttributeNotFoundException anfe){
 				CWConnectorExceptionObject ex = new CWConnectorExceptionObject();
 				ex.setStatus(-1);
 				// Message 5015 receives the attribute name and the business object's name.
-				ex.setMsg(LogandTrace.formatMessage(5015,6,new Object[]{attrName, businessObj.getName()}));
+				ex.setMsg(LogandTrace.formatMessage(MessageIds.ATTR_NOT_FOUND_ERROR,6,new Object[]{attrName, businessObj.getName()}));
 				throw new VerbProcessingFailedException(ex);
 			}
 			catch(WrongAttributeException wae){
@@ -56,20 +56,20 @@ public class BoUtil {
 				ex.setStatus(-1);
 				// 5016 is the wrong-attribute message for string access. The boolean getter uses
 				// 5017 and the business object getters use 5018.
-				ex.setMsg(LogandTrace.formatMessage(5016,6,new Object[]{attrName, businessObj.getName()}));
+				ex.setMsg(LogandTrace.formatMessage(MessageIds.ATTR_NOT_STRING_ERROR,6,new Object[]{attrName, businessObj.getName()}));
 				throw new VerbProcessingFailedException(ex);
 			}
 			catch(NullPointerException npe){
 				CWConnectorExceptionObject ex = new CWConnectorExceptionObject();
 				ex.setStatus(-1);
-				ex.setMsg(LogandTrace.formatMessage(5036,6,new Object[]{}));
+				ex.setMsg(LogandTrace.formatMessage(MessageIds.ATTR_NAME_NULL,6,new Object[]{}));
 				throw new VerbProcessingFailedException(ex);
 			}
 		}
 		else{
 			CWConnectorExceptionObject ex = new CWConnectorExceptionObject();
 			ex.setStatus(-1);
-			ex.setMsg(LogandTrace.formatMessage(5036,6,new Object[]{}));
+			ex.setMsg(LogandTrace.formatMessage(MessageIds.ATTR_NAME_NULL,6,new Object[]{}));
 			throw new VerbProcessingFailedException(ex);
 		}
 	}	
@@ -81,11 +81,11 @@ public class BoUtil {
 	*/
 	public static boolean getBooleanAttr(String attrName, CWConnectorBusObj businessObj) throws VerbProcessingFailedException{
 	final String METHODNAME = GETBOOLEANATTR;	
-		LogandTrace.trace(4,4002,METHODNAME);
+		LogandTrace.trace(4,MessageIds.ENTER_METHOD,METHODNAME);
 		
 		if(attrName != null && attrName.length() > 0){
 			try {
-				LogandTrace.trace(4,4003,METHODNAME);
+				LogandTrace.trace(4,MessageIds.EXIT_METHOD,METHODNAME);
 				return businessObj.getbooleanValue(attrName);
 			}
 			catch(AttributeNullValueException anve){
@@ -95,26 +95,26 @@ public class BoUtil {
 			catch(AttributeNotFoundException anfe){
 				CWConnectorExceptionObject ex = new CWConnectorExceptionObject();
 				ex.setStatus(-1);
-				ex.setMsg(LogandTrace.formatMessage(5015,6,new Object[]{attrName, businessObj.getName()}));
+				ex.setMsg(LogandTrace.formatMessage(MessageIds.ATTR_NOT_FOUND_ERROR,6,new Object[]{attrName, businessObj.getName()}));
 				throw new VerbProcessingFailedException(ex);
 			}
 			catch(WrongAttributeException wae){
 				CWConnectorExceptionObject ex = new CWConnectorExceptionObject();
 				ex.setStatus(-1);
-				ex.setMsg(LogandTrace.formatMessage(5017,6,new Object[]{attrName, businessObj.getName()}));
+				ex.setMsg(LogandTrace.formatMessage(MessageIds.ATTR_NOT_BOOLEAN_ERROR,6,new Object[]{attrName, businessObj.getName()}));
 				throw new VerbProcessingFailedException(ex);
 			}
 			catch(NullPointerException npe){
 				CWConnectorExceptionObject ex = new CWConnectorExceptionObject();
 				ex.setStatus(-1);
-				ex.setMsg(LogandTrace.formatMessage(5036,6,new Object[]{}));
+				ex.setMsg(LogandTrace.formatMessage(MessageIds.ATTR_NAME_NULL,6,new Object[]{}));
 				throw new VerbProcessingFailedException(ex);
 			}
 		}
 		else{
 			CWConnectorExceptionObject ex = new CWConnectorExceptionObject();
 			ex.setStatus(-1);
-			ex.setMsg(LogandTrace.formatMessage(5036,6,new Object[]{}));
+			ex.setMsg(LogandTrace.formatMessage(MessageIds.ATTR_NAME_NULL,6,new Object[]{}));
 			throw new VerbProcessingFailedException(ex);
 		}
 	}	
@@ -128,36 +128,36 @@ public class BoUtil {
 	// Reads through getStringValue, the same as getStringAttr. The date is returned as the raw
 	// string, with no parsing or format check.
 	final String METHODNAME = GETDATEATTR;	
-		LogandTrace.trace(4,4002,METHODNAME);
+		LogandTrace.trace(4,MessageIds.ENTER_METHOD,METHODNAME);
 		
 		if(attrName != null && attrName.length() > 0){
 			try {
-				LogandTrace.trace(4,4003,METHODNAME);
+				LogandTrace.trace(4,MessageIds.EXIT_METHOD,METHODNAME);
 				return businessObj.getStringValue(attrName);
 			} 
 			catch(AttributeNotFoundException anfe){
 				CWConnectorExceptionObject ex = new CWConnectorExceptionObject();
 				ex.setStatus(-1);
-				ex.setMsg(LogandTrace.formatMessage(5015,6,new Object[]{attrName, businessObj.getName()}));
+				ex.setMsg(LogandTrace.formatMessage(MessageIds.ATTR_NOT_FOUND_ERROR,6,new Object[]{attrName, businessObj.getName()}));
 				throw new VerbProcessingFailedException(ex);
 			}
 			catch(WrongAttributeException wae){
 				CWConnectorExceptionObject ex = new CWConnectorExceptionObject();
 				ex.setStatus(-1);
-				ex.setMsg(LogandTrace.formatMessage(5016,6,new Object[]{attrName, businessObj.getName()}));
+				ex.setMsg(LogandTrace.formatMessage(MessageIds.ATTR_NOT_STRING_ERROR,6,new Object[]{attrName, businessObj.getName()}));
 				throw new VerbProcessingFailedException(ex);
 			}
 			catch(NullPointerException npe){
 				CWConnectorExceptionObject ex = new CWConnectorExceptionObject();
 				ex.setStatus(-1);
-				ex.setMsg(LogandTrace.formatMessage(5036,6,new Object[]{}));
+				ex.setMsg(LogandTrace.formatMessage(MessageIds.ATTR_NAME_NULL,6,new Object[]{}));
 				throw new VerbProcessingFailedException(ex);
 			}
 		}
 		else{
 			CWConnectorExceptionObject ex = new CWConnectorExceptionObject();
 			ex.setStatus(-1);
-			ex.setMsg(LogandTrace.formatMessage(5036,6,new Object[]{}));
+			ex.setMsg(LogandTrace.formatMessage(MessageIds.ATTR_NAME_NULL,6,new Object[]{}));
 			throw new VerbProcessingFailedException(ex);
 		}
 	}	
@@ -169,11 +169,11 @@ public class BoUtil {
 	*/
 	public static boolean isMultipleCard(String attrName, CWConnectorBusObj businessObj) throws VerbProcessingFailedException{
 	final String METHODNAME = ISMULTICARD;	
-		LogandTrace.trace(4,4002,METHODNAME);
+		LogandTrace.trace(4,MessageIds.ENTER_METHOD,METHODNAME);
 		
 		if(attrName != null && attrName.length() > 0){
 			try {
-				LogandTrace.trace(4,4003,METHODNAME);
+				LogandTrace.trace(4,MessageIds.EXIT_METHOD,METHODNAME);
 				// Only a missing attribute and a null business object or name are mapped to a
 				// connector exception here.
 				return businessObj.isMultipleCard(attrName);
@@ -181,20 +181,20 @@ public class BoUtil {
 			catch(AttributeNotFoundException anfe){
 				CWConnectorExceptionObject ex = new CWConnectorExceptionObject();
 				ex.setStatus(-1);
-				ex.setMsg(LogandTrace.formatMessage(5015,6,new Object[]{attrName, businessObj.getName()}));
+				ex.setMsg(LogandTrace.formatMessage(MessageIds.ATTR_NOT_FOUND_ERROR,6,new Object[]{attrName, businessObj.getName()}));
 				throw new VerbProcessingFailedException(ex);
 			}
 			catch(NullPointerException npe){
 				CWConnectorExceptionObject ex = new CWConnectorExceptionObject();
 				ex.setStatus(-1);
-				ex.setMsg(LogandTrace.formatMessage(5036,6,new Object[]{}));
+				ex.setMsg(LogandTrace.formatMessage(MessageIds.ATTR_NAME_NULL,6,new Object[]{}));
 				throw new VerbProcessingFailedException(ex);
 			}
 		}
 		else{
 			CWConnectorExceptionObject ex = new CWConnectorExceptionObject();
 			ex.setStatus(-1);
-			ex.setMsg(LogandTrace.formatMessage(5036,6,new Object[]{}));
+			ex.setMsg(LogandTrace.formatMessage(MessageIds.ATTR_NAME_NULL,6,new Object[]{}));
 			throw new VerbProcessingFailedException(ex);
 		}
 	}	
@@ -206,11 +206,11 @@ public class BoUtil {
 	*/
 	public static int getObjectCount(String attrName, CWConnectorBusObj businessObj) throws VerbProcessingFailedException{
 	final String METHODNAME = GETOBJCOUNT;	
-		LogandTrace.trace(4,4002,METHODNAME);
+		LogandTrace.trace(4,MessageIds.ENTER_METHOD,METHODNAME);
 		
 		if(attrName != null && attrName.length() > 0){
 			try {
-				LogandTrace.trace(4,4003,METHODNAME);
+				LogandTrace.trace(4,MessageIds.EXIT_METHOD,METHODNAME);
 				// Use this count to bound the index passed to getBusObjValue. That method does no
 				// range check of its own.
 				return businessObj.getObjectCount(attrName);
@@ -218,20 +218,20 @@ public class BoUtil {
 			catch(AttributeNotFoundException anfe){
 				CWConnectorExceptionObject ex = new CWConnectorExceptionObject();
 				ex.setStatus(-1);
-				ex.setMsg(LogandTrace.formatMessage(5015,6,new Object[]{attrName, businessObj.getName()}));
+				ex.setMsg(LogandTrace.formatMessage(MessageIds.ATTR_NOT_FOUND_ERROR,6,new Object[]{attrName, businessObj.getName()}));
 				throw new VerbProcessingFailedException(ex);
 			}
 			catch(NullPointerException npe){
 				CWConnectorExceptionObject ex = new CWConnectorExceptionObject();
 				ex.setStatus(-1);
-				ex.setMsg(LogandTrace.formatMessage(5036,6,new Object[]{}));
+				ex.setMsg(LogandTrace.formatMessage(MessageIds.ATTR_NAME_NULL,6,new Object[]{}));
 				throw new VerbProcessingFailedException(ex);
 			}
 		}
 		else{
 			CWConnectorExceptionObject ex = new CWConnectorExceptionObject();
 			ex.setStatus(-1);
-			ex.setMsg(LogandTrace.formatMessage(5036,6,new Object[]{}));
+			ex.setMsg(LogandTrace.formatMessage(MessageIds.ATTR_NAME_NULL,6,new Object[]{}));
 			throw new VerbProcessingFailedException(ex);
 		}
 	}	
@@ -243,37 +243,37 @@ public class BoUtil {
 	*/
 	public static CWConnectorBusObj getBusObjValue(String attrName, CWConnectorBusObj businessObj, int index) throws VerbProcessingFailedException{
 	final String METHODNAME = GETBUSOBJVALI;	
-		LogandTrace.trace(4,4002,METHODNAME);
+		LogandTrace.trace(4,MessageIds.ENTER_METHOD,METHODNAME);
 		
 		if(attrName != null && attrName.length() > 0){
 			try {
-				LogandTrace.trace(4,4003,METHODNAME);
+				LogandTrace.trace(4,MessageIds.EXIT_METHOD,METHODNAME);
 				// index is passed through exactly as given.
 				return businessObj.getBusObjValue(attrName,index);
 			} 
 			catch(AttributeNotFoundException anfe){
 				CWConnectorExceptionObject ex = new CWConnectorExceptionObject();
 				ex.setStatus(-1);
-				ex.setMsg(LogandTrace.formatMessage(5015,6,new Object[]{attrName, businessObj.getName()}));
+				ex.setMsg(LogandTrace.formatMessage(MessageIds.ATTR_NOT_FOUND_ERROR,6,new Object[]{attrName, businessObj.getName()}));
 				throw new VerbProcessingFailedException(ex);
 			}
 			catch(WrongAttributeException wae){
 				CWConnectorExceptionObject ex = new CWConnectorExceptionObject();
 				ex.setStatus(-1);
-				ex.setMsg(LogandTrace.formatMessage(5018,6,new Object[]{attrName, businessObj.getName()}));
+				ex.setMsg(LogandTrace.formatMessage(MessageIds.ATTR_NOT_BO_ERROR,6,new Object[]{attrName, businessObj.getName()}));
 				throw new VerbProcessingFailedException(ex);
 			}
 			catch(NullPointerException npe){
 				CWConnectorExceptionObject ex = new CWConnectorExceptionObject();
 				ex.setStatus(-1);
-				ex.setMsg(LogandTrace.formatMessage(5036,6,new Object[]{}));
+				ex.setMsg(LogandTrace.formatMessage(MessageIds.ATTR_NAME_NULL,6,new Object[]{}));
 				throw new VerbProcessingFailedException(ex);
 			}
 		}
 		else{
 			CWConnectorExceptionObject ex = new CWConnectorExceptionObject();
 			ex.setStatus(-1);
-			ex.setMsg(LogandTrace.formatMessage(5036,6,new Object[]{}));
+			ex.setMsg(LogandTrace.formatMessage(MessageIds.ATTR_NAME_NULL,6,new Object[]{}));
 			throw new VerbProcessingFailedException(ex);
 		}
 	}	
@@ -286,36 +286,36 @@ public class BoUtil {
 	public static CWConnectorBusObj getBusObjValue(String attrName, CWConnectorBusObj businessObj) throws VerbProcessingFailedException{
 	// This form takes no index and reads the attribute as a single business object.
 	final String METHODNAME = GETBUSOBJVAL;	
-		LogandTrace.trace(4,4002,METHODNAME);
+		LogandTrace.trace(4,MessageIds.ENTER_METHOD,METHODNAME);
 		
 		if(attrName != null && attrName.length() > 0){
 			try {
-				LogandTrace.trace(4,4003,METHODNAME);
+				LogandTrace.trace(4,MessageIds.EXIT_METHOD,METHODNAME);
 				return businessObj.getBusObjValue(attrName);
 			} 
 			catch(AttributeNotFoundException anfe){
 				CWConnectorExceptionObject ex = new CWConnectorExceptionObject();
 				ex.setStatus(-1);
-				ex.setMsg(LogandTrace.formatMessage(5015,6,new Object[]{attrName, businessObj.getName()}));
+				ex.setMsg(LogandTrace.formatMessage(MessageIds.ATTR_NOT_FOUND_ERROR,6,new Object[]{attrName, businessObj.getName()}));
 				throw new VerbProcessingFailedException(ex);
 			}
 			catch(WrongAttributeException wae){
 				CWConnectorExceptionObject ex = new CWConnectorExceptionObject();
 				ex.setStatus(-1);
-				ex.setMsg(LogandTrace.formatMessage(5018,6,new Object[]{attrName, businessObj.getName()}));
+				ex.setMsg(LogandTrace.formatMessage(MessageIds.ATTR_NOT_BO_ERROR,6,new Object[]{attrName, businessObj.getName()}));
 				throw new VerbProcessingFailedException(ex);
 			}
 			catch(NullPointerException npe){
 				CWConnectorExceptionObject ex = new CWConnectorExceptionObject();
 				ex.setStatus(-1);
-				ex.setMsg(LogandTrace.formatMessage(5036,6,new Object[]{}));
+				ex.setMsg(LogandTrace.formatMessage(MessageIds.ATTR_NAME_NULL,6,new Object[]{}));
 				throw new VerbProcessingFailedException(ex);
 			}
 		}
 		else{
 			CWConnectorExceptionObject ex = new CWConnectorExceptionObject();
 			ex.setStatus(-1);
-			ex.setMsg(LogandTrace.formatMessage(5036,6,new Object[]{}));
+			ex.setMsg(LogandTrace.formatMessage(MessageIds.ATTR_NAME_NULL,6,new Object[]{}));
 			throw new VerbProcessingFailedException(ex);
 		}
 	}	
@@ -327,7 +327,7 @@ public class BoUtil {
 	*/
 	public static void setStringAttr(String attrName, String value, CWConnectorBusObj businessObj) throws VerbProcessingFailedException{
 	final String METHODNAME = SETSTRATTR;	
-		LogandTrace.trace(4,4002,METHODNAME);
+		LogandTrace.trace(4,MessageIds.ENTER_METHOD,METHODNAME);
 		
 		if(attrName != null && attrName.length() > 0){
 			try {
@@ -337,36 +337,36 @@ public class BoUtil {
 			catch(AttributeValueException ave){
 				CWConnectorExceptionObject ex = new CWConnectorExceptionObject();
 				ex.setStatus(-1);
-				ex.setMsg(LogandTrace.formatMessage(5016,6,new Object[]{attrName, businessObj.getName()}));
+				ex.setMsg(LogandTrace.formatMessage(MessageIds.ATTR_NOT_STRING_ERROR,6,new Object[]{attrName, businessObj.getName()}));
 				throw new VerbProcessingFailedException(ex);
 			}	
 			catch(AttributeNotFoundException anfe){
 				CWConnectorExceptionObject ex = new CWConnectorExceptionObject();
 				ex.setStatus(-1);
-				ex.setMsg(LogandTrace.formatMessage(5015,6,new Object[]{attrName, businessObj.getName()}));
+				ex.setMsg(LogandTrace.formatMessage(MessageIds.ATTR_NOT_FOUND_ERROR,6,new Object[]{attrName, businessObj.getName()}));
 				throw new VerbProcessingFailedException(ex);
 			}
 			catch(WrongAttributeException wae){
 				CWConnectorExceptionObject ex = new CWConnectorExceptionObject();
 				ex.setStatus(-1);
-				ex.setMsg(LogandTrace.formatMessage(5016,6,new Object[]{attrName, businessObj.getName()}));
+				ex.setMsg(LogandTrace.formatMessage(MessageIds.ATTR_NOT_STRING_ERROR,6,new Object[]{attrName, businessObj.getName()}));
 				throw new VerbProcessingFailedException(ex);
 			}	
 			catch(NullPointerException npe){
 				CWConnectorExceptionObject ex = new CWConnectorExceptionObject();
 				ex.setStatus(-1);
-				ex.setMsg(LogandTrace.formatMessage(5036,6,new Object[]{}));
+				ex.setMsg(LogandTrace.formatMessage(MessageIds.ATTR_NAME_NULL,6,new Object[]{}));
 				throw new VerbProcessingFailedException(ex);
 			}	
 		}
 		else{
 			CWConnectorExceptionObject ex = new CWConnectorExceptionObject();
 			ex.setStatus(-1);
-			ex.setMsg(LogandTrace.formatMessage(5036,6,new Object[]{}));
+			ex.setMsg(LogandTrace.formatMessage(MessageIds.ATTR_NAME_NULL,6,new Object[]{}));
 			throw new VerbProcessingFailedException(ex);
 		}
 		// Reached only after a successful set, because every other path throws. Unlike the
 		// getters, trace 4003 is written after the call.
-		LogandTrace.trace(4,4003,METHODNAME);
+		LogandTrace.trace(4,MessageIds.EXIT_METHOD,METHODNAME);
 	}	
 }
