@@ -102,11 +102,11 @@ public class ConnectorConfiguration
 	{
 			
 		LogandTrace.trace(5, 
-				4002, CONN_CONFIG);
+				MessageIds.ENTER_METHOD, CONN_CONFIG);
 			
 	
 		LogandTrace.trace(5, 
-			4003, CONN_CONFIG);
+			MessageIds.EXIT_METHOD, CONN_CONFIG);
 		
 	}
 
@@ -119,7 +119,7 @@ public class ConnectorConfiguration
 	{
 	
 		LogandTrace.trace(5, 
-				4002, GET_ALL_CONFIG);
+				MessageIds.ENTER_METHOD, GET_ALL_CONFIG);
 				
 		// get the configuration properties from the agent
 		Hashtable props = JavaConnectorUtil.getAllConnectorAgentProperties();
@@ -129,12 +129,12 @@ public class ConnectorConfiguration
 	
 		if(props == null) // config info not found
 		{
-			LogandTrace.logMsg(4005, 6);
+			LogandTrace.logMsg(MessageIds.NO_PROPERTIES, 6);
 			// On failure, config is left as it was. Before any successful load it is still null,
 			// so getProperty returns null and setProperty throws DominoException.
 			rc = -1; // no hope if can't find config
 			LogandTrace.trace(5, 
-					4007, GET_ALL_CONFIG, 
+					MessageIds.EXIT_METHOD_RESULT, GET_ALL_CONFIG, 
 					new Integer(rc));
 			return rc;
 		}
@@ -150,7 +150,7 @@ public class ConnectorConfiguration
 		config = new Properties();
 	
 		LogandTrace.trace (5,
-				4004);
+				MessageIds.CONFIGURATION_PROPS);
 	
 		while (e.hasMoreElements())
 		{
@@ -166,7 +166,7 @@ public class ConnectorConfiguration
 		}
 	
 		LogandTrace.trace(5, 
-			4007, GET_ALL_CONFIG,new Integer(rc));
+			MessageIds.EXIT_METHOD_RESULT, GET_ALL_CONFIG,new Integer(rc));
 	
 		return rc;
 	}
@@ -180,9 +180,9 @@ public class ConnectorConfiguration
 	public String getDominoServerName()
 	{
 		LogandTrace.trace(5, 
-				4002, GET_DOMINO_SERVER_NAME);
+				MessageIds.ENTER_METHOD, GET_DOMINO_SERVER_NAME);
 		LogandTrace.trace(5, 
-				4007, GET_DOMINO_SERVER_NAME, 
+				MessageIds.EXIT_METHOD_RESULT, GET_DOMINO_SERVER_NAME, 
 					dominoServerName);
 			
 		return dominoServerName;
@@ -198,9 +198,9 @@ public class ConnectorConfiguration
 	public String getApplicationUserName()
 	{
 		LogandTrace.trace(5, 
-				4002, GET_APP_USERNAME);
+				MessageIds.ENTER_METHOD, GET_APP_USERNAME);
 		LogandTrace.trace(5, 
-			4007, GET_APP_USERNAME, 
+			MessageIds.EXIT_METHOD_RESULT, GET_APP_USERNAME, 
 				applicationUserName);
 		return applicationUserName;
 	}
@@ -215,11 +215,11 @@ public class ConnectorConfiguration
 	public String getApplicationPassword()
 	{
 		LogandTrace.trace(5, 
-				4002, GET_APP_PASSWD);
+				MessageIds.ENTER_METHOD, GET_APP_PASSWD);
 		// Unlike the other getters, this trace passes no value, so the password is kept out of the
 		// trace. Likewise, the password is shown masked in validateConfig.
 		LogandTrace.trace(5, 
-			4003, GET_APP_PASSWD);
+			MessageIds.EXIT_METHOD, GET_APP_PASSWD);
 		return applicationPassword;
 	}
 	
@@ -232,10 +232,10 @@ public class ConnectorConfiguration
 	public String getEventDBName()
 	{
 		LogandTrace.trace(5, 
-				4002, GET_EVENT_DBNAME);
+				MessageIds.ENTER_METHOD, GET_EVENT_DBNAME);
 		
 		LogandTrace.trace(5, 
-			4007, GET_EVENT_DBNAME, 	
+			MessageIds.EXIT_METHOD_RESULT, GET_EVENT_DBNAME, 	
 				eventDBName);
 		
 		return eventDBName;
@@ -250,7 +250,7 @@ public class ConnectorConfiguration
 	public int getPollQuantity() throws NumberFormatException
 	{
 		LogandTrace.trace(5, 
-				4002, GET_POLL_QUANTITY);
+				MessageIds.ENTER_METHOD, GET_POLL_QUANTITY);
 		
 		int pollQuantityAsInteger = 1;
 	
@@ -263,7 +263,7 @@ public class ConnectorConfiguration
 		catch (NumberFormatException ex) 
 		{
 			LogandTrace.logMsg(
-				4001, 
+				MessageIds.EXCEPTION_CAUGHT, 
 				6, 
 				GET_POLL_QUANTITY, 
 				ex.toString());
@@ -275,7 +275,7 @@ public class ConnectorConfiguration
 		// This parses pollQuantity a second time. It cannot fail here, because the same string
 		// already parsed above.
 		LogandTrace.trace(5, 
-				4007, GET_POLL_QUANTITY, 	
+				MessageIds.EXIT_METHOD_RESULT, GET_POLL_QUANTITY, 	
 				new Integer(pollQuantity));
 		
 		return pollQuantityAsInteger;
@@ -292,7 +292,7 @@ public class ConnectorConfiguration
 	public int validateConfig() throws DominoException
 	{
 		LogandTrace.trace(5, 
-				4002, VALIDATE_CONFIG);
+				MessageIds.ENTER_METHOD, VALIDATE_CONFIG);
 	
 		/*
 		 * Numbers and Boolean values are stored as Strings and converted when required.
@@ -308,7 +308,7 @@ public class ConnectorConfiguration
 		if(agentTraceLevel == null || agentTraceLevel.equals(""))
 		{
 			LogandTrace.logMsg(
-				4006,
+				MessageIds.NO_PROPERTY_SET_DEFAULT,
 				1,
 				"AgentTraceLevel",
 				"0");
@@ -326,7 +326,7 @@ public class ConnectorConfiguration
 		maxRetries = this.getProperty("MaxRetries");
 		if(maxRetries == null || maxRetries.equals(""))
 		{
-			LogandTrace.logMsg(4006,
+			LogandTrace.logMsg(MessageIds.NO_PROPERTY_SET_DEFAULT,
 				1,
 				"MaxRetries",
 				"3");
@@ -343,7 +343,7 @@ public class ConnectorConfiguration
 		charEncoding = this.getProperty("CharacterEncoding");
 		if(charEncoding == null || charEncoding.equals(""))
 		{
-			LogandTrace.logMsg(4006,
+			LogandTrace.logMsg(MessageIds.NO_PROPERTY_SET_DEFAULT,
 				1,
 				"CharacterEncoding",
 				"ascii7");
@@ -360,7 +360,7 @@ public class ConnectorConfiguration
 		contrStoreFwdMode = this.getProperty("ControllerStoreAndForwardMode");
 		if(contrStoreFwdMode == null || contrStoreFwdMode.equals(""))
 		{
-			LogandTrace.logMsg(4006,
+			LogandTrace.logMsg(MessageIds.NO_PROPERTY_SET_DEFAULT,
 					1,
 					"ControllerStoreAndForwardMode",
 					"true");
@@ -378,7 +378,7 @@ public class ConnectorConfiguration
 		contTraceLevel = this.getProperty("ControllerTraceLevel");
 		if(contTraceLevel == null || contTraceLevel.equals(""))
 		{
-			LogandTrace.logMsg(4006,
+			LogandTrace.logMsg(MessageIds.NO_PROPERTY_SET_DEFAULT,
 				1,
 				"ControllerTraceLevel",
 				"0");
@@ -395,7 +395,7 @@ public class ConnectorConfiguration
 		logInterEnd = this.getProperty("LogAtInterchangeEnd");
 		if(logInterEnd == null || logInterEnd.equals(""))
 		{
-			LogandTrace.logMsg(4006,
+			LogandTrace.logMsg(MessageIds.NO_PROPERTY_SET_DEFAULT,
 				1,
 				"LogAtInterchangeEnd",
 				"false");
@@ -412,7 +412,7 @@ public class ConnectorConfiguration
 		logFileName = this.getProperty("LogFileName");
 		if(logFileName == null || logFileName.equals(""))
 		{
-			LogandTrace.logMsg(4006,
+			LogandTrace.logMsg(MessageIds.NO_PROPERTY_SET_DEFAULT,
 					1,
 					"LogFileName",
 					"STDOUT");
@@ -429,7 +429,7 @@ public class ConnectorConfiguration
 		msgFileName = this.getProperty("MessageFileName");
 		if(msgFileName == null || msgFileName.equals(""))
 		{
-			LogandTrace.logMsg(4006, 
+			LogandTrace.logMsg(MessageIds.NO_PROPERTY_SET_DEFAULT, 
 					1,
 					"MessageFileName",	
 					"DominoConnector.txt");
@@ -446,7 +446,7 @@ public class ConnectorConfiguration
 		pollEndTime = this.getProperty("PollEndTime");
 		if(pollEndTime == null || pollEndTime.equals(""))
 		{
-			LogandTrace.logMsg(4006,
+			LogandTrace.logMsg(MessageIds.NO_PROPERTY_SET_DEFAULT,
 					1, 
 					"PollEndTime",
 					"HH:MM");
@@ -463,7 +463,7 @@ public class ConnectorConfiguration
 		pollStartTime = this.getProperty("PollStartTime");
 		if(pollStartTime == null || pollStartTime.equals(""))
 		{
-			LogandTrace.logMsg(4006,
+			LogandTrace.logMsg(MessageIds.NO_PROPERTY_SET_DEFAULT,
 					1,
 					"PollStartTime",
 					"HH:MM");
@@ -480,7 +480,7 @@ public class ConnectorConfiguration
 		pollFrequency = this.getProperty("PollFrequency");
 		if(pollFrequency == null || pollFrequency.equals(""))
 		{
-			LogandTrace.logMsg(4006,
+			LogandTrace.logMsg(MessageIds.NO_PROPERTY_SET_DEFAULT,
 					1,
 					"PollFrequency",
 					"10000");
@@ -498,7 +498,7 @@ public class ConnectorConfiguration
 		pollQuantity = this.getProperty("PollQuantity");
 		if(pollQuantity == null || pollQuantity.equals(""))
 		{
-			LogandTrace.logMsg(4006,
+			LogandTrace.logMsg(MessageIds.NO_PROPERTY_SET_DEFAULT,
 					1,
 					"PollQuantity",
 					ONE);
@@ -516,7 +516,7 @@ public class ConnectorConfiguration
 		traceFileName = this.getProperty("TraceFileName");
 		if(traceFileName == null || traceFileName.equals(""))
 		{
-			LogandTrace.logMsg(4006,
+			LogandTrace.logMsg(MessageIds.NO_PROPERTY_SET_DEFAULT,
 					1,
 					"TraceFileName",
 					"STDOUT");
@@ -533,7 +533,7 @@ public class ConnectorConfiguration
 		useDefaults = this.getProperty("UseDefaults");
 		if(useDefaults == null || useDefaults.equals(""))
 		{
-			LogandTrace.logMsg(4006,
+			LogandTrace.logMsg(MessageIds.NO_PROPERTY_SET_DEFAULT,
 				1,
 				"UseDefaults",
 				"false");
@@ -550,7 +550,7 @@ public class ConnectorConfiguration
 		forceDelete = this.getProperty("ForceDelete");
 		if(forceDelete == null || forceDelete.equals(""))
 		{
-			LogandTrace.logMsg(4006,
+			LogandTrace.logMsg(MessageIds.NO_PROPERTY_SET_DEFAULT,
 				1,
 				"ForceDelete",
 				"false");
@@ -567,7 +567,7 @@ public class ConnectorConfiguration
 		forceSave = this.getProperty("ForceSave");
 		if(forceSave == null || forceSave.equals(""))
 		{
-			LogandTrace.logMsg(4006, 
+			LogandTrace.logMsg(MessageIds.NO_PROPERTY_SET_DEFAULT, 
 				1, 
 				"ForceSave",
 				"false");
@@ -584,7 +584,7 @@ public class ConnectorConfiguration
 		makeResponse = this.getProperty("MakeResponse");
 		if(makeResponse == null || makeResponse.equals(""))
 		{
-			LogandTrace.logMsg(4006,
+			LogandTrace.logMsg(MessageIds.NO_PROPERTY_SET_DEFAULT,
 				1,
 				"MakeResponse",
 				"false");
@@ -604,7 +604,7 @@ public class ConnectorConfiguration
 		{
 			inDoubtEvents = "Reprocess";
 			LogandTrace.logMsg(	
-					4006,
+					MessageIds.NO_PROPERTY_SET_DEFAULT,
 					1,
 					"InDoubtEvents",
 					inDoubtEvents);
@@ -619,11 +619,11 @@ public class ConnectorConfiguration
 		// failing one keep their values from any earlier run.
 		dominoServerName = this.getProperty("DominoServerName");
 		if(	dominoServerName == null || dominoServerName.equals("")){
-			LogandTrace.logMsg(4008,
+			LogandTrace.logMsg(MessageIds.NO_PROPERTY_SET_FAILURE,
 				6,
 				"DominoServerName");
 			LogandTrace.trace(5, 
-				4003, VALIDATE_CONFIG);
+				MessageIds.EXIT_METHOD, VALIDATE_CONFIG);
 			return -1;
 		}
 	
@@ -652,11 +652,11 @@ public class ConnectorConfiguration
 		eventDBName = this.getProperty("EventDBName");
 		if(	eventDBName == null || eventDBName.equals(""))
 		{
-			LogandTrace.logMsg(4008, 
+			LogandTrace.logMsg(MessageIds.NO_PROPERTY_SET_FAILURE, 
 				6,
 				"EventDBName");
 			LogandTrace.trace(5, 
-				4003, VALIDATE_CONFIG);
+				MessageIds.EXIT_METHOD, VALIDATE_CONFIG);
 			return -1;
 		}
 	
@@ -666,22 +666,22 @@ public class ConnectorConfiguration
 		applicationName = this.getProperty("ApplicationName");
 		if(applicationName == null || applicationName.equals(""))
 		{
-			LogandTrace.logMsg(4008,
+			LogandTrace.logMsg(MessageIds.NO_PROPERTY_SET_FAILURE,
 				6,
 				"ApplicationName");
 			LogandTrace.trace(5, 
-				4003, VALIDATE_CONFIG);
+				MessageIds.EXIT_METHOD, VALIDATE_CONFIG);
 			return -1;
 		}
 	
 		docBOName = this.getProperty("DocumentBOName");
 		if(docBOName == null || docBOName.equals(""))
 		{
-			LogandTrace.logMsg(4008, 
+			LogandTrace.logMsg(MessageIds.NO_PROPERTY_SET_FAILURE, 
 				6,
 				"DocumentBOName");
 			LogandTrace.trace(5, 
-				4003, VALIDATE_CONFIG);
+				MessageIds.EXIT_METHOD, VALIDATE_CONFIG);
 			return -1;
 		}
 	
@@ -694,7 +694,7 @@ public class ConnectorConfiguration
 		{
 		    pollQuantity = ONE;
 			LogandTrace.logMsg(
-				4006,
+				MessageIds.NO_PROPERTY_SET_DEFAULT,
 				1,
 				"PollQuantity",
 				pollQuantity);
@@ -707,7 +707,7 @@ public class ConnectorConfiguration
 				"PollQuantity"+EQ+pollQuantity);
 	
 		LogandTrace.trace(5, 
-			4003, VALIDATE_CONFIG);
+			MessageIds.EXIT_METHOD, VALIDATE_CONFIG);
 		
 		return 0;
 	}
@@ -720,10 +720,10 @@ public class ConnectorConfiguration
 	public Properties getConfig()
 	{
 		LogandTrace.trace(5, 
-				4002, GET_CONFIG);
+				MessageIds.ENTER_METHOD, GET_CONFIG);
 			
 		LogandTrace.trace(5, 
-				4007, GET_CONFIG, config);
+				MessageIds.EXIT_METHOD_RESULT, GET_CONFIG, config);
 			
 		// This returns the shared Properties object itself. Changes a caller makes are seen by
 		// later getProperty calls in this class. The value is null until getAllConfiguration
@@ -740,10 +740,10 @@ public class ConnectorConfiguration
 	 public String getApplicationName()
 	{
 		LogandTrace.trace(5, 
-				4002, GET_APPNAME);
+				MessageIds.ENTER_METHOD, GET_APPNAME);
 				
 		LogandTrace.trace(5, 
-				4007, GET_APPNAME, 
+				MessageIds.EXIT_METHOD_RESULT, GET_APPNAME, 
 					applicationName);
 		
 		return applicationName;
@@ -758,10 +758,10 @@ public class ConnectorConfiguration
 	 public String getDocBOName()
 	{
 		LogandTrace.trace(5, 
-				4002, GET_DOC_BONAME);
+				MessageIds.ENTER_METHOD, GET_DOC_BONAME);
 			
 		LogandTrace.trace(5, 
-				4007, GET_DOC_BONAME, 
+				MessageIds.EXIT_METHOD_RESULT, GET_DOC_BONAME, 
 					docBOName);
 			
 		return docBOName;
@@ -776,7 +776,7 @@ public class ConnectorConfiguration
 	 public boolean getUseDefaults()
 	{
 		LogandTrace.trace(5, 
-				4002, GET_USE_DEFAULTS);
+				MessageIds.ENTER_METHOD, GET_USE_DEFAULTS);
 			
 		// new Boolean(String) is true only for "true" in any case. For example, "TRUE" gives true,
 		// while "yes", "1", "" and null give false. The same rule applies to the other Boolean
@@ -784,7 +784,7 @@ public class ConnectorConfiguration
 		Boolean udefaults = new Boolean(useDefaults);
 		
 		LogandTrace.trace(5, 
-				4007, GET_USE_DEFAULTS, udefaults);
+				MessageIds.EXIT_METHOD_RESULT, GET_USE_DEFAULTS, udefaults);
 			
 		return udefaults.booleanValue();
 	}
@@ -798,12 +798,12 @@ public class ConnectorConfiguration
 	 public boolean getForceDelete()
 	{
 		LogandTrace.trace(5, 
-				4002, GET_FORCE_DELETE);
+				MessageIds.ENTER_METHOD, GET_FORCE_DELETE);
 			
 		Boolean fd = new Boolean(forceDelete);
  
 		LogandTrace.trace(5, 
-				4007, GET_FORCE_DELETE, fd);
+				MessageIds.EXIT_METHOD_RESULT, GET_FORCE_DELETE, fd);
 		
 		return fd.booleanValue();
 	}
@@ -816,12 +816,12 @@ public class ConnectorConfiguration
 	 public boolean getForceSave()
 	{
 		LogandTrace.trace(5, 
-				4002, GET_FORCE_SAVE);
+				MessageIds.ENTER_METHOD, GET_FORCE_SAVE);
 					
 		Boolean fs = new Boolean(forceSave);
 		
 		LogandTrace.trace(5, 
-				4007, GET_FORCE_SAVE, fs);
+				MessageIds.EXIT_METHOD_RESULT, GET_FORCE_SAVE, fs);
 			
 		return fs.booleanValue();
 	}
@@ -834,12 +834,12 @@ public class ConnectorConfiguration
 	 public boolean getMakeResponse()
 	{
 		LogandTrace.trace(5, 
-				4002, GET_MAKE_RESPONSE);
+				MessageIds.ENTER_METHOD, GET_MAKE_RESPONSE);
 			
 		Boolean mr = new Boolean(makeResponse);
 		
 		LogandTrace.trace(5, 
-				4007, GET_MAKE_RESPONSE, mr);
+				MessageIds.EXIT_METHOD_RESULT, GET_MAKE_RESPONSE, mr);
 			
 		return mr.booleanValue();
 	}
@@ -853,7 +853,7 @@ public class ConnectorConfiguration
 	 public Locale getLocaleObject() throws DominoException
 	{
 		LogandTrace.trace(5, 
-				4002, GET_LOCALE_OBJECT);
+				MessageIds.ENTER_METHOD, GET_LOCALE_OBJECT);
 		
 		
 		Locale newLocale = null;
@@ -895,13 +895,13 @@ public class ConnectorConfiguration
 		// This trace call is made before the null check, so it is logged even when the method goes
 		// on to throw.
 		LogandTrace.trace(5, 
-				4003, GET_LOCALE_OBJECT);
+				MessageIds.EXIT_METHOD, GET_LOCALE_OBJECT);
  	
 		// newLocale is null when localeName is null or holds only underscores.
 		if(newLocale == null)
 		{
 			throw new DominoException(LogandTrace.exceptionObject(
-						5037, 
+						MessageIds.LOCALE_INVALID, 
 						6,
 						new Object[]{localeName}));
 		}
@@ -917,13 +917,13 @@ public class ConnectorConfiguration
 	 public void setLocaleName()
 	{
 		LogandTrace.trace(5, 
-				4002, SET_LOCALE_NAME);
+				MessageIds.ENTER_METHOD, SET_LOCALE_NAME);
 			
 		// The result is stored without checks. getLocaleObject rejects a null or unusable name.
 		localeName = CWConnectorUtil.getGlobalLocale();
 		
 		LogandTrace.trace(5, 
-				4003, SET_LOCALE_NAME);
+				MessageIds.EXIT_METHOD, SET_LOCALE_NAME);
 	}
 	
 	/**
@@ -936,10 +936,10 @@ public class ConnectorConfiguration
 	 public String getLocaleName()
 	{
 		LogandTrace.trace(5, 
-			4002, GET_LOCALE_NAME);
+			MessageIds.ENTER_METHOD, GET_LOCALE_NAME);
 		
 		LogandTrace.trace(5, 
-				4007, GET_LOCALE_NAME, 
+				MessageIds.EXIT_METHOD_RESULT, GET_LOCALE_NAME, 
 					localeName);
 		
 		return localeName;
@@ -954,9 +954,9 @@ public class ConnectorConfiguration
 	 public String getInDoubtEvents()
 	{
 		LogandTrace.trace(5, 
-			4002, GET_IN_DOUBT_EVENTS);
+			MessageIds.ENTER_METHOD, GET_IN_DOUBT_EVENTS);
 		LogandTrace.trace(5, 
-			4007, GET_IN_DOUBT_EVENTS,
+			MessageIds.EXIT_METHOD_RESULT, GET_IN_DOUBT_EVENTS,
 			inDoubtEvents);
 		return inDoubtEvents;
 	}
@@ -971,7 +971,7 @@ public class ConnectorConfiguration
 	 public Vector getDateFormats()
 	{
 		LogandTrace.trace(5, 
-				4002, GET_DATE_FORMATS);
+				MessageIds.ENTER_METHOD, GET_DATE_FORMATS);
 			
 		// create a vector for them
 		Vector formatsVector = new Vector();
@@ -997,7 +997,7 @@ public class ConnectorConfiguration
 		}
 	
 		LogandTrace.trace(5, 
-				4007, GET_DATE_FORMATS, 
+				MessageIds.EXIT_METHOD_RESULT, GET_DATE_FORMATS, 
 					formatsVector);
 	
 		// return the vector
@@ -1047,7 +1047,7 @@ public class ConnectorConfiguration
 		catch(NullPointerException ex)
 		{
 			throw new DominoException(LogandTrace.exceptionObject(
-				4001, 
+				MessageIds.EXCEPTION_CAUGHT, 
 				6,new Object[]{ex.getMessage()}));
 		}
 	}
