@@ -30,7 +30,7 @@ public class DateTimesItemHandler extends ItemHandler
     public void getItem(CWConnectorBusObj bizObj, Document notesDoc, String mappingInfo) throws VerbProcessingFailedException
     {
         String fnName = GETITEM;
-        LogandTrace.trace(4, 4002, fnName);
+        LogandTrace.trace(4, MessageIds.ENTER_METHOD, fnName);
         
         Object fieldVals = null;
         // A multiple-cardinality "Values" attribute yields a Vector of DateTime; otherwise a
@@ -46,7 +46,7 @@ public class DateTimesItemHandler extends ItemHandler
         }
         this.handleVerb(notesDoc, fieldVals, bizObj, mappingInfo);
 
-        LogandTrace.trace(4, 4003, fnName);
+        LogandTrace.trace(4, MessageIds.EXIT_METHOD, fnName);
     }
 
     /**
@@ -56,7 +56,7 @@ public class DateTimesItemHandler extends ItemHandler
     private Vector getItemValues(CWConnectorBusObj bizObj, Document notesDoc) throws VerbProcessingFailedException
     {
         String fnName = GETITEMVALS;
-        LogandTrace.trace(4, 4002, fnName);
+        LogandTrace.trace(4, MessageIds.ENTER_METHOD, fnName);
 
         Vector fieldVals = new Vector();
 
@@ -75,18 +75,18 @@ public class DateTimesItemHandler extends ItemHandler
             }
         }
 
-        LogandTrace.trace(4, 4003, fnName);
+        LogandTrace.trace(4, MessageIds.EXIT_METHOD, fnName);
         return fieldVals;
     }
 
     private DateTime getItemValue(CWConnectorBusObj bizObj, Document notesDoc) throws VerbProcessingFailedException
     {
         String fnName = GETITEMVAL;
-        LogandTrace.trace(4, 4002, fnName);
+        LogandTrace.trace(4, MessageIds.ENTER_METHOD, fnName);
 
         CWConnectorBusObj tempBusObj = BoUtil.getBusObjValue("Values", bizObj);
 
-        LogandTrace.trace(4, 4003, fnName);
+        LogandTrace.trace(4, MessageIds.EXIT_METHOD, fnName);
 
         String tempStr = BoUtil.getStringAttr("Value", tempBusObj);
         String langCode = bizObj.getLocale();
@@ -94,7 +94,7 @@ public class DateTimesItemHandler extends ItemHandler
         {
             CWConnectorExceptionObject exceptionObj = new CWConnectorExceptionObject();
             exceptionObj.setStatus(-1);
-            exceptionObj.setMsg(LogandTrace.formatMessage(5034, 6, new Object[] { tempStr, langCode }));
+            exceptionObj.setMsg(LogandTrace.formatMessage(MessageIds.DATE_PARSE_ERROR, 6, new Object[] { tempStr, langCode }));
             throw new VerbProcessingFailedException(exceptionObj);
         }
         DateTime fieldVal = this.getDateTimeFromString(tempStr, notesDoc, langCode);
@@ -108,7 +108,7 @@ public class DateTimesItemHandler extends ItemHandler
     private DateTime getDateTimeFromString(String dateTime, Document notesDoc, String langCode) throws VerbProcessingFailedException
     {
         String fnName = GETDATEFROMSTR;
-        LogandTrace.trace(4, 4002, fnName);
+        LogandTrace.trace(4, MessageIds.ENTER_METHOD, fnName);
 
         DateTime dateTimeObj = null;
         Date dateObj = null;
@@ -127,7 +127,7 @@ public class DateTimesItemHandler extends ItemHandler
         {
             CWConnectorExceptionObject exceptionObj = new CWConnectorExceptionObject();
             exceptionObj.setStatus(-1);
-            exceptionObj.setMsg(LogandTrace.formatMessage(5020, 6, new Object[] { e.text }));
+            exceptionObj.setMsg(LogandTrace.formatMessage(MessageIds.DOC_GET_DB_ERROR, 6, new Object[] { e.text }));
             throw new VerbProcessingFailedException(exceptionObj);
         }
 
@@ -140,7 +140,7 @@ public class DateTimesItemHandler extends ItemHandler
         {
             CWConnectorExceptionObject exceptionObj = new CWConnectorExceptionObject();
             exceptionObj.setStatus(-1);
-            exceptionObj.setMsg(LogandTrace.formatMessage(5021, 6, new Object[] { e.text }));
+            exceptionObj.setMsg(LogandTrace.formatMessage(MessageIds.DB_GET_SESSION_ERROR, 6, new Object[] { e.text }));
             throw new VerbProcessingFailedException(exceptionObj);
         }
 
@@ -153,11 +153,11 @@ public class DateTimesItemHandler extends ItemHandler
             CWConnectorExceptionObject exceptionObj = new CWConnectorExceptionObject();
             exceptionObj.setStatus(-1);
             // This message carries the original string as well as the Notes error text.
-            exceptionObj.setMsg(LogandTrace.formatMessage(5022, 6, new Object[] { dateTime, e.text }));
+            exceptionObj.setMsg(LogandTrace.formatMessage(MessageIds.DATETIME_ERROR, 6, new Object[] { dateTime, e.text }));
             throw new VerbProcessingFailedException(exceptionObj);
         }
 
-        LogandTrace.trace(4, 4003, fnName);
+        LogandTrace.trace(4, MessageIds.EXIT_METHOD, fnName);
         return dateTimeObj;
     }
 
