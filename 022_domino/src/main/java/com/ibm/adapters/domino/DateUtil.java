@@ -28,7 +28,7 @@ public class DateUtil
     public Date dateFromString(String dateStr, String localeStr) throws VerbProcessingFailedException
     {
         String fnName = DATEFROMSTR;
-        LogandTrace.trace(4, 4002, fnName);
+        LogandTrace.trace(4, MessageIds.ENTER_METHOD, fnName);
 
         Date retDate = null;
         Locale locale = this.localeFromString(localeStr);
@@ -50,7 +50,7 @@ public class DateUtil
                 }
                 catch (ParseException e)
                 {
-                    LogandTrace.logMsg(LogandTrace.formatMessage(5033, 5, new Object[] {dateStr, locale.toString(), dateFormat}));
+                    LogandTrace.logMsg(LogandTrace.formatMessage(MessageIds.DATE_CONFIG_PARSE_ERROR, 5, new Object[] {dateStr, locale.toString(), dateFormat}));
                     continue;
                 }
                 // Reached only after a successful parse.
@@ -61,7 +61,7 @@ public class DateUtil
             {
                 CWConnectorExceptionObject exceptionObj = new CWConnectorExceptionObject();
                 exceptionObj.setStatus(-1);
-                exceptionObj.setMsg(LogandTrace.formatMessage(5034, 6, new Object[] { dateStr, locale.toString() }));
+                exceptionObj.setMsg(LogandTrace.formatMessage(MessageIds.DATE_PARSE_ERROR, 6, new Object[] { dateStr, locale.toString() }));
                 throw new VerbProcessingFailedException(exceptionObj);
             }
                 
@@ -78,12 +78,12 @@ public class DateUtil
             {
                 CWConnectorExceptionObject exceptionObj = new CWConnectorExceptionObject();
                 exceptionObj.setStatus(-1);
-                exceptionObj.setMsg(LogandTrace.formatMessage(5032, 6, new Object[] { dateStr, locale.toString() }));
+                exceptionObj.setMsg(LogandTrace.formatMessage(MessageIds.DATE_DEFAULT_PARSE_ERROR, 6, new Object[] { dateStr, locale.toString() }));
                 throw new VerbProcessingFailedException(exceptionObj);
             }
         }
 
-        LogandTrace.trace(4, 4003, fnName);
+        LogandTrace.trace(4, MessageIds.EXIT_METHOD, fnName);
         return retDate;
     }
 
@@ -94,7 +94,7 @@ public class DateUtil
     public Locale localeFromString(String localeStr) throws VerbProcessingFailedException
     {
         String fnName = LOCALEFROMSTR;
-        LogandTrace.trace(4, 4002, fnName);
+        LogandTrace.trace(4, MessageIds.ENTER_METHOD, fnName);
 
         String language = null;
         String country = null;
@@ -112,13 +112,13 @@ public class DateUtil
         {
             CWConnectorExceptionObject exceptionObj = new CWConnectorExceptionObject();
             exceptionObj.setStatus(-1);
-            exceptionObj.setMsg(LogandTrace.formatMessage(5037, 6, new Object[] { localeStr }));
+            exceptionObj.setMsg(LogandTrace.formatMessage(MessageIds.LOCALE_INVALID, 6, new Object[] { localeStr }));
             throw new VerbProcessingFailedException(exceptionObj);
         }
         
         locale = new Locale(language, country);
 
-        LogandTrace.trace(4, 4003, fnName);
+        LogandTrace.trace(4, MessageIds.EXIT_METHOD, fnName);
         return locale;
     }
 
