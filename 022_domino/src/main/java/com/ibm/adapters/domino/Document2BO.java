@@ -74,9 +74,9 @@ public class Document2BO {
 	 * names, so the agent singleton must be available before this class is constructed.
 	 */
 	public Document2BO() {
-		LogandTrace.trace(5, 4002, DOC_TO_BO);
+		LogandTrace.trace(5, MessageIds.ENTER_METHOD, DOC_TO_BO);
 		thisAgent = DominoConnectorAgent.instance();
-		LogandTrace.trace(5, 4003, DOC_TO_BO);
+		LogandTrace.trace(5, MessageIds.EXIT_METHOD, DOC_TO_BO);
 	}
 	
 	/**
@@ -84,15 +84,15 @@ public class Document2BO {
 	 * bo is logged and ignored rather than thrown.
 	 */
 	public void setUserInfoInBO(CWConnectorBusObj bo, String serverName, String userName, String password) throws Document2BOException{
-		LogandTrace.trace(5, 4002, SET_USER_INFO);
+		LogandTrace.trace(5, MessageIds.ENTER_METHOD, SET_USER_INFO);
 		try{
 			if (bo == null) {
 				LogandTrace.logMsg(
-								4047,
+								MessageIds.NULL_BO,
 								6,
 								SET_USER_INFO);
 				LogandTrace.logMsg(
-								4060,
+								MessageIds.SETUSER_INFO_FAIL,
 								6,
 								SET_USER_INFO);
 				return;
@@ -117,30 +117,30 @@ public class Document2BO {
 		
 		} catch (AttributeNotFoundException ex) {
 			LogandTrace.logMsg(
-						4060,
+						MessageIds.SETUSER_INFO_FAIL,
 						6,
 						SET_USER_INFO);
 			throw new Document2BOException(LogandTrace.exceptionObject(
-						4001, 6,
+						MessageIds.EXCEPTION_CAUGHT, 6,
 						new Object[] {SET_USER_INFO,ex.getMessage(), new Integer(ex.getStatus())}));
 		} catch (AttributeValueException ex) {
 			LogandTrace.logMsg(
-						4060,
+						MessageIds.SETUSER_INFO_FAIL,
 						6,
 						SET_USER_INFO);
 			throw new Document2BOException(LogandTrace.exceptionObject(
-						4001, 6,
+						MessageIds.EXCEPTION_CAUGHT, 6,
 						new Object[] {SET_USER_INFO,ex.getMessage(), new Integer(ex.getStatus())}));
 		} catch (WrongAttributeException ex) {
 			LogandTrace.logMsg(
-						4060,
+						MessageIds.SETUSER_INFO_FAIL,
 						6,
 						SET_USER_INFO);
 			throw new Document2BOException(LogandTrace.exceptionObject(
-						4001, 6,
+						MessageIds.EXCEPTION_CAUGHT, 6,
 						new Object[] {SET_USER_INFO,ex.getMessage(), new Integer(ex.getStatus())}));
 		}
-		LogandTrace.trace(5, 4003, SET_USER_INFO);
+		LogandTrace.trace(5, MessageIds.EXIT_METHOD, SET_USER_INFO);
 	}
 
 	/**
@@ -151,10 +151,10 @@ public class Document2BO {
 	public void convert2BO(CWConnectorBusObj bo, Session session, String serverName, String userName, String password, Document doc, boolean onlyID, String noteID, String dbName) 
 	throws DominoException, Document2BOException {
 		
-		LogandTrace.trace(5, 4002, CONVT_TO_BO_2);
+		LogandTrace.trace(5, MessageIds.ENTER_METHOD, CONVT_TO_BO_2);
 		if (bo == null) {
 			LogandTrace.logMsg(
-							4047,
+							MessageIds.NULL_BO,
 							6,
 							CONVT_TO_BO_2);
 			LogandTrace.trace(
@@ -185,9 +185,9 @@ public class Document2BO {
 		}
 		LogandTrace.trace(
 						5,
-						4009,
+						MessageIds.BO_DUMP,
 						bo.dump());
-		LogandTrace.trace(5, 4003, CONVT_TO_BO_2);
+		LogandTrace.trace(5, MessageIds.EXIT_METHOD, CONVT_TO_BO_2);
 	}
 	
 	/**
@@ -197,25 +197,25 @@ public class Document2BO {
 	public int convert2BO(CWConnectorBusObj bo, Document doc, boolean onlyID, String noteID, String dbName, int opType) 
 	throws DominoException, Document2BOException {
 		
-		LogandTrace.trace(5, 4002, CONVT_TO_BO_1);
+		LogandTrace.trace(5, MessageIds.ENTER_METHOD, CONVT_TO_BO_1);
 		thisAgent.getSession().validateSession(); //sync lotus session
 		if (bo == null) {
 			LogandTrace.logMsg(
-							4047,
+							MessageIds.NULL_BO,
 							6,
 							CONVT_TO_BO_1, new Integer(opType));
 			LogandTrace.logMsg(
-							4061,
+							MessageIds.DOC_TO_BO_FAIL,
 							6);
 			return -1;
 		}
 		if (doc == null && !onlyID) {
 			LogandTrace.logMsg(
-							4048,
+							MessageIds.NULL_DOC,
 							6,
 							CONVT_TO_BO_1, new Integer(opType));
 			LogandTrace.logMsg(
-							4061,
+							MessageIds.DOC_TO_BO_FAIL,
 							6);
 			return -1;
 		}
@@ -234,9 +234,9 @@ public class Document2BO {
 		}
 		LogandTrace.trace(
 						5,
-						4009,
+						MessageIds.BO_DUMP,
 						bo.dump());
-		LogandTrace.trace(5, 4003, CONVT_TO_BO_1);
+		LogandTrace.trace(5, MessageIds.EXIT_METHOD, CONVT_TO_BO_1);
 		return 0;
 	}
 
@@ -246,17 +246,17 @@ public class Document2BO {
 	 */
 	public Vector getItemList(Document theDoc) throws DominoException {
 		
-		LogandTrace.trace(5, 4002, GET_ITEM_LIST);
+		LogandTrace.trace(5, MessageIds.ENTER_METHOD, GET_ITEM_LIST);
 		Vector itemList = new Vector();
 		try {
 			thisAgent.getSession().validateSession(); //sync lotus session
 			if (theDoc == null) {
 				LogandTrace.logMsg(
-								4048,
+								MessageIds.NULL_DOC,
 								6,
 								GET_ITEM_LIST);
 				LogandTrace.logMsg(
-								4062,
+								MessageIds.ITEMS_RETRIEVE_FAIL,
 								6,
 								GET_ITEM_LIST);
 				return null;
@@ -264,17 +264,17 @@ public class Document2BO {
 			itemList = theDoc.getItems();
 			LogandTrace.trace(
 							5,
-							4063);
+							MessageIds.ITEMS_RETRIEVE_SUCCEED);
 		} catch (NotesException ex) {
 			LogandTrace.logMsg(
-							4062,
+							MessageIds.ITEMS_RETRIEVE_FAIL,
 							6,
 							GET_ITEM_LIST);
 			throw new DominoException(LogandTrace.exceptionObject(
-							4001, 6,
+							MessageIds.EXCEPTION_CAUGHT, 6,
 							new Object[] {GET_ITEM_LIST, ex.text}));
 		}
-		LogandTrace.trace(5, 4003, GET_ITEM_LIST);
+		LogandTrace.trace(5, MessageIds.EXIT_METHOD, GET_ITEM_LIST);
 		return itemList;
 	}
 
@@ -285,64 +285,64 @@ public class Document2BO {
 	 */
 	public String checkType(Item item) throws DominoException {
 		
-		LogandTrace.trace(5, 4002, CHECK_TYPE);
+		LogandTrace.trace(5, MessageIds.ENTER_METHOD, CHECK_TYPE);
 		try {
 			thisAgent.getSession().validateSession(); //sync lotus session
 			int itemType = TYPEVAL;
 			itemType = item.getType();
 			LogandTrace.trace(
 							5,
-							4046,
+							MessageIds.TRACE_ITEM_TYPE,
 							new Integer(itemType));
 			switch (itemType) {
 				case 768 :
-					LogandTrace.trace(5, 4003, CHECK_TYPE);
+					LogandTrace.trace(5, MessageIds.EXIT_METHOD, CHECK_TYPE);
 					LogandTrace.trace(
 									5,
-									4054);
+									MessageIds.ITEM_DOUBLE);
 					return "Double";
 				case 1024 :
-					LogandTrace.trace(5, 4003, CHECK_TYPE);
+					LogandTrace.trace(5, MessageIds.EXIT_METHOD, CHECK_TYPE);
 					LogandTrace.trace(
 									5,
-									4053);
+									MessageIds.ITEM_DATETIME);
 					return "Date";
 				case 1074 :
-					LogandTrace.trace(5, 4003, CHECK_TYPE);
+					LogandTrace.trace(5, MessageIds.EXIT_METHOD, CHECK_TYPE);
 					LogandTrace.trace(
 									5,
-									4057);
+									MessageIds.ITEM_NAMES);
 					return "String";
 				case 1075 :
-					LogandTrace.trace(5, 4003, CHECK_TYPE);
+					LogandTrace.trace(5, MessageIds.EXIT_METHOD, CHECK_TYPE);
 					LogandTrace.trace(
 									5,
-									4058);
+									MessageIds.ITEM_READERS);
 					return "String";
 				case 1076 :
-					LogandTrace.trace(5, 4003, CHECK_TYPE);
+					LogandTrace.trace(5, MessageIds.EXIT_METHOD, CHECK_TYPE);
 					LogandTrace.trace(
 									5,
-									4056);
+									MessageIds.ITEM_AUTHORS);
 					return "String";
 				case 1280 :
-					LogandTrace.trace(5, 4003, CHECK_TYPE);
+					LogandTrace.trace(5, MessageIds.EXIT_METHOD, CHECK_TYPE);
 					LogandTrace.trace(
 									5,
-									4055);
+									MessageIds.ITEM_TEXT);
 					return "String";
 				// Any unlisted type yields "Other". The Type attribute is still set, but no Values
 				// children are added, because addValueBOs2ItemBO has no branch for it.
 				default :
-					LogandTrace.trace(5, 4003, CHECK_TYPE);
+					LogandTrace.trace(5, MessageIds.EXIT_METHOD, CHECK_TYPE);
 					LogandTrace.trace(
 									5,
-									4059);
+									MessageIds.ITEM_UNKNOWN);
 					return "Other";
 			}
 		} catch (NotesException ex) {
 			throw new DominoException(LogandTrace.exceptionObject(
-						4001,
+						MessageIds.EXCEPTION_CAUGHT,
 						6,
 						new Object[] { CHECK_TYPE, ex.text }));
 		}
@@ -356,13 +356,13 @@ public class Document2BO {
 	 */
 	public void addValueBOs2ItemBO(CWConnectorBusObj itemBO, Item item, String type) throws DominoException, Document2BOException {
 		
-		LogandTrace.trace(5, 4002, ADD_VALS_TO_ITEM);
+		LogandTrace.trace(5, MessageIds.ENTER_METHOD, ADD_VALS_TO_ITEM);
 		try {
 			thisAgent.getSession().validateSession(); //sync lotus session
 			Vector values = item.getValues();
 			if (values == null) {
 				LogandTrace.logMsg(
-								4068,
+								MessageIds.NULL_VALUE_VECTOR,
 								6,
 								ADD_VALS_TO_ITEM);
 				LogandTrace.trace(
@@ -372,7 +372,7 @@ public class Document2BO {
 			}
 			LogandTrace.trace(
 							5,
-							4039);
+							MessageIds.RETRIEVED_VAL_LIST);
 			for (int i = 0; i < values.size(); i++) {				
 				if (type.compareTo("Date") == 0) {
 					DateTime theDateVal = null;
@@ -384,7 +384,7 @@ public class Document2BO {
 						itemBO.setBusObjValue("Values", valuesBO, i);
 						LogandTrace.trace(
 										5,
-										4040,
+										MessageIds.VAL_CONTENT,
 										new Integer(i),
 										theDateVal);
 					}
@@ -402,7 +402,7 @@ public class Document2BO {
 						itemBO.setBusObjValue("Values", valuesBO, i);
 						LogandTrace.trace(
 										5,
-										4040,
+										MessageIds.VAL_CONTENT,
 										new Integer(i),
 										numVal);
 					}
@@ -416,7 +416,7 @@ public class Document2BO {
 						itemBO.setBusObjValue("Values", valuesBO, i);
 						LogandTrace.trace(
 										5,
-										4040,
+										MessageIds.VAL_CONTENT,
 										new Integer(i) ,
 										stringVal);
 					}
@@ -424,62 +424,62 @@ public class Document2BO {
 			}
 		} catch (NotesException ex) {
 			LogandTrace.logMsg(
-							4079,
+							MessageIds.ADD_VAL_FAIL,
 							6,
 							ADD_VALS_TO_ITEM);
 			throw new DominoException(LogandTrace.exceptionObject(
-							4001, 6,
+							MessageIds.EXCEPTION_CAUGHT, 6,
 							new Object[] {ADD_VALS_TO_ITEM, ex.text}));
 		} catch (Document2BOException ex) {
 			LogandTrace.logMsg(
-							4079,
+							MessageIds.ADD_VAL_FAIL,
 							6,
 							ADD_VALS_TO_ITEM);
 			throw new DominoException(LogandTrace.exceptionObject(
-							4001, 6,
+							MessageIds.EXCEPTION_CAUGHT, 6,
 							new Object[] {ADD_VALS_TO_ITEM, ex.getMessage(), new Integer(ex.getStatus())}));
 		} catch (AttributeNotFoundException ex) {
 			LogandTrace.logMsg(
-							4079,
+							MessageIds.ADD_VAL_FAIL,
 							6,
 							ADD_VALS_TO_ITEM);
 			throw new DominoException(LogandTrace.exceptionObject(
-							4001, 6,
+							MessageIds.EXCEPTION_CAUGHT, 6,
 							new Object[] {ADD_VALS_TO_ITEM, ex.getMessage(), new Integer(ex.getStatus())}));
 		} catch (AttributeNullValueException ex) {
 			LogandTrace.logMsg(
-							4079,
+							MessageIds.ADD_VAL_FAIL,
 							6,
 							ADD_VALS_TO_ITEM);
 			throw new DominoException(LogandTrace.exceptionObject(
-							4001, 6,
+							MessageIds.EXCEPTION_CAUGHT, 6,
 							new Object[] {ADD_VALS_TO_ITEM, ex.getMessage(), new Integer(ex.getStatus())}));
 		} catch (AttributeValueException ex) {
 			LogandTrace.logMsg(
-							4079,
+							MessageIds.ADD_VAL_FAIL,
 							6,
 							ADD_VALS_TO_ITEM);
 			throw new DominoException(LogandTrace.exceptionObject(
-							4001, 6,
+							MessageIds.EXCEPTION_CAUGHT, 6,
 							new Object[] {ADD_VALS_TO_ITEM, ex.getMessage(), new Integer(ex.getStatus())}));
 		} catch (SpecNameNotFoundException ex) {
 			LogandTrace.logMsg(
-							4079,
+							MessageIds.ADD_VAL_FAIL,
 							6,
 							ADD_VALS_TO_ITEM);
 			throw new DominoException(LogandTrace.exceptionObject(
-							4001, 6,
+							MessageIds.EXCEPTION_CAUGHT, 6,
 							new Object[] {ADD_VALS_TO_ITEM, ex.getMessage(), new Integer(ex.getStatus())}));
 		} catch (WrongAttributeException ex) {
 			LogandTrace.logMsg(
-							4079,
+							MessageIds.ADD_VAL_FAIL,
 							6,
 							ADD_VALS_TO_ITEM);
 			throw new DominoException(LogandTrace.exceptionObject(
-							4001, 6,
+							MessageIds.EXCEPTION_CAUGHT, 6,
 							new Object[] {ADD_VALS_TO_ITEM, ex.getMessage(), new Integer(ex.getStatus())}));
 		}
-		LogandTrace.trace(5, 4003, ADD_VALS_TO_ITEM);
+		LogandTrace.trace(5, MessageIds.EXIT_METHOD, ADD_VALS_TO_ITEM);
 	}
 
 	/**
@@ -490,7 +490,7 @@ public class Document2BO {
 	public void addItemValues2BO(Vector items, CWConnectorBusObj bo, Session session,
 			String serverName, String userName, String password, boolean sesValid) throws DominoException, Document2BOException {
 		
-		LogandTrace.trace(5, 4002, ADD_ITEM_VALS);
+		LogandTrace.trace(5, MessageIds.ENTER_METHOD, ADD_ITEM_VALS);
 		try {
 			if (sesValid){			
 				Session lotusSession = DominoSession.validateSession(session, serverName, userName, password);
@@ -500,7 +500,7 @@ public class Document2BO {
 			
 			if (items == null) {
 				LogandTrace.logMsg(
-								4068,
+								MessageIds.NULL_VALUE_VECTOR,
 								6,
 								ADD_ITEM_VALS);
 				LogandTrace.trace(
@@ -510,7 +510,7 @@ public class Document2BO {
 			}
 			if (bo == null) {
 				LogandTrace.logMsg(
-								4047,
+								MessageIds.NULL_BO,
 								6,
 								ADD_ITEM_VALS);
 				LogandTrace.trace(
@@ -524,20 +524,20 @@ public class Document2BO {
 				Item item = (Item) items.elementAt(j);
 				LogandTrace.trace(
 								5,
-								4041,
+								MessageIds.ITEM_RETRIEVED,
 								new Integer(j));
 				if (item != null) {
 					// create the nested BO
 					itemBO = createChildBO(bo, thisAgent.getItemAttrName());
 					LogandTrace.trace(
 									5,
-									4042,
+									MessageIds.ITEM_BO_CREATE,
 									new Integer(j));
 					if (itemBO != null) {
 						// populate the BO
 						LogandTrace.trace(
 										5,
-										4043,
+										MessageIds.ITEM_PROPERTIES_TRACE,
 										new Integer(j));
 						// If the item has no last-modified date, the attribute is left unset
 						// rather than cleared.
@@ -584,7 +584,7 @@ public class Document2BO {
 						byte nullVals[] = null;
 						LogandTrace.trace(
 										5,
-										4044,
+										MessageIds.ITEM_TYPE_VALIDATE,
 										new Integer(j));
 						// checkType never returns null, so the Type attribute and the value
 						// children are always processed for a non-null item.
@@ -604,54 +604,54 @@ public class Document2BO {
 			}
 		} catch (NotesException ex) {
 			LogandTrace.logMsg(
-							4070,
+							MessageIds.ADD_ITEM_BO_FAIL,
 							6,
 							ADD_ITEM_VALS);
 			throw new DominoException(LogandTrace.exceptionObject(
-							4001, 6,
+							MessageIds.EXCEPTION_CAUGHT, 6,
 							new Object[] {ADD_ITEM_VALS, ex.text }));
 		} catch (AttributeNotFoundException ex) {
 			LogandTrace.logMsg(
-							4070,
+							MessageIds.ADD_ITEM_BO_FAIL,
 							6,
 							ADD_ITEM_VALS);
 			throw new Document2BOException(LogandTrace.exceptionObject(
-							4001, 6,
+							MessageIds.EXCEPTION_CAUGHT, 6,
 							new Object[] {ADD_ITEM_VALS, ex.getMessage(), new Integer(ex.getStatus())}));
 		} catch (AttributeValueException ex) {
 			LogandTrace.logMsg(
-							4070,
+							MessageIds.ADD_ITEM_BO_FAIL,
 							6,
 							ADD_ITEM_VALS);
 			throw new Document2BOException(LogandTrace.exceptionObject(
-							4001, 6,
+							MessageIds.EXCEPTION_CAUGHT, 6,
 							new Object[] {ADD_ITEM_VALS, ex.getMessage(), new Integer(ex.getStatus())}));
 		} catch (WrongAttributeException ex) {
 			LogandTrace.logMsg(
-							4070,
+							MessageIds.ADD_ITEM_BO_FAIL,
 							6,
 							ADD_ITEM_VALS);
 			throw new Document2BOException(LogandTrace.exceptionObject(
-							4001, 6,
+							MessageIds.EXCEPTION_CAUGHT, 6,
 							new Object[] {ADD_ITEM_VALS, ex.getMessage(), new Integer(ex.getStatus())}));
 		} catch (AttributeNullValueException ex) {
 			LogandTrace.logMsg(
-							4070,
+							MessageIds.ADD_ITEM_BO_FAIL,
 							6,
 							ADD_ITEM_VALS);
 			throw new Document2BOException(LogandTrace.exceptionObject(
-							4001, 6,
+							MessageIds.EXCEPTION_CAUGHT, 6,
 							new Object[] {ADD_ITEM_VALS, ex.getMessage(), new Integer(ex.getStatus())}));
 		} catch (SpecNameNotFoundException ex) {
 			LogandTrace.logMsg(
-							4070,
+							MessageIds.ADD_ITEM_BO_FAIL,
 							6,
 							ADD_ITEM_VALS);
 			throw new Document2BOException(LogandTrace.exceptionObject(
-							4001, 6,
+							MessageIds.EXCEPTION_CAUGHT, 6,
 							new Object[] {ADD_ITEM_VALS, ex.getMessage(), new Integer(ex.getStatus())}));
 		}
-		LogandTrace.trace(5, 4003, ADD_ITEM_VALS);
+		LogandTrace.trace(5, MessageIds.EXIT_METHOD, ADD_ITEM_VALS);
 	}
 
 	/**
@@ -660,7 +660,7 @@ public class Document2BO {
 	 */
 	public CWConnectorBusObj createChildBO(CWConnectorBusObj parentBO, String childAttr) throws Document2BOException {
 		
-		LogandTrace.trace(5, 4002, CRT_CHILD_BO);
+		LogandTrace.trace(5, MessageIds.ENTER_METHOD, CRT_CHILD_BO);
 		CWConnectorBusObj childBO = null;
 		String childTypeName = "";
 		try {
@@ -671,18 +671,18 @@ public class Document2BO {
 			}
 		} catch (SpecNameNotFoundException ex) {
 			throw new Document2BOException(LogandTrace.exceptionObject(
-							4001, 6,
+							MessageIds.EXCEPTION_CAUGHT, 6,
 							new Object[] {CRT_CHILD_BO, ex.getMessage(), new Integer(ex.getStatus())}));
 		} catch (AttributeNotFoundException ex) {
 			throw new Document2BOException(LogandTrace.exceptionObject(
-							4001, 6,
+							MessageIds.EXCEPTION_CAUGHT, 6,
 							new Object[] {CRT_CHILD_BO, ex.getMessage(), new Integer(ex.getStatus())}));
 		} catch (IllegalLocaleException ex) {
 			throw new Document2BOException(LogandTrace.exceptionObject(
-							4001, 6,
+							MessageIds.EXCEPTION_CAUGHT, 6,
 							new Object[] {CRT_CHILD_BO, ex.getMessage()}));
 		}
-		LogandTrace.trace(5, 4003, CRT_CHILD_BO);
+		LogandTrace.trace(5, MessageIds.EXIT_METHOD, CRT_CHILD_BO);
 		return childBO;
 	}
 
@@ -691,7 +691,7 @@ public class Document2BO {
 	 */
 	public static Date getJavaDate(DateTime lotusDate) throws DominoException {
 		
-		LogandTrace.trace(5, 4002, GET_JAVA_DATE);
+		LogandTrace.trace(5, MessageIds.ENTER_METHOD, GET_JAVA_DATE);
 		Date javaDate = null;
 		try {
 			if (lotusDate != null) {
@@ -699,12 +699,12 @@ public class Document2BO {
 			}
 		} catch (NotesException ex) {
 			throw new DominoException(LogandTrace.exceptionObject(
-							4001, 6,
+							MessageIds.EXCEPTION_CAUGHT, 6,
 							new Object[] {GET_JAVA_DATE, ex.text }));
 		}
 		LogandTrace.trace(
 						5,
-						4007,
+						MessageIds.EXIT_METHOD_RESULT,
 						GET_JAVA_DATE, javaDate);
 		return javaDate;
 	}
@@ -715,7 +715,7 @@ public class Document2BO {
 	 */
 	public static String getFormattedDateValue(DateTime lotusDate, Locale locale) throws DominoException {
 		
-		LogandTrace.trace(5, 4002, GET_FORMATTED_DATE);
+		LogandTrace.trace(5, MessageIds.ENTER_METHOD, GET_FORMATTED_DATE);
 		String dateResult = null;
 		if (lotusDate != null && locale != null) {
 			Date javaDate = getJavaDate(lotusDate);			
@@ -727,7 +727,7 @@ public class Document2BO {
 				dateResult = dateStr.concat(" ").concat(timeStr);
 			}
 		}
-		LogandTrace.trace(5, 4003, GET_FORMATTED_DATE);
+		LogandTrace.trace(5, MessageIds.EXIT_METHOD, GET_FORMATTED_DATE);
 		return dateResult;
 	}
 
@@ -739,7 +739,7 @@ public class Document2BO {
 	public void setDateValueinBO(CWConnectorBusObj dateBO, String dateName, DateTime lotusDate) throws Document2BOException 
 	{
 		
-		LogandTrace.trace(5, 4002, SET_DATEVAL);		
+		LogandTrace.trace(5, MessageIds.ENTER_METHOD, SET_DATEVAL);		
 		try {
 			thisAgent.getSession().validateSession(); //sync lotus session
 			if (dateName != null && dateBO != null) {
@@ -750,22 +750,22 @@ public class Document2BO {
 			}
 		} catch (DominoException ex) {
 			throw new Document2BOException(LogandTrace.exceptionObject(
-							4001, 6,
+							MessageIds.EXCEPTION_CAUGHT, 6,
 							new Object[] {SET_DATEVAL, ex.getMessage(), new Integer(ex.getStatus())}));
 		} catch (AttributeNotFoundException ex) {
 			throw new Document2BOException(LogandTrace.exceptionObject(
-							4001, 6,
+							MessageIds.EXCEPTION_CAUGHT, 6,
 							new Object[] {SET_DATEVAL, ex.getMessage(), new Integer(ex.getStatus())}));
 		} catch (AttributeValueException ex) {
 			throw new Document2BOException(LogandTrace.exceptionObject(
-							4001, 6,
+							MessageIds.EXCEPTION_CAUGHT, 6,
 							new Object[] {SET_DATEVAL, ex.getMessage(), new Integer(ex.getStatus())}));
 		} catch (WrongAttributeException ex) {
 			throw new Document2BOException(LogandTrace.exceptionObject(
-							4001, 6,
+							MessageIds.EXCEPTION_CAUGHT, 6,
 							new Object[] {SET_DATEVAL, ex.getMessage(), new Integer(ex.getStatus())}));
 		}
-		LogandTrace.trace(5, 4003, SET_DATEVAL);
+		LogandTrace.trace(5, MessageIds.EXIT_METHOD, SET_DATEVAL);
 	}
 
 	/**
@@ -775,7 +775,7 @@ public class Document2BO {
 	public void setSimpleAttrValues(CWConnectorBusObj bo, Document doc, boolean onlyID,
 			String noteID, String dbName, Session session, String serverName, String userName, String password, boolean sesValid) throws Document2BOException, DominoException {
 		
-		LogandTrace.trace(5, 4002, SET_SIMPLE_ATTR);
+		LogandTrace.trace(5, MessageIds.ENTER_METHOD, SET_SIMPLE_ATTR);
 		try {
 			if (sesValid){	
 				Session lotusSession = DominoSession.validateSession(session, serverName, userName, password);
@@ -786,7 +786,7 @@ public class Document2BO {
 			if (bo != null) {
 				LogandTrace.trace(
 						5,
-						4045);
+						MessageIds.TRACE_SIMPLE_ATTR);
 				// In this branch NoteID and DatabaseName come from the arguments, and every other
 				// document attribute stays unset.
 				if (doc == null || onlyID) {
@@ -889,25 +889,25 @@ public class Document2BO {
 			}
 		}catch (NotesException ex) {
 			throw new DominoException(LogandTrace.exceptionObject(
-							4001, 6,
+							MessageIds.EXCEPTION_CAUGHT, 6,
 							new Object[] {SET_SIMPLE_ATTR, ex.text }));
 		} catch (AttributeNotFoundException ex) {
 			throw new Document2BOException(LogandTrace.exceptionObject(
-							4001, 6,
+							MessageIds.EXCEPTION_CAUGHT, 6,
 							new Object[] {SET_SIMPLE_ATTR, ex.getMessage(), new Integer(ex.getStatus())}));
 		} catch (AttributeValueException ex) {
 			throw new Document2BOException(LogandTrace.exceptionObject(
-							4001, 6,
+							MessageIds.EXCEPTION_CAUGHT, 6,
 							new Object[] {SET_SIMPLE_ATTR, ex.getMessage(), new Integer(ex.getStatus())}));
 		} catch (WrongAttributeException ex) {
 			throw new Document2BOException(LogandTrace.exceptionObject(
-							4001, 6,
+							MessageIds.EXCEPTION_CAUGHT, 6,
 							new Object[] {SET_SIMPLE_ATTR, ex.getMessage(), new Integer(ex.getStatus())}));
 		} catch (Document2BOException ex) {
 			throw new Document2BOException(LogandTrace.exceptionObject(
-							4001, 6,
+							MessageIds.EXCEPTION_CAUGHT, 6,
 							new Object[] {SET_SIMPLE_ATTR, ex.getMessage(), new Integer(ex.getStatus())}));
 		}
-		LogandTrace.trace(5, 4003, SET_SIMPLE_ATTR);
+		LogandTrace.trace(5, MessageIds.EXIT_METHOD, SET_SIMPLE_ATTR);
 	}
 }
