@@ -56,8 +56,8 @@ public class DominoBOHandler extends CWConnectorBOHandler {
    */
   public int doVerbFor(CWConnectorBusObj busObj) throws VerbProcessingFailedException {
 
-    LogandTrace.trace(4, 4002, DOVERBFOR);
-    LogandTrace.trace(5, 5505, DOVERBFOR, busObj.dump());
+    LogandTrace.trace(4, MessageIds.ENTER_METHOD, DOVERBFOR);
+    LogandTrace.trace(5, MessageIds.BO_RECEIVE, DOVERBFOR, busObj.dump());
 
     int retStatus = 0;
     Document rootDoc = null;
@@ -71,7 +71,7 @@ public class DominoBOHandler extends CWConnectorBOHandler {
     // server to have its own UserName and Password used.
     if (connectInfo.getServerName() != null && connectInfo.getServerName().length() > 0) {
         // Connect to a non-default server/user/password
-        LogandTrace.logMsg(5027, 5);
+        LogandTrace.logMsg(MessageIds.CREATE_SESSION_BO_INFO, 5);
         ownSession = true;
         try {
             session = NotesFactory.createSession(connectInfo.getServerName(),
@@ -81,7 +81,7 @@ public class DominoBOHandler extends CWConnectorBOHandler {
 	    CWConnectorExceptionObject exceptObj = new CWConnectorExceptionObject();
 	    exceptObj.setStatus(-1);
 	    // The password is left out of the message; only the server and user are reported.
-	    exceptObj.setMsg(LogandTrace.formatMessage(5001, 6, new Object[]{connectInfo.getServerName(), connectInfo.getUserName(), e.text}));
+	    exceptObj.setMsg(LogandTrace.formatMessage(MessageIds.CREATE_SESSION_ERROR, 6, new Object[]{connectInfo.getServerName(), connectInfo.getUserName(), e.text}));
 	    throw new VerbProcessingFailedException(exceptObj);
 	}
 
@@ -93,18 +93,18 @@ public class DominoBOHandler extends CWConnectorBOHandler {
 	    // retrieveDocument see the configured credentials rather than the empty ones read from the
 	    // business object.
 	    connectInfo = getUserInfoFromConfig();
-	    LogandTrace.logMsg(5028, 5);
+	    LogandTrace.logMsg(MessageIds.CREATE_SESSION_CP_INFO, 5);
 	    session = DominoConnectorAgent.theAgent.getSession().validateSession();
 	}
 	catch (DominoException e) {
 	    CWConnectorExceptionObject exceptObj = new CWConnectorExceptionObject();
 	    exceptObj.setStatus(-2);
-	    exceptObj.setMsg(LogandTrace.formatMessage(5001, 6, new Object[]{connectInfo.getServerName(), connectInfo.getUserName(), e.getMessage()}));
+	    exceptObj.setMsg(LogandTrace.formatMessage(MessageIds.CREATE_SESSION_ERROR, 6, new Object[]{connectInfo.getServerName(), connectInfo.getUserName(), e.getMessage()}));
 	    throw new VerbProcessingFailedException(exceptObj);
 	} catch (NullPointerException e) {
 	    CWConnectorExceptionObject exceptObj = new CWConnectorExceptionObject();
 	    exceptObj.setStatus(-2);
-	    exceptObj.setMsg(LogandTrace.formatMessage(5001, 6, new Object[]{connectInfo.getServerName(), connectInfo.getUserName(), e.getMessage()}));
+	    exceptObj.setMsg(LogandTrace.formatMessage(MessageIds.CREATE_SESSION_ERROR, 6, new Object[]{connectInfo.getServerName(), connectInfo.getUserName(), e.getMessage()}));
 	    throw new VerbProcessingFailedException(exceptObj);
 	}
     }
@@ -147,11 +147,11 @@ public class DominoBOHandler extends CWConnectorBOHandler {
 		// Verb not supported
         CWConnectorExceptionObject exceptObj = new CWConnectorExceptionObject();
         exceptObj.setStatus(-1);
-		exceptObj.setMsg(LogandTrace.formatMessage(5006, 6, new Object[]{verb}));
+		exceptObj.setMsg(LogandTrace.formatMessage(MessageIds.UNSUPPORTED_VERB_ERROR, 6, new Object[]{verb}));
         throw new VerbProcessingFailedException(exceptObj);
 	}
-    LogandTrace.trace(5, 5506, DOVERBFOR, busObj.dump());
-    LogandTrace.trace(4, 4003, DOVERBFOR);
+    LogandTrace.trace(5, MessageIds.BO_RETURN, DOVERBFOR, busObj.dump());
+    LogandTrace.trace(4, MessageIds.EXIT_METHOD, DOVERBFOR);
 
     return retStatus;
     } finally {
@@ -170,14 +170,14 @@ public class DominoBOHandler extends CWConnectorBOHandler {
    * Update an existing Domino document from the data in the object
    */
   private int updateDocument(Database db, CWConnectorBusObj busObj) throws VerbProcessingFailedException {
-    LogandTrace.trace(4, 4002, UPDATEDOC);
+    LogandTrace.trace(4, MessageIds.ENTER_METHOD, UPDATEDOC);
 
     int retStatus = 0;
 
     // Look up the NoteID from the IBM Domino Document BO
     String docID = BoUtil.getStringAttr("NoteID", busObj);
 
-    LogandTrace.trace(1, 5501, UPDATEDOC, docID);
+    LogandTrace.trace(1, MessageIds.UPDATE_NOTEID, UPDATEDOC, docID);
 
     Document doc = openDocument(db, docID);
 
@@ -186,7 +186,7 @@ public class DominoBOHandler extends CWConnectorBOHandler {
     // Save the document
     saveDocument(doc);
 
-    LogandTrace.trace(4, 4003, UPDATEDOC);
+    LogandTrace.trace(4, MessageIds.EXIT_METHOD, UPDATEDOC);
     return retStatus;
   }
 
@@ -194,7 +194,7 @@ public class DominoBOHandler extends CWConnectorBOHandler {
    * Create a new Domino document from the data in the object
    */
   private int createDocument(Database db, CWConnectorBusObj busObj) throws VerbProcessingFailedException {
-    LogandTrace.trace(4, 4002, CREATEDOC);
+    LogandTrace.trace(4, MessageIds.ENTER_METHOD, CREATEDOC);
     // Starts at 1 and drops to 0 only when the new NoteID cannot be read back.
     int retStatus = 1;
 
@@ -209,18 +209,18 @@ public class DominoBOHandler extends CWConnectorBOHandler {
             // Defaults are filled and validated before any Domino call, so a rejected object never
             // creates a document.
             CWConnectorUtil.initAndValidateAttributes(busObj);
-            LogandTrace.trace(4, 5509, CREATEDOC, busObj.dump());
+            LogandTrace.trace(4, MessageIds.BO_INIT_VALIDATE, CREATEDOC, busObj.dump());
 
 	    } catch (DefaultSettingFailedException e) {
 			CWConnectorExceptionObject exceptObj = new CWConnectorExceptionObject();
             exceptObj.setStatus(-1);
-            exceptObj.setMsg(LogandTrace.formatMessage(5030, 6, new Object[]{ busObj.getName(), e.getMessage()}));
+            exceptObj.setMsg(LogandTrace.formatMessage(MessageIds.BO_INIT_ERROR, 6, new Object[]{ busObj.getName(), e.getMessage()}));
             throw new VerbProcessingFailedException(exceptObj);
 
 	    } catch (SpecNameNotFoundException e) {
 			CWConnectorExceptionObject exceptObj = new CWConnectorExceptionObject();
             exceptObj.setStatus(-1);
-            exceptObj.setMsg(LogandTrace.formatMessage(5030, 6, new Object[]{ busObj.getName(), e.getMessage()}));
+            exceptObj.setMsg(LogandTrace.formatMessage(MessageIds.BO_INIT_ERROR, 6, new Object[]{ busObj.getName(), e.getMessage()}));
             throw new VerbProcessingFailedException(exceptObj);
 		}
     }
@@ -233,7 +233,7 @@ public class DominoBOHandler extends CWConnectorBOHandler {
 	// Unable to create document in the database
 	CWConnectorExceptionObject exceptObj = new CWConnectorExceptionObject();
 	exceptObj.setStatus(-1);
-	exceptObj.setMsg(LogandTrace.formatMessage(5009, 6, new Object[]{e.text}));
+	exceptObj.setMsg(LogandTrace.formatMessage(MessageIds.DOC_CREATE_ERROR, 6, new Object[]{e.text}));
 	throw new VerbProcessingFailedException(exceptObj);
     }
     // A null document with no exception is reported with the same message as the exception case,
@@ -243,7 +243,7 @@ public class DominoBOHandler extends CWConnectorBOHandler {
 	CWConnectorExceptionObject exceptObj = new CWConnectorExceptionObject();
 	exceptObj.setStatus(-1);
 	// No exception raised, don't report additional details
-	exceptObj.setMsg(LogandTrace.formatMessage(5009, 6, new Object[]{}));
+	exceptObj.setMsg(LogandTrace.formatMessage(MessageIds.DOC_CREATE_ERROR, 6, new Object[]{}));
 	throw new VerbProcessingFailedException(exceptObj);
     }
 
@@ -260,11 +260,11 @@ public class DominoBOHandler extends CWConnectorBOHandler {
 	BoUtil.setStringAttr("NoteID", doc.getNoteID(), busObj);
     } catch (NotesException e) {
 	// Unable to retrieve the newly assigned NoteID
-	LogandTrace.logMsg(5010, 5, new Object[]{});
+	LogandTrace.logMsg(MessageIds.DOC_NOTEID_ERROR, 5, new Object[]{});
 	retStatus = 0;
     }
 
-    LogandTrace.trace(4, 4003, CREATEDOC);
+    LogandTrace.trace(4, MessageIds.EXIT_METHOD, CREATEDOC);
     return retStatus;
 
   }
@@ -274,7 +274,7 @@ public class DominoBOHandler extends CWConnectorBOHandler {
    */
   private int deleteDocument(Database db, CWConnectorBusObj busObj) throws VerbProcessingFailedException {
 
-    LogandTrace.trace(4, 4002, DELETEDOC);
+    LogandTrace.trace(4, MessageIds.ENTER_METHOD, DELETEDOC);
 
     // The retStatus variable is used to store the return status of this method.
     // It is initialized to 0 and will stay that way if this method
@@ -287,7 +287,7 @@ public class DominoBOHandler extends CWConnectorBOHandler {
     // Look up the NoteID from the IBM Domino Document BO
     String docID = BoUtil.getStringAttr("NoteID", busObj);
 
-    LogandTrace.trace(1, 5502, DELETEDOC, docID);
+    LogandTrace.trace(1, MessageIds.DELETE_NOTEID, DELETEDOC, docID);
 
     Document doc = openDocument(db, docID);
     try {
@@ -297,11 +297,11 @@ public class DominoBOHandler extends CWConnectorBOHandler {
 	// Unable to remove document from the database
 	CWConnectorExceptionObject exceptObj = new CWConnectorExceptionObject();
 	exceptObj.setStatus(-1);
-	exceptObj.setMsg(LogandTrace.formatMessage(5011, 6, new Object[]{docID, e.text}));
+	exceptObj.setMsg(LogandTrace.formatMessage(MessageIds.DOC_DELETE_ERROR, 6, new Object[]{docID, e.text}));
 	throw new VerbProcessingFailedException(exceptObj);
     }
 
-    LogandTrace.trace(4, 4003, DELETEDOC);
+    LogandTrace.trace(4, MessageIds.EXIT_METHOD, DELETEDOC);
 
     return retStatus;
   }
@@ -313,13 +313,13 @@ public class DominoBOHandler extends CWConnectorBOHandler {
   private int retrieveDocument(Database db, CWConnectorBusObj busObj, Session session, UserInfo userInfo)
 	throws VerbProcessingFailedException {
 
-    LogandTrace.trace(4, 4002, RETRIEVEDOC);
+    LogandTrace.trace(4, MessageIds.ENTER_METHOD, RETRIEVEDOC);
     // Retrieve returns 1 on success, while Update, Delete and Exist return 0.
     int retStatus = 1;
     Document2BO doc2bo = new Document2BO();
     String docID = BoUtil.getStringAttr("NoteID", busObj);
 
-    LogandTrace.trace(1, 5503, RETRIEVEDOC, docID);
+    LogandTrace.trace(1, MessageIds.RETRIEVE_NOTEID, RETRIEVEDOC, docID);
 
     // Open the IBM Domino document (throws exception if fails)
     Document doc = openDocument(db, docID);
@@ -331,17 +331,17 @@ public class DominoBOHandler extends CWConnectorBOHandler {
 	// Unable to convert Domino document to BO
 	CWConnectorExceptionObject exceptObj = new CWConnectorExceptionObject();
 	exceptObj.setStatus(-1);
-	exceptObj.setMsg(LogandTrace.formatMessage(5026, 6, new Object[]{docID, e.getMessage()}));
+	exceptObj.setMsg(LogandTrace.formatMessage(MessageIds.DOC_TO_BO_ERROR, 6, new Object[]{docID, e.getMessage()}));
 	throw new VerbProcessingFailedException(exceptObj);
     } catch (DominoException e) {
 	// Unable to convert Domino document to BO
 	CWConnectorExceptionObject exceptObj = new CWConnectorExceptionObject();
 	exceptObj.setStatus(-1);
-	exceptObj.setMsg(LogandTrace.formatMessage(5026, 6, new Object[]{docID, e.getMessage()}));
+	exceptObj.setMsg(LogandTrace.formatMessage(MessageIds.DOC_TO_BO_ERROR, 6, new Object[]{docID, e.getMessage()}));
 	throw new VerbProcessingFailedException(exceptObj);
     }
 
-    LogandTrace.trace(4, 4003, RETRIEVEDOC);
+    LogandTrace.trace(4, MessageIds.EXIT_METHOD, RETRIEVEDOC);
     return retStatus;
   }
 
@@ -351,14 +351,14 @@ public class DominoBOHandler extends CWConnectorBOHandler {
    */
   private int existDocument(Database db, CWConnectorBusObj busObj) throws VerbProcessingFailedException {
 
-    LogandTrace.trace(4, 4002, EXISTDOC);
+    LogandTrace.trace(4, MessageIds.ENTER_METHOD, EXISTDOC);
     int retStatus = 0;
     Document doc = null;
 
     // Look up the NoteID from the IBM Domino Document BO
     String docID = BoUtil.getStringAttr("NoteID", busObj);
 
-    LogandTrace.trace(1, 5504, EXISTDOC, docID);
+    LogandTrace.trace(1, MessageIds.EXIST_NOTEID, EXISTDOC, docID);
 
     // Look up the doc in the database
     try {
@@ -368,7 +368,7 @@ public class DominoBOHandler extends CWConnectorBOHandler {
     } catch (NotesException e) {
 	CWConnectorExceptionObject exceptObj = new CWConnectorExceptionObject();
 	exceptObj.setStatus(-1);
-	exceptObj.setMsg(LogandTrace.formatMessage(5007, 6, new Object[]{docID, e.text}));
+	exceptObj.setMsg(LogandTrace.formatMessage(MessageIds.DOC_OPEN_ERROR, 6, new Object[]{docID, e.text}));
 	throw new VerbProcessingFailedException(exceptObj);
     }
 
@@ -381,7 +381,7 @@ public class DominoBOHandler extends CWConnectorBOHandler {
 		// Document reference is valid but document no longer exists
 		CWConnectorExceptionObject exceptObj = new CWConnectorExceptionObject();
 		exceptObj.setStatus(-7);
-		exceptObj.setMsg(LogandTrace.formatMessage(5008, 6, new Object[]{docID}));
+		exceptObj.setMsg(LogandTrace.formatMessage(MessageIds.DOC_NOTFOUND_ERROR, 6, new Object[]{docID}));
 		// This is not a NotesException, so it passes through the catch below unchanged.
 		throw new VerbProcessingFailedException(exceptObj);
 	    }
@@ -389,18 +389,18 @@ public class DominoBOHandler extends CWConnectorBOHandler {
 	    //Cannot determine if the document reference is still valid
 	    CWConnectorExceptionObject exceptObj = new CWConnectorExceptionObject();
 	    exceptObj.setStatus(-1);
-	    exceptObj.setMsg(LogandTrace.formatMessage(5012, 6, new Object[]{docID, e.text}));
+	    exceptObj.setMsg(LogandTrace.formatMessage(MessageIds.DOC_VALIDATE_ERROR, 6, new Object[]{docID, e.text}));
 	    throw new VerbProcessingFailedException(exceptObj);
 	}
     } else {
 	// Document was not found
 	CWConnectorExceptionObject exceptObj = new CWConnectorExceptionObject();
 	exceptObj.setStatus(-7);
-	exceptObj.setMsg(LogandTrace.formatMessage(5008, 6, new Object[]{docID}));
+	exceptObj.setMsg(LogandTrace.formatMessage(MessageIds.DOC_NOTFOUND_ERROR, 6, new Object[]{docID}));
 	throw new VerbProcessingFailedException(exceptObj);
     }
 
-    LogandTrace.trace(4, 4003, EXISTDOC);
+    LogandTrace.trace(4, MessageIds.EXIT_METHOD, EXISTDOC);
 
     // Document exists
     return retStatus;
@@ -408,7 +408,7 @@ public class DominoBOHandler extends CWConnectorBOHandler {
 
   private void handleItems(Document doc, CWConnectorBusObj busObj) throws VerbProcessingFailedException {
 
-    LogandTrace.trace(4, 4002, HANDLEITEMS);
+    LogandTrace.trace(4, MessageIds.ENTER_METHOD, HANDLEITEMS);
 
     // Take the IBM Domino Document BO, handle its various Items and write it to
     // the IBM Domino document.
@@ -428,7 +428,7 @@ public class DominoBOHandler extends CWConnectorBOHandler {
 	} // for x
     }
 
-    LogandTrace.trace(4, 4003, HANDLEITEMS);
+    LogandTrace.trace(4, MessageIds.EXIT_METHOD, HANDLEITEMS);
   }
 
   /**
@@ -436,7 +436,7 @@ public class DominoBOHandler extends CWConnectorBOHandler {
    * and makeResponse settings.
    */
   private void saveDocument(Document doc) throws VerbProcessingFailedException {
-    LogandTrace.trace(4, 4002, SAVEDOC);
+    LogandTrace.trace(4, MessageIds.ENTER_METHOD, SAVEDOC);
     boolean status = false;
     boolean forceSave = DominoConnectorAgent.theAgent.getConfig().getForceSave();
     boolean makeResponse = DominoConnectorAgent.theAgent.getConfig().getMakeResponse();
@@ -447,7 +447,7 @@ public class DominoBOHandler extends CWConnectorBOHandler {
     } catch (NotesException e) {
 	CWConnectorExceptionObject exceptObj = new CWConnectorExceptionObject();
 	exceptObj.setStatus(-1);
-	exceptObj.setMsg(LogandTrace.formatMessage(5013, 6, new Object[]{e.text}));
+	exceptObj.setMsg(LogandTrace.formatMessage(MessageIds.DOC_SAVE_ERROR, 6, new Object[]{e.text}));
 	throw new VerbProcessingFailedException(exceptObj);
     }
     // A false return with no exception is treated as a failure, just like a thrown one.
@@ -456,11 +456,11 @@ public class DominoBOHandler extends CWConnectorBOHandler {
 	// at the same time we try to save.
 	CWConnectorExceptionObject exceptObj = new CWConnectorExceptionObject();
 	exceptObj.setStatus(-1);
-	exceptObj.setMsg(LogandTrace.formatMessage(5014, 6, new Object[]{}));
+	exceptObj.setMsg(LogandTrace.formatMessage(MessageIds.DOC_UNKNOWN_SAVE_ERROR, 6, new Object[]{}));
 	throw new VerbProcessingFailedException(exceptObj);
     }
 
-    LogandTrace.trace(4, 4003, SAVEDOC);
+    LogandTrace.trace(4, MessageIds.EXIT_METHOD, SAVEDOC);
   }
 
   /**
@@ -468,7 +468,7 @@ public class DominoBOHandler extends CWConnectorBOHandler {
    */
   private Document openDocument(Database db, String noteID) throws VerbProcessingFailedException {
 
-    LogandTrace.trace(4, 4002, OPENDOC);
+    LogandTrace.trace(4, MessageIds.ENTER_METHOD, OPENDOC);
 
     Document doc = null;
 
@@ -477,7 +477,7 @@ public class DominoBOHandler extends CWConnectorBOHandler {
 	// No NoteID or zero-length NoteID present in IBM Domino document BO
 	CWConnectorExceptionObject exceptObj = new CWConnectorExceptionObject();
 	exceptObj.setStatus(-1);
-	exceptObj.setMsg(LogandTrace.formatMessage(5035, 6, new Object[]{}));
+	exceptObj.setMsg(LogandTrace.formatMessage(MessageIds.NOTEID_ERROR, 6, new Object[]{}));
 	throw new VerbProcessingFailedException(exceptObj);
     }
 
@@ -487,7 +487,7 @@ public class DominoBOHandler extends CWConnectorBOHandler {
 	// NotesException while opening IBM Domino document
 	CWConnectorExceptionObject exceptObj = new CWConnectorExceptionObject();
 	exceptObj.setStatus(-1);
-	exceptObj.setMsg(LogandTrace.formatMessage(5007, 6, new Object[]{noteID, e.text}));
+	exceptObj.setMsg(LogandTrace.formatMessage(MessageIds.DOC_OPEN_ERROR, 6, new Object[]{noteID, e.text}));
 	throw new VerbProcessingFailedException(exceptObj);
     }
 
@@ -496,11 +496,11 @@ public class DominoBOHandler extends CWConnectorBOHandler {
 	// Invalid NoteID in BO or Document has been deleted
 	CWConnectorExceptionObject exceptObj = new CWConnectorExceptionObject();
 	exceptObj.setStatus(-7);
-	exceptObj.setMsg(LogandTrace.formatMessage(5008, 6, new Object[]{noteID}));
+	exceptObj.setMsg(LogandTrace.formatMessage(MessageIds.DOC_NOTFOUND_ERROR, 6, new Object[]{noteID}));
 	throw new VerbProcessingFailedException(exceptObj);
     }
 
-    LogandTrace.trace(4, 4003, DominoBOHandler.CLASSNAME + OPENDOC);
+    LogandTrace.trace(4, MessageIds.EXIT_METHOD, DominoBOHandler.CLASSNAME + OPENDOC);
 
     return doc;
   }
@@ -510,7 +510,7 @@ public class DominoBOHandler extends CWConnectorBOHandler {
    */
   private Database openDatabase(String dbName, Session session) throws VerbProcessingFailedException {
 
-    LogandTrace.trace(4, 4002, OPENDB);
+    LogandTrace.trace(4, MessageIds.ENTER_METHOD, OPENDB);
 
     Database db = null;
     boolean status = false;
@@ -523,7 +523,7 @@ public class DominoBOHandler extends CWConnectorBOHandler {
 	// NotesException for retrieving database
 	CWConnectorExceptionObject exceptObj = new CWConnectorExceptionObject();
 	exceptObj.setStatus(-1);
-	exceptObj.setMsg(LogandTrace.formatMessage(5002, 6, new Object[]{dbName, e.text}));
+	exceptObj.setMsg(LogandTrace.formatMessage(MessageIds.DB_ACCESS_ERROR, 6, new Object[]{dbName, e.text}));
 	throw new VerbProcessingFailedException(exceptObj);
     }
 
@@ -531,7 +531,7 @@ public class DominoBOHandler extends CWConnectorBOHandler {
 	// Database reference was null with no exception
 	CWConnectorExceptionObject exceptObj = new CWConnectorExceptionObject();
 	exceptObj.setStatus(-1);
-	exceptObj.setMsg(LogandTrace.formatMessage(5003, 6, new Object[]{dbName}));
+	exceptObj.setMsg(LogandTrace.formatMessage(MessageIds.DB_NOT_FOUND_ERROR, 6, new Object[]{dbName}));
 	throw new VerbProcessingFailedException(exceptObj);
     }
 
@@ -545,7 +545,7 @@ public class DominoBOHandler extends CWConnectorBOHandler {
 		// NotesException for opening database
 		CWConnectorExceptionObject exceptObj = new CWConnectorExceptionObject();
 		exceptObj.setStatus(-1);
-		exceptObj.setMsg(LogandTrace.formatMessage(5004, 6, new Object[]{dbName, e.text}));
+		exceptObj.setMsg(LogandTrace.formatMessage(MessageIds.DB_OPEN_ERROR, 6, new Object[]{dbName, e.text}));
 		throw new VerbProcessingFailedException(exceptObj);
 	    }
 	} else {
@@ -555,7 +555,7 @@ public class DominoBOHandler extends CWConnectorBOHandler {
     } catch (NotesException e) {
 	CWConnectorExceptionObject exceptObj = new CWConnectorExceptionObject();
 	exceptObj.setStatus(-1);
-	exceptObj.setMsg(LogandTrace.formatMessage(5004, 6, new Object[]{dbName, e.text}));
+	exceptObj.setMsg(LogandTrace.formatMessage(MessageIds.DB_OPEN_ERROR, 6, new Object[]{dbName, e.text}));
 	throw new VerbProcessingFailedException(exceptObj);
     }
 
@@ -564,11 +564,11 @@ public class DominoBOHandler extends CWConnectorBOHandler {
 	// Database is not open with no exception
 	CWConnectorExceptionObject exceptObj = new CWConnectorExceptionObject();
 	exceptObj.setStatus(-1);
-	exceptObj.setMsg(LogandTrace.formatMessage(5005, 6, new Object[]{dbName}));
+	exceptObj.setMsg(LogandTrace.formatMessage(MessageIds.DB_EXIST_ERROR, 6, new Object[]{dbName}));
 	throw new VerbProcessingFailedException(exceptObj);
     }
 
-    LogandTrace.trace(4, 4003, DominoBOHandler.CLASSNAME + OPENDB);
+    LogandTrace.trace(4, MessageIds.EXIT_METHOD, DominoBOHandler.CLASSNAME + OPENDB);
 
     return db;
   }
