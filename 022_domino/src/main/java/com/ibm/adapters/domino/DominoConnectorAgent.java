@@ -126,8 +126,8 @@ public class DominoConnectorAgent extends CWConnectorAgent {
      * Connector constructor.
      */
     public DominoConnectorAgent() {
-        LogandTrace.trace(5, 4002, CONN_AGENT);
-        LogandTrace.trace(5, 4002, CONN_AGENT);
+        LogandTrace.trace(5, MessageIds.ENTER_METHOD, CONN_AGENT);
+        LogandTrace.trace(5, MessageIds.ENTER_METHOD, CONN_AGENT);
     }
 
     /**
@@ -137,7 +137,7 @@ public class DominoConnectorAgent extends CWConnectorAgent {
      */
     public int init() {
         super.init();
-        LogandTrace.trace(5, 4002, INIT);
+        LogandTrace.trace(5, MessageIds.ENTER_METHOD, INIT);
         int initStatus = 0;
 
         // store the reference to the agent so it is accessible to other
@@ -147,17 +147,17 @@ public class DominoConnectorAgent extends CWConnectorAgent {
 
         // read all the configuration settings
         theAgent.config = new ConnectorConfiguration();
-        LogandTrace.trace(5, 4010);
+        LogandTrace.trace(5, MessageIds.RETRIEVE_PROPS);
         // Validation and session setup run only when getAllConfiguration returns 0. Any other
         // value is returned unchanged as the init result.
         initStatus = theAgent.config.getAllConfiguration();
 
         // validate the configuration values
         if (initStatus == 0) {
-            LogandTrace.trace(5, 4011);
+            LogandTrace.trace(5, MessageIds.VALIDATE_PROPS);
             try {
                 initStatus = theAgent.config.validateConfig();
-                LogandTrace.trace(5, 4012);
+                LogandTrace.trace(5, MessageIds.CONNECT_APPL);
 
                 // The locale must be set before use. getDTValFromDoc and pollForEvents read the
                 // locale name and object when formatting dates and creating business objects.
@@ -172,18 +172,18 @@ public class DominoConnectorAgent extends CWConnectorAgent {
                 // Opening the session here makes a bad server name or credential fail init rather
                 // than the first poll.
                 theAgent.dSession.getSession();
-                LogandTrace.trace(5, 4013);
+                LogandTrace.trace(5, MessageIds.CONNECTED_APPL);
             } catch (DominoException ex) {
                 // Only DominoException is caught here. It turns the init result into -1 whatever
                 // validateConfig returned.
                 initStatus = -1;
-                LogandTrace.logMsg(4065, 6);
-                LogandTrace.logMsg(4001, 6, INIT, ex
+                LogandTrace.logMsg(MessageIds.CHECK_LOGON, 6);
+                LogandTrace.logMsg(MessageIds.EXCEPTION_CAUGHT, 6, INIT, ex
                         .toString());
             }
         }
 
-        LogandTrace.trace(5, 4007, INIT, new Integer(
+        LogandTrace.trace(5, MessageIds.EXIT_METHOD_RESULT, INIT, new Integer(
                 initStatus));
         return initStatus;
     }
@@ -201,7 +201,7 @@ public class DominoConnectorAgent extends CWConnectorAgent {
      */
     public String getStringValFromDoc(Document noteDoc, String itemName)
             throws DominoException {
-        LogandTrace.trace(5, 4002, GET_STR_VAL);
+        LogandTrace.trace(5, MessageIds.ENTER_METHOD, GET_STR_VAL);
         String value = null;
         Vector eventValue;
 
@@ -216,16 +216,16 @@ public class DominoConnectorAgent extends CWConnectorAgent {
                     // null item name or an empty item gives null. A non-text first value fails the
                     // cast with ClassCastException, which is not caught here.
                     value = (String) eventValue.elementAt(0);
-                    LogandTrace.trace(5, 4014, itemName, value);
+                    LogandTrace.trace(5, MessageIds.DOC_KEY_VAL, itemName, value);
                 }
             }
         } catch (NotesException ex) {
-            LogandTrace.logMsg(4066, 6, itemName);
-            throw new DominoException(LogandTrace.exceptionObject(4001,
+            LogandTrace.logMsg(MessageIds.VAL_RET_FAIL, 6, itemName);
+            throw new DominoException(LogandTrace.exceptionObject(MessageIds.EXCEPTION_CAUGHT,
                     6, new Object[] { GET_STR_VAL,
                             ex.text }));
         }
-        LogandTrace.trace(5, 4007, GET_STR_VAL, value);
+        LogandTrace.trace(5, MessageIds.EXIT_METHOD_RESULT, GET_STR_VAL, value);
         return value;
     }
 
@@ -242,7 +242,7 @@ public class DominoConnectorAgent extends CWConnectorAgent {
      */
     public String getDTValFromDoc(Document noteDoc, String itemName)
             throws DominoException {
-        LogandTrace.trace(5, 4002, GET_DTVAL);
+        LogandTrace.trace(5, MessageIds.ENTER_METHOD, GET_DTVAL);
         String value = null;
         String dateAsString = null;
         String timeAsString = null;
@@ -274,17 +274,17 @@ public class DominoConnectorAgent extends CWConnectorAgent {
                     if (dateAsString != null && timeAsString != null) {
                         value = dateAsString.concat(" ").concat(timeAsString);
                     }
-                    LogandTrace.trace(5, 4015, itemName, value);
+                    LogandTrace.trace(5, MessageIds.JAVA_DATE_KEY_VAL, itemName, value);
                 }
             }
 
         } catch (NotesException ex) {
-            LogandTrace.logMsg(4066, 6, itemName);
-            throw new DominoException(LogandTrace.exceptionObject(4001,
+            LogandTrace.logMsg(MessageIds.VAL_RET_FAIL, 6, itemName);
+            throw new DominoException(LogandTrace.exceptionObject(MessageIds.EXCEPTION_CAUGHT,
                     6, new Object[] { GET_DTVAL,
                             ex.text }));
         }
-        LogandTrace.trace(5, 4007, GET_DTVAL, value);
+        LogandTrace.trace(5, MessageIds.EXIT_METHOD_RESULT, GET_DTVAL, value);
         return value;
     }
 
@@ -294,7 +294,7 @@ public class DominoConnectorAgent extends CWConnectorAgent {
      * @return polling thread success status
      */
     public int pollForEvents() {
-        LogandTrace.trace(5, 4002, POLL_ET);
+        LogandTrace.trace(5, MessageIds.ENTER_METHOD, POLL_ET);
         int pollStat = 0; // success
         View eviewT = null;
 
@@ -302,12 +302,12 @@ public class DominoConnectorAgent extends CWConnectorAgent {
         Document eventDoc = null;
 
         try {// validate session
-            LogandTrace.trace(5, 4016);
+            LogandTrace.trace(5, MessageIds.VALIDATE_CONN);
             theAgent.dSession.validateSession();
         } catch (DominoException ex) {
-            LogandTrace.logMsg(4001, 6, POLL_ET, ex
+            LogandTrace.logMsg(MessageIds.EXCEPTION_CAUGHT, 6, POLL_ET, ex
                     .getMessage(), new Integer(ex.getStatus()));
-            LogandTrace.logMsg(4076, 6, POLL_ET);
+            LogandTrace.logMsg(MessageIds.SESSION_VALIDATE_FAIL, 6, POLL_ET);
             // A session that cannot be validated returns -2, the same code FailOnStartup uses to
             // stop the connector. Every other poll failure returns -1.
             return -2;
@@ -317,35 +317,35 @@ public class DominoConnectorAgent extends CWConnectorAgent {
             // connect to the event table and get the "unprocessed
             // events"
             // database
-            LogandTrace.trace(5, 4017);
+            LogandTrace.trace(5, MessageIds.RETRIEVE_ET_INFO);
             String epName = theAgent.config.getEventDBName();
 
             Database eventDB = theAgent.dSession.getDatabase(epName);
-            LogandTrace.trace(5, 4018, epName);
+            LogandTrace.trace(5, MessageIds.ET_DB_NAME, epName);
 
             // open the event table view
             eviewT = eventDB.getView(
                     DominoConnectorAgent.ETEVENTVIEWNAME);
-            LogandTrace.trace(5, 4019,
+            LogandTrace.trace(5, MessageIds.ET_VIEW_NAME,
                     DominoConnectorAgent.ETEVENTVIEWNAME);
 
             // A missing event view ends the poll with -1 before any document is touched.
             if (eviewT == null) {
-                LogandTrace.logMsg(4052, 6,
+                LogandTrace.logMsg(MessageIds.EVENT_VIEW_FAIL, 6,
                         DominoConnectorAgent.ETEVENTVIEWNAME);
                 return -1;
             }
         } catch (DominoException ex) {
-            LogandTrace.logMsg(4001, 6, POLL_ET, ex
+            LogandTrace.logMsg(MessageIds.EXCEPTION_CAUGHT, 6, POLL_ET, ex
                     .getMessage(), new Integer(ex.getStatus()));
-            LogandTrace.logMsg(4077, 6, POLL_ET);
+            LogandTrace.logMsg(MessageIds.EVENT_DB_FAIL, 6, POLL_ET);
 
             return -1;
 
         } catch (NotesException ex) {
-            LogandTrace.logMsg(4001, 6, POLL_ET,
+            LogandTrace.logMsg(MessageIds.EXCEPTION_CAUGHT, 6, POLL_ET,
                     ex.text);
-            LogandTrace.logMsg(4077, 6, POLL_ET);
+            LogandTrace.logMsg(MessageIds.EVENT_DB_FAIL, 6, POLL_ET);
             return -1;
         }
 
@@ -356,10 +356,10 @@ public class DominoConnectorAgent extends CWConnectorAgent {
             // A non-numeric poll quantity aborts the poll with -1. A quantity of zero or less
             // skips the loop, and the poll returns 0.
             pollQuantity = theAgent.config.getPollQuantity();
-            LogandTrace.trace(5, 4020, new Integer(
+            LogandTrace.trace(5, MessageIds.POLL_QUANT, new Integer(
                     pollQuantity));
         } catch (NumberFormatException nfe) {
-            LogandTrace.logMsg(4001, 6, POLL_ET, nfe
+            LogandTrace.logMsg(MessageIds.EXCEPTION_CAUGHT, 6, POLL_ET, nfe
                     .toString());
             return -1;
 
@@ -374,7 +374,7 @@ public class DominoConnectorAgent extends CWConnectorAgent {
             } catch (NotesException e1) {
                 // we might consider this a serious error if extra detail is
                 // needed
-                LogandTrace.logMsg(4001, 6, POLL_ET,
+                LogandTrace.logMsg(MessageIds.EXCEPTION_CAUGHT, 6, POLL_ET,
                         e1.text);
             }
         }
@@ -434,9 +434,9 @@ public class DominoConnectorAgent extends CWConnectorAgent {
                 if (eventDoc == null) {
                     // Reaching the end of the view, or an empty view, returns -1 even when some
                     // events were already handled in this poll.
-                    LogandTrace.logMsg(4050, 6,
+                    LogandTrace.logMsg(MessageIds.EVENT_RETRIEVE_FAIL, 6,
                             new Integer(pollingCount));
-                    LogandTrace.logMsg(4051, 6);
+                    LogandTrace.logMsg(MessageIds.NO_MORE_EVENTS, 6);
                     return -1;
                 }
 
@@ -460,9 +460,9 @@ public class DominoConnectorAgent extends CWConnectorAgent {
                     continue;
                 }
 
-                LogandTrace.trace(5, 4021, new Integer(
+                LogandTrace.trace(5, MessageIds.POLL_RECORD_NUM, new Integer(
                         pollingCount));
-                LogandTrace.trace(5, 4022, new Integer(
+                LogandTrace.trace(5, MessageIds.RETRIEVED_RECORD_NUM, new Integer(
                         pollingCount));
 
                 // get the values from the view.
@@ -470,34 +470,34 @@ public class DominoConnectorAgent extends CWConnectorAgent {
                 // eventOID
                 eventOID = getStringValFromDoc(eventDoc,
                         DominoConnectorAgent.ETNOTEID);
-                LogandTrace.trace(5, 4023, eventOID);
+                LogandTrace.trace(5, MessageIds.ET_RECORD_NID, eventOID);
 
                 // UNID
                 viewUNID = getStringValFromDoc(eventDoc,
                         DominoConnectorAgent.ETUNID);
-                LogandTrace.trace(5, 4024, viewUNID);
+                LogandTrace.trace(5, MessageIds.ET_RECORD_UNID, viewUNID);
 
                 // databaseName
                 viewDBName = getStringValFromDoc(eventDoc,
                         DominoConnectorAgent.ETDBNAME);
-                LogandTrace.trace(5, 4018, viewDBName);
+                LogandTrace.trace(5, MessageIds.ET_DB_NAME, viewDBName);
 
                 // dateTime
                 viewDateTime = getDTValFromDoc(eventDoc,
                         DominoConnectorAgent.ETEVENTTIME);
-                LogandTrace.trace(5, 4026, viewDateTime);
+                LogandTrace.trace(5, MessageIds.EVENT_TIME, viewDateTime);
 
                 // eventType
                 viewEventType = getStringValFromDoc(eventDoc,
                         DominoConnectorAgent.ETEVENTTYPE);
-                LogandTrace.trace(5, 4027, viewEventType);
+                LogandTrace.trace(5, MessageIds.EVENT_TYPE, viewEventType);
 
                 // EventStatus
                 status = getStringValFromDoc(eventDoc,
                         DominoConnectorAgent.ETEVENTSTATUS);
-                LogandTrace.trace(5, 4028, status);
+                LogandTrace.trace(5, MessageIds.EVENT_STATUS, status);
 
-                LogandTrace.trace(5, 4029, new Integer(
+                LogandTrace.trace(5, MessageIds.EVENT_DOC_RETRIEVED, new Integer(
                         pollingCount));
 
                 // We have now collected the data from the view and
@@ -513,7 +513,7 @@ public class DominoConnectorAgent extends CWConnectorAgent {
                     // eventStatus stays ERROR_PROCESSING_EVENT and is written by the status update
                     // at the end of this pass.
                     doProcess = -1;
-                    LogandTrace.logMsg(4080, 6,
+                    LogandTrace.logMsg(MessageIds.NULL_NOTE_ID, 6,
                             new Integer(pollingCount));
                     eventStatus = "ERROR_PROCESSING_EVENT";
                 }
@@ -521,7 +521,7 @@ public class DominoConnectorAgent extends CWConnectorAgent {
                 // DatabasePath
                 if (viewDBName == null || viewDBName.trim().length() == 0) {
                     doProcess = -1;
-                    LogandTrace.logMsg(4081, 6,
+                    LogandTrace.logMsg(MessageIds.NULL_DOC_DATABASE, 6,
                             new Integer(pollingCount));
                     eventStatus = "ERROR_PROCESSING_EVENT";
                 }
@@ -529,7 +529,7 @@ public class DominoConnectorAgent extends CWConnectorAgent {
                 // EventType
                 if (viewEventType == null || viewEventType.trim().length() == 0) {
                     doProcess = -1;
-                    LogandTrace.logMsg(4082, 6,
+                    LogandTrace.logMsg(MessageIds.NULL_EVENT_TYPE, 6,
                             new Integer(pollingCount));
                     eventStatus = "ERROR_PROCESSING_EVENT";
                 }
@@ -537,7 +537,7 @@ public class DominoConnectorAgent extends CWConnectorAgent {
                 // EventStatus
                 if (status == null || status.trim().length() == 0) {
                     doProcess = -1;
-                    LogandTrace.logMsg(4083, 6,
+                    LogandTrace.logMsg(MessageIds.NULL_EVENT_STATUS, 6,
                             new Integer(pollingCount));
                     eventStatus = "ERROR_PROCESSING_EVENT";
                 }
@@ -561,24 +561,24 @@ public class DominoConnectorAgent extends CWConnectorAgent {
                         if (inDoubtSetting.compareTo("FailOnStartup") == 0) {
                             // the connector should not start
                             pollStat = -2;
-                            LogandTrace.logMsg(4073,
+                            LogandTrace.logMsg(MessageIds.IN_PROGRESS_FATAL_ERROR,
                                     7,
                                     new Integer(pollingCount));
 
                             return pollStat; // connector shutdown
                         } else if (inDoubtSetting.compareTo("Reprocess") == 0) {
                             // proceed with the processing as normal.
-                            LogandTrace.trace(5, 4075);
+                            LogandTrace.trace(5, MessageIds.REPROCESS_EVENT);
                         } else if (inDoubtSetting.compareTo("LogError") == 0) {
                             // add error to log and continue with the next
                             // event in the loop
-                            LogandTrace.logMsg(4072,
+                            LogandTrace.logMsg(MessageIds.IN_PROGRESS_LOG_ERROR,
                                     6, new Integer(
                                             pollingCount));
                             continue;
                         } else if (inDoubtSetting.compareTo("Ignore") == 0) {
                             // ignore the event - take no action
-                            LogandTrace.trace(5, 4074);
+                            LogandTrace.trace(5, MessageIds.IN_PROGRESS_IGNORE);
                             continue;
                         }
                     } else {
@@ -586,7 +586,7 @@ public class DominoConnectorAgent extends CWConnectorAgent {
                         // process stops mid-event, the next poll finds the mark and applies the
                         // in-doubt setting above.
                         updateEventStatus(eventDoc, "IN_PROGRESS", pollingCount);
-                        LogandTrace.trace(5, 4071, eventOID,
+                        LogandTrace.trace(5, MessageIds.EVENT_DOC_STATUS_CHANGE, eventOID,
                                 "IN_PROGRESS");
                     }
                 }
@@ -596,17 +596,17 @@ public class DominoConnectorAgent extends CWConnectorAgent {
                 // ends the whole poll. Later documents wait for the next poll.
                 updateEventStatus(eventDoc, "ERROR_PROCESSING_EVENT",
                         pollingCount);
-                LogandTrace.logMsg(4001, 6, POLL_ET,
+                LogandTrace.logMsg(MessageIds.EXCEPTION_CAUGHT, 6, POLL_ET,
                         ex.getMessage(), new Integer(ex.getStatus()));
-                LogandTrace.logMsg(4050, 6,
+                LogandTrace.logMsg(MessageIds.EVENT_RETRIEVE_FAIL, 6,
                         new Integer(pollingCount), POLL_ET);
                 return -1;
             } catch (NotesException ex) {
                 updateEventStatus(eventDoc, "ERROR_PROCESSING_EVENT",
                         pollingCount);
-                LogandTrace.logMsg(4001, 6, POLL_ET,
+                LogandTrace.logMsg(MessageIds.EXCEPTION_CAUGHT, 6, POLL_ET,
                         ex.text);
-                LogandTrace.logMsg(4050, 6,
+                LogandTrace.logMsg(MessageIds.EVENT_RETRIEVE_FAIL, 6,
                         new Integer(pollingCount), POLL_ET);
                 return -1;
             }
@@ -635,7 +635,7 @@ public class DominoConnectorAgent extends CWConnectorAgent {
                     // A Delete event is not flagged when its source database cannot be opened. Any
                     // other event type is marked ERROR_PROCESSING_EVENT.
                     if (viewDataB == null && viewEventType.compareTo("Delete") != 0) {
-                        LogandTrace.logMsg(4064, 6,
+                        LogandTrace.logMsg(MessageIds.DATABASE_RETRIEVE_FAIL, 6,
                                 eventOID, new Integer(pollingCount), viewDBName);
                         eventStatus = "ERROR_PROCESSING_EVENT";
                         objOK = -1;
@@ -660,7 +660,7 @@ public class DominoConnectorAgent extends CWConnectorAgent {
                     // passed on to convert2BO. For other event types a missing document becomes
                     // ERROR_OBJECT_NOT_FOUND.
                     if (viewDoc == null && viewEventType.compareTo("Delete") != 0) {
-                        LogandTrace.logMsg(4049, 6,
+                        LogandTrace.logMsg(MessageIds.DOC_RETRIEVE_FAIL, 6,
                                 eventOID, new Integer(pollingCount));
                         eventStatus = "ERROR_OBJECT_NOT_FOUND";
                         objOK = -1;
@@ -673,12 +673,12 @@ public class DominoConnectorAgent extends CWConnectorAgent {
                         // be deleted.
 
                         if (viewEventType.compareTo("Delete") == 0) {
-                            LogandTrace.trace(5, 4067,
+                            LogandTrace.trace(5, MessageIds.NO_DOC_RETRIEVE,
                                     eventOID);
                             objOK = convertUtil.convert2BO(recast, viewDoc,
                                     true, eventOID, viewDBName, pollingCount);
                         } else {
-                            LogandTrace.trace(5, 4030,
+                            LogandTrace.trace(5, MessageIds.DOC_RETRIEVED,
                                     eventOID);
                             // An Update whose creation and last-modified times format to the same
                             // string is posted with the Create verb. Equality is only as fine as
@@ -707,8 +707,8 @@ public class DominoConnectorAgent extends CWConnectorAgent {
 
                         // Post the business object as an application event.
                         if (objOK == 0) {
-                            LogandTrace.trace(5, 4031);
-                            LogandTrace.trace(5, 4032);
+                            LogandTrace.trace(5, MessageIds.DOC_TO_BO);
+                            LogandTrace.trace(5, MessageIds.INVOKE_DELIVER);
 
                             // Return codes map to the stored status: 0 is SUCCESS, -9 and -1 are
                             // ERROR_POSTING_EVENT, -10 is UNSUBSCRIBED. Any other code leaves
@@ -718,33 +718,33 @@ public class DominoConnectorAgent extends CWConnectorAgent {
                             case 0:
                                 // Success, event was sent
                                 eventStatus = "SUCCESS";
-                                LogandTrace.trace(5, 4033);
+                                LogandTrace.trace(5, MessageIds.BO_DELIVER_SUCCEED);
                                 break;
                             case -9:
                                 // Failure, event not sent
                                 eventStatus = "ERROR_POSTING_EVENT";
-                                LogandTrace.trace(5, 4034);
-                                LogandTrace.trace(5, 4035);
-                                LogandTrace.logMsg(4034,
+                                LogandTrace.trace(5, MessageIds.BO_DELIVER_FAIL);
+                                LogandTrace.trace(5, MessageIds.CONN_NOT_ACTIVE);
+                                LogandTrace.logMsg(MessageIds.BO_DELIVER_FAIL,
                                         6,
                                         eventStatus, new Integer(pollingCount));
-                                LogandTrace.logMsg(4035,
+                                LogandTrace.logMsg(MessageIds.CONN_NOT_ACTIVE,
                                         6,
                                         eventStatus);
                                 break;
                             case -1:
                                 // failure, event not sent
                                 eventStatus = "ERROR_POSTING_EVENT";
-                                LogandTrace.trace(5, 4034);
-                                LogandTrace.logMsg(4034,
+                                LogandTrace.trace(5, MessageIds.BO_DELIVER_FAIL);
+                                LogandTrace.logMsg(MessageIds.BO_DELIVER_FAIL,
                                         6,
                                         eventStatus, new Integer(pollingCount));
                                 break;
                             case -10:
                                 // failure, event not sent
                                 eventStatus = "UNSUBSCRIBED";
-                                LogandTrace.trace(5, 4036);
-                                LogandTrace.logMsg(4036,
+                                LogandTrace.trace(5, MessageIds.NO_SUBSCRIPTION);
+                                LogandTrace.logMsg(MessageIds.NO_SUBSCRIPTION,
                                         6,
                                         eventStatus, new Integer(pollingCount));
                                 break;
@@ -763,7 +763,7 @@ public class DominoConnectorAgent extends CWConnectorAgent {
             } catch (SpecNameNotFoundException ex) {
                 // Each handler below marks the current event ERROR_PROCESSING_EVENT and ends the
                 // poll with -1. The remaining events are left for the next poll.
-                LogandTrace.logMsg(4001, 6,
+                LogandTrace.logMsg(MessageIds.EXCEPTION_CAUGHT, 6,
                         "DominoConnectorAgent::pollForEvents", ex.getMessage(),
                         new Integer(ex.getStatus()));
 
@@ -772,7 +772,7 @@ public class DominoConnectorAgent extends CWConnectorAgent {
                         pollingCount);
                 return -1;
             } catch (InvalidVerbException ex) {
-                LogandTrace.logMsg(4001, 6,
+                LogandTrace.logMsg(MessageIds.EXCEPTION_CAUGHT, 6,
                         "DominoConnectorAgent::pollForEvents", ex.getMessage(),
                         new Integer(ex.getStatus()));
 
@@ -781,12 +781,12 @@ public class DominoConnectorAgent extends CWConnectorAgent {
                         pollingCount);
                 return -1;
             } catch (lotus.domino.NotesException ex) {
-                LogandTrace.logMsg(4001, 6,
+                LogandTrace.logMsg(MessageIds.EXCEPTION_CAUGHT, 6,
                         "DominoConnectorAgent::pollForEvents", ex.text);
-                LogandTrace.logMsg(4064, 6, eventOID,
+                LogandTrace.logMsg(MessageIds.DATABASE_RETRIEVE_FAIL, 6, eventOID,
                         new Integer(pollingCount), viewDBName);
                 if (viewEventType.compareTo("Delete") != 0) {
-                    LogandTrace.logMsg(4049, 6,
+                    LogandTrace.logMsg(MessageIds.DOC_RETRIEVE_FAIL, 6,
                             eventOID, new Integer(pollingCount));
                 }
                 // try and update the event-table document and return
@@ -794,13 +794,13 @@ public class DominoConnectorAgent extends CWConnectorAgent {
                         pollingCount);
                 return -1;
             } catch (com.ibm.adapters.domino.DominoException ex) {
-                LogandTrace.logMsg(4001, 6,
+                LogandTrace.logMsg(MessageIds.EXCEPTION_CAUGHT, 6,
                         "DominoConnectorAgent::pollForEvents", ex.getMessage(),
                         new Integer(ex.getStatus()));
-                LogandTrace.logMsg(4064, 6, eventOID,
+                LogandTrace.logMsg(MessageIds.DATABASE_RETRIEVE_FAIL, 6, eventOID,
                         new Integer(pollingCount), viewDBName);
                 if (viewEventType.compareTo("Delete") != 0) {
-                    LogandTrace.logMsg(4049, 6,
+                    LogandTrace.logMsg(MessageIds.DOC_RETRIEVE_FAIL, 6,
                             eventOID, new Integer(pollingCount));
                 }
                 // try and update the event-table document and return
@@ -808,7 +808,7 @@ public class DominoConnectorAgent extends CWConnectorAgent {
                         pollingCount);
                 return -1;
             } catch (Document2BOException ex) {
-                LogandTrace.logMsg(4001, 6,
+                LogandTrace.logMsg(MessageIds.EXCEPTION_CAUGHT, 6,
                         "DominoConnectorAgent::pollForEvents", ex.getMessage(),
                         new Integer(ex.getStatus()));
 
@@ -817,7 +817,7 @@ public class DominoConnectorAgent extends CWConnectorAgent {
                         pollingCount);
                 return -1;
             } catch (IllegalLocaleException ex) {
-                LogandTrace.logMsg(4001, 6,
+                LogandTrace.logMsg(MessageIds.EXCEPTION_CAUGHT, 6,
                         "DominoConnectorAgent::pollForEvents", ex.getMessage());
 
                 // try and update the event-table document and return
@@ -836,12 +836,12 @@ public class DominoConnectorAgent extends CWConnectorAgent {
             } catch (NotesException e1) {
                 // we might consider this a serious error if extra detail is
                 // needed
-                LogandTrace.logMsg(4001, 6, POLL_ET,
+                LogandTrace.logMsg(MessageIds.EXCEPTION_CAUGHT, 6, POLL_ET,
                         e1.text);
             }
         } // end if
 
-        LogandTrace.trace(5, 4007, POLL_ET, new Integer(
+        LogandTrace.trace(5, MessageIds.EXIT_METHOD_RESULT, POLL_ET, new Integer(
                 pollStat));
         return pollStat;
     }
@@ -859,7 +859,7 @@ public class DominoConnectorAgent extends CWConnectorAgent {
      **/
     public void updateEventStatus(Document viewDoc, String status,
             int logErrorPtr) {
-        LogandTrace.trace(5, 4002, UDT_ESTATUS);
+        LogandTrace.trace(5, MessageIds.ENTER_METHOD, UDT_ESTATUS);
         // Every failure is logged and swallowed, so callers cannot tell whether the new status was
         // saved. An unsaved status leaves the document as it was for the next poll.
         try {
@@ -872,18 +872,18 @@ public class DominoConnectorAgent extends CWConnectorAgent {
             // save the doc
             viewDoc.save();
 
-            LogandTrace.trace(5, 4037, status, new Integer(
+            LogandTrace.trace(5, MessageIds.UPDATE_STATUS, status, new Integer(
                     logErrorPtr));
         }
         // catch any exceptions thrown and log them
         catch (NotesException ex) {
-            LogandTrace.logMsg(4001, 6, UDT_ESTATUS,
+            LogandTrace.logMsg(MessageIds.EXCEPTION_CAUGHT, 6, UDT_ESTATUS,
                     ex.text);
         } catch (com.ibm.adapters.domino.DominoException ex) {
-            LogandTrace.logMsg(4001, 6, UDT_ESTATUS,
+            LogandTrace.logMsg(MessageIds.EXCEPTION_CAUGHT, 6, UDT_ESTATUS,
                     ex.getMessage(), new Integer(ex.getStatus()));
         }
-        LogandTrace.trace(5, 4003, UDT_ESTATUS);
+        LogandTrace.trace(5, MessageIds.EXIT_METHOD, UDT_ESTATUS);
     }
 
     /**
@@ -893,7 +893,7 @@ public class DominoConnectorAgent extends CWConnectorAgent {
      * @return 0, success. -1, failed
      */
     public int terminate() {
-        LogandTrace.trace(5, 4002, TERM);
+        LogandTrace.trace(5, MessageIds.ENTER_METHOD, TERM);
         int termStatus = 0;
 
         // terminate & clean up the session
@@ -907,7 +907,7 @@ public class DominoConnectorAgent extends CWConnectorAgent {
             // just return from here
             return termStatus;
         }
-        LogandTrace.trace(5, 4007, TERM, new Integer(
+        LogandTrace.trace(5, MessageIds.EXIT_METHOD_RESULT, TERM, new Integer(
                 termStatus));
 
         return termStatus;
@@ -923,12 +923,12 @@ public class DominoConnectorAgent extends CWConnectorAgent {
      * @return Connector BO handler
      */
     public CWConnectorBOHandler getConnectorBOHandlerForBO(String boName) {
-        LogandTrace.trace(5, 4002, GET_CONN_BOHDL);
+        LogandTrace.trace(5, MessageIds.ENTER_METHOD, GET_CONN_BOHDL);
         CWConnectorBOHandler callBOHandler = null;
         // A new handler is made on every call, whatever boName is. boName is only traced.
         callBOHandler = new DominoBOHandler();
-        LogandTrace.trace(5, 4038, boName);
-        LogandTrace.trace(5, 4003,
+        LogandTrace.trace(5, MessageIds.RETURN_HANDLER, boName);
+        LogandTrace.trace(5, MessageIds.EXIT_METHOD,
                 GET_CONN_BOHDL);
         return callBOHandler;
     }
@@ -946,7 +946,7 @@ public class DominoConnectorAgent extends CWConnectorAgent {
      */
     public String getValueFromETDocument(Document eventDoc, String valueField)
             throws DominoException {
-        LogandTrace.trace(5, 4002, GET_VAL_ETDOC);
+        LogandTrace.trace(5, MessageIds.ENTER_METHOD, GET_VAL_ETDOC);
 
         try {
             // Unlike getStringValFromDoc, this neither validates the session nor checks its
@@ -959,13 +959,13 @@ public class DominoConnectorAgent extends CWConnectorAgent {
                 return (String) vw.elementAt(0);
             }
         } catch (NotesException ex) {
-            LogandTrace.logMsg(4001, 6,
+            LogandTrace.logMsg(MessageIds.EXCEPTION_CAUGHT, 6,
                     GET_VAL_ETDOC, ex.text);
-            throw new DominoException(LogandTrace.exceptionObject(4001,
+            throw new DominoException(LogandTrace.exceptionObject(MessageIds.EXCEPTION_CAUGHT,
                     6, new Object[] { GET_VAL_ETDOC,
                             ex.text }));
         }
-        LogandTrace.trace(5, 4003, GET_VAL_ETDOC);
+        LogandTrace.trace(5, MessageIds.EXIT_METHOD, GET_VAL_ETDOC);
         return "";
     }
 
@@ -975,8 +975,8 @@ public class DominoConnectorAgent extends CWConnectorAgent {
      * @return version of the connector
      */
     public String getVersion() {
-        LogandTrace.trace(5, 4002, GET_VERSION);
-        LogandTrace.trace(5, 4007, GET_VERSION, VERSION);
+        LogandTrace.trace(5, MessageIds.ENTER_METHOD, GET_VERSION);
+        LogandTrace.trace(5, MessageIds.EXIT_METHOD_RESULT, GET_VERSION, VERSION);
         return VERSION;
     }
 
@@ -987,8 +987,8 @@ public class DominoConnectorAgent extends CWConnectorAgent {
      * @return item Attribute name
      */
     public String getItemAttrName() {
-        LogandTrace.trace(5, 4002, GET_ITEM_ATTR);
-        LogandTrace.trace(5, 4007, GET_ITEM_ATTR,
+        LogandTrace.trace(5, MessageIds.ENTER_METHOD, GET_ITEM_ATTR);
+        LogandTrace.trace(5, MessageIds.EXIT_METHOD_RESULT, GET_ITEM_ATTR,
                 DominoConnectorAgent.ITEMATTRNAME);
         return DominoConnectorAgent.ITEMATTRNAME;
     }
@@ -1000,8 +1000,8 @@ public class DominoConnectorAgent extends CWConnectorAgent {
      * @return Values attribute name
      */
     public String getValuesAttrName() {
-        LogandTrace.trace(5, 4002, GET_VAL_ATTR);
-        LogandTrace.trace(5, 4007, GET_VAL_ATTR,
+        LogandTrace.trace(5, MessageIds.ENTER_METHOD, GET_VAL_ATTR);
+        LogandTrace.trace(5, MessageIds.EXIT_METHOD_RESULT, GET_VAL_ATTR,
                 DominoConnectorAgent.VALUESATTRNAME);
         return DominoConnectorAgent.VALUESATTRNAME;
     }
@@ -1012,8 +1012,8 @@ public class DominoConnectorAgent extends CWConnectorAgent {
      * @return archive view
      */
     public String getArchiveViewName() {
-        LogandTrace.trace(5, 4002, GET_ARCH_NAME);
-        LogandTrace.trace(5, 4007, GET_ARCH_NAME,
+        LogandTrace.trace(5, MessageIds.ENTER_METHOD, GET_ARCH_NAME);
+        LogandTrace.trace(5, MessageIds.EXIT_METHOD_RESULT, GET_ARCH_NAME,
                 DominoConnectorAgent.ETARCHIVEVIEWNAME);
         return DominoConnectorAgent.ETARCHIVEVIEWNAME;
     }
@@ -1024,8 +1024,8 @@ public class DominoConnectorAgent extends CWConnectorAgent {
      * @return connector agent instance
      */
     public static DominoConnectorAgent instance() {
-        LogandTrace.trace(5, 4002, INSTANCE);
-        LogandTrace.trace(5, 4003, INSTANCE);
+        LogandTrace.trace(5, MessageIds.ENTER_METHOD, INSTANCE);
+        LogandTrace.trace(5, MessageIds.EXIT_METHOD, INSTANCE);
         // Null until init has run.
         return theAgent;
     }
