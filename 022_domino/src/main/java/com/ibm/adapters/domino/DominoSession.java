@@ -62,8 +62,8 @@ public class DominoSession {
     * arguments. This is the default constructor for the class.
     */
    public DominoSession() {
-      LogandTrace.trace(5, 4002, DOM_SESS2);
-      LogandTrace.trace(5, 4003, DOM_SESS2);
+      LogandTrace.trace(5, MessageIds.ENTER_METHOD, DOM_SESS2);
+      LogandTrace.trace(5, MessageIds.EXIT_METHOD, DOM_SESS2);
    }
 
    /**
@@ -75,7 +75,7 @@ public class DominoSession {
     * @param pString A String object for the password
     */
    public DominoSession(String hString, String uString, String pString) {
-      LogandTrace.trace(5, 4002, DOM_SESS1);
+      LogandTrace.trace(5, MessageIds.ENTER_METHOD, DOM_SESS1);
       hostString = hString;
       LogandTrace.trace(5, "DominoServerName" + EQ + hostString);
       userString = uString;
@@ -83,7 +83,7 @@ public class DominoSession {
       passwordString = pString;
       // The password itself is not traced, only a fixed mask.
       LogandTrace.trace(5, "ApplicationPassword" + EQ + "********");
-      LogandTrace.trace(5, 4003, DOM_SESS1);
+      LogandTrace.trace(5, MessageIds.EXIT_METHOD, DOM_SESS1);
    }
 
    /**
@@ -99,7 +99,7 @@ public class DominoSession {
     * @see lotus.domino.Session
     */
    public static Session getSession(String hString, String uString, String pString) throws DominoException {
-      LogandTrace.trace(5, 4002, GET_SESS1);
+      LogandTrace.trace(5, MessageIds.ENTER_METHOD, GET_SESS1);
       Session session = null;
       try {
          // A session is recorded only after creation succeeds. A NotesException is rethrown as
@@ -107,9 +107,9 @@ public class DominoSession {
          session = lotus.domino.NotesFactory.createSession(hString, uString, pString);
          inUseSessions.add(session);
       } catch (NotesException e) {
-         throw new DominoException(LogandTrace.exceptionObject(4001, 6, new Object[] { ERRMESSAGE, e.text }));
+         throw new DominoException(LogandTrace.exceptionObject(MessageIds.EXCEPTION_CAUGHT, 6, new Object[] { ERRMESSAGE, e.text }));
       }
-      LogandTrace.trace(5, 4003, GET_SESS1);
+      LogandTrace.trace(5, MessageIds.EXIT_METHOD, GET_SESS1);
       return session;
    }
 
@@ -122,17 +122,17 @@ public class DominoSession {
     * @see lotus.domino.Session
     */
    public void getSession() throws DominoException {
-      LogandTrace.trace(5, 4002, GET_SESS2);
+      LogandTrace.trace(5, MessageIds.ENTER_METHOD, GET_SESS2);
       // An existing session is kept even if it no longer works. validateSession() clears it first
       // when it must be replaced.
       if (dSession == null) {
          try {
             dSession = lotus.domino.NotesFactory.createSession(hostString, userString, passwordString);
          } catch (NotesException e) {
-            throw new DominoException(LogandTrace.exceptionObject(4001, 6, new Object[] { GET_SESS2, e.text }));
+            throw new DominoException(LogandTrace.exceptionObject(MessageIds.EXCEPTION_CAUGHT, 6, new Object[] { GET_SESS2, e.text }));
          }
       }
-      LogandTrace.trace(5, 4003, GET_SESS2);
+      LogandTrace.trace(5, MessageIds.EXIT_METHOD, GET_SESS2);
    }
 
    /**
@@ -146,21 +146,21 @@ public class DominoSession {
     * @see lotus.domino.Database
     */
    public Database getDatabase(String dbpath) throws DominoException {
-      LogandTrace.trace(5, 4002, GET_DB);
+      LogandTrace.trace(5, MessageIds.ENTER_METHOD, GET_DB);
       Database database = null;
       try {
          // This replaces a session that fails its check. A null session counts as valid, so
          // getSession() must have been called before this.
          validateSession();
          database = dSession.getDatabase(null, dbpath);
-         LogandTrace.trace(5, 4003, GET_DB);
+         LogandTrace.trace(5, MessageIds.EXIT_METHOD, GET_DB);
          return database;
       } catch (NotesException e) {
-         throw new DominoException(LogandTrace.exceptionObject(4001, 6, new Object[] { GET_DB, e.text }));
+         throw new DominoException(LogandTrace.exceptionObject(MessageIds.EXCEPTION_CAUGHT, 6, new Object[] { GET_DB, e.text }));
       } catch (java.lang.NullPointerException e) {
          // This is reached when no session exists yet, because validateSession() leaves a null
          // session null. It is reported as DominoException, like Notes errors.
-         throw new DominoException(LogandTrace.exceptionObject(4001, 6, new Object[] { GET_DB, e.toString() }));
+         throw new DominoException(LogandTrace.exceptionObject(MessageIds.EXCEPTION_CAUGHT, 6, new Object[] { GET_DB, e.toString() }));
       }
    }
 
@@ -172,7 +172,7 @@ public class DominoSession {
     * Notes session objects.
     */
    public void cleanUp() throws DominoException {
-      LogandTrace.trace(5, 4002, CL_UP);
+      LogandTrace.trace(5, MessageIds.ENTER_METHOD, CL_UP);
       // Each session, this object's own and the shared ones, is recycled only when it passes the
       // check, so a dead session does not stop the others. The shared list is then emptied.
       Session qSession = null;
@@ -181,9 +181,9 @@ public class DominoSession {
             (( lotus.domino.Base ) dSession).recycle();
          }
       } catch (NotesException e) {
-         throw new DominoException(LogandTrace.exceptionObject(4001, 6, new Object[] { CL_UP, e.text }));
+         throw new DominoException(LogandTrace.exceptionObject(MessageIds.EXCEPTION_CAUGHT, 6, new Object[] { CL_UP, e.text }));
       } catch (java.lang.NullPointerException e) {
-         throw new DominoException(LogandTrace.exceptionObject(4001, 6, new Object[] { CL_UP, e.toString() }));
+         throw new DominoException(LogandTrace.exceptionObject(MessageIds.EXCEPTION_CAUGHT, 6, new Object[] { CL_UP, e.toString() }));
       }
       try {
          // This recycles the sessions of all instances, not only this one. The first exception
@@ -200,11 +200,11 @@ public class DominoSession {
          }
          inUseSessions.clear();
       } catch (NotesException e) {
-         throw new DominoException(LogandTrace.exceptionObject(4001, 6, new Object[] { CL_UP, e.text }));
+         throw new DominoException(LogandTrace.exceptionObject(MessageIds.EXCEPTION_CAUGHT, 6, new Object[] { CL_UP, e.text }));
       } catch (java.lang.NullPointerException e) {
-         throw new DominoException(LogandTrace.exceptionObject(4001, 6, new Object[] { CL_UP, e.toString() }));
+         throw new DominoException(LogandTrace.exceptionObject(MessageIds.EXCEPTION_CAUGHT, 6, new Object[] { CL_UP, e.toString() }));
       }
-      LogandTrace.trace(5, 4003, CL_UP);
+      LogandTrace.trace(5, MessageIds.EXIT_METHOD, CL_UP);
    }
 
    /**
@@ -221,7 +221,7 @@ public class DominoSession {
     * @see com.ibm.adapters.domino.DominoException
     */
    public static Session validateSession(Session dsession, String hString, String uString, String pString) throws DominoException {
-      LogandTrace.trace(5, 4002, VALID_SESS1);
+      LogandTrace.trace(5, MessageIds.ENTER_METHOD, VALID_SESS1);
       Session dSess = dsession;
       // A null session counts as valid and is returned unchanged. Only a session whose check fails
       // is replaced.
@@ -232,11 +232,11 @@ public class DominoSession {
          } catch (DominoException e) {
             // The exception is logged here and rethrown unchanged, so the caller still sees the
             // original status.
-            LogandTrace.logMsg(4001, 6, VALID_SESS1, e.getMessage(), new Integer(e.getStatus()));
+            LogandTrace.logMsg(MessageIds.EXCEPTION_CAUGHT, 6, VALID_SESS1, e.getMessage(), new Integer(e.getStatus()));
             throw e;
          }
       }
-      LogandTrace.trace(5, 4003, VALID_SESS1);
+      LogandTrace.trace(5, MessageIds.EXIT_METHOD, VALID_SESS1);
       return dSess;
    }
 
@@ -249,7 +249,7 @@ public class DominoSession {
     * @see com.ibm.adapters.domino.DominoException
     */
    public Session validateSession() throws DominoException {
-      LogandTrace.trace(5, 4002, VALID_SESS2);
+      LogandTrace.trace(5, MessageIds.ENTER_METHOD, VALID_SESS2);
       if (!isValidSession()) {
          try {
             // The field is cleared first because getSession() creates a session only when it is
@@ -257,11 +257,11 @@ public class DominoSession {
             dSession = null;
             getSession();
          } catch (DominoException e) {
-            LogandTrace.logMsg(4001, 6, VALID_SESS2, e.getMessage(), new Integer(e.getStatus()));
+            LogandTrace.logMsg(MessageIds.EXCEPTION_CAUGHT, 6, VALID_SESS2, e.getMessage(), new Integer(e.getStatus()));
             throw e;
          }
       }
-      LogandTrace.trace(5, 4003, VALID_SESS2);
+      LogandTrace.trace(5, MessageIds.EXIT_METHOD, VALID_SESS2);
       return dSession;
    }
 
@@ -275,7 +275,7 @@ public class DominoSession {
     * False, the session is not valid
     */
    public static boolean isValidSession(Session session) {
-      LogandTrace.trace(5, 4002, IS_VALID_SESS1);
+      LogandTrace.trace(5, MessageIds.ENTER_METHOD, IS_VALID_SESS1);
       boolean valid = true;
       String evalString = USERNAME;
       try {
@@ -285,16 +285,16 @@ public class DominoSession {
             session.evaluate(evalString);
          }
       } catch (NotesException e) {
-         LogandTrace.logMsg(4001, 6, IS_VALID_SESS1, e.text);
-         LogandTrace.logMsg(4084, 6);
+         LogandTrace.logMsg(MessageIds.EXCEPTION_CAUGHT, 6, IS_VALID_SESS1, e.text);
+         LogandTrace.logMsg(MessageIds.INVALID_SESSION, 6);
          valid = false;
       } catch (java.lang.Exception ex) {
          // Any other failure also counts as invalid, so this check never throws.
-         LogandTrace.logMsg(4001, 6, IS_VALID_SESS1, ex.toString());
-         LogandTrace.logMsg(4084, 6);
+         LogandTrace.logMsg(MessageIds.EXCEPTION_CAUGHT, 6, IS_VALID_SESS1, ex.toString());
+         LogandTrace.logMsg(MessageIds.INVALID_SESSION, 6);
          valid = false;
       }
-      LogandTrace.trace(5, 4007, IS_VALID_SESS1, new Boolean(valid));
+      LogandTrace.trace(5, MessageIds.EXIT_METHOD_RESULT, IS_VALID_SESS1, new Boolean(valid));
       return valid;
    }
 
@@ -307,7 +307,7 @@ public class DominoSession {
     * False, the session is not valid
     */
    public boolean isValidSession() {
-      LogandTrace.trace(5, 4002, IS_VALID_SESS2);
+      LogandTrace.trace(5, MessageIds.ENTER_METHOD, IS_VALID_SESS2);
       boolean valid = true;
       String evalString = USERNAME;
       try {
@@ -315,15 +315,15 @@ public class DominoSession {
             dSession.evaluate(evalString);
          }
       } catch (NotesException e) {
-         LogandTrace.logMsg(4001, 6, IS_VALID_SESS2, e.text);
-         LogandTrace.logMsg(4084, 6);
+         LogandTrace.logMsg(MessageIds.EXCEPTION_CAUGHT, 6, IS_VALID_SESS2, e.text);
+         LogandTrace.logMsg(MessageIds.INVALID_SESSION, 6);
          valid = false;
       } catch (java.lang.Exception ex) {
-         LogandTrace.logMsg(4001, 6, IS_VALID_SESS2, ex.toString());
-         LogandTrace.logMsg(4084, 6);
+         LogandTrace.logMsg(MessageIds.EXCEPTION_CAUGHT, 6, IS_VALID_SESS2, ex.toString());
+         LogandTrace.logMsg(MessageIds.INVALID_SESSION, 6);
          valid = false;
       }
-      LogandTrace.trace(5, 4007, IS_VALID_SESS2, new Boolean(valid));
+      LogandTrace.trace(5, MessageIds.EXIT_METHOD_RESULT, IS_VALID_SESS2, new Boolean(valid));
       return valid;
    }
 
@@ -333,8 +333,8 @@ public class DominoSession {
     * @return The Domino server name
     */
    public String getHostString() {
-      LogandTrace.trace(5, 4002, GET_HOST);
-      LogandTrace.trace(5, 4007, GET_HOST, hostString);
+      LogandTrace.trace(5, MessageIds.ENTER_METHOD, GET_HOST);
+      LogandTrace.trace(5, MessageIds.EXIT_METHOD_RESULT, GET_HOST, hostString);
       return hostString;
    }
 
@@ -344,8 +344,8 @@ public class DominoSession {
     * @return The application user name
     */
    public String getUserString() {
-      LogandTrace.trace(5, 4002, GET_USR);
-      LogandTrace.trace(5, 4007, GET_USR, userString);
+      LogandTrace.trace(5, MessageIds.ENTER_METHOD, GET_USR);
+      LogandTrace.trace(5, MessageIds.EXIT_METHOD_RESULT, GET_USR, userString);
       return userString;
    }
 
@@ -355,9 +355,9 @@ public class DominoSession {
     * @return The application password
     */
    public String getPasswordString() {
-      LogandTrace.trace(5, 4002, GET_PASSW);
+      LogandTrace.trace(5, MessageIds.ENTER_METHOD, GET_PASSW);
       // The returned value is the real password; only the trace is masked.
-      LogandTrace.trace(5, 4007, GET_PASSW, "********");
+      LogandTrace.trace(5, MessageIds.EXIT_METHOD_RESULT, GET_PASSW, "********");
       return passwordString;
    }
 }
