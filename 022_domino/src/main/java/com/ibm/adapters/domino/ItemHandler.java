@@ -30,7 +30,7 @@ public abstract class ItemHandler {
    protected void handleVerb(Document document, Object value,
    CWConnectorBusObj bo, String verb)
    throws VerbProcessingFailedException {
-      LogandTrace.trace (4, 4002, HANDLEVERB);
+      LogandTrace.trace (4, MessageIds.ENTER_METHOD, HANDLEVERB);
       String verbToPerform = null;
       // An empty verb on the business object counts as absent. The given verb must then be
       // non-null, because it is compared with equals below.
@@ -60,15 +60,15 @@ public abstract class ItemHandler {
                   // Any other verb fails with message 5031, which names the verb and the item.
                   CWConnectorExceptionObject exceptionObject = new CWConnectorExceptionObject();
                   exceptionObject.setStatus(-1);
-                  exceptionObject.setMsg(LogandTrace.formatMessage(5031, 6, new Object[] {verbToPerform, fieldName}));
+                  exceptionObject.setMsg(LogandTrace.formatMessage(MessageIds.UNSUPPORTED_SUBVERB_ERROR, 6, new Object[] {verbToPerform, fieldName}));
                   throw new VerbProcessingFailedException(exceptionObject);
                   }
-         LogandTrace.trace(4, 4003, HANDLEVERB);
+         LogandTrace.trace(4, MessageIds.EXIT_METHOD, HANDLEVERB);
          return;
          }else{
             CWConnectorExceptionObject exceptionObject = new CWConnectorExceptionObject();
             exceptionObject.setStatus(-1);
-            exceptionObject.setMsg(LogandTrace.formatMessage(5038, 6, new Object[] {fieldName, bo.dump()}));
+            exceptionObject.setMsg(LogandTrace.formatMessage(MessageIds.ITEM_NAME_INVALID, 6, new Object[] {fieldName, bo.dump()}));
             throw new VerbProcessingFailedException(exceptionObject);
             }
    }
@@ -87,7 +87,7 @@ public abstract class ItemHandler {
     */
    private Item updateItem(Document document, String fieldName, Object value)
    throws VerbProcessingFailedException {
-      LogandTrace.trace(4, 4002, UPDATEITEM);
+      LogandTrace.trace(4, MessageIds.ENTER_METHOD, UPDATEITEM);
       Item item = null;
       try {
          // The returned item then receives its flag attributes in getAttributes.
@@ -95,10 +95,10 @@ public abstract class ItemHandler {
          }catch(lotus.domino.NotesException e){
             CWConnectorExceptionObject exceptionObject = new CWConnectorExceptionObject();
             exceptionObject.setStatus(-1);
-            exceptionObject.setMsg(LogandTrace.formatMessage(5019, 6, new Object[] {fieldName, e.text}));
+            exceptionObject.setMsg(LogandTrace.formatMessage(MessageIds.DOC_ADD_ITEM_ERROR, 6, new Object[] {fieldName, e.text}));
             throw new VerbProcessingFailedException(exceptionObject);
          }
-      LogandTrace.trace(4, 4003, UPDATEITEM);
+      LogandTrace.trace(4, MessageIds.EXIT_METHOD, UPDATEITEM);
       return item;
    }
    //end of updateItem---------------------------------------------------------
@@ -106,7 +106,7 @@ public abstract class ItemHandler {
 
    private void getAttributes(CWConnectorBusObj bo, Item item)
    throws VerbProcessingFailedException {
-      LogandTrace.trace(4, 4002, GETATTRS);
+      LogandTrace.trace(4, MessageIds.ENTER_METHOD, GETATTRS);
       // boField names the flag being set when a NotesException occurs, so the message says which
       // one failed. Flags are set in this order, and a failure leaves the earlier ones applied.
       String fieldName = BoUtil.getStringAttr("Name", bo);
@@ -129,10 +129,10 @@ public abstract class ItemHandler {
          }catch(lotus.domino.NotesException e){
             CWConnectorExceptionObject exceptionObject = new CWConnectorExceptionObject();
             exceptionObject.setStatus(-1);
-            exceptionObject.setMsg(LogandTrace.formatMessage(5024, 6, new Object[] {boField, fieldName, e.text}));
+            exceptionObject.setMsg(LogandTrace.formatMessage(MessageIds.ITEM_SET_BOOLEAN_ERROR, 6, new Object[] {boField, fieldName, e.text}));
             throw new VerbProcessingFailedException(exceptionObject);
             }
-      LogandTrace.trace(4, 4003, GETATTRS);
+      LogandTrace.trace(4, MessageIds.EXIT_METHOD, GETATTRS);
    }
    //end of getAttributes------------------------------------------------------
 
@@ -146,16 +146,16 @@ public abstract class ItemHandler {
     */
    private void removeItem(Document document, String fieldName)
    throws VerbProcessingFailedException {
-      LogandTrace.trace(4, 4002, REMOVEITEM);
+      LogandTrace.trace(4, MessageIds.ENTER_METHOD, REMOVEITEM);
       try {
          document.removeItem(fieldName);
          }catch(lotus.domino.NotesException e){
             CWConnectorExceptionObject exceptionObject = new CWConnectorExceptionObject();
             exceptionObject.setStatus(-1);
-            exceptionObject.setMsg(LogandTrace.formatMessage(5029, 6, new Object[] {fieldName, e.text}));
+            exceptionObject.setMsg(LogandTrace.formatMessage(MessageIds.DOC_REMOVE_ITEM_ERROR, 6, new Object[] {fieldName, e.text}));
             throw new VerbProcessingFailedException(exceptionObject);
          }
-      LogandTrace.trace(4, 4003, REMOVEITEM);
+      LogandTrace.trace(4, MessageIds.EXIT_METHOD, REMOVEITEM);
    }
    //end of removeItem---------------------------------------------------------
 }
