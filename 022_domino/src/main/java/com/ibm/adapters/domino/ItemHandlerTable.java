@@ -42,13 +42,13 @@ public class ItemHandlerTable {
     * @param handler The ItemHandler object to be added
     */
    public void addItemHandler(String type, ItemHandler handler) {
-      LogandTrace.trace(4, 4002, ADDITEMHANDLER);
+      LogandTrace.trace(4, MessageIds.ENTER_METHOD, ADDITEMHANDLER);
       // handler.toString() runs before storing, so a null handler fails here with
       // NullPointerException.
-      LogandTrace.trace(5, 5507, ADDITEMHANDLER, handler.toString(), type);
+      LogandTrace.trace(5, MessageIds.ITEMHANDLER_ADD, ADDITEMHANDLER, handler.toString(), type);
       // A second handler for the same type replaces the first. Hashtable rejects a null type.
       table.put(type, handler);
-      LogandTrace.trace(4, 4003, ADDITEMHANDLER);
+      LogandTrace.trace(4, MessageIds.EXIT_METHOD, ADDITEMHANDLER);
    }
    //end of addItemHandler-----------------------------------------------------
 
@@ -64,7 +64,7 @@ public class ItemHandlerTable {
     * corresponding to the specified type.
     */
    public ItemHandler getItemHandler(String type) throws VerbProcessingFailedException {
-      LogandTrace.trace(4, 4002, GETITEMHANDLER);
+      LogandTrace.trace(4, MessageIds.ENTER_METHOD, GETITEMHANDLER);
       ItemHandler itemHandler = null;
       // This is checked first because Hashtable.get(null) throws NullPointerException. A null type
       // and an unknown type both give message 5023.
@@ -72,7 +72,7 @@ public class ItemHandlerTable {
          {
          CWConnectorExceptionObject exceptionObject = new CWConnectorExceptionObject();
          exceptionObject.setStatus(-1);
-         exceptionObject.setMsg(LogandTrace.formatMessage(5023, 6, new Object[] {type}));
+         exceptionObject.setMsg(LogandTrace.formatMessage(MessageIds.INVALID_TYPE_ERROR, 6, new Object[] {type}));
          throw new VerbProcessingFailedException(exceptionObject);
          }
       // Keys must match exactly, so type names are case-sensitive.
@@ -81,11 +81,11 @@ public class ItemHandlerTable {
          {
          CWConnectorExceptionObject exceptionObject = new CWConnectorExceptionObject();
          exceptionObject.setStatus(-1);
-         exceptionObject.setMsg(LogandTrace.formatMessage(5023, 6, new Object[] {type}));
+         exceptionObject.setMsg(LogandTrace.formatMessage(MessageIds.INVALID_TYPE_ERROR, 6, new Object[] {type}));
          throw new VerbProcessingFailedException(exceptionObject);
          }
-      LogandTrace.trace(5, 5508, GETITEMHANDLER, itemHandler.toString(), type);
-      LogandTrace.trace(4, 4003, GETITEMHANDLER);
+      LogandTrace.trace(5, MessageIds.ITEMHANDLER_GET, GETITEMHANDLER, itemHandler.toString(), type);
+      LogandTrace.trace(4, MessageIds.EXIT_METHOD, GETITEMHANDLER);
       return itemHandler;  // get successful
    }
    //end of getItemHandler-----------------------------------------------------
