@@ -71,7 +71,7 @@ public class COMAdapterBOHandler
 		{
 			// Load-or-store code 0 means no automatic LoadFromProxy or WriteToProxy entry is added
 			// for the top-level object.
-			dispatch(busObj, context, 0);
+			dispatch(busObj, context, DISPATCH_NOAUTO);
 		}
 		catch (VerbProcessingFailedException vpfe)
 		{
@@ -296,14 +296,14 @@ public class COMAdapterBOHandler
 		ArrayList arWork = arActionList;
 
 		// 1 prepends an automatic load, 2 an automatic write
-		if (nExecutionInfo != 0)
+		if (nExecutionInfo != DISPATCH_NOAUTO)
 		{
 			ArrayList arTemp = new ArrayList();
-			if (nExecutionInfo == 1)
+			if (nExecutionInfo == DISPATCH_AUTOLOAD)
 			{
 				arTemp.add("LoadFromProxy");
 			}
-			else if (nExecutionInfo == 2)
+			else if (nExecutionInfo == DISPATCH_AUTOSTORE)
 			{
 				arTemp.add("WriteToProxy");
 			}
