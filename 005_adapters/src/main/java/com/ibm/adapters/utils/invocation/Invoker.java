@@ -384,14 +384,14 @@ public class Invoker
         LogAndTrace.traceMethodEntrance();
         
         TypedObject to = null;
-        int ASIorBO = 1;
+        int ASIorBO = DispatchInterface.DISPATCH_AUTOLOAD;
         CWConnectorBusObj innerBO = bo.getBusObjValue( ii );
             
         // With no outer object the child BO is dispatched alone, and with one it is passed along.
         // With only an outer object and no child BO, the outer object itself is returned.
         if (objectUnderTest == null && innerBO != null)
         {
-            to = bo_wx_dispatcher.dispatch( innerBO, wx, 2 );
+            to = bo_wx_dispatcher.dispatch( innerBO, wx, DispatchInterface.DISPATCH_AUTOSTORE );
         }
         else if (objectUnderTest != null && innerBO != null)
         {
@@ -471,7 +471,7 @@ public class Invoker
     	LogAndTrace.traceMethodEntrance();
     	
         TypedObject to = null;
-        int ASIorBO = 2;
+        int ASIorBO = DispatchInterface.DISPATCH_AUTOSTORE;
         
         int membersize = bo.getObjectCount( ii );
         
@@ -524,7 +524,7 @@ public class Invoker
         LogAndTrace.traceMethodEntrance();
         
         TypedObject to = null;
-        int ASIorBO = 2;
+        int ASIorBO = DispatchInterface.DISPATCH_AUTOSTORE;
         CWConnectorBusObj innerBO = bo.getBusObjValue( ii );
         
         if( objectUnderTest == null && innerBO != null )
@@ -559,7 +559,7 @@ public class Invoker
     	LogAndTrace.traceMethodEntrance();
     	
 		TypedObject to = null;
-        int ASIorBO = 1;
+        int ASIorBO = DispatchInterface.DISPATCH_AUTOLOAD;
 
         Hashtable attAsi = bo.getAttrASIHashtable(ii, ";");
         TypeMapDatabase typeMap = wx.getTypeMapDatabase();
@@ -623,11 +623,11 @@ public class Invoker
 		}
 		if( attributeObject == null )
 		{
-		    to = bo_wx_dispatcher.dispatch( innerBO, wx, 2 );
+		    to = bo_wx_dispatcher.dispatch( innerBO, wx, DispatchInterface.DISPATCH_AUTOSTORE );
 		}
 		else
 		{
-		    to = bo_wx_dispatcher.dispatch( innerBO, wx, new TypedObject(null, attributeObject), 1 );
+		    to = bo_wx_dispatcher.dispatch( innerBO, wx, new TypedObject(null, attributeObject), DispatchInterface.DISPATCH_AUTOLOAD );
 		}
 		// The dispatched innerBO is stored back into attribute ii.
 		bo.setBusObjValue( ii, innerBO );
@@ -1239,7 +1239,7 @@ public class Invoker
             
             // The getter's result is typed by the child's wrapper class before the dispatcher
             // fills innerBO from it.
-            bo_wx_dispatcher.dispatch(innerBO, adapterVerb, new TypedObject(adapterBO_x, result), 1);
+            bo_wx_dispatcher.dispatch(innerBO, adapterVerb, new TypedObject(adapterBO_x, result), DispatchInterface.DISPATCH_AUTOLOAD);
                         
             adapterBO.setBusObjValue(ii, innerBO);
             adapterVerb.setStatus(1);
@@ -1873,7 +1873,7 @@ public class Invoker
 	                }
                     else
                     {
-    					adapter_dispatcher.dispatch(child,adapter_x, new TypedObject(childWrapperClass, pojoSlave), 1 );
+    					adapter_dispatcher.dispatch(child,adapter_x, new TypedObject(childWrapperClass, pojoSlave), DispatchInterface.DISPATCH_AUTOLOAD );
                     }
     				adapter_bo.setBusObjValue( ii, child );
     			}
