@@ -124,7 +124,7 @@ public class Invoker
         
         // Update the BO argument values with possibly changed arguments.
         
-        if (wx.getSimpleAssignmentFlag() == 0)
+        if (wx.getSimpleAssignmentFlag() == AdapterConstants.GETSET_ASSIGNMENT)
             updateBOReferenceArguments( bo, methodArguments, wx );
         else
             updateBOWithInOutParams(bo, methodArguments, wx);
@@ -199,7 +199,7 @@ public class Invoker
 
         // Update the BO argument values with possibly changed arguments.
         
-        if (wx.getSimpleAssignmentFlag() == 0)
+        if (wx.getSimpleAssignmentFlag() == AdapterConstants.GETSET_ASSIGNMENT)
             updateBOReferenceArguments( bo, methodArguments, wx );
         else
             updateBOWithInOutParams(bo, methodArguments, wx);
@@ -426,7 +426,7 @@ public class Invoker
         }
         // With the simple-assignment flag at 0, the type becomes Object whatever class was chosen
         // above. The called method must then declare this parameter as Object to be found.
-        if( wx.getSimpleAssignmentFlag() == 0)
+        if( wx.getSimpleAssignmentFlag() == AdapterConstants.GETSET_ASSIGNMENT)
             to.setType(objectClass == null ? (objectClass=classForName("java.lang.Object")) : objectClass);
         
         LogAndTrace.traceMethodExit();
@@ -503,7 +503,7 @@ public class Invoker
 
         // As for simple objects, flag 0 forces the argument type to Object[], so the target
         // parameter must be declared Object[].
-        if( wx.getSimpleAssignmentFlag() == 0)
+        if( wx.getSimpleAssignmentFlag() == AdapterConstants.GETSET_ASSIGNMENT)
             to.setType(objectArrayClass == null ? (objectArrayClass=classForName("[Ljava.lang.Object;")) : objectArrayClass);
         
         LogAndTrace.traceMethodExit();
@@ -957,7 +957,7 @@ public class Invoker
             	// Under flag 0 a primitive parameter cannot take null, so an ignored primitive
             	// attribute without a pool key is an error. In every other case the attribute
             	// yields null.
-            	if( wx.getSimpleAssignmentFlag() == 0 && primitiveClass.isPrimitive() ) // e.g. int
+            	if( wx.getSimpleAssignmentFlag() == AdapterConstants.GETSET_ASSIGNMENT && primitiveClass.isPrimitive() ) // e.g. int
             	{
 			        String excText = CWConnectorUtil.generateMsg(
 			            60016,
@@ -1581,7 +1581,7 @@ public class Invoker
         
 		// Here only the value 1 selects field access, while callMethod and callVoidMethod test for
 		// 0. Any other flag value takes the setter path here and the in-out path there.
-		if( adapter_x.getSimpleAssignmentFlag() == 1 )
+		if( adapter_x.getSimpleAssignmentFlag() == AdapterConstants.SIMPLE_ASSIGNMENT )
 			setAttribute(pojo,adapter_bo,adapter_x,ii, true);
 		else
 			invokeSetter(pojo,pojo_x,adapter_bo,adapter_x,ii);
@@ -1612,7 +1612,7 @@ public class Invoker
 	{
 		LogAndTrace.traceMethodEntrance();
         
-		if( adapter_x.getSimpleAssignmentFlag() == 1 )
+		if( adapter_x.getSimpleAssignmentFlag() == AdapterConstants.SIMPLE_ASSIGNMENT )
 			getAttribute(pojo,adapter_bo,adapter_x,ii,true);
 		else
 			invokeGetter(pojo,pojo_x,adapter_bo,adapter_x,ii);
@@ -2238,7 +2238,7 @@ public class Invoker
     {
         LogAndTrace.traceMethodEntrance();
         
-        if (wx.getSimpleAssignmentFlag() != 1)
+        if (wx.getSimpleAssignmentFlag() != AdapterConstants.SIMPLE_ASSIGNMENT)
             return;
         
         try
