@@ -56,7 +56,7 @@ public class Synchronizer {
 		for (int i = 0; i < attrNo; i++) {		
 			try {
 				// initialize the proxy when simple assignment is enabled
-				if (currentContext.getSimpleAssignmentFlag() == 1) {
+				if (currentContext.getSimpleAssignmentFlag() == AdapterConstants.SIMPLE_ASSIGNMENT) {
 					// With the flag at 1, initObject runs on every pass, just before each
 					// single-attribute assignment.
 					Invoker.initObject(proxyObject, busObj, currentContext);
