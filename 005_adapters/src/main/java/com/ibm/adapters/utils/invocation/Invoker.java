@@ -309,7 +309,7 @@ public class Invoker
         TypeMapDatabase typeMap = wx.getTypeMapDatabase(); 
         
         String busObjType = MetaDataRetriever.getTypeString(attAsi);
-        Class obj = typeMap.javaASItoBoxedClass( busObjType );
+        Class attType = typeMap.javaASItoBoxedClass( busObjType );
         
         // If this is an ignore field then just look for it in the pool.
         String key = MetaDataRetriever.getPersistentAttributeKey(attAsi);
@@ -334,21 +334,21 @@ public class Invoker
         // The boxed class picks the path. A non-array class means a child object, an array of
         // single cardinality a one-element holder, and an array of multiple cardinality an array
         // of proxies.
-        if( !obj.isArray() )
+        if( !attType.isArray() )
         {
             // Simple object
         
             to = getSimpleObject( objectUnderTest, bo, ii, bo_wx_dispatcher, wx );
             theObject = to.getValue();
         }
-        else if( obj.isArray() && !bo.isMultipleCard(ii) )
+        else if( attType.isArray() && !bo.isMultipleCard(ii) )
         {
             // A single reference object
         
             to = getObjectReference( objectUnderTest, bo, ii, bo_wx_dispatcher, wx );
             theObject = to.getValue();
         }
-        else if (obj.isArray() && bo.isMultipleCard(ii))
+        else if (attType.isArray() && bo.isMultipleCard(ii))
         {
             // An array of objects...
             
