@@ -1710,14 +1710,14 @@ public class Invoker
     					int totalMembers = adapter_bo.getObjectCount(ii);
     					CWConnectorBusObj child = null;
     					Object pojoSlave;
-    					Class internalBOName = Loader.loadClass(MetaDataRetriever.getWrapperClass(
+    					Class internalBOClass = Loader.loadClass(MetaDataRetriever.getWrapperClass(
                                     CWConnectorUtil.createBusObj(adapter_bo.getTypeName(ii)).
                                                 getBusObjASIHashtable(";")));
-    					Object childArr = Array.newInstance(internalBOName, totalMembers );
+    					Object childArr = Array.newInstance(internalBOClass, totalMembers );
                         for (int i=0; i<totalMembers; i++)
                         {
                             child = adapter_bo.getBusObjValue(ii, i);
-                            pojoSlave = Loader.getInstance(internalBOName, adapter_x);
+                            pojoSlave = Loader.getInstance(internalBOClass, adapter_x);
                             if (!unionFlag)
                             {
                                 // The last attribute of each child BO is never mapped, as in every
