@@ -536,9 +536,9 @@ public class COMAdapterAgent extends CWConnectorAgent {
     // Multi-instance connectors use the apartment model, which is multi-threaded
     private void setApartmentThreaded() {
        LogAndTrace.traceMethodEntrance();
-       String agentType = JavaConnectorUtil.getConfigProp("ThreadingModel");
+       String threadingModel = JavaConnectorUtil.getConfigProp("ThreadingModel");
 
-       if ( (agentType != null) && agentType.equalsIgnoreCase("Apartment")) {
+       if ( (threadingModel != null) && threadingModel.equalsIgnoreCase("Apartment")) {
            LogAndTrace.logInfo(70004,"");
            apartmentThreaded = true;
        }
