@@ -346,9 +346,9 @@ public class MessageBOHandler extends BOHandlerBase {
 					if (typeName.equals(getRecurrencePatternBusObjName())) {
 						tempelem = doc.createElement("c:v");
 
-						BusinessObjectInterface fini = (BusinessObjectInterface) boi.getAttrValue(i);
+						BusinessObjectInterface recurrenceBO = (BusinessObjectInterface) boi.getAttrValue(i);
 
-						tempnode = doc.createTextNode(loopThroughRRuleBusObjectAndGetRRule(fini));
+						tempnode = doc.createTextNode(loopThroughRRuleBusObjectAndGetRRule(recurrenceBO));
 						tempelem.appendChild(tempnode);
 
 						Element rrule = doc.createElement("d:rrule");
@@ -370,15 +370,15 @@ public class MessageBOHandler extends BOHandlerBase {
 								new Recipient[reccount];
 
 							for (int b = 0; b < reccount; b++){
-								BusinessObjectInterface oner = 
+								BusinessObjectInterface recipientBO = 
 									cci.getBusinessObject(b);
 								
-								String oname = (String) oner.getAttrValue("Name");
+								String oname = (String) recipientBO.getAttrValue("Name");
 								
-								String oaddr = (String) oner.getAttrValue("Address");
+								String oaddr = (String) recipientBO.getAttrValue("Address");
 								
 								int oposn =
-								Integer.parseInt((String) oner.getAttrValue("Index"));
+								Integer.parseInt((String) recipientBO.getAttrValue("Index"));
 								
 								recsasarray[b] = 
 									new Recipient(oname, oaddr, oposn);
@@ -457,15 +457,15 @@ public class MessageBOHandler extends BOHandlerBase {
 				boi.setAttrValue("ItemURI", val);
 			}
 
-			Map needstock = getPropStatus(response);
+			Map propStatus = getPropStatus(response);
 
-			iter = needstock.keySet().iterator();
+			iter = propStatus.keySet().iterator();
 			String key;
 			String error;
 			StringTokenizer st;
 			while (iter.hasNext()) {
 				key = (String) iter.next();
-				error = (String) needstock.get(key);
+				error = (String) propStatus.get(key);
 				// The value is a status line whose second token is the code. Example: "HTTP/1.1
 				// 403 Forbidden" yields 403, which is logged. Per-property failures are only
 				// logged; the overall status below decides the result.
@@ -715,9 +715,9 @@ public class MessageBOHandler extends BOHandlerBase {
 
 					String statustext = statusline.getFirstChild()
 							.getNodeValue();
-					NodeList needstock = target.getChildNodes();
-					for (int i = 0; i < needstock.getLength(); i++) {
-						Node node = needstock.item(i);
+					NodeList propNodes = target.getChildNodes();
+					for (int i = 0; i < propNodes.getLength(); i++) {
+						Node node = propNodes.item(i);
 						String tagname = node.getNodeName();
 						int colonpos = tagname.indexOf(':');
 						String tagabbrev = tagname.substring(0, colonpos);
@@ -881,7 +881,7 @@ public class MessageBOHandler extends BOHandlerBase {
 
 		Response response = null;
 
-		BusinessObjectInterface ret2 = null;
+		BusinessObjectInterface patternBO = null;
 
 		try {
 			response = (Response) resp;
@@ -894,21 +894,21 @@ public class MessageBOHandler extends BOHandlerBase {
 			NodeList nlist = messagetree.getElementsByTagName("d:rrule");
 
 			if (nlist == null) {
-				return ret2;
+				return patternBO;
 			}
 
 			if (nlist.getLength() > 0) {
 				String recurrencestr = ((Element) nlist.item(0))
 						.getFirstChild().getFirstChild().getNodeValue();
 
-				RecurrenceRule patetty = new RecurrenceRule(recurrencestr);
+				RecurrenceRule recurrenceRule = new RecurrenceRule(recurrencestr);
 
-				ret2 = JavaConnectorUtil.createBusinessObject(getRecurrencePatternBusObjName());
+				patternBO = JavaConnectorUtil.createBusinessObject(getRecurrencePatternBusObjName());
 
-				loopThroughRRuleBusObjectAndSetRRuleBusObject(ret2, patetty);
+				loopThroughRRuleBusObjectAndSetRRuleBusObject(patternBO, recurrenceRule);
 
 			} else {
-				ret2 = null;
+				patternBO = null;
 			}
 		} finally {
 			if (response != null) {
@@ -919,7 +919,7 @@ public class MessageBOHandler extends BOHandlerBase {
 				}
 			}
 		}
-		return ret2;
+		return patternBO;
 	} 
 
 	private String loopThroughRRuleBusObjectAndGetRRule(BusinessObjectInterface boi) throws CxObjectNoSuchAttributeException, WrongASIFormatException {
@@ -968,18 +968,18 @@ public class MessageBOHandler extends BOHandlerBase {
 
 				int bydayval = Integer.parseInt(valstr);
 
-				StringBuffer result1 = new StringBuffer();
+				StringBuffer days = new StringBuffer();
 
 				for (int i = 0; i < dowvals.length; i++) {
 					if ((bydayval % 2) == 1) {
-						if (result1.length() > 0) {
-							result1.append(", ");
+						if (days.length() > 0) {
+							days.append(", ");
 						}
-						result1.append(dowvals[i]);
+						days.append(dowvals[i]);
 					}
 					bydayval = bydayval / 2;
 				}
-				valstr = result1.toString();
+				valstr = days.toString();
 			}
 
 			recur.append(rrkey + "=" + valstr);
@@ -1022,7 +1022,7 @@ public class MessageBOHandler extends BOHandlerBase {
 		ExchangeConnectorAgent.trace(4,
 				"Entering doRetrieve(BusinessObjectInterface, ReturnStatusDescriptor)");
 
-		int ret2 = 0;
+		int status = 0;
 
 		Request req = null;
 		Response resp = null;
@@ -1105,7 +1105,7 @@ public class MessageBOHandler extends BOHandlerBase {
 
 					writeToBusObj(messagetree, boi, nsa, false, null, 0, -1);
 
-					ret2 = 1;
+					status = 1;
 
 					// Each recurrence-pattern attribute costs one extra PROPFIND. Its failures are
 					// logged and leave the success result unchanged.
@@ -1137,29 +1137,29 @@ public class MessageBOHandler extends BOHandlerBase {
 					}
 
 				} else {
-					ret2 = -1;
+					status = -1;
 					retRSD.setErrorString(resp.getStatusMessage());
 				}
 			} else {
-				ret2 = -1;
+				status = -1;
 				retRSD.setErrorString(resp.getStatusMessage());
 			}
 		} catch (IOException e) {
-			ret2 = -1;
+			status = -1;
 			retRSD.setErrorString(e.getLocalizedMessage());
-			retRSD.setStatus(ret2);
+			retRSD.setStatus(status);
 		} catch (CxObjectNoSuchAttributeException e) {
-			ret2 = -1;
+			status = -1;
 			retRSD.setErrorString(e.getLocalizedMessage());
-			retRSD.setStatus(ret2);
+			retRSD.setStatus(status);
 		} catch (WrongASIFormatException e) {
-			ret2 = -1;
+			status = -1;
 			retRSD.setErrorString(e.getLocalizedMessage());
-			retRSD.setStatus(ret2);
+			retRSD.setStatus(status);
 		} catch (BusObjSpecNameNotFoundException e) {
-			ret2 = -1;
+			status = -1;
 			retRSD.setErrorString(e.getLocalizedMessage());
-			retRSD.setStatus(ret2);
+			retRSD.setStatus(status);
 		} finally {
 			if (req != null) {
 				try {
@@ -1177,7 +1177,7 @@ public class MessageBOHandler extends BOHandlerBase {
 			}
 		}
 
-		return ret2;
+		return status;
 	}
 
 	/**
@@ -1257,7 +1257,7 @@ public class MessageBOHandler extends BOHandlerBase {
 				if (nodeName.indexOf(':') == -1) {
 					break;
 				}
-				String nsabbrev = (String) nsa.get(nodeName.substring(0,
+				String nsabbrev = nsa.get(nodeName.substring(0,
 						nodeName.indexOf(':')));
 				String localName = nodeName
 						.substring(nodeName.indexOf(':') + 1);
@@ -1284,7 +1284,7 @@ public class MessageBOHandler extends BOHandlerBase {
 			if (nodeName.endsWith(":prop")) {
 				String proptagabbrev = nodeName.substring(0, nodeName
 						.indexOf(':'));
-				String uri = (String) nsa.get(proptagabbrev);
+				String uri = nsa.get(proptagabbrev);
 				if (uri.equalsIgnoreCase("DAV:")) {
 					ininfo = true;
 					infodepth = depth;
@@ -1415,14 +1415,14 @@ public class MessageBOHandler extends BOHandlerBase {
 				cci = JavaConnectorUtil.createContainer(getRecipientBusObjName());
 				
 				String extantval;
-				BusinessObjectInterface fini;
+				BusinessObjectInterface recipientBO;
 				String oname;
 				String oaddr;
 				int opos;
 				for (int i = 0; i < vals.size(); i++){
 					extantval = (String) vals.get(i);
 					try {
-						fini =
+						recipientBO =
 							JavaConnectorUtil.createBusinessObject(getRecipientBusObjName());
 					} catch (BusObjSpecNameNotFoundException e){
 						Vector bosnnfe = new Vector();
@@ -1450,20 +1450,20 @@ public class MessageBOHandler extends BOHandlerBase {
 								oname = oname.substring(1, oname.length() - 1);
 							}
 						}
-						fini.setAttrValue("Name", oname);
+						recipientBO.setAttrValue("Name", oname);
 					}
 											
 
 					oaddr = extantval.substring(openPos).trim();
 
-					fini.setAttrValue("Address", oaddr);
+					recipientBO.setAttrValue("Address", oaddr);
 					
 					// The position in the text becomes the Index, starting at 0, which is the
 					// value doCreateOrUpdate reads back.
 					opos = i;
-					fini.setAttrValue("Index", "" + opos);
+					recipientBO.setAttrValue("Index", "" + opos);
 					
-					cci.insertBusinessObject(fini);	
+					cci.insertBusinessObject(recipientBO);	
 				}
 
 				boi.setAttrValue(busobjattrname, cci);

@@ -378,15 +378,15 @@ public class COMBoDefBuilder {
            		Hashtable overloadCounts = new Hashtable();
 				for (int j = 0; j < metInterfaces.length; j++)	{
 					invokedString = null;					
-					String temp = COMOda.formatName(metInterfaces[j].getName());
+					String methodName = COMOda.formatName(metInterfaces[j].getName());
 					
-					if (!vTempMethodList.contains(temp))	{
-						vTempMethodList.addElement(temp);
+					if (!vTempMethodList.contains(methodName))	{
+						vTempMethodList.addElement(methodName);
 						value1 = 1;
 					}
 					
-					// Since we have formatted the name 'temp' now check if it starts with get or set
-					if (temp.startsWith(GET) || temp.startsWith(SET)) {
+					// Since we have formatted the name 'methodName' now check if it starts with get or set
+					if (methodName.startsWith(GET) || methodName.startsWith(SET)) {
 						// Now check if the function is a property get/set function
 						String[] invokedMethodsString = metInterfaces[j].getInvokedMethods();
 						invokedString = invokedMethodsString[0];
@@ -406,17 +406,17 @@ public class COMBoDefBuilder {
 					
 					// At this point the function (or method) does not have a get/set accessor pattern
 					// or it is not a property get/set
-            		if (!vMethodList.contains(temp))	{
-                		vMethodList.addElement(temp);
+            		if (!vMethodList.contains(methodName))	{
+                		vMethodList.addElement(methodName);
             		} else	{
                 		// Repeated names get _CCC_ plus the counter, which setMethodAttributes
                 		// later reads back as an overload index. Three consecutive open overloads
                 		// give open, open_CCC_1, open_CCC_2. Each name keeps its own counter,
                 		// starting at 1.
-                		Integer count = (Integer) overloadCounts.get(temp);
+                		Integer count = (Integer) overloadCounts.get(methodName);
                 		int next = (count == null) ? 1 : count.intValue();
-                		vMethodList.addElement(temp + _CCC_ + next);
-                		overloadCounts.put(temp, new Integer(next + 1));
+                		vMethodList.addElement(methodName + _CCC_ + next);
+                		overloadCounts.put(methodName, new Integer(next + 1));
             		}
         		}
 
@@ -487,8 +487,8 @@ public class COMBoDefBuilder {
    	    	odkUtil.trace(5, 2027, 4);
 
 			String originalString = COMOda.getOriginalName(boType);
-			String name1 = COMOda.packageName + DOT + originalString;
-	        ClassInterface cif = COMOda.packageInterface.getClass(name1);
+			String implClassName = COMOda.packageName + DOT + originalString;
+	        ClassInterface cif = COMOda.packageInterface.getClass(implClassName);
 	
 	        MethodInterface metInterfaces[] = cif.getDeclaredMethods();
 
@@ -618,12 +618,12 @@ public class COMBoDefBuilder {
 
 		String name = null;
 		String attrType = null;
-		String methodName1 = null;
+		String elementType = null;
 		String returnType = null;
 
 	    // The element type is the text after the first underscore: ArrayOf_int gives int, and
 	    // ArrayOf_proxy gives proxy.
-	    methodName1 = returnTypeMapASI.substring(returnTypeMapASI.indexOf(UNDERSCORE) + 1, returnTypeMapASI.length());
+	    elementType = returnTypeMapASI.substring(returnTypeMapASI.indexOf(UNDERSCORE) + 1, returnTypeMapASI.length());
 
 		// Now we take care of arrays
 		TypeMapDatabase typeMapInstance = null;
@@ -665,7 +665,7 @@ public class COMBoDefBuilder {
 		// add a dummy attribute to the ante child
 		try	{
 			boAttr = new BusObjAttr(DUMMY_ATTRIBUTE, 5);
-			boAttr.setAppText(TYPEEQUALS + methodName1);
+			boAttr.setAppText(TYPEEQUALS + elementType);
 			boAttr.setIsKey (true);
 			antechildBO.insertAttribute (boAttr);
 		}
@@ -762,10 +762,10 @@ public class COMBoDefBuilder {
 			}
 			
 			AgentProperty comName = odkUtil.getBOSpecificProperty(COMPONENTNAME);
-			Object comName1 = comName.allValues[0];
+			Object comNameValue = comName.allValues[0];
 			
-			if (comName1 != null)	{
-				strCOMName = comName1.toString();
+			if (comNameValue != null)	{
+				strCOMName = comNameValue.toString();
 			}
 
 			if (strCOMName.equals(STRING))	{
@@ -865,9 +865,9 @@ public class COMBoDefBuilder {
    	    	odkUtil.trace(5, 2027, 4);
 
 			String originalString = COMOda.getOriginalName(boType);
-			String name1 = COMOda.packageName + DOT + originalString;
+			String implClassName = COMOda.packageName + DOT + originalString;
 
-	        ClassInterface cif = COMOda.packageInterface.getClass(name1);
+	        ClassInterface cif = COMOda.packageInterface.getClass(implClassName);
 
 			vMethodList =  (Vector) boRepository.get(boType);
 			
@@ -898,8 +898,7 @@ public class COMBoDefBuilder {
 							// listed one after another, createHashTable numbers them open,
 							// open_CCC_1, open_CCC_2.
 							String strIndex = method.substring (method.lastIndexOf(_CCC_) + 5, method.length());
-							Integer ITEM = new Integer (strIndex);
-							index = ITEM.intValue();
+							index = new Integer (strIndex).intValue();
 
 							// the index decides which method occurrence is taken up
 	                		metInterface = metInterfaces[index];
@@ -1304,7 +1303,7 @@ public class COMBoDefBuilder {
         String strCOMName = null;
         AgentProperty[] agentProperties = null; 
         AgentProperty comName;
-        Object comName1;
+        Object comNameValue;
 		String name = null;
 		String childBOJavaMethodName1 = null;
 		String childBOJavaMethodName2 = null;
@@ -1350,10 +1349,10 @@ public class COMBoDefBuilder {
 			}
 			
 			comName = odkUtil.getBOSpecificProperty(COMPONENTNAME);
-			comName1 = comName.allValues[0];
+			comNameValue = comName.allValues[0];
 			
-			if (comName1 != null)	{
-				strCOMName = comName1.toString();
+			if (comNameValue != null)	{
+				strCOMName = comNameValue.toString();
 			}
 			
 			if (strCOMName.equals(STRING))	{
@@ -1537,7 +1536,7 @@ public class COMBoDefBuilder {
 		String methodName1 = metInterface.getName();
       	// The element type is the text after the first underscore, so ArrayOf_variant gives
       	// variant.
-      	String methodTypeStringArray = attrType1.substring(attrType1.indexOf(UNDERSCORE) + 1, attrType1.length());
+      	String elementType = attrType1.substring(attrType1.indexOf(UNDERSCORE) + 1, attrType1.length());
 	
         odkUtil.trace(2, 9000, 4, HANDLESIMPLEARRAY);
 
@@ -1584,7 +1583,7 @@ public class COMBoDefBuilder {
 
 				try	{
 			    	boAttr = new BusObjAttr(DUMMY_ATTRIBUTE, 5);
-					boAttr.setAppText(TYPEEQUALS + methodTypeStringArray);
+					boAttr.setAppText(TYPEEQUALS + elementType);
 					boAttr.setIsKey (true);
 					antechildBO1.insertAttribute (boAttr);
 				}
@@ -1668,8 +1667,7 @@ public class COMBoDefBuilder {
 						int lastIndex = initialName.lastIndexOf (UNDERSCORE);	
 						charValue = initialName.substring(0, lastIndex);
 						String strInt = initialName.substring(lastIndex + 1, initialName.length());
-						Integer ITEM = new Integer (strInt);
-						intValue = (ITEM.intValue());						
+						intValue = (new Integer (strInt).intValue());						
 						int z = intValue +1;
 						returnString = charValue + UNDERSCORE + z;
 						continue;
@@ -1776,7 +1774,7 @@ public class COMBoDefBuilder {
 		String verbString = null;
 		Object[] allValues = null;
         AgentProperty methodSeqAgentProp;
-        String methodName = null;
+        String methodSeqMessage = null;
 	    int k=0;
 
 		// Method Interface varaible definitions
@@ -1827,34 +1825,34 @@ public class COMBoDefBuilder {
 			throw new ODKException (odkUtil.getMsg(2021, 6, oDKE.getMessage()));
 		}
 
-		AgentProperty verb_temp = odkUtil.getBOSpecificProperty(VERBS);
+		AgentProperty chosenVerbs = odkUtil.getBOSpecificProperty(VERBS);
 				
 		int length1 = 0;
 		int length2 = 0;
-		if (verb_temp != null)	{
-			length1 = verb_temp.allValues.length;
+		if (chosenVerbs != null)	{
+			length1 = chosenVerbs.allValues.length;
 		}
 
 		odkUtil.trace(5, 2014, 4);
 
 		for (int i = 0; i < length1; i++)	{
 			// Only verbs the user chose have a value; verbs not chosen get no entry in the list.
-			if (verb_temp.allValues[i] != null)	{
+			if (chosenVerbs.allValues[i] != null)	{
 				k = 0;
 				for (int m=0; m < allValuesLength; m++)	{
 					methodSeqAgentProperty[m] = new AgentProperty (METHODSEQUENCE, 5,
 					rb.getString(METHODSEQUENCE), false, true, "1", allValues, null);
 				}
 
-                verbName = verb_temp.allValues[i].toString();
+                verbName = chosenVerbs.allValues[i].toString();
 
-				methodName = rb.getString("CurrentVerb") + verbName + "   " 
+				methodSeqMessage = rb.getString("CurrentVerb") + verbName + "   " 
 				+ rb.getString("COMName") + boType;
 				
 				odkUtil.trace(5, 2015, 4);
 
 				try	{
-                    odkUtil.getBOSpecificProps (methodSeqAgentProperty, null, methodName);
+                    odkUtil.getBOSpecificProps (methodSeqAgentProperty, null, methodSeqMessage);
 				}
 				catch (ODKException oDKE)	{
 					throw new ODKException (odkUtil.getMsg(2022, 6, oDKE.getMessage()));
@@ -1908,7 +1906,7 @@ public class COMBoDefBuilder {
 
                 odkUtil.trace(5, 2018, 4);
 				try	{
-					verb = new BusObjVerb (verb_temp.allValues[i].toString(), methodAttrString);
+					verb = new BusObjVerb (chosenVerbs.allValues[i].toString(), methodAttrString);
                 }
 				catch (BusObjInvalidVerbException iVE)	{
 				    throw new BusObjInvalidVerbException (odkUtil.getMsg(2023, 6, iVE.getMessage()));

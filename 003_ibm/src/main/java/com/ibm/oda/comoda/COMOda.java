@@ -378,9 +378,9 @@ public class COMOda extends ODKAgentBase {
 		// Want to wait to finish execution.
 		try {
 			ProcessStream errPS = new ProcessStream("Starting " + args[0],
-					process, System.err, 3, true, odkUtil);
+					process, System.err, ProcessStream.TO_ERRORSTREAM, true, odkUtil);
 			ProcessStream outPS = new ProcessStream("Starting " + args[0],
-					process, System.out, 2, true, odkUtil);
+					process, System.out, ProcessStream.TO_OUTPUTSTREAM, true, odkUtil);
 			errPS.start();
 			outPS.start();
 			errPS.join();
@@ -451,9 +451,9 @@ public class COMOda extends ODKAgentBase {
 
 		try {
 			ProcessStream errPS = new ProcessStream("Starting " + commandLine,
-					p, System.err, 3, true, odkUtil);
+					p, System.err, ProcessStream.TO_ERRORSTREAM, true, odkUtil);
 			ProcessStream outPS = new ProcessStream("Starting " + commandLine,
-					p, System.out, 2, true, odkUtil);
+					p, System.out, ProcessStream.TO_OUTPUTSTREAM, true, odkUtil);
 			errPS.start();
 			outPS.start();
 			errPS.join();
@@ -764,7 +764,6 @@ public class COMOda extends ODKAgentBase {
 	 */
 	public static String formatName(String theName) throws Exception {
 		odkUtil.trace(2, 9000, 4, FORMATNAME);
-		String newString = null;
 		String returnString = theName;
 
 		try {
@@ -778,8 +777,7 @@ public class COMOda extends ODKAgentBase {
 				if (returnString.startsWith(UNDERSCORE)) {
 					odkUtil.trace(2, 1019, 4);
 
-					newString = BBB;
-					returnString = newString + returnString;
+					returnString = BBB + returnString;
 				}
 			}// end null check
 			else {
@@ -817,13 +815,11 @@ public class COMOda extends ODKAgentBase {
 	public static boolean attributeLengthIsOkay(String theName)
 			throws Exception {
 		odkUtil.trace(2, 9000, 4, CHECKATTRIBUTELENGTH);
-		String tempString = null;
 		int length = 0;
 
 		try {
 			if (theName != null) {
-				tempString = theName;
-				length = tempString.length();
+				length = theName.length();
 				// if attribute length is larger that 79 return false.
 				if (length > MAXATTRLEN) {
 					odkUtil.trace(2, 1020, 4);
@@ -961,13 +957,13 @@ public class COMOda extends ODKAgentBase {
 		TreeNode curr = null;
 		Vector treeVector = new Vector();
 		Vector methodVector = new Vector();
-		Vector classNameLoaded = new Vector();
+		Vector methodNamesSeen = new Vector();
 
 		Class temp;
 		String className = null;
 		ClassInterface[] classes = null;
 		ClassInterface component = null;
-		MethodInterface[] temp2 = null;
+		MethodInterface[] declaredMethods = null;
 		String superClass = null;
 
 		int methodOverloaded = 0;// not overloaded method
@@ -1024,23 +1020,23 @@ public class COMOda extends ODKAgentBase {
 					try {
 						component = packageInterface
 								.getClass(name);
-						temp2 = component.getDeclaredMethods();
+						declaredMethods = component.getDeclaredMethods();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					if (temp2 == null) {
+					if (declaredMethods == null) {
 						throw new ODKException(odkUtil.getMsg(1022, 6, name));
 					}
-					for (int i = 0; i < temp2.length; i++) {
-						String methodName = temp2[i].getName();
+					for (int i = 0; i < declaredMethods.length; i++) {
+						String methodName = declaredMethods[i].getName();
 						// The counter is how often the name appeared earlier in the list. Open,
 						// Open, Open in a row gives Open, Open_CCC_1, Open_CCC_2.
 						methodOverloaded = 0;
-						for (int j = 0; j < classNameLoaded.size(); j++) {
-							if (methodName.equals(classNameLoaded.elementAt(j)))
+						for (int j = 0; j < methodNamesSeen.size(); j++) {
+							if (methodName.equals(methodNamesSeen.elementAt(j)))
 								methodOverloaded++;
 						}
-						classNameLoaded.addElement(methodName);
+						methodNamesSeen.addElement(methodName);
 						// Only the first invoked method of a get/set method is inspected. If it
 						// calls a DISPATCH_PROPERTY... routine, the accessor is skipped. When
 						// DISPATCH_ is not found after position 0, the method is not listed at
@@ -1048,7 +1044,7 @@ public class COMOda extends ODKAgentBase {
 						if (methodName.startsWith(GET)
 								|| methodName.startsWith(SET)) {
 							try {
-								dispatchedMethods = temp2[i]
+								dispatchedMethods = declaredMethods[i]
 										.getInvokedMethods();
 							} catch (Exception e) {
 								e.printStackTrace();

@@ -85,7 +85,7 @@ public class OneWorldEventStore extends CWConnectorEventStore {
             throws InvalidStatusChangeException {
                 String bfunName = "Update_WBIAEvent";
                 CWConnectorUtil.generateAndTraceMsg(4,
-                        31001, 0, bfunName);
+                        31001, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, bfunName);
                 
                 dsIBMEvent = new D5501005();
 
@@ -119,7 +119,7 @@ public class OneWorldEventStore extends CWConnectorEventStore {
         int noOfEvents = 0;
         String bfunName = "Retrieve_WBIAEvents";
         CWConnectorUtil.generateAndTraceMsg(4,31000, 
-                0, bfunName);
+                CWConnectorUtil.CONNECTOR_MESSAGE_FILE, bfunName);
 
 		dsIBMEvent =new D5501005();
 
@@ -156,8 +156,8 @@ public class OneWorldEventStore extends CWConnectorEventStore {
 
                                 // populateCWConnectorEvent also overwrites the eventId, verb,
                                 // priority and status fields of this store with the row's values.
-                                CWConnectorEvent eventToPackage1 = populateCWConnectorEvent(dsIBMEvent);
-				this.priority = eventToPackage1.getPriority();
+                                CWConnectorEvent eventToPackage = populateCWConnectorEvent(dsIBMEvent);
+				this.priority = eventToPackage.getPriority();
 				Vector eventsList = new Vector();
 
 				// A negative-priority event is set to status -1 instead of being queued. Failing
@@ -166,13 +166,13 @@ public class OneWorldEventStore extends CWConnectorEventStore {
 					//Don't fetch this event 
 					LogAndTrace.logError(31011, this.priority+"");
 					try{ 	
-						setEventStoreStatus(eventToPackage1.getEventID(), -1); 
+						setEventStoreStatus(eventToPackage.getEventID(), -1); 
 					} catch (Exception E) { 
 						LogAndTrace.logError(31007, bfunName);
 						throw new StatusChangeFailedException();
 					}
 				} else { 
-					eventsList.add(eventToPackage1);
+					eventsList.add(eventToPackage);
 				}
 				// events with a negative priority do not count towards the poll quantity
 				for ( i = 1 ; i < noOfEvents ; ){
@@ -197,20 +197,20 @@ public class OneWorldEventStore extends CWConnectorEventStore {
 								throw new StatusChangeFailedException();
 							}
 
-							eventToPackage1 = populateCWConnectorEvent(dsIBMEvent);
-							this.priority = eventToPackage1.getPriority();
+							eventToPackage = populateCWConnectorEvent(dsIBMEvent);
+							this.priority = eventToPackage.getPriority();
 
 							if(this.priority < 0){	
 								//Don't fetch this event 
 								LogAndTrace.logError(31011, this.priority+"");
 								try{		
-									setEventStoreStatus(eventToPackage1.getEventID(), -1);	
+									setEventStoreStatus(eventToPackage.getEventID(), -1);	
 								} catch (Exception E) {	
 									LogAndTrace.logError(31007, bfunName);
 									throw new StatusChangeFailedException();
 								}	
 							} else {
-								eventsList.add(eventToPackage1);
+								eventsList.add(eventToPackage);
 								++i;
 							}
 
@@ -244,7 +244,7 @@ public class OneWorldEventStore extends CWConnectorEventStore {
 		this.description = event.getszEVENT_DESCRIPTION();
 		
 		CWConnectorUtil.generateAndTraceMsg(4,31006, 
-			0,
+			CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
 			this.eventId + "," +
 			this.busObjName + "," +
 			this.IDValues + "," +
@@ -343,7 +343,7 @@ public class OneWorldEventStore extends CWConnectorEventStore {
         // throws DeleteFailedException
                 String bfunName = "Delete_WBIAEvent";
 				CWConnectorUtil.generateAndTraceMsg(4,
-                        31002, 0,bfunName);
+                        31002, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,bfunName);
 
                 dsIBMEvent = new D5501005();
                 // eventID must parse as a decimal integer. Otherwise NumberFormatException is
@@ -367,7 +367,7 @@ public class OneWorldEventStore extends CWConnectorEventStore {
 		// throws ArchiveFailedException
                 String bfunName = "Archive_WBIAEvent";
 				CWConnectorUtil.generateAndTraceMsg(4,
-                        31003, 0,bfunName);
+                        31003, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,bfunName);
 
                 dsIBMEvent = new D5501005();
                 int eventIDInt = Integer.parseInt(eventID);
@@ -383,7 +383,7 @@ public class OneWorldEventStore extends CWConnectorEventStore {
                 }
                 
 				CWConnectorUtil.generateAndTraceMsg(4,
-                        31012, 0,eventID, DateFormat.getDateInstance().format(nowDate));
+                        31012, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,eventID, DateFormat.getDateInstance().format(nowDate));
                 
                 return 0;
 
@@ -472,7 +472,7 @@ public class OneWorldEventStore extends CWConnectorEventStore {
 
 			while (attrpair.hasMoreTokens()) {
 
-				String temp = (String) attrpair.nextToken();
+				String temp = attrpair.nextToken();
 				temp = temp.trim();
 				// Splitting on every "=" means a value ends at the next "=". A pair without "="
 				// makes nextToken throw NoSuchElementException.
@@ -506,15 +506,15 @@ public class OneWorldEventStore extends CWConnectorEventStore {
 	
 			while (attrpair.hasMoreTokens()) {
 
-				String temp = (String) attrpair.nextToken();
+				String temp = attrpair.nextToken();
 				temp = temp.trim();
 				StringTokenizer equalOp = new StringTokenizer(temp, "=");
   
 				if (equalOp != null) {
 					// Example: "Id=42" sets the top-level attribute Id to "42".
 					boBO.setStringValue(
-					(String) equalOp.nextToken(),
-					(String) equalOp.nextToken());
+					equalOp.nextToken(),
+					equalOp.nextToken());
 				}
 			}	
 		}

@@ -141,11 +141,11 @@ public class OneWorldBOSpecBuilder {
             // change between the two loops.
             for (Enumeration e = xmlbos.keys() ; e.hasMoreElements() ;) {
             	
-              	AgentProperty column2 = odkUtil.getBOSpecificProperty(columnProps[propLoc].propName);
+              	AgentProperty columnProp = odkUtil.getBOSpecificProperty(columnProps[propLoc].propName);
               	String TCName = (String)e.nextElement();
               	// The first value of the user's answer chooses the table type and the appInfo
               	// format below.
-              	String TableType = column2.allValues[0].toString();
+              	String TableType = columnProp.allValues[0].toString();
               	
             	BusObjDef bodef = OneWorldOdaXMLBOBuilder.readResponse(
             			OneWorldOdaXMLBOBuilder.executeGetTemplateAPI(OneWorldOdaXMLBOBuilder.prepareXMLdoc(TCName, TableType),
@@ -323,9 +323,9 @@ public class OneWorldBOSpecBuilder {
                             boolean contained = false;
                             Enumeration e = vec.elements();
                             while (e.hasMoreElements()) {
-                                BusObjDef temp1 = (BusObjDef) e.nextElement();
-                                odkUtil.trace(3, 5, temp1.getName());
-                                if (temp1.getName().equals(attrType.getName())) {
+                                BusObjDef tempBo = (BusObjDef) e.nextElement();
+                                odkUtil.trace(3, 5, tempBo.getName());
+                                if (tempBo.getName().equals(attrType.getName())) {
                                     contained = true;
                                     break;
                                 }
@@ -359,10 +359,10 @@ public class OneWorldBOSpecBuilder {
                             int index = 0;
                             String seq = "";
                             for (int m = 0; m < (attrs.size() - 1); m++) {
-                                AgentProperty property1 = odkUtil.getBOSpecificProperty (props[m].propName);
-                                if (property1.allValues[index] == null || property1.allValues[index].toString().equals(""))
+                                AgentProperty property = odkUtil.getBOSpecificProperty (props[m].propName);
+                                if (property.allValues[index] == null || property.allValues[index].toString().equals(""))
                                     continue;
-                                seq += property1.allValues[index].toString() + ";";
+                                seq += property.allValues[index].toString() + ";";
                             }
                             odkUtil.trace(3, 5, seq);
                             obj.setAppInfo(seq);
@@ -584,9 +584,9 @@ public class OneWorldBOSpecBuilder {
         StringTokenizer st = new StringTokenizer(filter, ";");
         while (st.hasMoreTokens()) {
             try {
-                BusObjVerb attr = new BusObjVerb(st.nextToken().trim(), "");
-                odkUtil.trace(3, 5, attr.getName());
-                idValues.add(attr);
+                BusObjVerb verb = new BusObjVerb(st.nextToken().trim(), "");
+                odkUtil.trace(3, 5, verb.getName());
+                idValues.add(verb);
             }
             catch (BusObjInvalidVerbException e) {
                 odkUtil.trace(0, 4019, 6, e.getMessage());

@@ -211,7 +211,7 @@ public class OneWorldOda extends ODKAgentBase
                   nv.addElement(node);
 
 
-                    AgentProperty temp = odkUtil.getAgentProperty(OneWorldOdaConstant.NAME_OF_TABLES);
+                    AgentProperty tables = odkUtil.getAgentProperty(OneWorldOdaConstant.NAME_OF_TABLES);
 
                     AgentProperty user = odkUtil.getAgentProperty(OneWorldOdaConstant.USERNAME);
                     AgentProperty pwd = odkUtil.getAgentProperty(OneWorldOdaConstant.PASSWORD);
@@ -219,7 +219,7 @@ public class OneWorldOda extends ODKAgentBase
                     AgentProperty server = odkUtil.getAgentProperty(OneWorldOdaConstant.SERVER);
                     AgentProperty portno = odkUtil.getAgentProperty(OneWorldOdaConstant.PORTNO);
                    hasChildren = true;
-                   if(temp.allValues[0] == null || user.allValues[0] == null || pwd.allValues[0] == null || env.allValues[0] == null || server.allValues[0] == null || portno.allValues[0] == null)
+                   if(tables.allValues[0] == null || user.allValues[0] == null || pwd.allValues[0] == null || env.allValues[0] == null || server.allValues[0] == null || portno.allValues[0] == null)
                       hasChildren = false;
 
                   node = new TreeNode(OneWorldOdaConstant.XML, OneWorldOdaConstant.XMLBOS,false,hasChildren);
@@ -316,8 +316,8 @@ public class OneWorldOda extends ODKAgentBase
                             // leaves and empty pieces are dropped. If the property is unset, the
                             // exception this raises is rethrown by the outer catch as an
                             // ODKException.
-                            String tables1 = odkUtil.getAgentProperty(OneWorldOdaConstant.NAME_OF_TABLES).allValues[0].toString();
-                            StringTokenizer st =new StringTokenizer(tables1,OneWorldOdaConstant.ASI_DELIMITER);
+                            String tableNames = odkUtil.getAgentProperty(OneWorldOdaConstant.NAME_OF_TABLES).allValues[0].toString();
+                            StringTokenizer st =new StringTokenizer(tableNames,OneWorldOdaConstant.ASI_DELIMITER);
                             int count = st.countTokens();
                             for( int i=0; i<count; i++) {
                                 node = new TreeNode(st.nextToken(), OneWorldOdaConstant.ONEWORLD_TABLE,true,false);

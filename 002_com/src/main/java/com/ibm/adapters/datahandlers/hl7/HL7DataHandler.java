@@ -72,20 +72,20 @@ isReady = true;
  * String and Reader input go to getBO(Reader, Object), which always throws error 26; only
  * InputStream input is parsed.
  */
-public void getBO(Object bli, BusinessObjectInterface aBO, Object resourceMgr) throws Exception, NotImplementedException {
-if (bli instanceof String) {
-getBO(new StringReader((String) bli), aBO);
-} else if (bli instanceof Reader) {
-getBO((Reader) bli, aBO);
-} else if (bli instanceof InputStream) {
-getBO((InputStream) bli, aBO);
+public void getBO(Object serializedData, BusinessObjectInterface aBO, Object resourceMgr) throws Exception, NotImplementedException {
+if (serializedData instanceof String) {
+getBO(new StringReader((String) serializedData), aBO);
+} else if (serializedData instanceof Reader) {
+getBO((Reader) serializedData, aBO);
+} else if (serializedData instanceof InputStream) {
+getBO((InputStream) serializedData, aBO);
 } else {
 throw new NotImplementedException("The instance of serializedData is not supported!");
 }
 }
 
 public void getBO(Reader reader, BusinessObjectInterface boi, Object resourceMgr) throws ConfigurationException {
-throw new ConfigurationException(HL7Exception.getError(26));
+throw new ConfigurationException(HL7Exception.getError(UNSUPPORTED_API));
 }
 
 /**
@@ -105,8 +105,8 @@ getStringFromHL7BO(boi, sb);
 } catch (HL7Exception e) {
 traceWrite(e.getMessage(), 1);
 JavaConnectorUtil.logMsg(e.getMessage());
-traceWrite(e.getStackTraceInfo(0), 1);
-JavaConnectorUtil.logMsg(e.getStackTraceInfo(0));
+traceWrite(e.getStackTraceInfo(ROOT_CAUSE), 1);
+JavaConnectorUtil.logMsg(e.getStackTraceInfo(ROOT_CAUSE));
 if (getOption("EnableStackTrace").equalsIgnoreCase("true")) {
 traceWrite("error:" + HL7Exception.getStackTrace(e), 1);
 JavaConnectorUtil.logMsg(HL7Exception.getStackTrace(e));
@@ -127,7 +127,7 @@ lvHL7CharSet = cfm.getHL7toISOcharSetMap(charSetStr);
 
 // A CharacterSet with no entry in the configured map is an error, not a fallback to ASCII.
 if (lvHL7CharSet == null || lvHL7CharSet.length() == 0) {
-String lvException = HL7Exception.getError(16, getOption("I18N"), " missing map for ",  charSetStr);
+String lvException = HL7Exception.getError(PROPERTY_MISSING_IN_COFIG, getOption("I18N"), " missing map for ",  charSetStr);
 traceWrite(lvException, 1);
 throw new Exception(lvException);
 }
@@ -142,7 +142,7 @@ throw new HL7Exception(e);
 
 } catch (HL7Exception e) {
 traceWrite(e.getMessage(), 1);
-traceWrite(e.getStackTraceInfo(0), 1);
+traceWrite(e.getStackTraceInfo(ROOT_CAUSE), 1);
 if (getOption("EnableStackTrace").equalsIgnoreCase("true")) {
 traceWrite("error:" + HL7Exception.getStackTrace(e), 1);
 }
@@ -163,15 +163,13 @@ try {
 writer = new EncodedStreamWriter(buffer, lvHL7CharSet);
 } catch (Exception e) {
 
-traceWrite(HL7Exception.getError(17, lvHL7CharSet), 1);
+traceWrite(HL7Exception.getError(WRONG_CHARSET_ENCODING, lvHL7CharSet), 1);
 traceWrite("error:" + HL7Exception.getStackTrace(e), 1);
-throw new HL7Exception(17, HL7Exception.getError(17, lvHL7CharSet), e);
+throw new HL7Exception(WRONG_CHARSET_ENCODING, HL7Exception.getError(WRONG_CHARSET_ENCODING, lvHL7CharSet), e);
 }
 
 
-ByteArrayInputStream theStream = new ByteArrayInputStream(writer.getBytes());
-
-return theStream;
+return new ByteArrayInputStream(writer.getBytes());
 }
 
 /**
@@ -185,7 +183,7 @@ init();
 getStringFromHL7BO(boi, br);
 } catch (ConfigurationException e) {
 traceWrite(e.getMessage(), 1);
-throw new HL7Exception(6, HL7Exception.getError(6), e);
+throw new HL7Exception(CONFIGURATION_EXCEPTION, HL7Exception.getError(CONFIGURATION_EXCEPTION), e);
 }
 return br.toString();
 }
@@ -200,7 +198,7 @@ try {
 if (resourceMgr != null) {
 if (!(resourceMgr instanceof BusinessObjectInterface)) {
 // resourceMgr, when given, must be a BO; it is used as the source of options.
-throw new ConfigurationException(HL7Exception.getError(25));
+throw new ConfigurationException(HL7Exception.getError(INVALID_DATAHANDLE_CONFIG_MO));
 }
 setupOptions((BusinessObjectInterface) resourceMgr);
 }
@@ -225,13 +223,13 @@ String tmpSeg = peekNextSegment();
 
 String tmpName = HL7Util.getSegmentName(tmpSeg);
 if (!"MSH".equals(tmpName)) {
-throw new Exception(HL7Exception.getError(10));
+throw new Exception(HL7Exception.getError(NO_MESSAGE_HEADER_FOUND));
 }
 
 
 delimiter = new HL7Delimiter(tmpSeg);
 if (!delimiter.isValid()) {
-throw new Exception(HL7Exception.getError(21));
+throw new Exception(HL7Exception.getError(MESSAGE_DELIMITER_MISSING));
 }
 
 parser = new HL7SegmentParser(tmpSeg, delimiter);
@@ -243,7 +241,7 @@ lvBO = JavaConnectorUtil.createBusinessObject(getOption("SegmentHeaderBO"));
 } else {
 lvBO = JavaConnectorUtil.createBusinessObject("HL7_SGMSH");
 }
-loadSegmentAttributes(lvBO, 0);
+loadSegmentAttributes(lvBO, FIELD);
 String lvMSGTypeString = (String) HL7Util.getAttrValue(lvBO, "MessageType", "MessageType", 0);
 String lvMsgStringEvent = (String) HL7Util.getAttrValue(lvBO, "MessageType", "TriggerEvent", 0);
 String lvMsgStringStructure = (String) HL7Util.getAttrValue(lvBO, "MessageType", "MessageStructure", 0);
@@ -252,8 +250,8 @@ mBOName = cfm.getBOName(lvMsgStringEvent, lvMSGTypeString);
 // fail for it.
 if (getOption("Representation").equalsIgnoreCase("simplified")) mBOName = "HL7_MESSAGE";
 if (mBOName == null || mBOName.length() == 0) {
-traceWrite(HL7Exception.getError(16, getOption("MTEventMap"), lvMSGTypeString, lvMsgStringEvent), 1);
-throw new Exception(HL7Exception.getError(16, "MTEventMap", lvMSGTypeString, lvMsgStringEvent));
+traceWrite(HL7Exception.getError(PROPERTY_MISSING_IN_COFIG, getOption("MTEventMap"), lvMSGTypeString, lvMsgStringEvent), 1);
+throw new Exception(HL7Exception.getError(PROPERTY_MISSING_IN_COFIG, "MTEventMap", lvMSGTypeString, lvMsgStringEvent));
 }
 lvStringRepresentation = (String) HL7Util.getAttrValue(lvBO, "CharacterSet", "UnitData", 0);
 String lvCharSet = "";
@@ -262,7 +260,7 @@ String lvCharSet = "";
 if (lvStringRepresentation != null && !lvStringRepresentation.equals("")) {
 lvCharSet = cfm.getHL7toISOcharSetMap(lvStringRepresentation);
 if (lvCharSet == null || lvCharSet.length() == 0) {
-String lvException = HL7Exception.getError(16, getOption("I18N"), " missing map for ", lvStringRepresentation);
+String lvException = HL7Exception.getError(PROPERTY_MISSING_IN_COFIG, getOption("I18N"), " missing map for ", lvStringRepresentation);
 traceWrite(lvException, 1);
 throw new Exception(lvException);
 }
@@ -284,15 +282,15 @@ rootBO = startSegmentsBO(null );
 // with error 28, naming the first leftover.
 if (segmentVector.size() > 0) {
 traceWrite("Error:No business object found for segment " + (String) segmentVector.firstElement(), 1);
-throw new Exception(HL7Exception.getError(28, (String) segmentVector.firstElement()));
+throw new Exception(HL7Exception.getError(BO_NOT_FOUND_FOR_SEGMENT, (String) segmentVector.firstElement()));
 }
 }
 return rootBO;
 } catch (HL7Exception e) {
 traceWrite(e.getMessage(), 1);
-traceWrite(e.getStackTraceInfo(0), 1);
+traceWrite(e.getStackTraceInfo(ROOT_CAUSE), 1);
 JavaConnectorUtil.logMsg(e.getMessage());
-JavaConnectorUtil.logMsg(e.getStackTraceInfo(0));
+JavaConnectorUtil.logMsg(e.getStackTraceInfo(ROOT_CAUSE));
 if (getOption("EnableStackTrace").equalsIgnoreCase("true")) {
 traceWrite("error:" + HL7Exception.getStackTrace(e), 1);
 }
@@ -312,7 +310,7 @@ return boi;
 }
 
 public BusinessObjectInterface getBO(Reader reader, Object resourceMgr) throws ConfigurationException {
-throw new ConfigurationException(HL7Exception.getError(26));
+throw new ConfigurationException(HL7Exception.getError(UNSUPPORTED_API));
 }
 
 /**
@@ -339,7 +337,7 @@ msgBO.setAttrValue(0, hlBO);
 } else if ("DSC".equals(HL7Util.getSegmentName(ls_Segment))) {
 BusinessObjectInterface lBO = JavaConnectorUtil.createBusinessObject("HL7_SGDSC");
 parser = new HL7SegmentParser(HL7Util.getSegmentData(ls_Segment), delimiter);
-loadSegmentAttributes(lBO, 0);
+loadSegmentAttributes(lBO, FIELD);
 msgBO.setAttrValue(2, lBO);
 } else {
 sb.append(ls_Segment);
@@ -378,16 +376,16 @@ return seg;
 /**
  * segmentVector works as a queue, and this pushes one segment back to the front as lookahead.
  */
-private void putSegmentBack(String THesegmentData) {
-segmentVector.insertElementAt(THesegmentData, 0);
+private void putSegmentBack(String segmentData) {
+segmentVector.insertElementAt(segmentData, 0);
 
 }
 
 /**
- * Fills THeBO by recursive descent; each child's application text gives its SegID and whether it
- * is a segment group or a single segment. A null THeBO creates the root from mBOName.
+ * Fills parentBO by recursive descent; each child's application text gives its SegID and whether it
+ * is a segment group or a single segment. A null parentBO creates the root from mBOName.
  */
-public BusinessObjectInterface startSegmentsBO(BusinessObjectInterface THeBO) throws HL7Exception {
+public BusinessObjectInterface startSegmentsBO(BusinessObjectInterface parentBO) throws HL7Exception {
 BusinessObjectInterface childBO = null;
 String childBOName = "";
 String segmentId = "";
@@ -397,29 +395,29 @@ String lvAttrName = "";
 
 try {
 if (mBOName == null) {
-throw new Exception(HL7Exception.getError(19));
+throw new Exception(HL7Exception.getError(BO_NAME_FOUND_NULL));
 }
 
 StringBuffer buffer = new StringBuffer();
-if (THeBO == null) {
-THeBO = JavaConnectorUtil.createBusinessObject(mBOName);
+if (parentBO == null) {
+parentBO = JavaConnectorUtil.createBusinessObject(mBOName);
 traceWrite("Creating BusinessObject " + mBOName, 4);
-THeBO.setVerb(getOption("DefaultVerb"));
+parentBO.setVerb(getOption("DefaultVerb"));
 }
 } catch (BusObjInvalidVerbException e) {
 throw new HL7Exception(e);
 } catch (BusObjSpecNameNotFoundException e) {
-throw new HL7Exception(2, HL7Exception.getError(2), e);
+throw new HL7Exception(NO_SUCH_ATTRIB_FOUND_IN_BO, HL7Exception.getError(NO_SUCH_ATTRIB_FOUND_IN_BO), e);
 } catch (Exception e) {
 throw new HL7Exception(e);
 }
 
 try {
 int lvAttrIndex = 0;
-int lvTotalAttr = THeBO.getAttrCount();
+int lvTotalAttr = parentBO.getAttrCount();
 
 for (lvAttrIndex = 0; lvAttrIndex < lvTotalAttr; lvAttrIndex++) {
-CxObjectAttr attrDesc = THeBO.getAttrDesc(lvAttrIndex);
+CxObjectAttr attrDesc = parentBO.getAttrDesc(lvAttrIndex);
 lvAttrName = attrDesc.getName();
 //If object event id , do nothing
 if (lvAttrName.equals("ObjectEventId")) continue;
@@ -432,7 +430,7 @@ segmentId = (String) map.get("SegID");
 
 // Every child BO needs application text, or the attribute fails with error 18.
 if (map.size() == 0) {
-throw new HL7Exception(1, HL7Exception.getError(18, lvAttrName), lvAttrName);
+throw new HL7Exception(1, HL7Exception.getError(APP_SPEC_INFO_MISSING, lvAttrName), lvAttrName);
 }
 // once the segments have run out, the remaining attributes are left unset
 if (segment == null) {
@@ -448,9 +446,9 @@ while (true) {
 startSegmentsBO(childBO);
 int result = HL7Util.isBOEmpty(childBO);
 // A repeating group stops at the first pass whose child isBOEmpty reports -1 or 1; that last child
-// is dropped and is never set on THeBO.
-if (result == -1 || result == 1) break;
-THeBO.setAttrValue(lvAttrIndex, childBO);
+// is dropped and is never set on parentBO.
+if (result == NULL || result == TRUE) break;
+parentBO.setAttrValue(lvAttrIndex, childBO);
 
 childBO = null;
 childBO = JavaConnectorUtil.createBusinessObject(childBOName);
@@ -465,7 +463,7 @@ else { // starts attr single card
 
 startSegmentsBO(childBO);
 
-THeBO.setAttrValue(lvAttrIndex, childBO);
+parentBO.setAttrValue(lvAttrIndex, childBO);
 
 
 } // else of attr 1 end
@@ -485,9 +483,9 @@ if (nextSegment.equals(segmentId)) {
 mSegment = HL7Util.getSegmentData(segment, delimiter.getFieldDelimiter());
 parser = new HL7SegmentParser(mSegment, delimiter);
 traceWrite("Start loading segment =" + nextSegment, 3);
-loadSegmentAttributes(childBO, 0);
+loadSegmentAttributes(childBO, FIELD);
 traceWrite("Loading segment done for=" + nextSegment, 3);
-THeBO.setAttrValue(lvAttrIndex, childBO);
+parentBO.setAttrValue(lvAttrIndex, childBO);
 parser = null;
 childBO = JavaConnectorUtil.createBusinessObject(childBOName);
 }
@@ -505,7 +503,7 @@ else { // starts else att loop
 segment =  getNextSegment();
 if (segment == null) {
 // This break leaves the whole attribute loop, not just this attribute, so every later attribute of
-// THeBO stays unset once the segments run out.
+// parentBO stays unset once the segments run out.
 break;
 }
 String nextSegment = HL7Util.getSegmentName(segment, delimiter.getFieldDelimiter());
@@ -536,7 +534,7 @@ mSegment = HL7Util.getSegmentData(segment, delimiter.getFieldDelimiter());
 parser = new HL7SegmentParser(mSegment, delimiter);
 
 
-loadSegmentAttributes(childBO, 0);
+loadSegmentAttributes(childBO, FIELD);
 
 traceWrite("loading segment to BO success =" + segment, 3);
 
@@ -558,14 +556,14 @@ if (nextSegment.equals("RDF")) {
 // types from boReferanceMap.
 boReferanceMap.put(lvAttrName, childBO);
 }
-THeBO.setAttrValue(lvAttrIndex, childBO);
+parentBO.setAttrValue(lvAttrIndex, childBO);
 }
 else {
 traceWrite("MISSING OPT SEGMENT =" + lvAttrName + " lvAttrIndex=" + lvAttrIndex, 4);
 // An optional single segment that is absent: its segment is returned to the queue and the
 // attribute is set to null.
 putSegmentBack(segment);
-THeBO.setAttrValue(lvAttrIndex, null);
+parentBO.setAttrValue(lvAttrIndex, null);
 }
 } // end else
 } // for starts
@@ -573,17 +571,17 @@ THeBO.setAttrValue(lvAttrIndex, null);
 }
 
 } catch (CxObjectNoSuchAttributeException e) {
-traceWrite(e.getFormattedMessage() + HL7Exception.getError(2), 1);
-throw new HL7Exception(2, HL7Exception.getError(2), e);
+traceWrite(e.getFormattedMessage() + HL7Exception.getError(NO_SUCH_ATTRIB_FOUND_IN_BO), 1);
+throw new HL7Exception(NO_SUCH_ATTRIB_FOUND_IN_BO, HL7Exception.getError(NO_SUCH_ATTRIB_FOUND_IN_BO), e);
 } catch (CxObjectInvalidAttrException e) {
-throw new HL7Exception(1, HL7Exception.getError(1), e);
+throw new HL7Exception(INVALID_BO_ARRIB_FOUND, HL7Exception.getError(INVALID_BO_ARRIB_FOUND), e);
 } catch (HL7Exception e) {
 throw e;
 } catch (Exception e) {
 traceWrite(e.toString(), 1);
 throw new HL7Exception(e);
 }
-return THeBO;
+return parentBO;
 }
 
 public BusinessObjectInterface generateErrorBO(int errorCode, String fullException, String additionalInfo) throws ConfigurationException {
@@ -613,13 +611,13 @@ String attrName = null;
 try {
 
 switch (level) {
-case 0:
+case FIELD:
 bandCount = parser.loadFieldMap();
 break;
-case 1:
+case COMPONENT:
 parser.loadComponentMap();
 break;
-case 2:
+case SUBCOMPONENT:
 parser.loadSubComponentMap();
 break;
 }
@@ -655,7 +653,7 @@ String lvTypeCtx = (String) map.get("TypeCtx");
 traceWrite("data announcer attribute is =" + lvTypeCtx, 3);
 
 if (lvTypeCtx == null) {
-throw new HL7Exception(1, (new StringBuffer().append(HL7Exception.getError(11)).append(lvBO.getName()).toString()), mSegment);
+throw new HL7Exception(1, (new StringBuffer().append(HL7Exception.getError(TYPECTX_NOT_FOUND_FOR_UNIONALL)).append(lvBO.getName()).toString()), mSegment);
 }
 HashMap mapComp = HL7Util.getASIInfoMap(lvBO.getAppText());
 
@@ -739,11 +737,11 @@ CxObjectAttr arrayDesc = innerBO.getAttrDesc("HL7_DT" + dataAnnouncer);
 String arrayType = (String) HL7Util.getASIInfoMap(arrayDesc.getAppText()).get("ArrayType");
 
 if (arrayType == null || arrayType.length() == 0) {
-throw new HL7Exception(1, HL7Exception.getError(18, dataAnnouncer), dataAnnouncer);
+throw new HL7Exception(1, HL7Exception.getError(APP_SPEC_INFO_MISSING, dataAnnouncer), dataAnnouncer);
 }
 String lvDataType = arrayDesc.getTypeName();
-BusinessObjectInterface xyzBo = (BusinessObjectInterface) HL7Util.loadArrayTypeBO(JavaConnectorUtil.createBusinessObject(lvDataType), attrValue, lvDataType, theLevel, delimiter, arrayType);
-innerBO.setAttrValue("HL7_DT" + dataAnnouncer, xyzBo);
+BusinessObjectInterface arrayBO = (BusinessObjectInterface) HL7Util.loadArrayTypeBO(JavaConnectorUtil.createBusinessObject(lvDataType), attrValue, lvDataType, theLevel, delimiter, arrayType);
+innerBO.setAttrValue("HL7_DT" + dataAnnouncer, arrayBO);
 lvBO.setAttrValue(lvAttrIndex, innerBO);
 }
 else {
@@ -758,7 +756,7 @@ else if (structType != null && structType.equals("Array")) {
 String arrayType = (String) map.get("ArrayType");
 
 if (arrayType == null || arrayType.length() == 0) {
-throw new HL7Exception(1, HL7Exception.getError(18, structType), structType);
+throw new HL7Exception(1, HL7Exception.getError(APP_SPEC_INFO_MISSING, structType), structType);
 }
 attrValue = parser.getNextToken(theLevel);
 
@@ -787,7 +785,7 @@ else {
 
 // At level 0, an object attribute whose index equals a nonzero bandCount raises error 13.
 if (level == 0 && bandCount > 0 && bandCount == lvAttrIndex)
-throw new HL7Exception(1, (new StringBuffer().append(HL7Exception.getError(13)).append(lvBO.getAttrName(lvAttrIndex)).toString()), mSegment);
+throw new HL7Exception(1, (new StringBuffer().append(HL7Exception.getError(MISMATCH_REP_COMPONENT_CARDINALITY)).append(lvBO.getAttrName(lvAttrIndex)).toString()), mSegment);
 
 getSingleCard(lvBO, lvAttrIndex, boType, cardValue, level);
 } // end of single cardinality
@@ -820,25 +818,25 @@ lvBO.setAttrValue(lvAttrIndex, JavaConnectorUtil.getIgnoreValue());
 }
 if (parser.getTokenCount(theLevel) != 0) {
 traceWrite("AttributeName=" + attrName + " BOType= " + boType + " Value=" + " BO Name=" + lvBO.getName() + attrValue + " Level=" + theLevel, 1);
-throw new HL7Exception(1, HL7Exception.getError(12), mSegment);
+throw new HL7Exception(1, HL7Exception.getError(EXTRA_TAG_FOUND), mSegment);
 }
 
 } catch (BusObjSpecNameNotFoundException e) {
 traceWrite("AttributeName=" + attrName + " BOType= " + boType, 1);
-throw new HL7Exception(8, HL7Exception.getError(8, lvBO.getName()), e);
+throw new HL7Exception(BO_SPEC_NAME_NOT_FOUND, HL7Exception.getError(BO_SPEC_NAME_NOT_FOUND, lvBO.getName()), e);
 } catch (CxObjectInvalidAttrException e) {
 traceWrite("AttributeName=" + attrName + " BOType= " + boType, 1);
-throw new HL7Exception(1, HL7Exception.getError(1, lvBO.getName()), e);
+throw new HL7Exception(INVALID_BO_ARRIB_FOUND, HL7Exception.getError(INVALID_BO_ARRIB_FOUND, lvBO.getName()), e);
 } catch (CxObjectNoSuchAttributeException e) {
 traceWrite("AttributeName=" + attrName + " BOType= " + boType, 1);
-throw new HL7Exception(2, HL7Exception.getError(2, lvBO.getName()), e);
+throw new HL7Exception(NO_SUCH_ATTRIB_FOUND_IN_BO, HL7Exception.getError(NO_SUCH_ATTRIB_FOUND_IN_BO, lvBO.getName()), e);
 
 } catch (HL7Exception e) {
 traceWrite("AttributeName=" + attrName + " BOType= " + boType, 1);
 throw e;
 } catch (Exception e) {
 traceWrite("AttributeName=" + attrName + " BOType= " + boType, 1);
-throw new HL7Exception(7, HL7Exception.getError(7, lvBO.getName()), e);
+throw new HL7Exception(SEGMENT_PARSING_ERROR, HL7Exception.getError(SEGMENT_PARSING_ERROR, lvBO.getName()), e);
 }
 
 }
@@ -873,7 +871,7 @@ if (nextToken == null) break;
 attrValue = attrValue + delimiter.getRepeateDelimiter() + nextToken;
 }
 }
-key = (LinkedList) HL7Util.getRepeatedMap(attrValue, delimiter);
+key = HL7Util.getRepeatedMap(attrValue, delimiter);
 }
 
 
@@ -920,7 +918,7 @@ BusinessObjectInterface xBO = JavaConnectorUtil.createBusinessObject("HL7_DT" + 
 // previous parser is restored at the end.
 parser = new HL7SegmentParser(attrValue, delimiter);
 parser.loadFieldMap();
-loadSegmentAttributes(xBO, 1);
+loadSegmentAttributes(xBO, COMPONENT);
 innerBO.setAttrValue("HL7_DT" + currentType, xBO);
 lvBO.setAttrValue(lvAttrIndex, innerBO);
 
@@ -929,13 +927,13 @@ int NumOfUnion = parser.getRepeatedComponentCount();
 // multiple-cardinality.
 if ((attrDesc.isMultipleCard() == false) && (NumOfUnion > 0)) {
 
-throw new HL7Exception(4, HL7Exception.getError(4), lvBO.getAttrName(lvAttrIndex));
+throw new HL7Exception(MULITIPLECARD_ERROR, HL7Exception.getError(MULITIPLECARD_ERROR), lvBO.getAttrName(lvAttrIndex));
 }
 }
 }
 
 catch (CxObjectNoSuchAttributeException e) {
-throw new HL7Exception(1, HL7Exception.getError(23, attrValue), currentType);
+throw new HL7Exception(1, HL7Exception.getError(INVALID_VALUE_FOR_ARRTIB, attrValue), currentType);
 } catch (HL7Exception e) {
 throw e;
 } catch (Exception e) {
@@ -974,12 +972,12 @@ if (tempCounter == 0) break;
 return;
 } catch (CxObjectInvalidAttrException e) {
 traceWrite("Parent attribute index =" + lvAttrIndex + " BOType= " + boType, 1);
-throw new HL7Exception(1, HL7Exception.getError(1, lvBO.getName()), e);
+throw new HL7Exception(INVALID_BO_ARRIB_FOUND, HL7Exception.getError(INVALID_BO_ARRIB_FOUND, lvBO.getName()), e);
 } catch (CxObjectNoSuchAttributeException e) {
 traceWrite("Parent attribute index =" + lvAttrIndex + " BOType= " + boType, 1);
-throw new HL7Exception(2, HL7Exception.getError(2, lvBO.getName()), e);
+throw new HL7Exception(NO_SUCH_ATTRIB_FOUND_IN_BO, HL7Exception.getError(NO_SUCH_ATTRIB_FOUND_IN_BO, lvBO.getName()), e);
 } catch (Exception e) {
-throw new HL7Exception(4, HL7Exception.getError(4), e);
+throw new HL7Exception(MULITIPLECARD_ERROR, HL7Exception.getError(MULITIPLECARD_ERROR), e);
 }
 }
 
@@ -1003,14 +1001,14 @@ throw new Exception ("Error in getSingleCard()");
 
 } catch (CxObjectInvalidAttrException e) {
 traceWrite("Parent attribute index =" + lvAttrIndex + " ParentBO= " + lvBO.getName(), 1);
-throw new HL7Exception(1, HL7Exception.getError(1, lvBO.getName()), e);
+throw new HL7Exception(INVALID_BO_ARRIB_FOUND, HL7Exception.getError(INVALID_BO_ARRIB_FOUND, lvBO.getName()), e);
 } catch (CxObjectNoSuchAttributeException e) {
 traceWrite("Parent attribute index =" + lvAttrIndex + " ParentBO= " + lvBO.getName(), 1);
-throw new HL7Exception(2, HL7Exception.getError(2, lvBO.getName()), e);
+throw new HL7Exception(NO_SUCH_ATTRIB_FOUND_IN_BO, HL7Exception.getError(NO_SUCH_ATTRIB_FOUND_IN_BO, lvBO.getName()), e);
 } catch (HL7Exception e) {
 throw e;
 } catch (Exception e) {
-throw new HL7Exception(5, HL7Exception.getError(5), e);
+throw new HL7Exception(SINGLECARD_ERROR, HL7Exception.getError(SINGLECARD_ERROR), e);
 }
 }
 
@@ -1033,16 +1031,16 @@ loadSegmentAttributes(lvBO, level);
 return lvBO;
 } catch (BusObjSpecNameNotFoundException e) {
 traceWrite(e.getFormattedMessage() + "Error while creating BO for =" + boType, 1);
-throw new HL7Exception(8, HL7Exception.getError(8, boType), e);
+throw new HL7Exception(BO_SPEC_NAME_NOT_FOUND, HL7Exception.getError(BO_SPEC_NAME_NOT_FOUND, boType), e);
 } catch (BusObjInvalidVerbException e) {
 traceWrite(e.getFormattedMessage() + " Error while creating BO for =" + boType, 1);
-throw new HL7Exception(5, HL7Exception.getError(5), e);
+throw new HL7Exception(SINGLECARD_ERROR, HL7Exception.getError(SINGLECARD_ERROR), e);
 } catch (HL7Exception e) {
 traceWrite(e.getMessage() + " Error while creating BO for =" + boType, 1);
 throw e;
 } catch (Exception e) {
 traceWrite(e.getMessage() + " Error while creating BO for =" + boType, 1);
-throw new HL7Exception(9, HL7Exception.getError(9), e);
+throw new HL7Exception(GET_BO_FROM_STRING_ERROR, HL7Exception.getError(GET_BO_FROM_STRING_ERROR), e);
 }
 }
 
@@ -1093,7 +1091,7 @@ map = HL7Util.getASIInfoMap(((CxObjectContainerInterface) hl7BO.getAttrValue(ind
 // attribute (the body) is appended raw.
 if (getOption("Representation").equalsIgnoreCase("simplified") == false) {
 if (map.size() == 0) {
-throw new HL7Exception(1, HL7Exception.getError(18, attrName), attrName);
+throw new HL7Exception(1, HL7Exception.getError(APP_SPEC_INFO_MISSING, attrName), attrName);
 }
 }
 
@@ -1134,7 +1132,7 @@ sb.append(value);
 } // ends for
 } catch (CxObjectNoSuchAttributeException e) {
 traceWrite(e.getFormattedMessage(), 1);
-throw new HL7Exception(2, HL7Exception.getError(2), e);
+throw new HL7Exception(NO_SUCH_ATTRIB_FOUND_IN_BO, HL7Exception.getError(NO_SUCH_ATTRIB_FOUND_IN_BO), e);
 } catch (HL7Exception e) {
 throw e;
 } catch (Exception e) {
@@ -1158,20 +1156,20 @@ return;
 }
 int k = myContainer.getObjectCount();
 for (int i = 0; i < k; i++) {
-BusinessObjectInterface rThBO = myContainer.getBusinessObject(i);
-if (rThBO != null) {
-HashMap map1 = HL7Util.getASIInfoMap(rThBO.getAppText());
+BusinessObjectInterface itemBO = myContainer.getBusinessObject(i);
+if (itemBO != null) {
+HashMap map1 = HL7Util.getASIInfoMap(itemBO.getAppText());
 if (map1.size() == 0) {
-throw new HL7Exception(1, HL7Exception.getError(18, rThBO.getName()), "");
+throw new HL7Exception(1, HL7Exception.getError(APP_SPEC_INFO_MISSING, itemBO.getName()), "");
 }
 
 if (((String) map1.get("StructType")).equals("group")) {
-getStringFromHL7BO(rThBO, sb);
+getStringFromHL7BO(itemBO, sb);
 } else if (((String) map1.get("StructType")).equals("segment")) {
 
-traceWrite("NAME=" + rThBO.getName(), 4);
+traceWrite("NAME=" + itemBO.getName(), 4);
 
-printBO(rThBO, sb, 0, (String) map1.get("SegID"));
+printBO(itemBO, sb, 0, (String) map1.get("SegID"));
 }
 }
 }
@@ -1188,14 +1186,14 @@ throw new HL7Exception(0, "ERROR IN MULTIPLE CARD " + hl7BO.getName(), e);
 protected void printBO(BusinessObjectInterface hl7BO, StringBuffer toBeAppendedSB, int nestedLevel, String segName) throws HL7Exception {
 String attrType = null;
 Vector tempVector = new Vector();
-StringBuffer bficSb = new StringBuffer();
+StringBuffer segmentSb = new StringBuffer();
 String lvDataTypeId = null;
 String lvStructType = null;
 String lvParentStructType = null;
 
 
 if (hl7BO == null) {
-bficSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
+segmentSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
 return;
 
 }
@@ -1212,7 +1210,7 @@ lvParentStructType = (String) upperMap1.get("StructType");
 
 
 if (map.size() == 0 && upperMap1.size() == 0) {
-throw new HL7Exception(1, HL7Exception.getError(18, hl7BO.getName()), hl7BO.getName());
+throw new HL7Exception(1, HL7Exception.getError(APP_SPEC_INFO_MISSING, hl7BO.getName()), hl7BO.getName());
 }
 
 
@@ -1228,33 +1226,33 @@ delimiter = new HL7Delimiter("MSH" + hl7BO.getAttrValue(0) + temp + hl7BO.getAtt
 // separator.
 hl7BO.setAttrValue(0, "MSH");
 if (!delimiter.isValid()) {
-throw new Exception(HL7Exception.getError(21));
+throw new Exception(HL7Exception.getError(MESSAGE_DELIMITER_MISSING));
 }
 } // 'MSH'
 
 else if ((index == 0) && (nestedLevel == 0)) {
-bficSb.append(segName);
-bficSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
+segmentSb.append(segName);
+segmentSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
 }
 if (segName != null) {
 traceWrite(" dataType=" + attrType + " Seg name=" + segName + " level=" + nestedLevel, 4);
 }
 // An ignored attribute writes an empty field, only its delimiter.
 if (hl7BO.isIgnore(index)) {
-bficSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
+segmentSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
 
 } else if (hl7BO.isBlank(index)) {
 // A blank attribute writes two double quotes, HL7's explicit null.
-bficSb.append('\"').append('\"').append(HL7Util.getDelimiter(nestedLevel, delimiter));
+segmentSb.append('\"').append('\"').append(HL7Util.getDelimiter(nestedLevel, delimiter));
 } else if (lvStructType != null && lvStructType.equals("UNION_ALL")) {
-printUnionAll(hl7BO, nestedLevel, bficSb, index, attrDesc, map, upperMap1) ;
+printUnionAll(hl7BO, nestedLevel, segmentSb, index, attrDesc, map, upperMap1) ;
 
 } //struct array
 else if (lvStructType != null && lvStructType.equalsIgnoreCase("Array")) {
 String arrayType = (String) map.get("ArrayType");
 String tempArrayName = "_" + arrayType;
 String tempRootName = "HL7_DTArrayContainer_" + tempArrayName;
-HL7Util.printArrayTypeBO((BusinessObjectInterface) hl7BO.getAttrValue(index), bficSb,  tempRootName, delimiter, nestedLevel + 1, tempArrayName);
+HL7Util.printArrayTypeBO((BusinessObjectInterface) hl7BO.getAttrValue(index), segmentSb,  tempRootName, delimiter, nestedLevel + 1, tempArrayName);
 
 
 //else if BO
@@ -1264,15 +1262,15 @@ HL7Util.printArrayTypeBO((BusinessObjectInterface) hl7BO.getAttrValue(index), bf
 if (attrDesc.isMultipleCard()) {
 // Repetitions are written one level deeper, and printMultipleCard separates them with the level-4
 // delimiter.
-printMultipleCard(hl7BO, index, bficSb , nestedLevel + 1) ;
-bficSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
+printMultipleCard(hl7BO, index, segmentSb , nestedLevel + 1) ;
+segmentSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
 } else {
-BusinessObjectInterface rThBO = (BusinessObjectInterface) hl7BO.getAttrValue(index);
-HashMap map2 = HL7Util.getASIInfoMap(rThBO.getAppText());
-printBO(rThBO, bficSb, nestedLevel + 1,
+BusinessObjectInterface childBO = (BusinessObjectInterface) hl7BO.getAttrValue(index);
+HashMap map2 = HL7Util.getASIInfoMap(childBO.getAppText());
+printBO(childBO, segmentSb, nestedLevel + 1,
 (String) map2.get("SegID"));
 
-bficSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
+segmentSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
 
 }
 
@@ -1283,18 +1281,18 @@ String value = (String) hl7BO.getAttrValue(index);
 // The encoding characters in MSH attribute 1 are written raw; other fields with a DataTypeID pass
 // through fillEscape.
 if (segName != null && segName.equals("MSH") && index == 1) {
-bficSb.append(value);
-bficSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
+segmentSb.append(value);
+segmentSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
 
 } else {
 if (lvDataTypeId != null) {
 
-bficSb.append(HL7Util.fillEscape(delimiter, value));
-bficSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
+segmentSb.append(HL7Util.fillEscape(delimiter, value));
+segmentSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
 } else {
 traceWrite("StructType=" + attrType + " level=" + nestedLevel, 4);
-bficSb.append(value);
-bficSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
+segmentSb.append(value);
+segmentSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
 }
 }
 }// else simple type
@@ -1303,12 +1301,12 @@ if (nestedLevel == 0) {
 int l = toBeAppendedSB.length();
 // Top-level segments are split by SegmentFragmentLength, which must parse as an int; otherwise the
 // NumberFormatException is rethrown as an HL7Exception.
-String s = HL7FragmentationManager.doSegmentFragments(HL7Util.removeLastDelimiter(bficSb, delimiter), delimiter.getFieldDelimiter(), Integer.parseInt(getOption("SegmentFragmentLength"))).toString();
+String s = HL7FragmentationManager.doSegmentFragments(HL7Util.removeLastDelimiter(segmentSb, delimiter), delimiter.getFieldDelimiter(), Integer.parseInt(getOption("SegmentFragmentLength"))).toString();
 toBeAppendedSB.append(s);
-} else toBeAppendedSB.append(HL7Util.removeLastDelimiter(bficSb, delimiter));
+} else toBeAppendedSB.append(HL7Util.removeLastDelimiter(segmentSb, delimiter));
 } catch (CxObjectNoSuchAttributeException e) {
 traceWrite(e.getFormattedMessage(), 1);
-throw new HL7Exception(2, HL7Exception.getError(2, hl7BO.getName()), e);
+throw new HL7Exception(NO_SUCH_ATTRIB_FOUND_IN_BO, HL7Exception.getError(NO_SUCH_ATTRIB_FOUND_IN_BO, hl7BO.getName()), e);
 } catch (HL7Exception e) {
 throw e;
 } catch (Exception e) {
@@ -1321,12 +1319,12 @@ throw new HL7Exception(e);
  * Types for the union come from the RDF columns for RDT and from TypeCtx otherwise, with a
  * multiple TypeCtx falling back to "CE".
  */
-private void printUnionAll(BusinessObjectInterface hl7BO, int nestedLevel, StringBuffer bficSb, int index, CxObjectAttr attrDesc, HashMap map, HashMap upperMap1) throws HL7Exception, CxObjectNoSuchAttributeException {
+private void printUnionAll(BusinessObjectInterface hl7BO, int nestedLevel, StringBuffer segmentSb, int index, CxObjectAttr attrDesc, HashMap map, HashMap upperMap1) throws HL7Exception, CxObjectNoSuchAttributeException {
 LinkedList dataAnnouncer = new LinkedList();
 String lvTypeCtx = (String) map.get("TypeCtx");
 String currentType = "";
 if (lvTypeCtx == null || lvTypeCtx.equals("")) {
-throw new HL7Exception(1, (new StringBuffer().append(HL7Exception.getError(11)).append(hl7BO.getName()).toString()), mSegment);
+throw new HL7Exception(1, (new StringBuffer().append(HL7Exception.getError(TYPECTX_NOT_FOUND_FOR_UNIONALL)).append(hl7BO.getName()).toString()), mSegment);
 }
 CxObjectAttr attr;
 String UnitBOName = null;
@@ -1377,11 +1375,11 @@ CxObjectContainerInterface lvCont = (CxObjectContainerInterface) hl7BO.getAttrVa
 
 int maLen = lvCont.getObjectCount();
 
-childBO = (BusinessObjectInterface) lvCont.getBusinessObject(0);
+childBO = lvCont.getBusinessObject(0);
 
 // An MA or NA union may hold only one entry; more raise error 27.
 if (maLen > 1) {
-throw new HL7Exception(27, HL7Exception.getError(27), currentType);
+throw new HL7Exception(MULTIPLE_MA_NA_ERROR, HL7Exception.getError(MULTIPLE_MA_NA_ERROR), currentType);
 }
 
 
@@ -1392,12 +1390,12 @@ childBO = (BusinessObjectInterface) hl7BO.getAttrValue(index);
 
 CxObjectAttr delDesc = childBO.getAttrDesc("HL7_DT" + currentType);
 HashMap delMap = HL7Util.getASIInfoMap(delDesc.getAppText());
-String maX = (String) delMap.get("ArrayType");
-BusinessObjectInterface treBO1 = (BusinessObjectInterface) childBO.getAttrValue("HL7_DT" + currentType);
+String arrayType = (String) delMap.get("ArrayType");
+BusinessObjectInterface arrayBO = (BusinessObjectInterface) childBO.getAttrValue("HL7_DT" + currentType);
 
-UnitBOName = "_" + maX;
+UnitBOName = "_" + arrayType;
 String tempRootName = "HL7_DTArrayContainer_" + UnitBOName;
-HL7Util.printArrayTypeBO((BusinessObjectInterface) treBO1,  bficSb , tempRootName, delimiter, nestedLevel + 1, UnitBOName);
+HL7Util.printArrayTypeBO(arrayBO,  segmentSb , tempRootName, delimiter, nestedLevel + 1, UnitBOName);
 } else if (attrDesc.isMultipleCard()) {
 CxObjectContainerInterface lvCont = (CxObjectContainerInterface) hl7BO.getAttrValue(index);
 int totalSize = lvCont.getObjectCount();
@@ -1409,11 +1407,11 @@ BusinessObjectInterface unionBO = lvCont.getBusinessObject(h);
 Object lvValue = unionBO.getAttribute("HL7_DT" + currentType);
 if (unionBO.isIgnore("HL7_DT" + currentType)) {
 } else if (unionBO.isBlank("HL7_DT" + currentType)) {
-bficSb.append('\"').append('\"');
+segmentSb.append('\"').append('\"');
 } else if (lvValue instanceof String) {
-bficSb.append(HL7Util.fillEscape(delimiter, (String) lvValue));
+segmentSb.append(HL7Util.fillEscape(delimiter, (String) lvValue));
 } else if (lvValue instanceof BusinessObjectInterface) {
-printBO((BusinessObjectInterface) lvValue, bficSb, nestedLevel + 1, (String) upperMap1.get("SegID"));
+printBO((BusinessObjectInterface) lvValue, segmentSb, nestedLevel + 1, (String) upperMap1.get("SegID"));
 } else {
 // Entries of any other kind are skipped and get no separator.
 continue;
@@ -1421,61 +1419,61 @@ continue;
 // RDT columns are separated by fields, other repetitions by the repeat delimiter
 if (h != totalSize - 1) {
 if (segName.equals("RDT")) {
-bficSb.append(delimiter.getFieldDelimiter());
+segmentSb.append(delimiter.getFieldDelimiter());
 } else {
-bficSb.append(delimiter.getRepeateDelimiter());
+segmentSb.append(delimiter.getRepeateDelimiter());
 }
 }
 }
 } else
 {
-printSimpleUnionAll(nestedLevel, bficSb, upperMap1, currentType, (BusinessObjectInterface) hl7BO.getAttrValue(index));
+printSimpleUnionAll(nestedLevel, segmentSb, upperMap1, currentType, (BusinessObjectInterface) hl7BO.getAttrValue(index));
 }
-bficSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
+segmentSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
 }
 
-private void printSimpleUnionAll(int nestedLevel, StringBuffer bficSb, HashMap map, String currentType, BusinessObjectInterface unionBO) throws CxObjectNoSuchAttributeException, HL7Exception {
+private void printSimpleUnionAll(int nestedLevel, StringBuffer segmentSb, HashMap map, String currentType, BusinessObjectInterface unionBO) throws CxObjectNoSuchAttributeException, HL7Exception {
 String lvData = "HL7_DT" + currentType;
 
 // When getAttributeType returns 0 the value is printed as a child BO, otherwise as an escaped
 // string.
 if (0 == unionBO.getAttributeType(lvData)) {
 BusinessObjectInterface temBO = (BusinessObjectInterface) unionBO.getAttrValue(lvData);
-printBO(temBO, bficSb, nestedLevel + 1, (String) map.get("SegID"));
-if (HL7Util.isBOEmpty(temBO) == 1)
-bficSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
+printBO(temBO, segmentSb, nestedLevel + 1, (String) map.get("SegID"));
+if (HL7Util.isBOEmpty(temBO) == TRUE)
+segmentSb.append(HL7Util.getDelimiter(nestedLevel, delimiter));
 
 }
 
 else //if simple string
 {
-bficSb.append(HL7Util.fillEscape(delimiter, (String) unionBO.getAttrValue(lvData)));
+segmentSb.append(HL7Util.fillEscape(delimiter, (String) unionBO.getAttrValue(lvData)));
 
 }
 }
 
 
-public void printMultipleCard(BusinessObjectInterface hl7BO, int index, StringBuffer bficSb, int levelOfField) throws HL7Exception {
+public void printMultipleCard(BusinessObjectInterface hl7BO, int index, StringBuffer segmentSb, int levelOfField) throws HL7Exception {
 try {
 CxObjectContainerInterface childBO = (CxObjectContainerInterface) hl7BO.getAttrValue(index);
 
 if (childBO == null) {
 return;
 }
-int myInt = childBO.getObjectCount();
-for (int i = 0; i < myInt; i++) {
-BusinessObjectInterface rThBO = childBO.getBusinessObject(i);
+int objCount = childBO.getObjectCount();
+for (int i = 0; i < objCount; i++) {
+BusinessObjectInterface itemBO = childBO.getBusinessObject(i);
 CxObjectAttr attribDesc = hl7BO.getAttrDesc(index);
-HashMap map = HL7Util.getASIInfoMap(rThBO.getAppText());
-if (rThBO != null) {
-printBO(rThBO, bficSb, levelOfField, (String) map.get("SegID"));
+HashMap map = HL7Util.getASIInfoMap(itemBO.getAppText());
+if (itemBO != null) {
+printBO(itemBO, segmentSb, levelOfField, (String) map.get("SegID"));
 }
 
 // Separators between repetitions are added only when levelOfField is not 0, so repeated top-level
 // segments get none here.
-if (i != (myInt - 1)) {
+if (i != (objCount - 1)) {
 if (levelOfField != 0)
-bficSb.append(HL7Util.getDelimiter(4, delimiter));
+segmentSb.append(HL7Util.getDelimiter(REPEATINGCOMPONENT, delimiter));
 
 
 }

@@ -124,7 +124,7 @@ public class Invoker
         
         // Update the BO argument values with possibly changed arguments.
         
-        if (wx.getSimpleAssignmentFlag() == 0)
+        if (wx.getSimpleAssignmentFlag() == AdapterConstants.GETSET_ASSIGNMENT)
             updateBOReferenceArguments( bo, methodArguments, wx );
         else
             updateBOWithInOutParams(bo, methodArguments, wx);
@@ -199,7 +199,7 @@ public class Invoker
 
         // Update the BO argument values with possibly changed arguments.
         
-        if (wx.getSimpleAssignmentFlag() == 0)
+        if (wx.getSimpleAssignmentFlag() == AdapterConstants.GETSET_ASSIGNMENT)
             updateBOReferenceArguments( bo, methodArguments, wx );
         else
             updateBOWithInOutParams(bo, methodArguments, wx);
@@ -309,7 +309,7 @@ public class Invoker
         TypeMapDatabase typeMap = wx.getTypeMapDatabase(); 
         
         String busObjType = MetaDataRetriever.getTypeString(attAsi);
-        Class obj = typeMap.javaASItoBoxedClass( busObjType );
+        Class attType = typeMap.javaASItoBoxedClass( busObjType );
         
         // If this is an ignore field then just look for it in the pool.
         String key = MetaDataRetriever.getPersistentAttributeKey(attAsi);
@@ -334,21 +334,21 @@ public class Invoker
         // The boxed class picks the path. A non-array class means a child object, an array of
         // single cardinality a one-element holder, and an array of multiple cardinality an array
         // of proxies.
-        if( !obj.isArray() )
+        if( !attType.isArray() )
         {
             // Simple object
         
             to = getSimpleObject( objectUnderTest, bo, ii, bo_wx_dispatcher, wx );
             theObject = to.getValue();
         }
-        else if( obj.isArray() && !bo.isMultipleCard(ii) )
+        else if( attType.isArray() && !bo.isMultipleCard(ii) )
         {
             // A single reference object
         
             to = getObjectReference( objectUnderTest, bo, ii, bo_wx_dispatcher, wx );
             theObject = to.getValue();
         }
-        else if (obj.isArray() && bo.isMultipleCard(ii))
+        else if (attType.isArray() && bo.isMultipleCard(ii))
         {
             // An array of objects...
             
@@ -384,14 +384,14 @@ public class Invoker
         LogAndTrace.traceMethodEntrance();
         
         TypedObject to = null;
-        int ASIorBO = 1;
+        int ASIorBO = DispatchInterface.DISPATCH_AUTOLOAD;
         CWConnectorBusObj innerBO = bo.getBusObjValue( ii );
             
         // With no outer object the child BO is dispatched alone, and with one it is passed along.
         // With only an outer object and no child BO, the outer object itself is returned.
         if (objectUnderTest == null && innerBO != null)
         {
-            to = bo_wx_dispatcher.dispatch( innerBO, wx, 2 );
+            to = bo_wx_dispatcher.dispatch( innerBO, wx, DispatchInterface.DISPATCH_AUTOSTORE );
         }
         else if (objectUnderTest != null && innerBO != null)
         {
@@ -426,7 +426,7 @@ public class Invoker
         }
         // With the simple-assignment flag at 0, the type becomes Object whatever class was chosen
         // above. The called method must then declare this parameter as Object to be found.
-        if( wx.getSimpleAssignmentFlag() == 0)
+        if( wx.getSimpleAssignmentFlag() == AdapterConstants.GETSET_ASSIGNMENT)
             to.setType(objectClass == null ? (objectClass=classForName("java.lang.Object")) : objectClass);
         
         LogAndTrace.traceMethodExit();
@@ -471,7 +471,7 @@ public class Invoker
     	LogAndTrace.traceMethodEntrance();
     	
         TypedObject to = null;
-        int ASIorBO = 2;
+        int ASIorBO = DispatchInterface.DISPATCH_AUTOSTORE;
         
         int membersize = bo.getObjectCount( ii );
         
@@ -503,7 +503,7 @@ public class Invoker
 
         // As for simple objects, flag 0 forces the argument type to Object[], so the target
         // parameter must be declared Object[].
-        if( wx.getSimpleAssignmentFlag() == 0)
+        if( wx.getSimpleAssignmentFlag() == AdapterConstants.GETSET_ASSIGNMENT)
             to.setType(objectArrayClass == null ? (objectArrayClass=classForName("[Ljava.lang.Object;")) : objectArrayClass);
         
         LogAndTrace.traceMethodExit();
@@ -524,7 +524,7 @@ public class Invoker
         LogAndTrace.traceMethodEntrance();
         
         TypedObject to = null;
-        int ASIorBO = 2;
+        int ASIorBO = DispatchInterface.DISPATCH_AUTOSTORE;
         CWConnectorBusObj innerBO = bo.getBusObjValue( ii );
         
         if( objectUnderTest == null && innerBO != null )
@@ -559,7 +559,7 @@ public class Invoker
     	LogAndTrace.traceMethodEntrance();
     	
 		TypedObject to = null;
-        int ASIorBO = 1;
+        int ASIorBO = DispatchInterface.DISPATCH_AUTOLOAD;
 
         Hashtable attAsi = bo.getAttrASIHashtable(ii, ";");
         TypeMapDatabase typeMap = wx.getTypeMapDatabase();
@@ -623,11 +623,11 @@ public class Invoker
 		}
 		if( attributeObject == null )
 		{
-		    to = bo_wx_dispatcher.dispatch( innerBO, wx, 2 );
+		    to = bo_wx_dispatcher.dispatch( innerBO, wx, DispatchInterface.DISPATCH_AUTOSTORE );
 		}
 		else
 		{
-		    to = bo_wx_dispatcher.dispatch( innerBO, wx, new TypedObject(null, attributeObject), 1 );
+		    to = bo_wx_dispatcher.dispatch( innerBO, wx, new TypedObject(null, attributeObject), DispatchInterface.DISPATCH_AUTOLOAD );
 		}
 		// The dispatched innerBO is stored back into attribute ii.
 		bo.setBusObjValue( ii, innerBO );
@@ -957,7 +957,7 @@ public class Invoker
             	// Under flag 0 a primitive parameter cannot take null, so an ignored primitive
             	// attribute without a pool key is an error. In every other case the attribute
             	// yields null.
-            	if( wx.getSimpleAssignmentFlag() == 0 && primitiveClass.isPrimitive() ) // e.g. int
+            	if( wx.getSimpleAssignmentFlag() == AdapterConstants.GETSET_ASSIGNMENT && primitiveClass.isPrimitive() ) // e.g. int
             	{
 			        String excText = CWConnectorUtil.generateMsg(
 			            60016,
@@ -1239,7 +1239,7 @@ public class Invoker
             
             // The getter's result is typed by the child's wrapper class before the dispatcher
             // fills innerBO from it.
-            bo_wx_dispatcher.dispatch(innerBO, adapterVerb, new TypedObject(adapterBO_x, result), 1);
+            bo_wx_dispatcher.dispatch(innerBO, adapterVerb, new TypedObject(adapterBO_x, result), DispatchInterface.DISPATCH_AUTOLOAD);
                         
             adapterBO.setBusObjValue(ii, innerBO);
             adapterVerb.setStatus(1);
@@ -1581,7 +1581,7 @@ public class Invoker
         
 		// Here only the value 1 selects field access, while callMethod and callVoidMethod test for
 		// 0. Any other flag value takes the setter path here and the in-out path there.
-		if( adapter_x.getSimpleAssignmentFlag() == 1 )
+		if( adapter_x.getSimpleAssignmentFlag() == AdapterConstants.SIMPLE_ASSIGNMENT )
 			setAttribute(pojo,adapter_bo,adapter_x,ii, true);
 		else
 			invokeSetter(pojo,pojo_x,adapter_bo,adapter_x,ii);
@@ -1612,7 +1612,7 @@ public class Invoker
 	{
 		LogAndTrace.traceMethodEntrance();
         
-		if( adapter_x.getSimpleAssignmentFlag() == 1 )
+		if( adapter_x.getSimpleAssignmentFlag() == AdapterConstants.SIMPLE_ASSIGNMENT )
 			getAttribute(pojo,adapter_bo,adapter_x,ii,true);
 		else
 			invokeGetter(pojo,pojo_x,adapter_bo,adapter_x,ii);
@@ -1710,14 +1710,14 @@ public class Invoker
     					int totalMembers = adapter_bo.getObjectCount(ii);
     					CWConnectorBusObj child = null;
     					Object pojoSlave;
-    					Class internalBOName = Loader.loadClass(MetaDataRetriever.getWrapperClass(
+    					Class internalBOClass = Loader.loadClass(MetaDataRetriever.getWrapperClass(
                                     CWConnectorUtil.createBusObj(adapter_bo.getTypeName(ii)).
                                                 getBusObjASIHashtable(";")));
-    					Object childArr = Array.newInstance(internalBOName, totalMembers );
+    					Object childArr = Array.newInstance(internalBOClass, totalMembers );
                         for (int i=0; i<totalMembers; i++)
                         {
                             child = adapter_bo.getBusObjValue(ii, i);
-                            pojoSlave = Loader.getInstance(internalBOName, adapter_x);
+                            pojoSlave = Loader.getInstance(internalBOClass, adapter_x);
                             if (!unionFlag)
                             {
                                 // The last attribute of each child BO is never mapped, as in every
@@ -1873,7 +1873,7 @@ public class Invoker
 	                }
                     else
                     {
-    					adapter_dispatcher.dispatch(child,adapter_x, new TypedObject(childWrapperClass, pojoSlave), 1 );
+    					adapter_dispatcher.dispatch(child,adapter_x, new TypedObject(childWrapperClass, pojoSlave), DispatchInterface.DISPATCH_AUTOLOAD );
                     }
     				adapter_bo.setBusObjValue( ii, child );
     			}
@@ -2238,7 +2238,7 @@ public class Invoker
     {
         LogAndTrace.traceMethodEntrance();
         
-        if (wx.getSimpleAssignmentFlag() != 1)
+        if (wx.getSimpleAssignmentFlag() != AdapterConstants.SIMPLE_ASSIGNMENT)
             return;
         
         try

@@ -179,19 +179,16 @@ public class PABusObjTLO extends PABusObjWrapper
     } 
 
     public String getWsVerb() {
-        String verb = getBoASIProperty(BO_ASI_KEY_WS_VERB, ";");
-        return verb;
+        return getBoASIProperty(BO_ASI_KEY_WS_VERB, ";");
     }
 
     public String getWsCollab() {
-        String wsCollab = getBoASIProperty(BO_ASI_KEY_WS_COLLAB, ";");
-        return wsCollab;
+        return getBoASIProperty(BO_ASI_KEY_WS_COLLAB, ";");
     }
 
     public PAExecutionMethod getExecutionMethod() {
         // Mode and collaboration are read again from the BO ASI on each call.
-        PAExecutionMethod executionMethod = new PAExecutionMethod(isSyncExecution(), getWsCollab());
-        return executionMethod;
+        return new PAExecutionMethod(isSyncExecution(), getWsCollab());
     }
 
     public boolean isSyncExecution() {
@@ -206,8 +203,7 @@ public class PABusObjTLO extends PABusObjWrapper
     public int getProcessingHandlerType() {
         String hpropValue = this.getAttributeStringValue(ATTR_NAME_HANDLER,false);
         // The Handler value is passed untrimmed and may be null.
-        int retValue = PAAgent.getAgentUtilInstance().getProtocolTypeFromFullId(hpropValue);
-        return retValue;        
+        return PAAgent.getAgentUtilInstance().getProtocolTypeFromFullId(hpropValue);
     }
     /**
      * @return MimeType String in the business object

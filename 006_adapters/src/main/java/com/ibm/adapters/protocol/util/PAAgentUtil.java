@@ -483,7 +483,7 @@ public abstract class PAAgentUtil {
 	public int getProtocolTypeFromFullId(String localProtocolId) {
 		// validates input
 		if (localProtocolId == null) {
-			return -1;
+			return PROTOCOL_UNKNOWN_TYPE;
 		}
 		String endpointProtocolId = localProtocolId.trim();
 		// equalsIgnoreCase(null) is false, so a full id left null never matches. Matching trims
@@ -498,7 +498,7 @@ public abstract class PAAgentUtil {
 			return PROTOCOL_JMS_TYPE;		
 		}
 		else {
-			return -1;
+			return PROTOCOL_UNKNOWN_TYPE;
 		}
 	}
 	/**
@@ -510,7 +510,7 @@ public abstract class PAAgentUtil {
 		int protocolId;
 		// validates input
 		if (localProtocolId == null) {
-			return -1;
+			return PROTOCOL_UNKNOWN_TYPE;
 		}
 		// Trimmed and matched without regard to case, like getProtocolTypeFromFullId.
 		String endpointProtocolId = localProtocolId.trim();
@@ -524,11 +524,11 @@ public abstract class PAAgentUtil {
 			protocolId = PROTOCOL_JMS_TYPE;		
 		}
 		else {
-			return -1;
+			return PROTOCOL_UNKNOWN_TYPE;
 		}
 		// validate that such id really exists
 		if (getProtocolFullId(protocolId) == null) {
-			return -1;
+			return PROTOCOL_UNKNOWN_TYPE;
 		}
 		return protocolId;
 	}	
@@ -709,22 +709,22 @@ public abstract class PAAgentUtil {
 		// The TLC entries are collected separately and then added to the original map, so its reference doesn't change
 		if (origHashMap != null && !origHashMap.isEmpty()) {			
 			for (Iterator it = origHashMap.keySet().iterator(); it.hasNext();) {	
-				Object key = (Object)it.next();
+				Object key = it.next();
 				// Only String keys get a lowercase counterpart. Null and other keys are left as
 				// they are.
 				if (key == null || !(key instanceof String))
 					continue;
 				String skey = (String)key;
 				// Transform the key to TLC
-				String nonTLCkey = skey.trim().toLowerCase();
-				if (skey.equals(nonTLCkey)) {
+				String tlcKey = skey.trim().toLowerCase();
+				if (skey.equals(tlcKey)) {
 					// Eliminating additional overhead of unneeded lookup and putting duplicate key/value pair
 					continue;
 				}
 				Object value = origHashMap.get(key);
 
 				// Adding properly lowercased keys to the auxiliary map
-				clonedHashMap.put(nonTLCkey, value);
+				clonedHashMap.put(tlcKey, value);
 			}
 			// putAll overwrites any entry already stored under the lowercased key. When several
 			// keys reduce to the same lowercase form, the value from the last one iterated wins.
@@ -742,7 +742,7 @@ public abstract class PAAgentUtil {
 		HashMap outExtendedMap = new HashMap();
 		if (inOrigMap != null && !inOrigMap.isEmpty()) {			
 			for (Iterator it = inOrigMap.keySet().iterator(); it.hasNext();) {	
-				Object key = (Object)it.next();
+				Object key = it.next();
 				// Null keys are not copied. Non-String keys are copied without a lowercase
 				// counterpart.
 				if (key == null)
@@ -754,13 +754,13 @@ public abstract class PAAgentUtil {
 					continue;
 				String skey = (String)key;
 				// Transform the key to TLC
-				String nonTLCkey = skey.trim().toLowerCase();
-				if (skey.equals(nonTLCkey)) {
+				String tlcKey = skey.trim().toLowerCase();
+				if (skey.equals(tlcKey)) {
 					// Eliminating additional overhead of unneeded lookup and putting duplicate key/value pair
 					continue;
 				}
 				// Adding properly lowercased keys to the copy
-				outExtendedMap.put(nonTLCkey, value);
+				outExtendedMap.put(tlcKey, value);
 			}
 		}
 		return outExtendedMap;

@@ -106,7 +106,7 @@ public abstract class PAEventNotifProcessor
     */
 
    //Protocol type of the listener, validated by the constructor.
-   protected int                     listenerProtocolType = -1; //Invalid until set by the constructor.
+   protected int                     listenerProtocolType = PAAgentUtil.PROTOCOL_UNKNOWN_TYPE; //Invalid until set by the constructor.
             
    /*
     * Request BO - input and output
@@ -339,19 +339,19 @@ public abstract class PAEventNotifProcessor
     */
    public String getSummaryInfo()
    {
-      StringBuffer threeInfo = new StringBuffer();
+      StringBuffer summaryInfo = new StringBuffer();
     
       // Both requestBo and responseBo may be null. In this class responseBo is set only by a
       // synchronous send, so before that point, or after an asynchronous send, their name and
       // verb are reported as null.
-      threeInfo.append(PAAgentUtil.LINE_SEPARATOR).append("Request Bo Name: ").append(PAAgentUtil.objectToString(requestBo == null ? null : requestBo.getName())); //$NON-NLS-1$;
-      threeInfo.append(PAAgentUtil.LINE_SEPARATOR).append("Request Bo Verb: ").append(PAAgentUtil.objectToString(requestBo == null ? null : requestBo.getVerb())); //$NON-NLS-1$;
-      threeInfo.append(PAAgentUtil.LINE_SEPARATOR).append("Request Bo Execution Method: ").append(PAAgentUtil.objectToString(requestExecutionMethod)); //$NON-NLS-1$;
-      threeInfo.append(PAAgentUtil.LINE_SEPARATOR).append("Response Bo Name: ").append(PAAgentUtil.objectToString(responseBo == null ? null : responseBo.getName())); //$NON-NLS-1$;
-      threeInfo.append(PAAgentUtil.LINE_SEPARATOR).append("Response Bo Verb: ").append(PAAgentUtil.objectToString(responseBo == null ? null : responseBo.getVerb())); //$NON-NLS-1$;
-      threeInfo.append(PAAgentUtil.LINE_SEPARATOR).append("Response Bo Object Event ID: ").append(PAAgentUtil.objectToString(getResponseBoObjectEventId())); //$NON-NLS-1$;
+      summaryInfo.append(PAAgentUtil.LINE_SEPARATOR).append("Request Bo Name: ").append(PAAgentUtil.objectToString(requestBo == null ? null : requestBo.getName())); //$NON-NLS-1$;
+      summaryInfo.append(PAAgentUtil.LINE_SEPARATOR).append("Request Bo Verb: ").append(PAAgentUtil.objectToString(requestBo == null ? null : requestBo.getVerb())); //$NON-NLS-1$;
+      summaryInfo.append(PAAgentUtil.LINE_SEPARATOR).append("Request Bo Execution Method: ").append(PAAgentUtil.objectToString(requestExecutionMethod)); //$NON-NLS-1$;
+      summaryInfo.append(PAAgentUtil.LINE_SEPARATOR).append("Response Bo Name: ").append(PAAgentUtil.objectToString(responseBo == null ? null : responseBo.getName())); //$NON-NLS-1$;
+      summaryInfo.append(PAAgentUtil.LINE_SEPARATOR).append("Response Bo Verb: ").append(PAAgentUtil.objectToString(responseBo == null ? null : responseBo.getVerb())); //$NON-NLS-1$;
+      summaryInfo.append(PAAgentUtil.LINE_SEPARATOR).append("Response Bo Object Event ID: ").append(PAAgentUtil.objectToString(getResponseBoObjectEventId())); //$NON-NLS-1$;
       
-      return threeInfo.toString();
+      return summaryInfo.toString();
    }
 
    /**
@@ -362,10 +362,9 @@ public abstract class PAEventNotifProcessor
     */
    public int processRequest(int requestPayloadType)
    {
-      // Helper return codes are compared with the literal 0, so SUCCEED must stay 0. Any non-zero
-      // code, including NO_SUBSCRIPTION_FOUND, is logged with the current fault string and
-      // returned to the caller unchanged.
-      int rc = -1;
+      // Any code other than SUCCEED, including NO_SUBSCRIPTION_FOUND, is logged with the current
+      // fault string and returned to the caller unchanged.
+      int rc = FAIL;
 
       //Use the incoming Request BO candidate if available, otherwise generate one from the payload
       if(requestBoCandidate != null)
@@ -375,7 +374,7 @@ public abstract class PAEventNotifProcessor
       else
       {
          rc = generateRequestBoCandidateFromPayload();
-         if(rc == 0)
+         if(rc == SUCCEED)
          {
             // A payload-based candidate is processed only if the data handler produced a BO and
             // the protocol parameters were set on it.
@@ -384,7 +383,7 @@ public abstract class PAEventNotifProcessor
       }
 
       //If there was a problem with the request BO, do not process further
-      if(rc != 0)
+      if(rc != SUCCEED)
       {
          CWConnectorUtil.generateAndLogMsg(32030, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, this.getFaultString());
          return rc;
@@ -394,7 +393,7 @@ public abstract class PAEventNotifProcessor
       CWConnectorUtil.generateAndTraceMsg(3, 32031, CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
       rc = sendRequestBoToBroker();
 
-      if(rc != 0)
+      if(rc != SUCCEED)
       {
          CWConnectorUtil.generateAndLogMsg(32032, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, this.getFaultString());
          return rc;
@@ -405,7 +404,7 @@ public abstract class PAEventNotifProcessor
       if(this.getRequestExecutionType() == SYNC_REQUEST_EXEC)
       {
          rc = generateResponsePayload(requestPayloadType);
-         if(rc != 0)
+         if(rc != SUCCEED)
          {
             CWConnectorUtil.generateAndLogMsg(32035, 4, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, this.getFaultString());
             return rc;
@@ -822,7 +821,7 @@ public abstract class PAEventNotifProcessor
             }
           
             // Attribute type 1 is a normal response; any other type is treated as a fault.
-            if(responseOrFaultBoAttr.getTloBoAttributeType() == 1)
+            if(responseOrFaultBoAttr.getTloBoAttributeType() == PABusObjTLOBoAttribute.TLO_ATTRIBUTE_BO_RESPONSE)
             {
               this.setResponseAFault(false);
             }
@@ -870,7 +869,7 @@ public abstract class PAEventNotifProcessor
       try 
       {
          //Determine responsePayloadType. For JMS, the message body type from the mtr decides it.
-         if (listenerProtocolType == 2)
+         if (listenerProtocolType == PAAgentUtil.PROTOCOL_JMS_TYPE)
          {
             // The cast requires the JMS subclass's mime type engine to return a PAJmsMTR. Any
             // other type raises ClassCastException, which the catch below turns into FAIL.
@@ -1157,8 +1156,7 @@ public abstract class PAEventNotifProcessor
             
             setFaultCode(agentUtilInstance.getFaultServerCode(requestMtr.getMimeType()));
             setFaultString(agentUtilInstance.getFaultErrorCannotInvokeService(requestMtr.getMimeType()));
-            // -1 is the value of FAIL.
-            return -1; 
+            return FAIL; 
         }
         else
         { 

@@ -43,7 +43,7 @@ public class PAProtocolMsgProp {
 		// Codes that do not map to a name and back fall back to String. For example, 9 gives
 		// "UNKNOWN PROPERTY TYPE", which maps to -1, not 9. The -1 check is needed because -1
 		// itself survives that round trip.
-		if (type == -1 || convertPropertyType(convertPropertyType(type)) != type) this.type = PROP_TYPE_STRING;
+		if (type == PROP_TYPE_UNKNOWN || convertPropertyType(convertPropertyType(type)) != type) this.type = PROP_TYPE_STRING;
 		else this.type = type;
 		this.value = value;
 		// Called only to check the value. It throws if the value's text does not parse as
@@ -64,8 +64,7 @@ public class PAProtocolMsgProp {
 		this.name = name;
 		this.type = PROP_TYPE_STRING;
 		while (stk.hasMoreTokens()) {
-			String token0 = stk.nextToken();
-			token = token0;
+			token = stk.nextToken();
 			equalindex = token.indexOf(PAAgentUtil.NAME_VALUE_SEPARATOR);
 			try {
 				// With no separator, indexOf gives -1 and substring(0, -1) throws, which the catch

@@ -152,7 +152,7 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
             // This block runs until the handler exists and the method format has been parsed. The
             // results are kept in static fields and shared by all later calls.
             String handlerName = null;
-            int size = 0;
+            int shutDownIndicator = 0;
             String encoding = null;
 
             String configMOName = (String)PAAgent.cachedConnectorProperties.get("DataHandlerMetaObjectName");
@@ -162,7 +162,7 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
                         CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
 
                 CWConnectorUtil.logMsg(errMsg);
-                throw new TCPIPException(errMsg, size);
+                throw new TCPIPException(errMsg, shutDownIndicator);
             }
 
             try {
@@ -190,7 +190,7 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
                         CWConnectorUtil.CONNECTOR_MESSAGE_FILE, "DataHandlerMetaObjectName", configMOName);
 
                 CWConnectorUtil.logMsg(errMsg);
-                throw new TCPIPException(errMsg, e, size);
+                throw new TCPIPException(errMsg, e, shutDownIndicator);
             }
 
             mimeType = (String)PAAgent.cachedConnectorProperties.get("DataHandlerMimeType");
@@ -200,7 +200,7 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
                         CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
 
                 CWConnectorUtil.logMsg(errMsg);
-                throw new TCPIPException(errMsg, size);
+                throw new TCPIPException(errMsg, shutDownIndicator);
             }
 
             CWConnectorUtil.generateAndTraceMsg(2, 40011, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, mimeType);
@@ -329,7 +329,7 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
         CWConnectorUtil.generateAndTraceMsg(4, 40039, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
                 "PABoUtil:appBOHandler");
 
-        return (BusinessObjectInterface)(boiVal);
+        return boiVal;
     }
 
     /** reads an input stream up to its end and converts the bytes to a string
@@ -340,7 +340,7 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
      * @return String
      */
     public static String convertInputStreamToString(InputStream str, String charSet) throws TCPIPException {
-        byte[] barray = new byte[1024];
+        byte[] barray = new byte[ReadBufferSize];
         StringBuffer sbuffer = new StringBuffer();
         BufferedInputStream buf = null;
 
@@ -696,9 +696,9 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
               throw exception;
             }
             if (((Integer)methodParams.get(0)).intValue() == ParamString) {
-                  dataHandler.getBO((String)inputMsg,boVal,null);
+                  dataHandler.getBO(inputMsg,boVal,null);
                 } else if (((Integer)methodParams.get(0)).intValue() == ParamReader) {
-                      dataHandler.getBO(new StringReader((String)inputMsg),boVal,null);
+                      dataHandler.getBO(new StringReader(inputMsg),boVal,null);
                        } else {
                           String errMsg = CWConnectorUtil.generateMsg(40097, 6,
                           CWConnectorUtil.CONNECTOR_MESSAGE_FILE,eventMethodFormatStr,GetBOStr);
@@ -728,17 +728,17 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
                   boVal =  dataHandler.getBO(barray,null);
                   }
                 else if (((Integer)methodParams.get(0)).intValue() == ParamString) {
-                      boVal =  dataHandler.getBO((String)inputMsg,null);
+                      boVal =  dataHandler.getBO(inputMsg,null);
                     }
                   else if (((Integer)methodParams.get(0)).intValue() == ParamStream) {
                         boVal =  dataHandler.getBO(new ByteArrayInputStream(barray),null);
 
                   }
                     else if (((Integer)methodParams.get(0)).intValue() == ParamObject) {
-                          boVal =  dataHandler.getBO((String)inputMsg,null);
+                          boVal =  dataHandler.getBO(inputMsg,null);
                         }
                     else if (((Integer)methodParams.get(0)).intValue() == ParamReader) {
-                          boVal = dataHandler.getBO(new StringReader((String)inputMsg),null);
+                          boVal = dataHandler.getBO(new StringReader(inputMsg),null);
                       }
                     else {
                             String errMsg = CWConnectorUtil.generateMsg(40097, 6,
@@ -768,9 +768,8 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
             EventInformation eInfo = (EventInformation)MessageProcessor.eventInfo.get();
 
             eInfo.direction = "In";
-            OutputStream strm1 = eInfo.oStrm;
 
-            rspData = invokeEventErrorClass(eInfo.originalEvent,barray,"DataHandler",getBOException,"event", strm1);
+            rspData = invokeEventErrorClass(eInfo.originalEvent,barray,"DataHandler",getBOException,"event", eInfo.oStrm);
 
             exception.setShutDownIndicator(-1);
             throw exception;
@@ -942,7 +941,7 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
             BusinessObjectInterface boVal = null;
             CxObjectContainerInterface strConv = null;
             String mimeType = null;
-            String boi = null;
+            String mapName = null;
 
             // A null input BO fails at the end of this method.
             if (iPortBO !=null) {
@@ -953,9 +952,9 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
                         // Two lookups are made. The attribute named by direction in
                         // BIA_MO_Tcpip_MapSubscriptions gives a subscriptions BO type. In that
                         // type, the attribute named after the input BO's type gives the map name.
-                        String mapSubscriptionsBO =  ((CWConnectorBusObj) CWConnectorUtil.createBusObj(attrValue)).getTypeName(direction);
-                        boi = ((CWConnectorBusObj)CWConnectorUtil.createBusObj(mapSubscriptionsBO)).getTypeName(objName);
-                        CWConnectorUtil.generateAndTraceMsg(3, 51056, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, boi);
+                        String mapSubscriptionsBO =  CWConnectorUtil.createBusObj(attrValue).getTypeName(direction);
+                        mapName = CWConnectorUtil.createBusObj(mapSubscriptionsBO).getTypeName(objName);
+                        CWConnectorUtil.generateAndTraceMsg(3, 51056, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, mapName);
 
                } else {
 			   String errMsg = CWConnectorUtil.generateMsg(51069, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
@@ -971,11 +970,11 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
                 throw new TCPIPException(attrNotFoundEx);
             }
 
-		  // Only names starting with BIA_Map_ are run as maps. A missing subscription leaves boi
+		  // Only names starting with BIA_Map_ are run as maps. A missing subscription leaves mapName
 		  // null and fails here.
-		  if (( boi == null) || (!boi.startsWith("BIA_Map_"))){
+		  if (( mapName == null) || (!mapName.startsWith("BIA_Map_"))){
                 String errMsg = CWConnectorUtil.generateMsg(40020, 6,
-                        CWConnectorUtil.CONNECTOR_MESSAGE_FILE, boi);
+                        CWConnectorUtil.CONNECTOR_MESSAGE_FILE, mapName);
 
                 CWConnectorUtil.logMsg(errMsg);
                 throw new TCPIPException(errMsg, 0);
@@ -983,7 +982,7 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
             }
             CWConnectorUtil.generateAndTraceMsg(4, 40039, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
                 "PABoUtil:map");
-            return getBOUsingMap(boi, iPortBO.getBOIForWSConn());
+            return getBOUsingMap(mapName, iPortBO.getBOIForWSConn());
           }
           else {
                 String errMsg = CWConnectorUtil.generateMsg(51068, 6,
@@ -1243,7 +1242,7 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
 
             // Card contents are joined in container order, and an empty container gives "".
             for (int j = 0; j < objCount; j++) {
-                bObj = (BusinessObjectInterface) coci.getBusinessObject(j);
+                bObj = coci.getBusinessObject(j);
                 String ncardVal = (String)bObj.getAttrValue(contentKey);
 
                 NCardContents = NCardContents + ncardVal;
@@ -1300,7 +1299,7 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
 
                 subMsg = inputMsgLocal.substring(0, maxLength);
                 bo.setAttrValue(key,subMsg);
-                coci.insertBusinessObject ((BusinessObjectInterface)bo);
+                coci.insertBusinessObject (bo);
                 inputMsgLocal = inputMsgLocal.substring(maxLength);
                 bo = JavaConnectorUtil.createBusinessObject(boName);
             }
@@ -1432,7 +1431,7 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
 	   int returnCode = 0;
        HashMap data =  new HashMap();
 	   // Number of retries done so far.
-	   Integer dummyNumRetries = new Integer(0);
+	   Integer retriesDone = new Integer(0);
 
         // The result starts as a success and is changed only by a socket error.
         data.put("ReadResult","readSuccess");
@@ -1455,7 +1454,7 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
               // retries left. Bytes already read are kept.
               while (true) {
                   try {
-                       int chunksize = 4000;
+                       int chunksize = BufferReadSize;
                        /*
                         * read chunks of at most 4000 bytes until the end of the stream
                         */
@@ -1488,8 +1487,8 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
                               // milliseconds and keeps the text already read. The counter is
                               // replaced by a new Integer one higher, because retryOnReadFailure
                               // does not change it.
-                              if( retryOnReadFailure(numRetries,dummyNumRetries) == 0 ) {
-                                dummyNumRetries = new Integer(dummyNumRetries.intValue() + 1);
+                              if( retryOnReadFailure(numRetries,retriesDone) == 0 ) {
+                                retriesDone = new Integer(retriesDone.intValue() + 1);
                                 try {
                                      Thread.sleep(waitIntr);
                                   }
@@ -1584,7 +1583,7 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
 
         data.put("ReadResult","readSuccess");
 
-        Integer dummyNumRetries = new Integer(0);
+        Integer retriesDone = new Integer(0);
 
   /* Check if it is a null stream, if so return*/
   if (istream == null) {
@@ -1605,7 +1604,7 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
       synchronized(buff) {               // synchronization block
        while (true) {
         try {
-              int chunksize = 4000;
+              int chunksize = BufferReadSize;
               while (true) {
                              // Only bytes already buffered are read. When none are available the
                              // loop stops, and a single byte of value 0 (the array default) is
@@ -1636,8 +1635,8 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
              {
                    // Same retry rule as in readBlocking: waitIntr milliseconds between attempts,
                    // with the counter kept outside retryOnReadFailure.
-                   if( retryOnReadFailure(numRetries,dummyNumRetries) == 0 ) {
-                            dummyNumRetries = new Integer(dummyNumRetries.intValue() + 1);
+                   if( retryOnReadFailure(numRetries,retriesDone) == 0 ) {
+                            retriesDone = new Integer(retriesDone.intValue() + 1);
                             try {Thread.sleep(waitIntr);
                            }
                         catch (InterruptedException we) {/* Do nothing on purpose*/ }
@@ -1687,9 +1686,9 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
      * wins. With trim, names and values are trimmed.
      */
     public static HashMap cwPropertyToHashMap(CWProperty cwProperty, boolean trim) {
-        HashMap hashMap1 = new HashMap();
+        HashMap propertyMap = new HashMap();
         if (cwProperty == null) {
-            return hashMap1;
+            return propertyMap;
         }
 
         CWProperty[] hierProps = cwProperty.getHierChildProps();
@@ -1709,9 +1708,9 @@ public class PABoUtil implements ProtocolAdapterConstants, ProtocolAdapterDefaul
             sPropValue = (sPropValue == null) ? "" : sPropValue;
 
             //add the property into hashMap
-            hashMap1.put(sPropName, !trim ? sPropValue : sPropValue.trim());
+            propertyMap.put(sPropName, !trim ? sPropValue : sPropValue.trim());
          }
-        return hashMap1;
+        return propertyMap;
     }
     public static String cwPropertyToString(CWProperty cwProperty) {
         return cwPropertyToString(cwProperty, 0);

@@ -463,7 +463,7 @@ public class MessageProcessor implements ProtocolAdapterConstants, Runnable{
 			CWConnectorUtil.traceWrite(5, "____________________________________");
 			CWConnectorUtil.traceWrite(5, "oPortBusObj:" + resp_bo.getName() +":byte dump>>>:" + resp_bo.dump());
 			CWConnectorUtil.traceWrite(5, "____________________________________");
-			value = (String)PABoUtil.getNCardContent((CxObjectContainerInterface)resp_bo.getAttribute("Content"), "Content");
+			value = PABoUtil.getNCardContent((CxObjectContainerInterface)resp_bo.getAttribute("Content"), "Content");
 		} catch (CxObjectNoSuchAttributeException e) {
 			CWConnectorUtil.logMsg(CWConnectorUtil.generateMsg(40016, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, resp_bo.getName(), "Content"));
 			return null;
@@ -676,12 +676,12 @@ public class MessageProcessor implements ProtocolAdapterConstants, Runnable{
 			// with 2 headers each.
 			for (int i = 0; i < appDataListSize; i++) {
 				for (int j=0; j <containedList.size(); j++) {
-					Vector tempList2 = (Vector) containedList.get(j);
+					Vector childList = (Vector) containedList.get(j);
 					if (headerList == null) {
 						headerList = new Vector();
 					}
 					try {
-						parent = (BusinessObjectInterface)tempList2.get(i);
+						parent = (BusinessObjectInterface)childList.get(i);
 						headerList.add((BusinessObjectInterface)parent.getAttribute("Header"));
 					} catch (CxObjectNoSuchAttributeException e) {
 						CWConnectorUtil.logMsg(CWConnectorUtil.generateMsg(40016, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, parent.getName(), "Header"));
@@ -1030,7 +1030,7 @@ public class MessageProcessor implements ProtocolAdapterConstants, Runnable{
 		BusinessObjectInterface aBO = null;
 		String responseString = null;
 		byte[] InputBytes = null;
-		byte[] utf8ResponseBytes = null;
+		byte[] responseBytes = null;
 		String responseContent = null;
 		int methodReturnFormat = -1;
 		int methodNameFormat = -1;
@@ -1054,7 +1054,7 @@ public class MessageProcessor implements ProtocolAdapterConstants, Runnable{
 		try {
 			// Format 2 gets the response from the data handler as a stream, and format 1 gets it
 			// as a string. Any other format is an error, and no response is written.
-			if (methodNameFormat == 2) {
+			if (methodNameFormat == PABoUtil.GetStreamFromBO) {
 				InputStream strAsIS = null;
 				try {
 					strAsIS = dh.getStreamFromBO(AO, null);
@@ -1072,7 +1072,7 @@ public class MessageProcessor implements ProtocolAdapterConstants, Runnable{
 				// later re-encoded with the connector CharacterEncoding.
 				responseContent = PABoUtil.convertInputStreamToString(strAsIS, charSet);
 			}
-			else if (methodNameFormat == 1) {
+			else if (methodNameFormat == PABoUtil.GetStringFromBO) {
 				try {
 					responseContent = dh.getStringFromBO(AO, null);
 				} catch (Exception exp5) {
@@ -1147,7 +1147,7 @@ public class MessageProcessor implements ProtocolAdapterConstants, Runnable{
 		CWConnectorUtil.traceWrite(5, "responseContent:byte dump>>>" + ByteInterpreter.dumpBytes(responseContent));
 
 		try {
-			utf8ResponseBytes = responseContent.getBytes(charset);
+			responseBytes = responseContent.getBytes(charset);
 		}catch(UnsupportedEncodingException usEx) {
 			msg = CWConnectorUtil.generateMsg(40098, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, charset);
 			CWConnectorUtil.logMsg(msg);
@@ -1159,8 +1159,8 @@ public class MessageProcessor implements ProtocolAdapterConstants, Runnable{
 			// The whole response goes out in one write under the stream lock, so it is not split
 			// by concurrent writers on the same socket.
 			synchronized(sockOutStrm) {
-				CWConnectorUtil.generateAndTraceMsg(3, 40069, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, ByteInterpreter.byteArrToCharArr(utf8ResponseBytes), " Response to Event send ");
-				sockOutStrm.write(utf8ResponseBytes);
+				CWConnectorUtil.generateAndTraceMsg(3, 40069, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, ByteInterpreter.byteArrToCharArr(responseBytes), " Response to Event send ");
+				sockOutStrm.write(responseBytes);
 				sockOutStrm.flush();
 				CWConnectorUtil.traceWrite(5, "wrote response to socket");
 			}

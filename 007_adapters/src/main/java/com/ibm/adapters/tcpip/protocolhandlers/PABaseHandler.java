@@ -56,7 +56,7 @@ public abstract class   PABaseHandler implements ProtocolAdapterConstants,
 	private Socket prepareConnectionWithPooling() throws TCPIPException {
 		CWConnectorUtil.generateAndTraceMsg(5, 40038, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
 		"PABaseHandler.prepareConnection()");
-		Socket pooledSocket = (Socket) connectionPool.getPooledObject(handlerName);
+		Socket pooledSocket = connectionPool.getPooledObject(handlerName);
 		CWConnectorUtil.generateAndTraceMsg(5, 40039, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
 		"PABaseHandler.prepareConnection()");
 		return pooledSocket;
@@ -79,7 +79,7 @@ asyncRequest) throws TCPIPException {
 			// A request without a Content attribute fails here, before any socket is used.
 			CxObjectContainerInterface nCardcon = 
 				(CxObjectContainerInterface)(requestBusObj.getBOIForWSConn().getAttribute("Content"));
-			stringData =  PABoUtil.getNCardContent((CxObjectContainerInterface)nCardcon
+			stringData =  PABoUtil.getNCardContent(nCardcon
 					,"Content");
 		}
 		catch(CxObjectNoSuchAttributeException noAttrExp)
@@ -459,7 +459,7 @@ asyncRequest) throws TCPIPException {
 		}
 		
 		
-		String httpRequest = null;
+		String response = null;
 		
 		String reqMode = getRequestMode(reqBusObj);
 		
@@ -473,9 +473,9 @@ asyncRequest) throws TCPIPException {
 			try
 			{
 				if(connectionPoolingOn){
-					httpRequest = sendRequestWithPooling(finalCBO, isAyncRequest);
+					response = sendRequestWithPooling(finalCBO, isAyncRequest);
 				}else{
-					httpRequest = sendRequestWithoutPooling(finalCBO,isAyncRequest);
+					response = sendRequestWithoutPooling(finalCBO,isAyncRequest);
 				}
 				status = 0;
 			}
@@ -500,7 +500,7 @@ asyncRequest) throws TCPIPException {
 		{
 			try
 			{
-				status = processResponseMessage(httpRequest, reqBusObj);
+				status = processResponseMessage(response, reqBusObj);
 			}
 			catch(TCPIPException  applClsExp)
 			{
@@ -1216,14 +1216,14 @@ asyncRequest) throws TCPIPException {
 		case 1:{
 			
 			try{
-				String tempStr1 = PABoUtil.getNCardContent((CxObjectContainerInterface)msgBO.getAttribute("Content"), "Content");
+				String responseContent = PABoUtil.getNCardContent((CxObjectContainerInterface)msgBO.getAttribute("Content"), "Content");
 				
-				CWConnectorBusObj tempHGBO = CWConnectorUtil.createBusObj(requestCBO
+				CWConnectorBusObj responseBO = CWConnectorUtil.createBusObj(requestCBO
 						.getTypeName(responseAttributeName));
 				
-				CWConnectorUtil.stringToBo(tempHGBO, tempStr1, dataHandlerType);
+				CWConnectorUtil.stringToBo(responseBO, responseContent, dataHandlerType);
 				
-				requestCBO.setBusObjValue(responseAttributeName, tempHGBO);
+				requestCBO.setBusObjValue(responseAttributeName, responseBO);
 				
 		
 			}catch(Exception e){
@@ -1259,7 +1259,7 @@ asyncRequest) throws TCPIPException {
 	
 			CxObjectContainerInterface nCardcon = 
 				(CxObjectContainerInterface)(requestBusObj.getBOIForWSConn().getAttribute("Content"));
-			stringData =  PABoUtil.getNCardContent((CxObjectContainerInterface)nCardcon
+			stringData =  PABoUtil.getNCardContent(nCardcon
 					,"Content");
 		}
 		catch(CxObjectNoSuchAttributeException noAttrExp)
@@ -1406,7 +1406,7 @@ asyncRequest) throws TCPIPException {
 		StringBuffer out = new StringBuffer();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		HashMap map = new HashMap();
-		int buffSize = 1024;
+		int buffSize = ReadBufferSize;
 		bi = new BufferedInputStream(in);
 		try{
 			while(true){

@@ -130,11 +130,9 @@ public class VirtualMachine {
         } catch (PIMOException e) {
             // Checked and runtime exceptions leave wrapped as ProcessorInternalException, and the
             // leaving trace is then not written.
-            ProcessorInternalException processorInternalException = new ProcessorInternalException(e, true);
-            throw processorInternalException;
+            throw new ProcessorInternalException(e, true);
         } catch (Exception e) {
-            ProcessorInternalException processorInternalException = new ProcessorInternalException(e, true);
-            throw processorInternalException;
+            throw new ProcessorInternalException(e, true);
         }
 
         if (JavaConnectorUtil.isTraceEnabled(4)) {
@@ -168,8 +166,7 @@ public class VirtualMachine {
         // Ports are matched to addresses by position: the i-th port name takes its value from the
         // i-th address in the caller.
         if (portNameList.length != addressToPortList.size()) {
-            ProcessorInternalException ex = new ProcessorInternalException("Fail to pass paramenter to PIMO: " + currentProgram.getName() + " from PIMO: " + parentProgram.getName());
-            throw ex;
+            throw new ProcessorInternalException("Fail to pass paramenter to PIMO: " + currentProgram.getName() + " from PIMO: " + parentProgram.getName());
         }
 
         // The program has no VM attached while its ports are set; it is attached again after the
@@ -179,21 +176,21 @@ public class VirtualMachine {
         try {
             for (i = 0; i < portNameList.length; i++) {
                 String iportAddress = (String) addressToPortList.get(i);
-                Object getValue;
-                getValue = parentProgram.getVariableValue(iportAddress);
+                Object value;
+                value = parentProgram.getVariableValue(iportAddress);
                 CxObjectAttr cx = parentProgram.getDescByPath(iportAddress);
                 String portName = (String) portNameList[i];
                 // Input ports are recognised by their address in the caller, not by the port name.
                 if (Program.isIPort(iportAddress)) {
                     // A missing IPort value stops binding and makes the method return false, so
                     // the program is not run. Ports after it stay unset.
-                    if (null == getValue) {
+                    if (null == value) {
                         isNull = true;
                         break;
                     }
                     if (cx.isObjectType()) {
                         if (cx.isMultipleCard()) {
-                            CxObjectContainerInterface boc = (CxObjectContainerInterface) getValue;
+                            CxObjectContainerInterface boc = (CxObjectContainerInterface) value;
                             // An empty container also counts as a missing IPort; the port is set
                             // to null before stopping.
                             if (boc.getObjectCount() == 0) {
@@ -207,17 +204,17 @@ public class VirtualMachine {
                             // Only the element at the current instance index is bound, so each
                             // repeated run sees the next element.
                             BusinessObjectInterface bo =
-                                (BusinessObjectInterface) boc.getBusinessObject(iportInstanceIndex);
+                                boc.getBusinessObject(iportInstanceIndex);
                             currentProgram.setPortValue(portName, bo);
                         } else {
-                            if (Variable.isEmptyBO((BusinessObjectInterface) getValue)) {
+                            if (Variable.isEmptyBO((BusinessObjectInterface) value)) {
                                 isNull = true;
                                 break;
                             }
-                            currentProgram.setPortValue(portName, getValue);
+                            currentProgram.setPortValue(portName, value);
                         }
                     } else {
-                        currentProgram.setPortValue(portName, getValue);
+                        currentProgram.setPortValue(portName, value);
                     }
                 } else {
                     // For a container that is not an IPort, a new business object of the
@@ -225,13 +222,13 @@ public class VirtualMachine {
                     // so the callee fills it in place. The value must be a non-null container
                     // here.
                     if (cx.isMultipleCard()) {
-                        CxObjectContainerInterface boc = (CxObjectContainerInterface) getValue;
+                        CxObjectContainerInterface boc = (CxObjectContainerInterface) value;
                         BusinessObjectInterface bo =
                             createInstance(parentProgram.getVariableTypeName(iportAddress));
                         boc.insertBusinessObject(bo);
                         currentProgram.setPortValue(portName, bo);
                     } else {
-                        currentProgram.setPortValue(portName, getValue);
+                        currentProgram.setPortValue(portName, value);
                     }
                 }
 
@@ -242,15 +239,13 @@ public class VirtualMachine {
                             + " from "
                             + iportAddress
                             + " with value: \n"
-                            + Variable.traceString(getValue));
+                            + Variable.traceString(value));
                 }
             }
         } catch (CxObjectInvalidAttrException e) {
-            ProcessorInternalException processorInternalException = new ProcessorInternalException(e, true);
-            throw processorInternalException;
+            throw new ProcessorInternalException(e, true);
         } catch (PIMOException e) {
-            ProcessorInternalException processorInternalException = new ProcessorInternalException(e, true);
-            throw processorInternalException;
+            throw new ProcessorInternalException(e, true);
         }
         currentProgram.setVM(this);
 
@@ -271,8 +266,7 @@ public class VirtualMachine {
     protected BusinessObjectInterface createInstance(String boName) throws ProcessorInternalException {
         try {
             JavaConnectorUtil.traceWrite(5, "Creating BusObj:" + boName);
-            BusinessObjectInterface bo = JavaConnectorUtil.createBusinessObject(boName);
-            return bo;
+            return JavaConnectorUtil.createBusinessObject(boName);
         } catch (BusObjSpecNameNotFoundException e) {
             ProcessorInternalException ex = new ProcessorInternalException(e, false);
             ex.append("mo not subscribed: " + boName, false);
@@ -296,10 +290,10 @@ public class VirtualMachine {
         
         String iportAddress = (String) addressToPortList.get(iportIndex);
 
-        Object getValue = ((ProgramStackElement) programeStack.peek()).program.getVariableValue(iportAddress);
+        Object value = ((ProgramStackElement) programeStack.peek()).program.getVariableValue(iportAddress);
 
-        if (getValue instanceof CxObjectContainerInterface) {
-            count = ((CxObjectContainerInterface) getValue).getObjectCount();
+        if (value instanceof CxObjectContainerInterface) {
+            count = ((CxObjectContainerInterface) value).getObjectCount();
         }
 
         return count;
@@ -376,7 +370,7 @@ public class VirtualMachine {
                                     // exact instance (identity, not equality) and removes only
                                     // that one.
                                     for (int j = max_collection_count - 1; j > -1; j--) {
-                                        if ((BusinessObjectInterface) boc.getBusinessObject(j) == (BusinessObjectInterface) value) {
+                                        if (boc.getBusinessObject(j) == (BusinessObjectInterface) value) {
                                             try {
 
                                                 boc.removeBusinessObjectAt(j);
@@ -404,8 +398,7 @@ public class VirtualMachine {
                 }
             }
         } catch (PIMOException e) {
-            ProcessorInternalException processorInternalException = new ProcessorInternalException(e, true);
-            throw processorInternalException;
+            throw new ProcessorInternalException(e, true);
         }
         JavaConnectorUtil.traceWrite(4, "Leaving PIMOVM: updatePortValue: true");
     }

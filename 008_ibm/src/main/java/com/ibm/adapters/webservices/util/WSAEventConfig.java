@@ -518,9 +518,9 @@ public class WSAEventConfig {
 					if (ret.containsKey(configKey)) {
 						((LinkedList)ret.get(configKey)).add(nTloConfig);
 					} else {
-						LinkedList njLl = new LinkedList();
-						njLl.add(nTloConfig);
-						ret.put(configKey, njLl);
+						LinkedList configList = new LinkedList();
+						configList.add(nTloConfig);
+						ret.put(configKey, configList);
 					}
 					
 				}
@@ -542,15 +542,15 @@ public class WSAEventConfig {
 		
 		// This entry is built from the three names only, to compute the same key the stored
 		// entries were filed under.
-		WSAWSCollabNonTloConfig withoutTmp = new WSAWSCollabNonTloConfig(boName, bodyName, bodyNS);
+		WSAWSCollabNonTloConfig keyConfig = new WSAWSCollabNonTloConfig(boName, bodyName, bodyNS);
 		
-		String withoutTmpBoKey = withoutTmp.getKey();
+		String configKey = keyConfig.getKey();
 		
-		LinkedList njlL = (LinkedList)nonTloConfigBosConfig.get(withoutTmpBoKey);
+		LinkedList configList = (LinkedList)nonTloConfigBosConfig.get(configKey);
 		
-		if (njlL == null) return null;
+		if (configList == null) return null;
 				
-		Iterator configBosIter = njlL.iterator();
+		Iterator configBosIter = configList.iterator();
 		WSAWSCollabNonTloConfig curNTloConfig = null;
 		
 		while (configBosIter.hasNext()) {

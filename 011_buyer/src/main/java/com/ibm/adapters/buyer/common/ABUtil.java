@@ -86,10 +86,10 @@ public class ABUtil {
 			ABLog.error(e.toString());
 		}
 		messageStr.append(" UserInfo: " + userInfo);
-		messageStr.append(" ErrorData: " + (Object) receivedMessage.getErrorData());
+		messageStr.append(" ErrorData: " + receivedMessage.getErrorData());
 		messageStr.append(
 			" MessageType: " + receivedMessage.getMessageType());
-		messageStr.append(" ReplyData: " + (Object) receivedMessage.getReplyData());
+		messageStr.append(" ReplyData: " + receivedMessage.getReplyData());
 		Map replyMessageParamData = new java.util.HashMap();
 		try {
 			replyMessageParamData = (Map) ABReflectionUtil.invoke(
@@ -112,11 +112,11 @@ public class ABUtil {
 	 * @param String, name of local partner. 
 	 * @return RealName of the partner.
 	 */
-	public String getVariantName(String partnerName) {
+	public String getVariantName(String partitionName) {
 		ABLog.trace(1001, GETVARIANTNAME);
-		String returnPartName = AMFManager.getAMFManager().getMetadataProvider().getVariant(partnerName);
+		String variantName = AMFManager.getAMFManager().getMetadataProvider().getVariant(partitionName);
 		ABLog.trace(1002, GETVARIANTNAME);
-		return returnPartName;
+		return variantName;
 	}
 
 	/**

@@ -57,7 +57,7 @@ private BusinessObjectInterface getBusObj(Reader reader)
 	traceWrite("Entering BusinessObjectInterface getBusObj(Reader)", 4);
 
 	String buName = null;
-	BusinessObject interimBOName = null;
+	BusinessObject interimBO = null;
 	
 	try {
 		// NameHandlerClass is optional. When it is set, the class is loaded by name and a new
@@ -76,7 +76,7 @@ private BusinessObjectInterface getBusObj(Reader reader)
 				buName = buName.substring(1);
 			}
 				
-			interimBOName = new BusinessObject(buName);
+			interimBO = new BusinessObject(buName);
 			traceWrite("BO Name resolved using NameHandlerClass.", 5);
 		}
 	} catch (Exception ex) {
@@ -86,7 +86,7 @@ private BusinessObjectInterface getBusObj(Reader reader)
 
 	traceWrite("Exiting BusinessObjectInterface getBusObj(Reader)", 4);
 	
-	return interimBOName;
+	return interimBO;
 }
 
 /**
@@ -260,9 +260,8 @@ private BusinessObjectInterface convertToBO(Object nativeData, BusinessObjectInt
 		while ((count = ((Reader)nativeData).read(readBuff)) != -1) {
 			buffer.append(new String(readBuff, 0, count));
 		}
-		String cbBuf = new String(buffer);
 
-		inputBuffer = new InputBuffer(cbBuf);
+		inputBuffer = new InputBuffer(new String(buffer));
 	} else {
 		throw new Exception( "Input object is a of an invalid type." );
 	}

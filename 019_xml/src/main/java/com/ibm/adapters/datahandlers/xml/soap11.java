@@ -73,7 +73,6 @@ public class soap11 {
 			Document doc, SOAPConfigMO configMO,
 			Vector UtilizedAttrIndexVectorForHeader) throws Exception
 	{
-		String message = null;
 		StringWriter sw = new StringWriter();
 
 		BusinessObjectInterface bo = soapBOWrapper.getBO();
@@ -91,9 +90,8 @@ public class soap11 {
 		env.setBody(body);
 
 		env.marshall(sw, new XMLJavaMappingRegistry(), new SOAPContext());
-		message = sw.toString();
 
-		return message;
+		return sw.toString();
 	}
     
     protected void readHeader(Header header, BusinessObjectInterface bo, SOAPConfigMO BOConfigMO) 
@@ -616,16 +614,16 @@ public class soap11 {
                     + mimeType + " found at attribute: " + attrName);
         }
 
-        BusinessObjectInterface bb;
+        BusinessObjectInterface childBO;
         try {
             // The child handler parses the element's text into the BO stored at this attribute.
-            bb = childDH.getBO(serializedValue, null);
+            childBO = childDH.getBO(serializedValue, null);
         } catch (Exception e) {
             throw new SOAPDataHandlerException("Failed to convert value of element: " + elemTmp.getLocalName() 
                     + " to BO: " + bo.getName() + " using child data " + "handler. " + e.getMessage());
         }
 
-        bo.setAttrValue(attrName, bb);
+        bo.setAttrValue(attrName, childBO);
 
         if (JavaConnectorUtil.isTraceEnabled(5))
             JavaConnectorUtil
@@ -1047,7 +1045,7 @@ public class soap11 {
          Element faultActor = null;
          Element detail = null;
          
-         String returnCode = "";
+         String faultCodeStr = "";
          String faultAsString = "";
          String faultActorStr = "";
          String faultStr = "";
@@ -1085,10 +1083,10 @@ public class soap11 {
          // faultcode and faultstring are required, and IllegalArgumentException is thrown if
          // either is absent. faultactor and detail are optional.
          if (faultCode != null) {
-            returnCode = DOMUtils.getChildCharacterData(faultCode);
+            faultCodeStr = DOMUtils.getChildCharacterData(faultCode);
             faultAsString += "" + 
-                " Fault Code = " + returnCode;
-            faultStruct.put("faultcode", returnCode);
+                " Fault Code = " + faultCodeStr;
+            faultStruct.put("faultcode", faultCodeStr);
          } else {
                  throw new IllegalArgumentException(
                      "A '"
@@ -1285,7 +1283,7 @@ public class soap11 {
 
 		// encodingStyle goes on the Body only when use is encoded and SetEncodingOn is "Body".
 		if ("encoded"
-				.equalsIgnoreCase((String) configMO.getUse())
+				.equalsIgnoreCase(configMO.getUse())
 				&& "Body"
 						.equalsIgnoreCase(configMO.getSetEncodingOn())) {
 			soapBody.setAttribute(
@@ -1825,7 +1823,7 @@ public class soap11 {
 		}
 	}
 	
-	protected void composeMaxAndAllElements(String wrapper, CxObjectContainerInterface container,
+	protected void composeMaxAndAllElements(String allAttrName, CxObjectContainerInterface container,
 			Document document, Object docObj, AttrInfo ai, SOAPConfigMO configMO) throws CxObjectNoSuchAttributeException, SOAPDataHandlerException {
 		if (JavaConnectorUtil.isTraceEnabled(5))
 			JavaConnectorUtil.traceWrite(5,
@@ -1840,7 +1838,7 @@ public class soap11 {
 			simpleElem = SOAPStructUtils.createComplexElement(document, configMO, ai, ((soap)this.soapdh).writeStacks);
 			appendChildOrAddBodyEntry(docObj, simpleElem, configMO);
 
-			composeArrayWithAttributes(wrapper, theBOArray, document, 
+			composeArrayWithAttributes(allAttrName, theBOArray, document, 
 					simpleElem, configMO, true);
 			
 			((soap)this.soapdh).writeStacks.popStack();
@@ -1849,7 +1847,7 @@ public class soap11 {
 		
 		// Only the element created for the last BO is checked for nil. With an empty container
 		// simpleElem stays null and nothing is marked.
-		checkAndAddNillAttribute(simpleElem, (Hashtable) ((ai == null)?
+		checkAndAddNillAttribute(simpleElem, ((ai == null)?
 				null:ai.getAsiHash()), configMO);
 						
 		if (JavaConnectorUtil.isTraceEnabled(5))
@@ -2070,13 +2068,13 @@ public class soap11 {
 	    	type = tmpA.getTypeName();
 	    }
 
-        Node lookNHope = null;
-        lookNHope = composeSimpleTypeElement(containerT, document, parentDocObj,
+        Node simpleElement = null;
+        simpleElement = composeSimpleTypeElement(containerT, document, parentDocObj,
 		   			new AttrInfo(ai.getBoAttrName(), ai.getElemName(), type, bCreatedNewAI, asiHash), 
 		   			configMO);
 		
         if(isContainer)
-        	return lookNHope;
+        	return simpleElement;
         
 		// Find the child of the parent whose local name matches the element name; falls back to the last child.
 		Node lElement = null;
@@ -2096,7 +2094,7 @@ public class soap11 {
 			return lElement;
 		}
 		
-		return lookNHope;
+		return simpleElement;
 	}
 	   
 	private Element composeSimpleTypeElement(Object container,
@@ -2115,7 +2113,7 @@ public class soap11 {
 		
         appendChildOrAddBodyEntry(docObj, simpleElem, configMO);
                                         	
-        checkAndAddNillAttribute(simpleElem, (Hashtable) ((ai == null)?
+        checkAndAddNillAttribute(simpleElem, ((ai == null)?
 				null:ai.getAsiHash()), configMO);
 
 		((soap)this.soapdh).writeStacks.popStack();

@@ -53,19 +53,19 @@ public class soap12 extends soap11 {
      * @param reqDoc document containing data BO
      * @param mo Map object containing map information associated
      * with this business object and payload
-     * @param soapHeaders SOAP headers to compose
+     * @param utilizedAttrIndexVectorForHeader indexes of the attributes left out of the body; the header attribute is added
      * @return String representing the SOAP message.
      */
     protected String createSOAP12Message(SOAPBOWrapper soapboWrapper, Envelope reqEnvelope,
-            Body reqBody, Document reqDoc, SOAPConfigMO mo, Vector soapHeaders) throws Exception {
+            Body reqBody, Document reqDoc, SOAPConfigMO mo, Vector utilizedAttrIndexVectorForHeader) throws Exception {
         BusinessObjectInterface bo = soapboWrapper.getBO();
         // With a map object the header is composed and the BO is wrapped as a top-level object.
         // With mo null no header is composed and the wrapper itself is written, so the BO fetched
         // above goes unused.
         if (mo != null) {
             // Create the soap BO header section of the message
-            createHeader(bo, reqEnvelope, reqDoc, mo, soapHeaders);
-            createTLOWrapper(bo, reqEnvelope, reqBody, reqDoc, mo, soapHeaders);
+            createHeader(bo, reqEnvelope, reqDoc, mo, utilizedAttrIndexVectorForHeader);
+            createTLOWrapper(bo, reqEnvelope, reqBody, reqDoc, mo, utilizedAttrIndexVectorForHeader);
         } else {
             createNonTLOWrapper(soapboWrapper, reqEnvelope, reqBody, reqDoc);
         }
@@ -196,7 +196,7 @@ public class soap12 extends soap11 {
             // Check if we need to write wrapper element
             String wrapper = (String) asiHash.get( "wrapper" );
             Element reqArrElement   = null;
-            String maxOccurs = null;
+            String allAttrName = null;
 
 
             // The wrapper test is case-insensitive and comes first, so it wins over any occurs
@@ -233,8 +233,8 @@ public class soap12 extends soap11 {
                 composeFromObjectContainer(cof, document, parent, mo, true, attr);
             } else {                
                     // The value of the all ASI is handed on to composeMaxAndAllElements.
-                    if ((maxOccurs = (String) asiHash.get( "all" )) != null) {
-                        composeMaxAndAllElements(maxOccurs, cof, document, parent, attr, mo);
+                    if ((allAttrName = (String) asiHash.get( "all" )) != null) {
+                        composeMaxAndAllElements(allAttrName, cof, document, parent, attr, mo);
                     } else {
                         // Occurs-style children are written directly under parent with no
                         // enclosing array element.
@@ -291,14 +291,14 @@ public class soap12 extends soap11 {
                 composeArrayWithAttributes(attrName, bo, doc, reqElement, mo, true);
             } else if ((embedded_value = (String) asiHash.get( "elem_value")) != null) {                
                 Vector nonSimpleElements = new Vector();
-                Node theself		   = composeComplexExtensionOfSimpleType(bo, embedded_value, attr, doc, parent, mo, nonSimpleElements, false);     
+                Node node		   = composeComplexExtensionOfSimpleType(bo, embedded_value, attr, doc, parent, mo, nonSimpleElements, false);     
 
                 //Compose any non simple extensions that were collected
-                composeElement( bo, doc, theself, mo, nonSimpleElements);
+                composeElement( bo, doc, node, mo, nonSimpleElements);
                 // If the returned node is not an Element, reqElement stays null for the nil check.
                 // Only this branch pushes a null prefix entry before the shared popStack.
-                if (theself instanceof Element) {
-                    reqElement = (Element) theself;
+                if (node instanceof Element) {
+                    reqElement = (Element) node;
                 }                
                 ((soap)soapdh).writeStacks.pushToPrefixStack(null);      
             } else {                
@@ -374,7 +374,7 @@ public class soap12 extends soap11 {
 
             String wrapper = (String) asiHash.get( "wrapper" );
             Element reqArrElement   = null;
-            String maxOccurs = null;
+            String allAttrName = null;
             // Wrapped arrays produce nothing when empty. This return also skips the nil check and
             // the exit trace.
             if (wrapper != null && wrapper.equalsIgnoreCase("true")) {
@@ -401,7 +401,7 @@ public class soap12 extends soap11 {
                 return;
             } else {
                 // An empty all-style child writes nothing and returns early.
-                if ((maxOccurs = (String) asiHash.get( "all" )) != null) {
+                if ((allAttrName = (String) asiHash.get( "all" )) != null) {
                     //Do Nothing
                     return;
                 } else {
@@ -845,12 +845,12 @@ public class soap12 extends soap11 {
             int index = text.indexOf(":");
             
             if(index != -1) {
-                String ns = text.substring(0, index);
+                String prefix = text.substring(0, index);
                 localname = text.substring(index+1);
                 
                 // The prefix is resolved from the declarations in scope at childValue. An
                 // undeclared prefix leaves nsUri null, so only the bare local name is returned.
-                nsUri = DOMUtils.getNamespaceURIFromPrefix(childValue, ns);
+                nsUri = DOMUtils.getNamespaceURIFromPrefix(childValue, prefix);
             }
             else {
                 localname = text;

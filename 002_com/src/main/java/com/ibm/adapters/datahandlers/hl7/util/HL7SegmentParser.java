@@ -57,7 +57,7 @@ public class HL7SegmentParser implements HL7Constants
 		String fld = null;
 		try {
 			while (tknPrsr.hasMoreTokens()) {
-				fld = (String) tknPrsr.nextToken();
+				fld = tknPrsr.nextToken();
 				// A final empty token, left by a trailing delimiter or an empty segment, ends the
 				// map and is not stored.
 				if (!tknPrsr.hasMoreTokens() && fld.equals("")) {
@@ -298,12 +298,12 @@ public class HL7SegmentParser implements HL7Constants
 			// Types other than 0, 1 and 2 give null.
 			switch(TYPE)
 			{
-			case 0: tkn=getNextField();
+			case FIELD: tkn=getNextField();
 					   break;
-			case 1:
+			case COMPONENT:
 				tkn=getNextComponent();
 				break;
-			case 2:
+			case SUBCOMPONENT:
 				tkn=getNextSubComponent();
 				break;
 			}
@@ -340,16 +340,16 @@ public class HL7SegmentParser implements HL7Constants
 		{
 			switch(TYPE)
 			{
-			case 0: size=fields.size();
+			case FIELD: size=fields.size();
 					   break;
-			case 1:
+			case COMPONENT:
 				size=components.size();
 				break;
-			case 2:
+			case SUBCOMPONENT:
 				size=subcomponents.size();
 				break;
 			// Type 3 is not mapped and gives 0.
-			case 4:
+			case REPEATINGCOMPONENT:
 				size=repeatedComponents.size();
 				break;
 			}
@@ -371,19 +371,19 @@ public class HL7SegmentParser implements HL7Constants
 			while (k != -1) {
 				k = inSrc.read();
 				//Check for the segment terminator or the eof ..
-				if (13== k)  {
+				if (CARRIAGE_RETURN== k)  {
 					refStr.append((char)k);
 					// One-character look-ahead for LF. The reader must support mark; otherwise the
 					// IOException is wrapped as HL7Exception.
 					inSrc.mark(1);
 					k=inSrc.read();
-					if (10 == k)
+					if (LINE_FEED == k)
 					{
 						// An LF after the CR is consumed so the next call starts on the following
 						// segment.
 						inSrc.reset();
 						inSrc.read();
-						k=13;
+						k=CARRIAGE_RETURN;
 					}
 					else
 					{

@@ -77,17 +77,17 @@ public abstract class PAHttpsListener extends PAHttpListener
 	protected void initListenerProtocolType()
 	{
 		// Every HTTPS listener uses protocol type 1.
-		this.listenerProtocolType = 1;
+		this.listenerProtocolType = PAAgentUtil.PROTOCOL_HTTPS_TYPE;
 	}
 
 
 	/**
 	 * @see PAIListener#initialize(PAProtocolListenerFramework, String, CWProperty)
 	 */
-	public void initialize(PAProtocolListenerFramework plf, String listenerConfigName, CWProperty proxy)
+	public void initialize(PAProtocolListenerFramework plf, String listenerConfigName, CWProperty configProps)
 			throws  PAInitializationException
 		{
-		super.initialize(plf,listenerConfigName, proxy);
+		super.initialize(plf,listenerConfigName, configProps);
 		}
 
 		

@@ -66,7 +66,7 @@ public abstract class PAJmsMTEngineOut extends PAMTEngineOut
 				wrappedPropHash = null; 
 			else
 				wrappedPropHash = requestBo.getProtocolHeaders(
-						PAAgent.getAgentUtilInstance().getProtocolSimpleId(2), isReq);
+						PAAgent.getAgentUtilInstance().getProtocolSimpleId(PAAgentUtil.PROTOCOL_JMS_TYPE), isReq);
 
 		}
 		catch(Exception e)
@@ -121,7 +121,7 @@ public abstract class PAJmsMTEngineOut extends PAMTEngineOut
 		}		
 		
 		
-		currMtr = (PAMTR) getMTRFromMTMHash(defaultMtm, detMessageType);
+		currMtr = getMTRFromMTMHash(defaultMtm, detMessageType);
 		if(currMtr!=null)
 		{
 			if (charset_ == null)

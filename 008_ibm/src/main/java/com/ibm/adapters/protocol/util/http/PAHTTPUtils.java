@@ -1039,15 +1039,15 @@ public class PAHTTPUtils
 	                    // value. Set-Cookie and Set-Cookie2 are the exception: their values are
 	                    // joined with ',' in arrival order, so "a=1" then "b=2" gives "a=1,b=2".
 	                    // The two names are separate keys and are not joined with each other.
-	                    Object key1 = rspHeaders.put(rspHeaderName.toLowerCase(), rspHeaderValue);
+	                    Object previousValue = rspHeaders.put(rspHeaderName.toLowerCase(), rspHeaderValue);
                         // Cookie handling...concate multiple cookies as one
-                        if (key1 != null)
+                        if (previousValue != null)
                         {
                             if (rspHeaderName.equalsIgnoreCase(COOKIE_1)  ||
                                 rspHeaderName.equalsIgnoreCase(COOKIE_2))
                             {
                                 rspHeaders.put(rspHeaderName.toLowerCase(),
-                                               (String) key1 + "," + rspHeaderValue);
+                                               (String) previousValue + "," + rspHeaderValue);
                             }
                         }
 	        		}
@@ -1098,7 +1098,7 @@ public class PAHTTPUtils
         boolean gotAllContent = (contentLength == 0);
         boolean knownSize = (contentLength != -1);
         // The initial capacity is the announced body size, or 4096 when the size is unknown.
-        ByteArrayOutputStream bais = new ByteArrayOutputStream((knownSize ?
+        ByteArrayOutputStream baos = new ByteArrayOutputStream((knownSize ?
                                                             contentLength : buffSize));
         try
         {
@@ -1122,7 +1122,7 @@ public class PAHTTPUtils
                     // 40234 instead of returning a short payload.
                     if (bytesRead != -1) //see if all of input stream is processed already
                     {
-                        bais.write(byteBuf,0,bytesRead);
+                        baos.write(byteBuf,0,bytesRead);
                         bytesToRead = bytesToRead - bytesRead;
                         cnt += bytesRead;
                         gotAllContent = (cnt == contentLength); //see if we got it all
@@ -1141,7 +1141,7 @@ public class PAHTTPUtils
             	{
                     if ((bytesRead = bis.read(byteBuf, 0, buffSize)) != -1)
                     {
-                        bais.write(byteBuf,0,bytesRead);
+                        baos.write(byteBuf,0,bytesRead);
                     }
                     else
                     {
@@ -1150,8 +1150,8 @@ public class PAHTTPUtils
             	}
             }	// end while
         	byteBuf = null;
-            result = bais.toByteArray();
-            bais.close();		//close stream containing message payload
+            result = baos.toByteArray();
+            baos.close();		//close stream containing message payload
         }
         catch (IOException ioe)
         {

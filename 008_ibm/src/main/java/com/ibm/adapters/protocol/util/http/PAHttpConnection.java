@@ -123,8 +123,8 @@ public class PAHttpConnection {
 		this.port = listener.getPort();
 		this.listenerProtocolType = listener.getListenerProtocolType();
 		// 0 is HTTP, 1 is HTTPS
-		if (this.listenerProtocolType != 0
-			&& this.listenerProtocolType != 1) {
+		if (this.listenerProtocolType != PAAgentUtil.PROTOCOL_HTTP_TYPE
+			&& this.listenerProtocolType != PAAgentUtil.PROTOCOL_HTTPS_TYPE) {
 			throw new IllegalArgumentException("Illegal listener type");
 		}
 		if (clientSocket != null) {
@@ -362,7 +362,7 @@ public class PAHttpConnection {
 		// host validation mode 1 is disabled, 2 is lax
 		if (isURIAbsolute) {
 			if (listener
-				.getHostInfoValidationMode() != 1) {
+				.getHostInfoValidationMode() != PAHttpListener.HINV_IGNORE) {
 
 				String reqIP = null;
 				String thisHostIP = null;
@@ -375,7 +375,7 @@ public class PAHttpConnection {
 					if(requestPort == -1)
 					{
 						//consider default port 80 for HTTP and 443 for HTTPS
-						requestPort = (listenerProtocolType == 0) ? 80 : 443;								
+						requestPort = (listenerProtocolType == PAAgentUtil.PROTOCOL_HTTP_TYPE) ? 80 : 443;								
 					}
 					if(requestPort != port)
 					{
@@ -386,7 +386,7 @@ public class PAHttpConnection {
 						CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
 						getListenerName());
 						if (listener.getHostInfoValidationMode()
-							!= 2) {
+							!= PAHttpListener.HINV_LOG_ERROR) {
 					throw new PAHTTPExecuteException(
 									"400 Bad request",
 									"Unable to resolve the requested URL");
@@ -401,7 +401,7 @@ public class PAHttpConnection {
 							PAAgentUtil.objectToString(reqIP),
 							PAAgentUtil.objectToString(thisHostIP));
 						if (listener.getHostInfoValidationMode()
-							!= 2) {
+							!= PAHttpListener.HINV_LOG_ERROR) {
 							throw new PAHTTPExecuteException(
 								"400 Bad request",
 								"Unable to resolve the requested URL");
@@ -415,7 +415,7 @@ public class PAHttpConnection {
 						getListenerName(),
 						PAAgentUtil.getDetailedInfo(e));
 					if (listener.getHostInfoValidationMode()
-						!= 2) {
+						!= PAHttpListener.HINV_LOG_ERROR) {
 						throw new PAHTTPExecuteException(
 							"400 Bad request",
 							"The URL is corrupted.");
@@ -429,7 +429,7 @@ public class PAHttpConnection {
 						getListenerName(),
 						PAAgentUtil.getDetailedInfo(e));
 					if (listener.getHostInfoValidationMode()
-						!= 2) {
+						!= PAHttpListener.HINV_LOG_ERROR) {
 						throw new PAHTTPExecuteException(
 							"400 Bad request",
 							"Unable to resolve the requested URL");
@@ -1036,7 +1036,7 @@ public class PAHttpConnection {
 		* otherwise         - strict, a mismatch is answered with 400
 		*/
 
-		if (this.listener.getHostInfoValidationMode() == 1) {
+		if (this.listener.getHostInfoValidationMode() == PAHttpListener.HINV_IGNORE) {
 			return;
 		}
 
@@ -1076,7 +1076,7 @@ public class PAHttpConnection {
 			|| (hostHeaderVlaue.toLowerCase().startsWith("https://"))) {
 			//make it as is  
 		} else {
-			if (this.listenerProtocolType == 0) {
+			if (this.listenerProtocolType == PAAgentUtil.PROTOCOL_HTTP_TYPE) {
 				hostHeaderVlaue = "http://" + hostHeaderVlaue;
 			} else {
 				hostHeaderVlaue = "https://" + hostHeaderVlaue;
@@ -1092,7 +1092,7 @@ public class PAHttpConnection {
 				getListenerName(),
 				PAAgentUtil.getDetailedInfo(e));
 			if (listener.getHostInfoValidationMode()
-				== 2) {
+				== PAHttpListener.HINV_LOG_ERROR) {
 				return;
 			}
 			throw new PAHTTPExecuteException(
@@ -1116,7 +1116,7 @@ public class PAHttpConnection {
 
 			//in this case only abort it
 			if (listener.getHostInfoValidationMode()
-				== 2) {
+				== PAHttpListener.HINV_LOG_ERROR) {
 				return;
 			} else {
 				throw new PAHTTPExecuteException(
@@ -1128,7 +1128,7 @@ public class PAHttpConnection {
 		//if port not available then use the default port 80 for HTTP or 443 for HTTPS
 		tempPort = testUrl.getPort();
 		if (tempPort == -1) {
-			if (this.listenerProtocolType == 0) {
+			if (this.listenerProtocolType == PAAgentUtil.PROTOCOL_HTTP_TYPE) {
 				tempPort = 80;
 			} else {
 				tempPort = 443;
@@ -1156,7 +1156,7 @@ public class PAHttpConnection {
 				testUrl.getHost(),
 				String.valueOf(tempPort)); 
 			if (listener.getHostInfoValidationMode()
-				== 2) {
+				== PAHttpListener.HINV_LOG_ERROR) {
 				return;
 			}
 
@@ -1818,7 +1818,7 @@ public class PAHttpConnection {
 	* @return HashMap 
 	*/
 	public HashMap getRequestProtocolHeaders() {
-		PAAgentUtil.enableTLCSearch((HashMap) requestHeaders);
+		PAAgentUtil.enableTLCSearch(requestHeaders);
 		return requestHeaders;
 
 	}

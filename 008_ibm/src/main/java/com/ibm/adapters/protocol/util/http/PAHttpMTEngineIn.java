@@ -169,9 +169,9 @@ public abstract class PAHttpMTEngineIn {
 
         try {
             // Any exception from this call chain, including a runtime one, is logged and rethrown
-            // as PAInitializationException. The protocol id is taken at index 0.
+            // as PAInitializationException. The HTTP protocol's simple id is used.
             mtmBo = tlo.getFirstPopulatedRequestBo().getProtocolConfigMO(
-                                                PAAgent.getAgentUtilInstance().getProtocolSimpleId(0),
+                                                PAAgent.getAgentUtilInstance().getProtocolSimpleId(PAAgentUtil.PROTOCOL_HTTP_TYPE),
                                                 false).getMTMBO(false);
             // A missing MTM object, or one without TransformationRule, leaves tcount at 0, so
             // handlerMtm stays empty.
@@ -741,8 +741,8 @@ public abstract class PAHttpMTEngineIn {
         if(mtmHash!=null) {
             // A context path that is absent, or mapped to a null rule map, gives null, which sends
             // getMTR on to the default MTM.
-            HashMap defUrlMtr=(HashMap) (mtmHash.get(contextPath));
-            return getMTRFromMTMHash(defUrlMtr,contentTypeHeaderObj);
+            HashMap urlMtm=(HashMap) (mtmHash.get(contextPath));
+            return getMTRFromMTMHash(urlMtm,contentTypeHeaderObj);
         } else
             return null;
     }
@@ -765,11 +765,11 @@ public abstract class PAHttpMTEngineIn {
             PAHttpContentTypeHeaderObj contentTypeHeaderObj) {
 
         if(mtmHash!=null) {
-            PAHttpMTR mtm = null;
+            PAHttpMTR mtr = null;
             // Look for a match for exact Content-Type property
-            mtm = (PAHttpMTR) mtmHash.get(contentTypeHeaderObj.getContentType());
-            if (mtm != null) {
-                return mtm;
+            mtr = (PAHttpMTR) mtmHash.get(contentTypeHeaderObj.getContentType());
+            if (mtr != null) {
+                return mtr;
             }
 
             // Look for a match for Content-Type property with wildcards.
@@ -777,15 +777,15 @@ public abstract class PAHttpMTEngineIn {
             sb.append(contentTypeHeaderObj.getFirstPartOfContentType());
             // Prepare the search key to find the match
             sb.append("/*");
-            mtm = (PAHttpMTR) mtmHash.get(sb.toString());
-            if (mtm != null) {
-                return mtm;
+            mtr = (PAHttpMTR) mtmHash.get(sb.toString());
+            if (mtr != null) {
+                return mtr;
             }
 
             // Look for a match for Content-Type property with complete wildcards.
-            mtm = (PAHttpMTR) mtmHash.get("*/*");
-            if(mtm != null) {
-                return mtm;
+            mtr = (PAHttpMTR) mtmHash.get("*/*");
+            if(mtr != null) {
+                return mtr;
             }
         }
 

@@ -93,8 +93,7 @@ public class Handler extends PABaseHandler
     } catch (Exception e) {
     	String detailedErrorMsg = PAAgentUtil.getDetailedInfo(e);
     	String errorMsg = CWConnectorUtil.generateMsg(33008, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,reqPayload.getBoRef().getName(),detailedErrorMsg);
-		VerbProcessingFailedException ex = PAAgentUtil.generateDoVerbForFailure(errorMsg);    		
-		throw ex;
+		throw PAAgentUtil.generateDoVerbForFailure(errorMsg);
     } 
     //Trace request message as String 
     if(CWConnectorUtil.isTraceEnabled(5)){
@@ -143,8 +142,7 @@ public class Handler extends PABaseHandler
     } catch (Exception e) {
     	String detailedErrorMsg = PAAgentUtil.getDetailedInfo(e);
     	String errorMsg = CWConnectorUtil.generateMsg(33008, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,reqPayload.getBoRef().getName(),detailedErrorMsg);
-    	VerbProcessingFailedException ex = PAAgentUtil.generateDoVerbForFailure(errorMsg);
-		throw ex;
+    	throw PAAgentUtil.generateDoVerbForFailure(errorMsg);
     } 
     PAAgentUtil.logBenchmarkMessage( "Handler.generateRequest(...)", "Call to boToBytes(...) method returned" );
     return b;
@@ -319,18 +317,18 @@ public class Handler extends PABaseHandler
     SOAPProperty rspDataHandlerConfObj = null;
 
     
-    String methodName = null;
+    String docStyle = null;
     
     try {
 	    
-         methodName = ((WSABusObjTLORequest)reqPayload).getDocumentStyle();
+         docStyle = ((WSABusObjTLORequest)reqPayload).getDocumentStyle();
     
     } catch ( WSASOAPConfigMOProcessingException e ) {
         throw new PAGetBoFromStringException( e.getMessage());
     }
  
     WSAAgentUtil.logBenchmarkMessage( "Handler.getResponseConfigObject(...)", "Calling getDHConfig(...) method" );
-    rspDataHandlerConfObj = WSAEventConfig.getDHConfig( ccp, methodName );
+    rspDataHandlerConfObj = WSAEventConfig.getDHConfig( ccp, docStyle );
     WSAAgentUtil.logBenchmarkMessage( "Handler.getResponseConfigObject(...)", "Call to getDHConfig(...) method returned" );
     // The response wrapper carries only the data handler configuration, and the body name and
     // namespace stay null. The request wrapper is the reverse.
