@@ -49,6 +49,7 @@ public class ClassInspector implements ClassInterface
   protected String   className;
   protected int      modifiers;
   protected boolean  isInterface;
+  protected boolean  interfaceTested;
   protected String   superClassName;
   protected boolean  isException;
   protected boolean  exceptionTested;
@@ -215,14 +216,15 @@ public class ClassInspector implements ClassInterface
   }
   
   /**
-   * The interface test runs only in the call that performs the render. Once rendered is true, the
-   * stored flag is returned unchanged.
+   * Computed once and cached through interfaceTested, whichever call rendered the source.
    */
   public boolean isInterface() {
-      if (rendered == false) {
+      if (interfaceTested == false) {
 	  LogAndTrace.traceMessage (5,
 				    60023, 4, "ClassInspector.isInterface");
-	  rendered = renderAsXML();
+	  if (rendered == false) {
+	      rendered = renderAsXML();
+	  }
 
 	  String nodeName = "CompilationUnit.TypeDeclaration.InterfaceDeclaration.UnmodifiedInterfaceDeclaration." + 
                             "@Identifier";
@@ -236,6 +238,7 @@ public class ClassInspector implements ClassInterface
 	  else {
 	      isInterface = true;
 	  }
+	  interfaceTested = true;
       }
       return isInterface;
   }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.adapters.utils.javaparser.impl.ClassInspector;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -35,6 +36,14 @@ public class Java2XMLTest {
         String out = read(p.getInputStream());
         String err = read(p.getErrorStream());
         return new String[] { String.valueOf(p.waitFor()), out, err };
+    }
+
+    /** A ClassInspector (the parser's view of one class, as the COM ODA uses it) over the given source. */
+    private static ClassInspector inspect(String source) throws Exception {
+        File f = File.createTempFile("Source", ".java");
+        f.deleteOnExit();
+        Files.write(f.toPath(), source.getBytes("UTF-8"));
+        return new ClassInspector(f.getPath());
     }
 
     private static String read(InputStream in) throws Exception {
@@ -88,5 +97,15 @@ public class Java2XMLTest {
         assertTrue(r[2], r[2].contains("JavaParserException: Message 60005"));
         assertTrue(r[2], r[2].contains("examples/javaparser/Broken.java"));
         assertTrue(r[2], r[2].contains("ParseException: Encountered \" \";\" \"; \"\" at line 5, column 19."));
+    }
+
+    @Test
+    public void inspectsAnInterfaceWhicheverGetterComesFirst() throws Exception {
+        String shape = "package p;\npublic interface Shape {\n    int SIDES = 4;\n    int area(int scale);\n}\n";
+        ClassInspector ci = inspect(shape);
+        assertEquals("Shape", ci.getName());
+        assertTrue(ci.isInterface());
+        assertEquals(1, ci.getDeclaredFields().length);
+        assertEquals("area", inspect(shape).getDeclaredMethods()[0].getName());
     }
 }
