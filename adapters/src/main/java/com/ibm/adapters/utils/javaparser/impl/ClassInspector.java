@@ -724,8 +724,8 @@ public class ClassInspector implements ClassInterface
 	  type = nodeResults[0];
       }
 
-      // Either array size above zero appends a single "[]", so an ArraySize of 2 on "int" still
-      // gives "int[]". A non-numeric size throws NumberFormatException.
+      // Each bracket pair on the type and on the declarator appends one "[]", so int[] a[] gives
+      // "int[][]". A non-numeric size throws NumberFormatException.
       int count = 0;
       nodeResults = XMLUtils.getValues (node, "Type.@ArraySize");
       if (nodeResults != null && 
@@ -735,14 +735,18 @@ public class ClassInspector implements ClassInterface
 
       int varCount = 0;
       nodeResults = XMLUtils.getValues (node, "VariableDeclarator.VariableDeclaratorId.@ArraySize");
+      if (nodeResults == null || 
+	  nodeResults.length < 1) {
+	  // A formal parameter holds its VariableDeclaratorId directly.
+	  nodeResults = XMLUtils.getValues (node, "VariableDeclaratorId.@ArraySize");
+      }
       if (nodeResults != null && 
 	  nodeResults.length > 0) 
       {
 	  varCount = Integer.parseInt(nodeResults[0]);
       }
       
-      if (count > 0 || 
-	  varCount > 0) {
+      for (int i = 0; i < count + varCount; i++) {
 	  type = (new StringBuffer (type)).append ("[]").toString();
       }
       return type;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.adapters.utils.javaparser.ParameterInterface;
 import com.ibm.adapters.utils.javaparser.impl.ClassInspector;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -107,5 +108,14 @@ public class Java2XMLTest {
         assertTrue(ci.isInterface());
         assertEquals(1, ci.getDeclaredFields().length);
         assertEquals("area", inspect(shape).getDeclaredMethods()[0].getName());
+    }
+
+    @Test
+    public void countsEveryArrayDimension() throws Exception {
+        ClassInspector ci = inspect("class Grid {\n    int[][] cells;\n    int[] rows[];\n"
+                + "    void fill(String[][] a, int b[][], long[] c[]) { }\n}\n");
+        assertEquals("int[][] int[][]", ci.getDeclaredFields()[0].getType() + " " + ci.getDeclaredFields()[1].getType());
+        ParameterInterface[] p = ci.getDeclaredMethods()[0].getParameters();
+        assertEquals("String[][] int[][] long[][]", p[0].getType() + " " + p[1].getType() + " " + p[2].getType());
     }
 }
