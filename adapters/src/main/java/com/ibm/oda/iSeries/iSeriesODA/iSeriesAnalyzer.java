@@ -70,9 +70,8 @@ public class iSeriesAnalyzer {
 			odkUtil.trace(5, 20010, 4, "iSeriesFilePathPrefix", "(No Value Specified)" + iSeriesFilePathPrefix);
 		}
 
-		// Parse and connection errors are only traced here, and the array is still returned. Any
-		// slot not yet filled stays null. A failure in updateConstants leaves every slot null,
-		// slot 0 included.
+		// Parse and connection errors are traced here and passed on to the caller as ODKException,
+		// so no array with unfilled slots is returned.
 		try {
 			// Do Connection Create Stuff
 			odkUtil.trace(5, 20099, 4, "Inside iSeriesAnalyzer CreateSpecs Trying to create Specs");
@@ -264,8 +263,10 @@ public class iSeriesAnalyzer {
 			}
 		} catch (iSeriesAnalyzerException iae) {
 			odkUtil.trace(0, 7, iae.getMessage());
+			throw new ODKException(iae.getMessage());
 		} catch (iSeriesConnectionException ice) {
 			odkUtil.trace(0, 7, ice.getMessage());
+			throw new ODKException(ice.getMessage());
 		}
 		odkUtil.trace(4, 20099, 4, "BO DefSpecList len Count" + BODefSpecList.length);
 		odkUtil.trace(4, 20099, 4, "End of CreateSpecs");

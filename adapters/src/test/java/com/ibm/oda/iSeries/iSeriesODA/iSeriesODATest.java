@@ -90,6 +90,26 @@ public class iSeriesODATest {
     }
 
     @Test
+    public void aQueueThatCannotBeReadFailsTheGeneration() throws Exception {
+        File lib = tmp.newFolder("QSYS.LIB", "DEMO.LIB");
+        try (FileWriter w = new FileWriter(new File(lib, "ORDERS.DTAQ"))) {
+            w.write("MaxEntryLength=16\nEntry=ORD00001\n");
+        }
+        try (FileWriter w = new FileWriter(new File(lib, "BIN.DTAQ"))) {
+            w.write("MaxEntryLength=16\nCCSID=65535\nEntry=ORD00002\n");
+        }
+        File props = tmp.newFile("oda.properties");
+        try (FileWriter w = new FileWriter(props)) {
+            w.write("HostAS400System=localhost\nHostAS400User=DEMO/DEMOPWD\nHostAS400IFS=" + tmp.getRoot().getAbsolutePath()
+                    + "\niSeriesHostName=localhost\niSeriesUserName=DEMO\niSeriesPassword=DEMOPWD\niSeriesODAOption=DTAQ"
+                    + "\niSeriesFilePath=/QSYS.LIB/DEMO.LIB/\nHostGenerate=ORDERS.DTAQ\nHostGenerate=BIN.DTAQ\n");
+        }
+        String out = run(props.getPath(), 1);
+        assertTrue(out, out.contains("ODKException: iSeriesAnalyzerException:CCSID 65535"));
+        assertFalse(out, out.contains("Name=ORDERS\n"));
+    }
+
+    @Test
     public void aWrongPasswordStopsInit() throws Exception {
         File props = tmp.newFile("oda.properties");
         try (FileWriter w = new FileWriter(props)) {
