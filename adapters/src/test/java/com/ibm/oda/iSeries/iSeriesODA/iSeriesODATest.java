@@ -90,6 +90,19 @@ public class iSeriesODATest {
     }
 
     @Test
+    public void aNameWithoutATypeIsSplitIntoTheObjectName() throws Exception {
+        File props = tmp.newFile("oda.properties");
+        try (FileWriter w = new FileWriter(props)) {
+            w.write("HostAS400System=localhost\nHostAS400User=DEMO/DEMOPWD\nHostAS400IFS=" + new File("examples/iseries/ifs").getAbsolutePath()
+                    + "\niSeriesHostName=localhost\niSeriesUserName=DEMO\niSeriesPassword=DEMOPWD\niSeriesODAOption=RPGMBR"
+                    + "\niSeriesFilePath=/QSYS.LIB/DEMO.LIB/QRPGSRC.FILE/\nHostGenerate=ORDTOTAL\n");
+        }
+        String out = run(props.getPath(), 0);
+        assertTrue(out, out.contains("Name=ORDTOTAL\n"));
+        assertTrue(out.contains("Name=CALLRPG\nAppSpecificInfo=/QSYS.LIB/DEMO.LIB/QRPGSRC.FILE/ORDTOTAL.PGM"));
+    }
+
+    @Test
     public void aQueueThatCannotBeReadFailsTheGeneration() throws Exception {
         File lib = tmp.newFolder("QSYS.LIB", "DEMO.LIB");
         try (FileWriter w = new FileWriter(new File(lib, "ORDERS.DTAQ"))) {

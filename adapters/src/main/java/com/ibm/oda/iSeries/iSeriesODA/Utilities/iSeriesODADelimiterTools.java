@@ -48,11 +48,11 @@ public class iSeriesODADelimiterTools {
 				FileNameWork = FileName;
 				CurrPos = FileNameWork.lastIndexOf('.');
 				CurrPos++;
-				FileExtension = FileNameWork.substring(CurrPos);
+				FileExtension = (CurrPos > 0) ? FileNameWork.substring(CurrPos) : "";
 				
-				// "A.FILE" gives "A" and extension "FILE"; a name without '.' throws here, which
-				// surfaces as iSeriesAnalyzerException.
-				FileNameWithoutExtension = FileNameWork.substring(0,CurrPos-1);
+				// "A.FILE" gives "A" and extension "FILE"; a name without '.' is kept whole, with an
+				// empty extension.
+				FileNameWithoutExtension = (CurrPos > 0) ? FileNameWork.substring(0,CurrPos-1) : FileNameWork;
 			}
 
 
