@@ -42,11 +42,11 @@ public class iSeriesODAFileDescriptor {
 				FileNameWork = FileName;
 				CurrPos = FileNameWork.lastIndexOf('.');
 				CurrPos++;
-				FileExtension = FileNameWork.substring(CurrPos);
+				FileExtension = (CurrPos > 0) ? FileNameWork.substring(CurrPos) : "";
 				
-				// "X.FILE" gives "X" and extension "FILE"; a name without '.' throws here,
-				// surfacing as iSeriesAnalyzerException.
-				FileNameWithoutExtension = FileNameWork.substring(0,CurrPos-1);
+				// "X.FILE" gives "X" and extension "FILE"; a name without '.' is kept whole,
+				// with an empty extension.
+				FileNameWithoutExtension = (CurrPos > 0) ? FileNameWork.substring(0,CurrPos-1) : FileNameWork;
 			}
 
 
