@@ -2,8 +2,11 @@ package com.ibm.adapters.tcpip;
 
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
 import org.junit.Test;
 import stubhost.LauncherRun;
 
@@ -37,5 +40,56 @@ public class OutboundTest {
             t.join(5000);
             assertTrue(out, out.contains("doVerbFor Order.Create: 1\n") && out.contains("      Result = " + result + "\n"));
         }
+    }
+
+    /** The answer comes after the last poll before SocketTimeout but before the timeout itself; it is still read. */
+    @Test
+    public void answerJustBeforeTheTimeoutIsRead() throws Exception {
+        try (ServerSocket server = new ServerSocket(47412, 1, InetAddress.getLoopbackAddress())) {
+            Thread t = serve(server, READ, 750, LLPClient.SOB + "<OrderAck><OrderId>A-17</OrderId><Result>accepted</Result></OrderAck>" + LLPClient.EOB);
+            String out = LauncherRun.start("connector", "com.ibm.adapters.tcpip.TAAgent", properties("late", "RetryInterval=500"),
+                    "verb", "examples/tcpip/order.bo", "terminate").finish();
+            t.join(5000);
+            assertTrue(out, out.contains("doVerbFor Order.Create: 1\n") && out.contains("      Result = accepted\n"));
+        }
+    }
+
+    private static final Object READ = new Object();
+
+    /** Serves one connection step by step: READ reads a request frame, a number pauses (ms), text or bytes are written. */
+    private static Thread serve(final ServerSocket server, final Object... steps) {
+        Thread t = new Thread(() -> {
+            try (Socket c = server.accept()) {
+                c.setSoTimeout(5000);
+                for (Object step : steps) {
+                    if (step == READ) LLPClient.readFrame(c.getInputStream());
+                    else if (step instanceof Integer) Thread.sleep((Integer) step);
+                    else c.getOutputStream().write(step instanceof String ? ((String) step).getBytes("UTF-8") : (byte[]) step);
+                }
+            } catch (Exception e) {
+                // the run's output shows what went wrong
+            }
+        });
+        t.start();
+        return t;
+    }
+
+    /** outbound.properties and its repository for a client of its own name (handler settings are kept per name), with the given settings in place of its own. */
+    private static String properties(String client, String... settings) throws Exception {
+        File repository = File.createTempFile(client, ".txt");
+        repository.deleteOnExit();
+        Files.write(repository.toPath(), new String(Files.readAllBytes(new File("examples/tcpip/repository.txt").toPath()), "ISO-8859-1")
+                .replace("client=client1", "client=" + client).getBytes("ISO-8859-1"));
+        StringBuilder text = new StringBuilder();
+        for (String line : Files.readAllLines(new File("examples/tcpip/outbound.properties").toPath())) {
+            boolean replaced = false;
+            for (String s : settings) replaced |= line.contains(".client1." + s.substring(0, s.indexOf('=') + 1));
+            if (!replaced) text.append(line.replace("=repository.txt", "=" + repository.getAbsolutePath()).replace(".client1.", "." + client + ".")).append('\n');
+        }
+        for (String s : settings) text.append("ClientConfiguration.Clients.").append(client).append('.').append(s).append('\n');
+        File props = File.createTempFile(client, ".properties");
+        props.deleteOnExit();
+        Files.write(props.toPath(), text.toString().getBytes("UTF-8"));
+        return props.getPath();
     }
 }

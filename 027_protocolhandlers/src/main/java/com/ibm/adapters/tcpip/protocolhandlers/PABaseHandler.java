@@ -1085,10 +1085,11 @@ public abstract class PABaseHandler implements
 				int repeatRead = 0;
 				// Polls the stream without blocking and appends decoded chunks. Polling ends after
 				// maxAttemptsToRead counted attempts (data reads, plus empty polls after the first
-				// data), when total sleep reaches socketTimeout, or when numberOfRetires read
-				// errors occur in a row. With the defaults (RetryInterval 100000, SocketTimeout
-				// 100000, MaxAttemptsToRead 1), the first chunk ends the loop. If nothing arrives,
-				// a single 100000 ms sleep reaches the timeout and an empty string is returned.
+				// data), at an empty poll once total sleep has reached socketTimeout, or when
+				// numberOfRetires read errors occur in a row. With the defaults (RetryInterval
+				// 100000, SocketTimeout 100000, MaxAttemptsToRead 1), the first chunk ends the loop.
+				// If nothing is there at first, the stream is polled once more after a single
+				// 100000 ms sleep, and an empty string is returned if it is still empty.
 				synchronized (inputStream)
 				{ 
 					int retryCount=0;	
@@ -1164,10 +1165,10 @@ public abstract class PABaseHandler implements
 						 {
 							 	try 
 							 	{
-							 		Thread.sleep(retryInterval);
-							 		sleepTime =  sleepTime + retryInterval;
 							 		if(sleepTime<this.socketTimeout)
 							 		{
+							 			Thread.sleep(retryInterval);
+							 			sleepTime =  sleepTime + retryInterval;
 							 			// Until the first data arrives, empty polls only consume
 							 			// time. After that, each empty poll also counts as a read
 							 			// attempt.

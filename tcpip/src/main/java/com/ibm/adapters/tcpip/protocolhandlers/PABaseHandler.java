@@ -176,10 +176,10 @@ asyncRequest) throws TCPIPException {
 					HashMap resObj = new HashMap();
 					int timespent = 0;
 					// Polling loop. An empty poll sleeps RetryInterval and adds it to the elapsed
-					// time, and reading stops once that reaches SocketTimeout. Empty polls count
-					// toward MaxAttemptsToRead only after some data has arrived. Example: interval
-					// 500, timeout 5000, attempts 3. With no data the loop gives up after ten
-					// sleeps and returns an empty string. Once data arrives, every chunk and every
+					// time, and reading stops at the first empty poll after that reaches
+					// SocketTimeout. Empty polls count toward MaxAttemptsToRead only after some data
+					// has arrived. Example: interval 500, timeout 5000, attempts 3. With no data the
+					// loop gives up after ten sleeps and one more poll and returns an empty string. Once data arrives, every chunk and every
 					// later empty poll counts, so reading stops at the third.
 					while (true) {
 						try {
@@ -190,11 +190,11 @@ asyncRequest) throws TCPIPException {
 						}
 						if (resObj.get(byteData) == null) {
 							try {
-								Thread.sleep(retryInterval);
-								timespent += retryInterval;
 								if (timespent >= socketTimeout) {
 									break;
 								}
+								Thread.sleep(retryInterval);
+								timespent += retryInterval;
 								if (retryCt != 0) {
 									retryCt++;
 									if (retryCt >= maxAttemptsToRead) {
@@ -1336,11 +1336,11 @@ asyncRequest) throws TCPIPException {
 					}
 				if(resObj.get(byteData) == null){
 					try{
-						Thread.sleep(retryInterval);
-						timespent += retryInterval;
 						if(timespent >= socketTimeout){
 							break;
 						}
+						Thread.sleep(retryInterval);
+						timespent += retryInterval;
 						if(retryCt != 0){
 							retryCt++;
 							if(retryCt >= maxAttemptsToRead){
