@@ -54,6 +54,19 @@ public class OutboundTest {
         }
     }
 
+    /** Over a pool of one socket, the part of an answer that came after MaxAttemptsToRead is not taken as the next answer. */
+    @Test
+    public void laterRequestOnAPooledSocketGetsItsOwnAnswer() throws Exception {
+        try (ServerSocket server = new ServerSocket(47412, 1, InetAddress.getLoopbackAddress())) {
+            Thread t = serve(server, READ, LLPClient.SOB + "<OrderAck><OrderId>A-17</OrderId>", 500, "<Result>accepted</Result></OrderAck>" + LLPClient.EOB,
+                    READ, LLPClient.SOB + "<OrderAck><OrderId>A-17</OrderId><Result>second</Result></OrderAck>" + LLPClient.EOB);
+            String out = LauncherRun.start("connector", "com.ibm.adapters.tcpip.TAAgent", properties("pooled", "ConnectionPoolingOn=true", "ConnectionPoolSize=1"),
+                    "verb", "examples/tcpip/order.bo", "wait", "1", "verb", "examples/tcpip/order.bo", "terminate").finish();
+            t.join(5000);
+            assertTrue(out, out.contains("doVerbFor Order.Create: 1\n") && out.contains("      Result = second\n"));
+        }
+    }
+
     private static final Object READ = new Object();
 
     /** Serves one connection step by step: READ reads a request frame, a number pauses (ms), text or bytes are written. */

@@ -129,6 +129,10 @@ asyncRequest) throws TCPIPException {
 						
 						inputStream = connectionToRemoteServer
 								.getInputStream();
+						// Bytes already waiting on a pooled socket are what an earlier request left
+						// unread (an async reply, or one longer than MaxAttemptsToRead allowed), so
+						// they are dropped rather than taken as this request's reply.
+						readNonChunkedContent(inputStream);
 						
 						outputStream.write(data);
 					} catch (Exception e) {
