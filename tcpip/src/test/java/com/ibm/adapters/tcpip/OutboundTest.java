@@ -7,6 +7,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.Arrays;
 import org.junit.Test;
 import stubhost.LauncherRun;
 
@@ -64,6 +65,19 @@ public class OutboundTest {
                     "verb", "examples/tcpip/order.bo", "wait", "1", "verb", "examples/tcpip/order.bo", "terminate").finish();
             t.join(5000);
             assertTrue(out, out.contains("doVerbFor Order.Create: 1\n") && out.contains("      Result = second\n"));
+        }
+    }
+
+    /** An answer that arrives in two parts, split inside a two-byte character, is read whole over several reads. */
+    @Test
+    public void characterSplitBetweenTwoReadsIsKept() throws Exception {
+        byte[] ack = (LLPClient.SOB + "<OrderAck><OrderId>A-17</OrderId><Result>\u00e9</Result></OrderAck>" + LLPClient.EOB).getBytes("UTF-8");
+        try (ServerSocket server = new ServerSocket(47412, 1, InetAddress.getLoopbackAddress())) {
+            Thread t = serve(server, READ, Arrays.copyOf(ack, 43), 300, Arrays.copyOfRange(ack, 43, ack.length));
+            String out = LauncherRun.start("connector", "com.ibm.adapters.tcpip.TAAgent", properties("split", "MaxAttemptsToRead=5"),
+                    "verb", "examples/tcpip/order.bo", "terminate").finish();
+            t.join(5000);
+            assertTrue(out, out.contains("doVerbFor Order.Create: 1\n") && out.contains("      Result = \u00e9\n"));
         }
     }
 

@@ -174,7 +174,7 @@ asyncRequest) throws TCPIPException {
 					}
 				}
 				if (!asyncRequest) {
-					StringBuffer bufReader = new StringBuffer();
+					ByteArrayOutputStream bufReader = new ByteArrayOutputStream();
 					String tempStr;
 					int retryCt = 0;
 					HashMap resObj = new HashMap();
@@ -210,14 +210,7 @@ asyncRequest) throws TCPIPException {
 								continue;
 							}
 						}
-						try {
-							tempStr = new String((byte[]) resObj
-									.get(byteData), requestDataEncoding);
-						} catch (UnsupportedEncodingException e) {
-							throw new TCPIPException(
-									"Data coming in is not of proper encoding.");
-						}
-						bufReader.append(tempStr);
+						bufReader.writeBytes((byte[]) resObj.get(byteData));
 
 						// With the default MaxAttemptsToRead of 1, reading ends right after the
 						// first non-empty chunk.
@@ -229,9 +222,16 @@ asyncRequest) throws TCPIPException {
 						}
 					}
 					
+					// The reply is decoded whole, so a character split between two reads stays intact.
+					try {
+						tempStr = new String(bufReader.toByteArray(), requestDataEncoding);
+					} catch (UnsupportedEncodingException e) {
+						throw new TCPIPException(
+								"Data coming in is not of proper encoding.");
+					}
 					CWConnectorUtil.generateAndTraceMsg(5, 40038, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
 					"PABaseHandler.sendRequest()");
-					return bufReader.toString();
+					return tempStr;
 				}
 				// Asynchronous requests return an empty string without reading; processRequest
 				// then skips response processing.
@@ -1327,7 +1327,7 @@ asyncRequest) throws TCPIPException {
 			}
 							
 			if(!asyncRequest){
-				StringBuffer bufReader = new StringBuffer();
+				ByteArrayOutputStream bufReader = new ByteArrayOutputStream();
 				String tempStrBuf;
 				int retryCt = 0;
 				HashMap resObj = new HashMap();
@@ -1356,12 +1356,7 @@ asyncRequest) throws TCPIPException {
 						continue;
 					}
 				}
-				try {
-					tempStrBuf = new String((byte[])resObj.get(byteData),requestDataEncoding);
-				} catch (UnsupportedEncodingException e) {
-					throw new TCPIPException("Data coming in is not of proper encoding.");
-				}
-				bufReader.append(tempStrBuf);
+				bufReader.writeBytes((byte[])resObj.get(byteData));
 				retryCt++;
 				CWConnectorUtil.generateAndTraceMsg(5, 51062, CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
 				if(retryCt >= maxAttemptsToRead){
@@ -1369,10 +1364,16 @@ asyncRequest) throws TCPIPException {
 				}
 			}
 			
+			// The reply is decoded whole, so a character split between two reads stays intact.
+			try {
+				tempStrBuf = new String(bufReader.toByteArray(),requestDataEncoding);
+			} catch (UnsupportedEncodingException e) {
+				throw new TCPIPException("Data coming in is not of proper encoding.");
+			}
 			CWConnectorUtil.generateAndTraceMsg(5, 40038, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
 			"PABaseHandler.sendRequest()");
 
-			return bufReader.toString();
+			return tempStrBuf;
 			}else{
 				return "";
 			}
@@ -1407,7 +1408,6 @@ asyncRequest) throws TCPIPException {
 	TCPIPException{
 		BufferedInputStream bi = null;
 		byte[] readData = null;
-		StringBuffer out = new StringBuffer();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		HashMap map = new HashMap();
 		int buffSize = ReadBufferSize;
@@ -1433,20 +1433,16 @@ asyncRequest) throws TCPIPException {
 				}
 				bytes.write(readData, 0, readData.length);
 			}
-			out.append(new String(bytes.toByteArray(),requestDataEncoding));
 		}catch(IOException e){
 			throw new TCPIPException(e);
 		}
-		try{
-			// Text is decoded and encoded again with requestDataEncoding, so the returned bytes
-			// are in that charset. An empty read yields a null value under the key.
-			if(out != null && (out.toString().length() != 0)){
-				readData = out.toString().getBytes(requestDataEncoding);
-			}else{
-				readData = null;
-			}
-		}catch(UnsupportedEncodingException e){
-			return null;
+		// The bytes are returned as read, undecoded: the caller decodes the whole reply, as a
+		// character may be split between this read and the next. An empty read yields a null
+		// value under the key.
+		if(bytes.size() != 0){
+			readData = bytes.toByteArray();
+		}else{
+			readData = null;
 		}
 		map.put(byteData, readData);
 		return map;
