@@ -212,7 +212,10 @@ String lvStringRepresentation = "";
 
 try {
 
-EncodedStreamReader reader = new EncodedStreamReader(is);
+// The bytes are kept: the segments are read first with the default encoding to find the header,
+// then again with the character set it declares.
+byte[] lvData = is.readAllBytes();
+EncodedStreamReader reader = new EncodedStreamReader(new ByteArrayInputStream(lvData));
 
 segmentVector = HL7Util.loadSegmentVector(reader);
 
@@ -267,7 +270,7 @@ throw new Exception(lvException);
 } else {
 lvCharSet = "ASCII";
 }
-reader.setEncoding(lvCharSet);
+segmentVector = HL7FragmentationManager.addSegmentFragments(HL7Util.loadSegmentVector(new EncodedStreamReader(new ByteArrayInputStream(lvData), lvCharSet)));
 
 
 BusinessObjectInterface rootBO;

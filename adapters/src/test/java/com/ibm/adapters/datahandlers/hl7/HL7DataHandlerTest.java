@@ -68,6 +68,14 @@ public class HL7DataHandlerTest {
     }
 
     @Test
+    public void segmentsAreReadInTheHeadersCharacterSet() throws Exception {
+        DataHandler dh = handler();
+        String msg = "MSH|^~\\&|ADT1|GHH|LAB|GHH|20080101||ADT^A01^ADT_A01|M6|P|2.5||||||8859/15\rEVN|A01\rPID|1||7^^^H||M\u00fcller\r";
+        BusinessObjectInterface bo = dh.getBO((Object) new ByteArrayInputStream(msg.getBytes("ISO-8859-15")), null);
+        assertTrue(bo.dump(), bo.dump().contains("FamilyName = M\u00fcller"));
+    }
+
+    @Test
     public void simplifiedRepresentationKeepsTheBodyAsText() throws Exception {
         String out = launch("datahandler", "-", "examples/hl7/hl7-simplified.properties", "examples/hl7/adt_a01.hl7");
         assertTrue(out, out.startsWith("BO:\nHL7_MESSAGE (Create)"));
