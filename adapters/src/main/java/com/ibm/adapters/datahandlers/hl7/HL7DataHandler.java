@@ -156,7 +156,6 @@ throw new HL7Exception(e);
 // encoding string.
 buffer = new ByteArrayOutputStream();
 
-buffer.write(sb.toString().getBytes());
 EncodedStreamWriter writer;
 try {
 
@@ -168,6 +167,7 @@ traceWrite("error:" + HL7Exception.getStackTrace(e), 1);
 throw new HL7Exception(WRONG_CHARSET_ENCODING, HL7Exception.getError(WRONG_CHARSET_ENCODING, lvHL7CharSet), e);
 }
 
+writer.write(sb.toString());
 
 return new ByteArrayInputStream(writer.getBytes());
 }

@@ -68,11 +68,13 @@ public class HL7DataHandlerTest {
     }
 
     @Test
-    public void segmentsAreReadInTheHeadersCharacterSet() throws Exception {
+    public void textIsReadAndWrittenInTheHeadersCharacterSet() throws Exception {
         DataHandler dh = handler();
         String msg = "MSH|^~\\&|ADT1|GHH|LAB|GHH|20080101||ADT^A01^ADT_A01|M6|P|2.5||||||8859/15\rEVN|A01\rPID|1||7^^^H||M\u00fcller\r";
         BusinessObjectInterface bo = dh.getBO((Object) new ByteArrayInputStream(msg.getBytes("ISO-8859-15")), null);
         assertTrue(bo.dump(), bo.dump().contains("FamilyName = M\u00fcller"));
+        byte[] bytes = dh.getStreamFromBO(bo, null).readAllBytes();
+        assertTrue(new String(bytes, "ISO-8859-15").contains("PID|1||7^^^H||M\u00fcller"));
     }
 
     @Test
