@@ -1225,12 +1225,13 @@ String temp =  (String) hl7BO.getAttrValue(1);
 // taken.
 delimiter = new HL7Delimiter("MSH" + hl7BO.getAttrValue(0) + temp + hl7BO.getAttrValue(0));
 
-// This changes the caller's BO in place: after this line attribute 0 holds "MSH" instead of the
-// separator.
-hl7BO.setAttrValue(0, "MSH");
 if (!delimiter.isValid()) {
 throw new Exception(HL7Exception.getError(MESSAGE_DELIMITER_MISSING));
 }
+// The segment name is written in the place of attribute 0, whose separator follows it; the
+// caller's BO keeps its separator.
+segmentSb.append(segName).append(HL7Util.getDelimiter(nestedLevel, delimiter));
+continue;
 } // 'MSH'
 
 else if ((index == 0) && (nestedLevel == 0)) {

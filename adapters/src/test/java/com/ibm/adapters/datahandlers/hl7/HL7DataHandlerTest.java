@@ -78,6 +78,16 @@ public class HL7DataHandlerTest {
     }
 
     @Test
+    public void sameBOSerialisesTwice() throws Exception {
+        DataHandler dh = handler();
+        String msg = "MSH|^~\\&|ADT1|GHH|LAB|GHH|20080101||ADT^A01^ADT_A01|M7|P|2.5\rEVN|A01\rPID|1||7^^^H||Doe\r";
+        BusinessObjectInterface bo = dh.getBO((Object) new ByteArrayInputStream(msg.getBytes("UTF-8")), null);
+        String hl7 = dh.getStringFromBO(bo, null);
+        assertTrue(hl7, hl7.startsWith("MSH|^~\\&|ADT1|"));
+        assertEquals(hl7, dh.getStringFromBO(bo, null));
+    }
+
+    @Test
     public void simplifiedRepresentationKeepsTheBodyAsText() throws Exception {
         String out = launch("datahandler", "-", "examples/hl7/hl7-simplified.properties", "examples/hl7/adt_a01.hl7");
         assertTrue(out, out.startsWith("BO:\nHL7_MESSAGE (Create)"));
