@@ -176,8 +176,8 @@ public class OneWorldAdapterAgent extends CWConnectorAgent {
 			String archiveProcessed = CWConnectorUtil.getConfigProp("ArchiveProcessed");
 			if (archiveProcessed == null || archiveProcessed.equals("")) {
 				archiveProcessed="true";
-				connectorProperties.put("ArchiveProcessed", archiveProcessed);
 			}
+			connectorProperties.put("ArchiveProcessed", archiveProcessed);
 			CWConnectorUtil.traceWrite(5, "ArchiveProcessed " + archiveProcessed);
 			// PollQuantity defaults to "1" and the delimiter to ";". Neither value is validated
 			// here.

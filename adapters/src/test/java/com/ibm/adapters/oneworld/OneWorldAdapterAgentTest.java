@@ -90,6 +90,12 @@ public class OneWorldAdapterAgentTest {
     }
 
     @Test
+    public void theConfiguredArchiveProcessedIsKeptInTheConnectorProperties() throws Exception {
+        run("connector", AGENT, replacing("connector.properties", "ArchiveProcessed=true", "ArchiveProcessed=false"), "terminate");
+        assertEquals("false", OneWorldAdapterAgent.connectorProperties.get("ArchiveProcessed"));
+    }
+
+    @Test
     public void pollDeliversTwoEventsAndArchivesThem() throws Exception {
         String out = run("connector", AGENT, DIR + "connector.properties", "poll");
         assertTrue(out, out.contains("gotApplEvent: OW_AddressLookup.Create\nOW_AddressLookup (Create)\n  nAddressNumber = 1001\n"
