@@ -223,8 +223,7 @@ public class
             String subject = event.getSubject();
             int loc = subject.indexOf(DASH);
             // Keeps everything before the first dash, so "7-IN_PROGRESS" becomes
-            // "7-READY_FOR_POLL". A subject without a dash makes substring throw
-            // StringIndexOutOfBoundsException, which is not caught here.
+            // "7-READY_FOR_POLL". getEventMessages returns only subjects that have a dash.
             subject = subject.substring(0, loc);
             event.set_Subject(subject + DASH + READY_FOR_POLL, davClient);
           }
@@ -683,7 +682,7 @@ public class
       for (int i = 0; i < allMessages.size(); i++) {
         currMsg = (WebDAVMessage) allMessages.get(i);
         subject = currMsg.getSubject();
-        if (subject != null) {
+        if (subject != null && subject.indexOf(DASH) >= 0) {
           // This is a substring match: status "7" also matches "17-Success", and "READY" matches
           // "7-READY_FOR_POLL".
           if (subject.indexOf(status) >= 0) {
@@ -697,7 +696,8 @@ public class
           }
         }
         else {
-          // Messages without a subject are logged as 22062 with their href and skipped.
+          // Messages without a subject, or whose subject has no dash before which an event id could
+          // stand, are logged as 22062 with their href and skipped.
           Vector msgInserts = new Vector(1);
           msgInserts.add(currMsg.getHref());
           JavaConnectorUtil.logMsg(JavaConnectorUtil.generateMsg(22062,

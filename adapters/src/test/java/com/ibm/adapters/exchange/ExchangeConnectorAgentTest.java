@@ -132,6 +132,18 @@ public class ExchangeConnectorAgentTest {
     }
 
     @Test
+    public void aMessageWhoseSubjectHasNoEventIdIsSkipped() throws Exception {
+        String store = new String(Files.readAllBytes(Paths.get(DIR + "mailstore.txt")), StandardCharsets.UTF_8)
+                .replace("item 1-READY_FOR_POLL.EML", "item Note.EML\nb:subject = READY_FOR_POLL\n"
+                        + "item Draft.EML\nb:subject = IN_PROGRESS\nitem 1-READY_FOR_POLL.EML");
+        LauncherRun r = connector(props("HostExchangeStore=" + temp(".txt", store)), "poll", "2");
+        assertEquals(r.out, 0, r.status);
+        assertTrue(r.out, r.out.contains("Message 22062 Error: " + EVENTS + "Note.EML"));
+        assertTrue(r.out, r.out.contains("gotApplEvent: Exchange_Note.Create"));
+        assertTrue(r.out, r.out.contains("gotApplEvent: Exchange_Appointment.Update"));
+    }
+
+    @Test
     public void theStatusGoesToTheEventsOwnMessageOnly() throws Exception {
         String store = new String(Files.readAllBytes(Paths.get(DIR + "mailstore.txt")), StandardCharsets.UTF_8)
                 .replace("2-READY_FOR_POLL", "21-READY_FOR_POLL");
