@@ -166,6 +166,32 @@ public class BuyerConnectorTest {
     }
 
     @Test
+    public void requestGoesToTheConnectorItsConfigurationNames() throws Exception {
+        File root = serverCopy();
+        replace(new File(root, "config/Parameters.table"), "ConnectorURL = localhost;", "Connectors = { A = { ConnectorPort = 12911; "
+                + "ConnectorURL = localhost; }; B = { ConnectorPort = 12919; ConnectorURL = localhost; }; };");
+        replace(new File(root, "config/variants/vrealm_1/partitions/prealm_1/IBM/MessageConfiguration.table"), "Timeout = 20000;",
+                "Timeout = 20000; Connector = A;");
+        connector("examples/buyer/connector-alone.properties");
+        server = new ApplicationServer();
+        String out = capture(() -> {
+            server.start(root);
+            File table = new File("examples/buyer/orderstatus.table");
+            server.request("OrderStatus", "prealm_1", table, false, 0).getMessageConfiguration().getChannelParameters().put("Connector", "B");
+            // connector B is not running
+            return server.request("OrderStatus", "prealm_1", table, false, 0);
+        });
+        assertTrue(out, out.contains("[application] reply OrderStatus: {Message=1 order found}"));
+        assertTrue(out, out.contains("[application] request OrderStatus failed"));
+        assertEquals(out, 1, out.split("executeCollaboration OrderStatusCollab").length - 1);
+        deleteTree(root);
+    }
+
+    private static void replace(File f, String text, String replacement) throws Exception {
+        Files.write(f.toPath(), new String(Files.readAllBytes(f.toPath()), "UTF-8").replace(text, replacement).getBytes("UTF-8"));
+    }
+
+    @Test
     public void subscribeBOCreatesTheObjectsInTheApplication() throws Exception {
         String out = connector("examples/buyer/connector.properties", "verb", "examples/buyer/supplier.bo");
         // S-42's Integer Rating is empty: its object is created without it

@@ -77,6 +77,7 @@ public class ABRequestMessageHandler extends RequestMessageHandler {
     }
 
     private ABConnectorRemoteInterface connectorRemote = null;
+    private String connectorRemoteURL = "";
     private ABChannel channel = null;
     private String connectorurl = "";
     private String connName;
@@ -515,6 +516,11 @@ public class ABRequestMessageHandler extends RequestMessageHandler {
 
         ABLog.trace(1001, CHECKCONNECTOR);
 
+        // A remote looked up for another of the channel's connectors is looked up again for this one
+        if (!connectorurl.equals(connectorRemoteURL)) {
+            connectorRemote = null;
+        }
+
         if (connectorRemote != null) {
             try{
                 // This call is only a liveness probe. A RemoteException means the connector's
@@ -549,6 +555,7 @@ public class ABRequestMessageHandler extends RequestMessageHandler {
         try {
             ABLog.trace(1018, GETCONNECTOR, connName, connectorURL);
             connectorRemote = (ABConnectorRemoteInterface)Naming.lookup(connectorURL);
+            connectorRemoteURL = connectorurl;
             ABLog.trace(1019, GETCONNECTOR, connName, connectorURL);
             // After lookup, this channel's node name and remote are registered with the connector,
             // so the connector can call back into the channel.
