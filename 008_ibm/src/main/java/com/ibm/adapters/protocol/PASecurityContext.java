@@ -386,7 +386,7 @@ public class PASecurityContext
 		}
 
 		//1) Get trust store password as char array
-		char[] password = trustStorePassword.toCharArray();
+		char[] password = trustStorePassword == null ? null : trustStorePassword.toCharArray();
 
 		//2) Load up the trust store using char array password
 

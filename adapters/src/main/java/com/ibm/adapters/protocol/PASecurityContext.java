@@ -348,9 +348,9 @@ public class PASecurityContext {
 		}
 		
 		// load the truststore
-		char[] tPassword = trustStorePassword.toCharArray();
-		// TrustStorePassword must be set whenever TrustStore is, because toCharArray is called on
-		// it unconditionally.
+		char[] tPassword = trustStorePassword == null ? null : trustStorePassword.toCharArray();
+		// Without a TrustStorePassword the truststore is loaded without a password, so its
+		// integrity is not checked.
 		try {
 			tStore.load(tStoreStream, tPassword);	
 		} catch(IOException ioe) {

@@ -92,6 +92,20 @@ public class HAAgentTest {
         assertTrue(out, out.contains("executeCollaboration QuoteCollab: QuoteTLO.Create"));
     }
 
+    /** Job 2 over HTTPS with a trust store configured without its password: the store loads and the listener serves. */
+    @Test
+    public void inboundHttpsTrustStoreWithoutPassword() throws Exception {
+        makeKeyStore();
+        File props = new File("adapters/target/https-notrustpass.properties");
+        Files.write(props.toPath(), new String(Files.readAllBytes(new File(DIR + "https.properties").toPath()), StandardCharsets.ISO_8859_1)
+                .replace("=quote-reply.bo", "=" + DIR + "quote-reply.bo").replace("=http.bos", "=" + DIR + "http.bos")
+                .replace("SSL.TrustStorePassword=changeit\n", "").getBytes(StandardCharsets.ISO_8859_1));
+        String out = runConnector(props.getPath(), () -> {
+            assertTrue(post("https://localhost:18443/orders", "text/xml", QUOTE, false, clientContext()).contains("<QuoteReply><Id>7</Id><Price>2.50</Price></QuoteReply>"));
+        });
+        assertTrue(out, out.contains("executeCollaboration QuoteCollab: QuoteTLO.Create"));
+    }
+
     /** Job 2: requests the adapter rejects get its error page: no data handler for the content type, an unknown path. */
     @Test
     public void inboundRejected() throws Exception {
