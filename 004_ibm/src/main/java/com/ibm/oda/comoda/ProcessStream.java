@@ -181,6 +181,14 @@ public class ProcessStream extends Thread {
 					bytes = inStream.available();
 				}
 				 
+				// nothing more is ready: wait for the next input byte, and at the input's end close
+				// the process input so that a child reading it to its end can exit
+				if (mStreamType == FROM_INPUTSTREAM && running) {
+				    int next = inStream.read();
+				    if (next < 0) outStream.close();
+				    else if (logOutput == false) outStream.write(next);
+				}
+
 				// Only the pass-through mode writes to outStream.
 				if (logOutput == false) {
 				    outStream.flush();

@@ -141,6 +141,13 @@ public class ProcessStream extends Thread  {
 					}
 					lAvailable = rConsoleStream.available();
 				}// Out While
+				// nothing more is ready: wait for the next input byte, and at the input's end close
+				// the process input so that a child reading it to its end can exit
+				if (mStreamType == FROM_INPUTSTREAM && running) {
+					int lByte = rConsoleStream.read();
+					if (lByte < 0) rOutputStream.close();
+					else if (!logOutput) rOutputStream.write(lByte);
+				}
 				if (!logOutput) rOutputStream.flush();
 				else {
 					// lString is local to one polling pass, so a line split across passes is

@@ -2,6 +2,7 @@ package com.ibm.oda.comoda;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.jar.JarFile;
 import org.junit.Test;
@@ -47,6 +48,22 @@ public class COMOdaTest {
         assertFalse(new File("examples/com/out/calc/Calculator.java").exists());
         try (JarFile jar = new JarFile("examples/com/out/calc/Calc.jar")) {
             assertNotNull(jar.getEntry("calc/Calculator.class"));
+        }
+    }
+
+    /** A child that reads its input to the end gets the end of the stream it is fed from, and exits. */
+    @Test(timeout = 20000)
+    public void fedChildGetsEndOfInput() throws Exception {
+        Process p = new ProcessBuilder("cat").start();
+        try {
+            ProcessStream feed = new ProcessStream("cat", p, new ByteArrayInputStream("Add\n".getBytes()), ProcessStream.FROM_INPUTSTREAM, false, null);
+            feed.start();
+            assertEquals("Add\n", new String(p.getInputStream().readAllBytes()));
+            assertEquals(0, p.waitFor());
+            feed.join(5000);
+            assertFalse(feed.isAlive());
+        } finally {
+            p.destroy();
         }
     }
 
