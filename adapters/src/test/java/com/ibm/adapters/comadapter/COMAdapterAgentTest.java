@@ -2,6 +2,8 @@ package com.ibm.adapters.comadapter;
 
 import static org.junit.Assert.*;
 
+import com.ibm.adapters.utils.comproxy.COMconstants;
+import com.ibm.adapters.utils.comproxy.Jvariant;
 import com.ibm.oda.comoda.COMOdaTest;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -77,6 +79,11 @@ public class COMAdapterAgentTest {
         String out = run("connector.properties", "verb", "update.bo", "verb", "create.bo");
         assertTrue(out, out.contains("doVerbFor COM_Calculator.Update failed: "));
         assertTrue(out, out.contains("doVerbFor COM_Calculator.Create: 1"));
+    }
+
+    @Test
+    public void signedByteVariantGivesItsByte() {
+        assertEquals(Byte.valueOf((byte) -7), new Jvariant((byte) -7, COMconstants.VT_I1).ObjectVal());
     }
 
     @Test

@@ -53,10 +53,12 @@ public class Jvariant
 				ReturnObject = ObjectVal;
 				break;
 			case COMconstants.VT_I2:
-			// VT_I1 is read from shortVal; byteVal is never returned by this method.
-			case COMconstants.VT_I1:
 			case COMconstants.VT_UI2:
 				ReturnObject = new Short(shortVal);
+				break;
+
+			case COMconstants.VT_I1:
+				ReturnObject = new Byte(byteVal);
 				break;
 
 			case COMconstants.VT_I4:
