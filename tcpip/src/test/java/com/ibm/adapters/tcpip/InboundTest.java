@@ -6,7 +6,13 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.adapters.protocol.util.PABoUtil;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import stubhost.LauncherRun;
 
@@ -39,6 +45,43 @@ public class InboundTest {
         LLPClient.send(47411, LLPClient.SOB + "<Patient verb=\"Create\"><Id>9</Id><Name>Bo Park</Name></Patient>" + LLPClient.EOB, 1500);
         String out = run.finish();
         assertTrue(out, out.contains("gotApplEvent: Patient.Create\nPatient (Create)\n  Id = 9"));
+    }
+
+    /** The example repository with the data handler service set to one message per read (no check-complete map). */
+    static String oneMessagePerRead() throws Exception {
+        return Files.readString(new File("examples/tcpip/repository.txt").toPath())
+                .replace("Name=SupportMultipleMessages\nDefaultValue=true", "Name=SupportMultipleMessages\nDefaultValue=false");
+    }
+
+    /**
+     * Starts README's inbound job over the given repository text in a process of its own (the adapter reads its
+     * subscriptions and service settings once into statics), sends the text and gives the job's output (its first
+     * megabyte) and the reply.
+     */
+    static String[] runInbound(String repository, String text, String... steps) throws Exception {
+        File repo = File.createTempFile("inbound", ".txt"), props = File.createTempFile("inbound", ".properties"), log = File.createTempFile("inbound", ".out");
+        repo.deleteOnExit();
+        props.deleteOnExit();
+        log.deleteOnExit();
+        Files.writeString(repo.toPath(), repository);
+        Files.writeString(props.toPath(), Files.readString(new File("examples/tcpip/inbound.properties").toPath())
+                .replace("=repository.txt", "=" + repo.getAbsolutePath()));
+        List<String> command = new ArrayList<>(Arrays.asList("./launch", "tcpip", "connector", "com.ibm.adapters.tcpip.TAAgent", props.getPath()));
+        command.addAll(Arrays.asList(steps));
+        Process job = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
+        String reply = LLPClient.send(47411, text, 2500);
+        if (!job.waitFor(30, TimeUnit.SECONDS)) job.destroyForcibly().waitFor();
+        try (InputStream out = Files.newInputStream(log.toPath())) {
+            return new String[] {new String(out.readNBytes(1 << 20), StandardCharsets.ISO_8859_1), reply};
+        }
+    }
+
+    /** Without inbound subscriptions no map runs: the Order reaches the collaboration unmapped. */
+    @Test
+    public void withoutInboundSubscriptionsNoMapRuns() throws Exception {
+        String[] run = runInbound(oneMessagePerRead().replace("Name=BIA_MO_Tcpip_MapSubscriptions_In\n", "Name=BIA_MO_Tcpip_MapSubscriptions_None\n"),
+                "<Order verb=\"Create\"><OrderId>B-4</OrderId><Item>pump</Item><Quantity>1</Quantity></Order>", "poll", "wait", "3", "terminate");
+        assertTrue(run[0], run[0].contains("executeCollaboration OrderCollab: Order.Create\nOrder (Create)\n  OrderId = B-4"));
     }
 
     /** The reply text is read in chunks of 1024 bytes; an e-acute whose two bytes straddle the first chunk end stays whole. */

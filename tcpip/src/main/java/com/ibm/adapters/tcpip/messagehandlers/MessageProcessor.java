@@ -563,12 +563,10 @@ public class MessageProcessor implements ProtocolAdapterConstants, Runnable{
 		// Each pass feeds the previous map's output back in as input, so maps chain in the order
 		// the subscriptions name them. The loop ends only when map returns null or throws. A
 		// missing subscription attribute marks the end of the chain, while a TCPIPException shuts
-		// the connector down. A null result is still appended to ParsedMessageBOList before the
-		// loop exits.
+		// the connector down. Only mapped BOs are appended to ParsedMessageBOList.
 		while(true) {
 			try {
 				parsedMessageBO = map(prevParsedMessageBO, null, inMapSubscription, null, eventInformation);
-				this.ParsedMessageBOList.add(parsedMessageBO);
 			} catch (CxObjectNoSuchAttributeException e) {
 				break;
 			}catch (TCPIPException e) {
@@ -578,6 +576,7 @@ public class MessageProcessor implements ProtocolAdapterConstants, Runnable{
 			}
 
 			if (parsedMessageBO != null) {
+				this.ParsedMessageBOList.add(parsedMessageBO);
 				prevParsedMessageBO = parsedMessageBO;
 			}
 			else { //break out of this loop
