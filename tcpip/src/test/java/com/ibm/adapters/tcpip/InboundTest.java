@@ -76,12 +76,13 @@ public class InboundTest {
         }
     }
 
-    /** Without inbound subscriptions no map runs: the Order reaches the collaboration unmapped. */
+    /** Without inbound subscriptions no map runs: the Order reaches the collaboration, and the reply comes back, unmapped. */
     @Test
     public void withoutInboundSubscriptionsNoMapRuns() throws Exception {
         String[] run = runInbound(oneMessagePerRead().replace("Name=BIA_MO_Tcpip_MapSubscriptions_In\n", "Name=BIA_MO_Tcpip_MapSubscriptions_None\n"),
                 "<Order verb=\"Create\"><OrderId>B-4</OrderId><Item>pump</Item><Quantity>1</Quantity></Order>", "poll", "wait", "3", "terminate");
         assertTrue(run[0], run[0].contains("executeCollaboration OrderCollab: Order.Create\nOrder (Create)\n  OrderId = B-4"));
+        assertTrue(run[1], run[1].startsWith("<?xml") && run[1].endsWith("</Order>\n"));
     }
 
     /** The reply text is read in chunks of 1024 bytes; an e-acute whose two bytes straddle the first chunk end stays whole. */

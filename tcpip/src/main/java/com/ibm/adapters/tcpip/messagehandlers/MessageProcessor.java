@@ -1113,7 +1113,6 @@ public class MessageProcessor implements ProtocolAdapterConstants, Runnable{
 				// The response runs through the same inbound subscription chain as the request,
 				// starting from the wrapped application message.
 				parsedMessageBO = map(ipBO, null, inMapSubscription, null, eventInformation);
-				CWConnectorUtil.traceWrite(5, "o/p of map:" + parsedMessageBO.getName() +":"+parsedMessageBO.dump());
 			}catch (TCPIPException tcEx) {
 				plf.setShutdownFlag();
 				plf.getPLFEngine().terminate();
@@ -1128,6 +1127,7 @@ public class MessageProcessor implements ProtocolAdapterConstants, Runnable{
 				break;
 			}
 			else  {
+				CWConnectorUtil.traceWrite(5, "o/p of map:" + parsedMessageBO.getName() +":"+parsedMessageBO.dump());
 				ipBO = parsedMessageBO;
 			}
 		}
