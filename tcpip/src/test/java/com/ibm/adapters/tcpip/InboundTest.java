@@ -76,6 +76,16 @@ public class InboundTest {
         }
     }
 
+    /** Subscriptions whose type is no map, for the read message and for the wrapped reply, end the map chains there. */
+    @Test
+    public void subscriptionWithoutAMapEndsTheChain() throws Exception {
+        String[] run = runInbound(oneMessagePerRead().replace("Name=BIA_InputMessage\nType=BIA_Map_InputToLLP", "Name=BIA_InputMessage\nType=BIA_ContentBO")
+                .replace("Name=BIA_MO_Tcpip_MapSubscriptions_In\n", "Name=BIA_MO_Tcpip_MapSubscriptions_In\n[Attribute]\nName=BIA_FinalMessage\nType=BIA_ContentBO\n"),
+                "<Order verb=\"Create\"><OrderId>B-3</OrderId><Item>pump</Item><Quantity>1</Quantity></Order>", "poll", "wait", "3", "terminate");
+        assertTrue(run[0], run[0].contains("executeCollaboration OrderCollab: Order.Create\nOrder (Create)\n  OrderId = B-3"));
+        assertTrue(run[1], run[1].startsWith(LLPClient.SOB + "<?xml") && run[1].endsWith("</Order>\n" + LLPClient.EOB));
+    }
+
     /** Without inbound subscriptions no map runs: the Order reaches the collaboration, and the reply comes back, unmapped. */
     @Test
     public void withoutInboundSubscriptionsNoMapRuns() throws Exception {

@@ -561,9 +561,10 @@ public class MessageProcessor implements ProtocolAdapterConstants, Runnable{
 		prevParsedMessageBO = this.InputMessageBO;
 		eventInformation.direction = "In";
 		// Each pass feeds the previous map's output back in as input, so maps chain in the order
-		// the subscriptions name them. The loop ends only when map returns null or throws. A
-		// missing subscription attribute marks the end of the chain, while a TCPIPException shuts
-		// the connector down. Only mapped BOs are appended to ParsedMessageBOList.
+		// the subscriptions name them. The loop ends only when map returns null, returns its input
+		// unmapped or throws. A missing subscription attribute, or one whose type is not a map,
+		// marks the end of the chain, while a TCPIPException shuts the connector down. Only mapped
+		// BOs are appended to ParsedMessageBOList.
 		while(true) {
 			try {
 				parsedMessageBO = map(prevParsedMessageBO, null, inMapSubscription, null, eventInformation);
@@ -575,7 +576,7 @@ public class MessageProcessor implements ProtocolAdapterConstants, Runnable{
 				return -1;
 			}
 
-			if (parsedMessageBO != null) {
+			if (parsedMessageBO != null && parsedMessageBO != prevParsedMessageBO) {
 				this.ParsedMessageBOList.add(parsedMessageBO);
 				prevParsedMessageBO = parsedMessageBO;
 			}
@@ -583,10 +584,10 @@ public class MessageProcessor implements ProtocolAdapterConstants, Runnable{
 				break;
 			}
 		}
-		// If the first map call throws the no-attribute exception, parsedMessageBO stays null and
-		// the input BO itself is used. If a later call throws, parsedMessageBO still holds the
-		// last successful result. Only a null return from map leads to the single-Content path.
-		if (parsedMessageBO != null) {
+		// If the first map call throws the no-attribute exception or returns the input BO
+		// unmapped, the input BO itself is read on the single-Content path, as after a null
+		// return. If a later call does, parsedMessageBO still holds the last successful result.
+		if (parsedMessageBO != null && parsedMessageBO != this.InputMessageBO) {
 			this.LastParsedMessageBO = parsedMessageBO;
 			this.AppBOList = invokeAppDataHandler(); //list of app bo's
 		}
@@ -1121,9 +1122,10 @@ public class MessageProcessor implements ProtocolAdapterConstants, Runnable{
 				break;
 			}
 
-			//the map returns a null value when unsuccessful so breaking here leaves the last mapped BO in ipBO
+			//the map returns a null value when unsuccessful, and ipBO itself when its subscription is not a map,
+			//so breaking here leaves the last mapped BO in ipBO
 			//after this while loop below gets the content from it
-			if (parsedMessageBO == null) {
+			if (parsedMessageBO == null || parsedMessageBO == ipBO) {
 				break;
 			}
 			else  {
