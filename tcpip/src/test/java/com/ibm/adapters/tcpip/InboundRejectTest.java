@@ -22,4 +22,14 @@ public class InboundRejectTest {
         assertTrue(out, out.contains("pollForEvents: -2"));
         assertFalse(out, out.contains("gotApplEvent"));
     }
+
+    /** One message per read: an end-of-block byte followed by a line feed, not a carriage return, fails the read and the adapter shuts down. */
+    @Test
+    public void endOfBlockWithoutCarriageReturnIsRejected() throws Exception {
+        String[] run = InboundTest.runInbound(InboundTest.oneMessagePerRead(), LLPClient.SOB + "<Patient verb=\"Create\"><Id>7</Id><Name>Ann Lee</Name></Patient>"
+                + LLPClient.EOB + LLPClient.SOB + "<Patient verb=\"Create\"><Id>8</Id><Name>Bo Park</Name></Patient>\u001c\n", "poll", "wait", "2", "poll", "terminate");
+        assertTrue(run[0], run[0].contains("Message 50057 Error"));
+        assertTrue(run[0], run[0].contains("pollForEvents: -2"));
+        assertFalse(run[0], run[0].contains("gotApplEvent"));
+    }
 }

@@ -341,7 +341,7 @@ public class LLPMessagingProtocolHandler implements ProtocolAdapterConstants, LL
 
 
     // Splits the content into LLP messages (without the SOB and EOB,CR framing).
-    // Parse errors end the scan; the messages found so far are returned.
+    // A parse error is thrown to the caller.
     private static ArrayList parseForMessages( String wrappedMessages, String encoding ) throws Exception {
         CWConnectorUtil.generateAndTraceMsg( 4, 40038,
         		CWConnectorUtil.CONNECTOR_MESSAGE_FILE, "LLPMessagingProtocolHandler:parseForMessages" );
@@ -432,12 +432,10 @@ public class LLPMessagingProtocolHandler implements ProtocolAdapterConstants, LL
 
             CWConnectorUtil.generateAndTraceMsg( 4, 40039,
             		CWConnectorUtil.CONNECTOR_MESSAGE_FILE, "LLPMessagingProtocolHandler:parseForMessages" );
-
-            // Because this return sits in finally, a "malformed message" exception or a decoding
-            // failure inside the try never reaches the caller. The scan just stops, and the
-            // messages collected before the bad EOB are returned.
-            return messageList;
         }
+        // A "malformed message" exception thrown during the scan reaches the caller; the list is
+        // only returned when the scan completes.
+        return messageList;
     }
 
     // add value in argument 3 to signal incomplete handling
