@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -194,6 +195,33 @@ public class HAAgentTest {
         assertTrue(out, out.contains("Connection refused"));
     }
 
+    /** Job 3 through a proxy with credentials: they go to the proxy with CONNECT, not to the server in the tunnel. */
+    @Test
+    public void outboundThroughProxy() throws Exception {
+        StringBuffer got = new StringBuffer();
+        String out;
+        try (ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            File props = new File("adapters/target/http-proxy.properties");
+            Files.write(props.toPath(), (new String(Files.readAllBytes(new File(DIR + "http.properties").toPath()), StandardCharsets.ISO_8859_1)
+                    .replace("=quote-reply.bo", "=" + DIR + "quote-reply.bo").replace("=http.bos", "=" + DIR + "http.bos")
+                    + "ProxyServer.HttpProxyHost=127.0.0.1\nProxyServer.HttpProxyPort=" + proxy.getLocalPort()
+                    + "\nProxyServer.HttpProxyUsername=ann\nProxyServer.HttpProxyPassword=secret\n").getBytes(StandardCharsets.ISO_8859_1));
+            Thread t = background(() -> answer(proxy.accept(), got, "HTTP/1.0 200 Connection established\r\n\r\n",
+                    "HTTP/1.0 200 OK\r\nContent-Type: text/xml\r\n\r\n<QuoteReply><Id>9</Id><Price>1.25</Price></QuoteReply>"));
+            try {
+                out = runConnector(props.getPath(), null, "verb", DIR + "quote-out.bo", "terminate");
+            } finally {
+                System.clearProperty("http.proxyHost");
+                System.clearProperty("http.proxyPort");
+            }
+            t.join(5000);
+        }
+        String connect = got.substring(0, got.indexOf("\r\n\r\n")), tunneled = got.substring(connect.length());
+        assertTrue(connect, connect.startsWith("CONNECT localhost:18082 ") && connect.contains("\r\nProxy-Authorization: Basic YW5uOnNlY3JldA=="));
+        assertTrue(tunneled, tunneled.contains("POST ") && !tunneled.contains("Proxy-Authorization"));
+        assertTrue(out, out.contains("      Price = 1.25\n"));
+    }
+
     /** Runs the launcher on the agent and returns what it printed; a client runs while the agent waits. */
     private static String runConnector(String props, Client client, String... commands) throws Exception {
         String[] args = {"connector", HAAgent.class.getName(), props, "poll", "wait", "3", "terminate"};
@@ -235,6 +263,37 @@ public class HAAgentTest {
             int status = c.getResponseCode();
             InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
             return status + " " + (in == null ? "" : new String(in.readAllBytes(), StandardCharsets.ISO_8859_1));
+        }
+    }
+
+    /** Runs the client on a thread of its own. */
+    private static Thread background(Client client) {
+        Thread t = new Thread(() -> {
+            try {
+                client.run();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+        t.start();
+        return t;
+    }
+
+    /** Plays the far end on the socket: each request head (and its body) is kept in got and gets the next reply; then closes. */
+    private static void answer(Socket socket, StringBuffer got, String... replies) throws Exception {
+        try (Socket s = socket) {
+            InputStream in = s.getInputStream();
+            for (String reply : replies) {
+                StringBuilder head = new StringBuilder();
+                while (head.indexOf("\r\n\r\n") < 0) {
+                    int c = in.read();
+                    if (c < 0) throw new java.io.EOFException(head.toString());
+                    head.append((char) c);
+                }
+                java.util.regex.Matcher len = java.util.regex.Pattern.compile("\r\nContent-Length: (\\d+)").matcher(head);
+                got.append(head).append(new String(in.readNBytes(len.find() ? Integer.parseInt(len.group(1)) : 0), StandardCharsets.ISO_8859_1));
+                s.getOutputStream().write(reply.getBytes(StandardCharsets.ISO_8859_1));
+            }
         }
     }
 

@@ -48,8 +48,8 @@ public class PAHTTPUtils
     public static final int DEFAULT_OUTPUT_BUFFER_SIZE = 512;
     /**
      * Static, so every call of post shares one value. getSecureSocket and getSocket set it while
-     * building the socket. post reads it afterwards to choose the request-line form and whether to
-     * add proxy credentials. Any change to socket building must still set it before post reads it.
+     * building the socket. post reads it afterwards to choose the request-line form. Any change to
+     * socket building must still set it before post reads it.
      */
     public static boolean proxyUsed = false;
     
@@ -99,9 +99,6 @@ public class PAHTTPUtils
     private static final String COOKIE_1        = "Set-Cookie";
     private static final String COOKIE_2        = "Set-Cookie2";
     
-    /** Proxy basic authorization header */
-    private static final String PROXY_AUTH_HEADER = "Proxy-Authorization: Basic ";
-
     /**
      * Default character set to be assumed when processing HTTP stream if
      * Content-Type is not set
@@ -544,58 +541,6 @@ public class PAHTTPUtils
         if (urlPath.length() == 0)
         {
             urlPath = DEF_URI;
-        }
-
-        // If proxy is used and username and password
-        // for the proxy is not null, use those credentials
-        // to access the proxy. The default authentication scheme
-        // used is basic.
-        if (proxyUsed)
-        {
-            // Credentials are chosen by the target URL's protocol, not by which proxy
-            // getSecureSocket picked. An HTTPS target reached through the HTTP proxy reads the
-            // HTTPS credentials here.
-            String proxyUserName = null;
-            String proxyPassword = null;
-
-            if (protocol.equalsIgnoreCase(HTTPS))
-            {
-                proxyUserName = proxyCtx.getHttpsProxyUsername();
-                proxyPassword = proxyCtx.getHttpsProxyPassword();
-            }
-            else if (protocol.equalsIgnoreCase(HTTP))
-            {
-                proxyUserName = proxyCtx.getHttpProxyUsername();
-                proxyPassword = proxyCtx.getHttpProxyPassword();
-            }
-
-            // Only traced; the request is still sent, without proxy credentials.
-            if (proxyUserName == null ||
-                proxyUserName.trim().length() == 0)
-            {
-                // Trace message on not being able to get the credentials
-                // message 40233 - "Failed to obtain proxy credentials associated with %s"
-                CWConnectorUtil.generateAndTraceMsg(5,
-                                       40233,
-                                       CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
-                                       PAAgentUtil.objectToString(protocol));
-            }
-            else
-            {
-                if (proxyPassword == null)
-                {
-                    proxyPassword = "";
-                }
-                // A null password is sent as empty, so "user" with null gives "user:" before
-                // encoding. getBytes uses the platform default charset. The header is stored on
-                // msg itself and stays there for later posts of the same message.
-                String proxyAuthValue = proxyUserName+":"+proxyPassword;
-
-                // Encode the credentials using PABase64
-                // and set it in the header
-                msg.setHeader(PROXY_AUTH_HEADER,
-                              PABase64.encode(proxyAuthValue.getBytes()));
-            }
         }
 
         // Start creating the HTTP request
@@ -1198,8 +1143,7 @@ public class PAHTTPUtils
         {
             // Reached only for 300, 301, 302, 303 and 305, with the pre-incremented count still
             // below 5. A caller passing 0 follows at most four redirects; the fifth redirect
-            // response is returned as is. The same msg is posted again, including any
-            // Proxy-Authorization header stored on it earlier in this method.
+            // response is returned as is. The same msg is posted again.
             String urlSpec = getHeaderValue(rspHeaders, LOCATION);
             URL    nextUrl;
 
@@ -1646,7 +1590,8 @@ public class PAHTTPUtils
 			.append("User-Agent: ")
 			.append(HttpURLConnection.userAgent).append("\r\n");
 		
-		// Same Basic scheme as in post: "user" with a null password encodes "user:".
+		// Basic scheme: "user" with a null password encodes "user:". The proxy's credentials go
+		// with CONNECT only, never to the target server through the tunnel.
 		if(proxyUserName != null && proxyUserName.trim().length() != 0)
 		{
 			sbBuffer.append("Proxy-Authorization: Basic ")
