@@ -222,6 +222,22 @@ public class HAAgentTest {
         assertTrue(out, out.contains("      Price = 1.25\n"));
     }
 
+    /** Job 3: a status line may end after its code; a reason phrase is read to the line's end. */
+    @Test
+    public void outboundStatusLine() throws Exception {
+        String out;
+        try (ServerSocket server = new ServerSocket(18082, 50, InetAddress.getLoopbackAddress())) {
+            Thread t = background(() -> {
+                answer(server.accept(), new StringBuffer(), "HTTP/1.0 200\r\nContent-Type: text/xml\r\n\r\n<QuoteReply><Id>9</Id><Price>1.25</Price></QuoteReply>");
+                answer(server.accept(), new StringBuffer(), "HTTP/1.0 404 Not Found\r\n\r\n");
+            });
+            out = runConnector(DIR + "http.properties", null, "verb", DIR + "quote-out.bo", "verb", DIR + "quote-out.bo", "terminate");
+            t.join(5000);
+        }
+        assertTrue(out, out.contains("doVerbFor QuoteTLO.Create: 1\n") && out.contains("      Price = 1.25\n"));
+        assertTrue(out, out.contains(", Not Found\n"));
+    }
+
     /** Runs the launcher on the agent and returns what it printed; a client runs while the agent waits. */
     private static String runConnector(String props, Client client, String... commands) throws Exception {
         String[] args = {"connector", HAAgent.class.getName(), props, "poll", "wait", "3", "terminate"};

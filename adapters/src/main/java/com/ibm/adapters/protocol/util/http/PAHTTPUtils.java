@@ -789,7 +789,7 @@ public class PAHTTPUtils
             // Get the status code string
             if (codeEnd == -1)
             {
-            	codeEnd = i + 1;
+            	codeEnd = i;
             }
             String tmp_scode = PAStringUtils.getStringISO8859_1(line, codeStart, codeEnd - codeStart, tmpArr);
 
@@ -799,7 +799,7 @@ public class PAHTTPUtils
             // If there are any phrases, retrieve those
             if (phraseStart != -1)
             {
-            	r_phrase = PAStringUtils.getStringISO8859_1(line, phraseStart, i + 1 - phraseStart, tmpArr);
+            	r_phrase = PAStringUtils.getStringISO8859_1(line, phraseStart, i - phraseStart, tmpArr);
             }
             else
             {
