@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.adapters.protocol.PAAgent;
+import com.ibm.adapters.protocol.PAProxyContext;
+import com.ibm.adapters.protocol.util.http.PAHTTPUtils;
+import com.ibm.adapters.protocol.util.http.PATransportMessage;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.FileInputStream;
@@ -236,6 +239,37 @@ public class HAAgentTest {
         }
         assertTrue(out, out.contains("doVerbFor QuoteTLO.Create: 1\n") && out.contains("      Price = 1.25\n"));
         assertTrue(out, out.contains(", Not Found\n"));
+    }
+
+    /** Job 3's sender on two threads at once, one through the proxy, one to a host the proxy skips: each request keeps its own form. */
+    @Test
+    public void outboundThroughProxyAndDirectAtOnce() throws Exception {
+        StringBuffer viaProxy = new StringBuffer(), direct = new StringBuffer();
+        try (ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+             ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
+            System.setProperty("http.nonProxyHosts", "localhost");
+            try {
+                Thread t = background(() -> PAHTTPUtils.post(new URL("http://127.0.0.1:18082/quotes"), new PATransportMessage(),
+                        5000, new PAProxyContext(), 512, null, true, 0, null));
+                try (Socket tunnel = proxy.accept()) {
+                    // the proxied post waits for the proxy's answer while the direct one runs
+                    Thread d = background(() -> answer(server.accept(), direct, "HTTP/1.0 200 OK\r\n\r\n"));
+                    PAHTTPUtils.post(new URL("http://localhost:" + server.getLocalPort() + "/quotes"), new PATransportMessage(),
+                            5000, new PAProxyContext(), 512, null, true, 0, null);
+                    d.join(5000);
+                    answer(tunnel, viaProxy, "HTTP/1.0 200 Connection established\r\n\r\n", "HTTP/1.0 200 OK\r\n\r\n");
+                }
+                t.join(5000);
+            } finally {
+                System.clearProperty("http.proxyHost");
+                System.clearProperty("http.proxyPort");
+                System.clearProperty("http.nonProxyHosts");
+            }
+        }
+        assertTrue(direct.toString(), direct.toString().startsWith("POST /quotes HTTP/1.0\r\n"));
+        assertTrue(viaProxy.toString(), viaProxy.toString().contains("\r\n\r\nPOST http://127.0.0.1:18082/quotes HTTP/1.0\r\n"));
     }
 
     /** Runs the launcher on the agent and returns what it printed; a client runs while the agent waits. */

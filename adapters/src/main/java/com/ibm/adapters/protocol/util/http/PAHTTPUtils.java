@@ -47,11 +47,11 @@ public class PAHTTPUtils
 
     public static final int DEFAULT_OUTPUT_BUFFER_SIZE = 512;
     /**
-     * Static, so every call of post shares one value. getSecureSocket and getSocket set it while
-     * building the socket. post reads it afterwards to choose the request-line form. Any change to
-     * socket building must still set it before post reads it.
+     * Kept for each thread, so that a post on another thread does not change it. getSecureSocket
+     * and getSocket set it while building the socket. post reads it afterwards to choose the
+     * request-line form. Any change to socket building must still set it before post reads it.
      */
-    public static boolean proxyUsed = false;
+    public static final ThreadLocal<Boolean> proxyUsed = ThreadLocal.withInitial(() -> Boolean.FALSE);
     
     /** HTTPS protocol */
     private static final String HTTPS            = "HTTPS";
@@ -115,7 +115,7 @@ public class PAHTTPUtils
     {
         String logMsg = null;
         Socket ret = null;
-        proxyUsed = false;
+        proxyUsed.set(Boolean.FALSE);
         // HTTPS proxy settings take precedence; the HTTP proxy is used only when no HTTPS proxy
         // host is set. https records which set of non-proxy hosts, port and credentials applies.
         String proxyHost = proxyCtx.getHttpsProxyHost();
@@ -138,13 +138,13 @@ public class PAHTTPUtils
         		CWConnectorUtil.generateAndTraceMsg(3,
                                    40232,
                                    CWConnectorUtil.CONNECTOR_MESSAGE_FILE);       		
-        		proxyUsed = isProxyNeeded;
+        		proxyUsed.set(Boolean.valueOf(isProxyNeeded));
         		https = false;        		
         	}
         }
         else
         {
-            proxyUsed = isProxyNeeded;
+            proxyUsed.set(Boolean.valueOf(isProxyNeeded));
 			https = true;        	
         }
         if (isProxyNeeded)
@@ -153,7 +153,7 @@ public class PAHTTPUtils
 			// A host that matches the non-proxy list connects directly even though a proxy is
 			// configured. proxyUsed follows this final decision.
 			isProxyNeeded = !isHostInNonProxyList(host, nonProxyHosts);
-			proxyUsed = isProxyNeeded;
+			proxyUsed.set(Boolean.valueOf(isProxyNeeded));
         }
         if(isProxyNeeded){
 			if(https){
@@ -261,7 +261,7 @@ public class PAHTTPUtils
     {
         String logMsg = null;
         Socket ret = null;
-        proxyUsed = false;
+        proxyUsed.set(Boolean.FALSE);
         boolean tunneling = false;
         int proxyPort = 0;
         String proxyUserName = null;
@@ -271,12 +271,12 @@ public class PAHTTPUtils
         String nonProxyHosts = proxyCtx.getHttpNonProxyHosts();
         if (proxyHost != null && proxyHost.trim().length() != 0)
         {       	
-        	proxyUsed = true;
+        	proxyUsed.set(Boolean.TRUE);
         	tunneling = true;
         	// This overrides the assignment above. tunneling is true only when a proxy host is set
         	// and the host is not in the non-proxy list.
         	tunneling = !isHostInNonProxyList(host, nonProxyHosts);
-        	proxyUsed = tunneling;   	        		
+        	proxyUsed.set(Boolean.valueOf(tunneling));   	        		
         }
         if(tunneling){
 			proxyPort = proxyCtx.getHttpProxyPort();
@@ -523,7 +523,7 @@ public class PAHTTPUtils
 
         // If normal socket or unspecified protocol,
         // use the path as given
-        if (!proxyUsed)
+        if (!proxyUsed.get().booleanValue())
         {
             urlPath = url.getFile();
         }
