@@ -183,8 +183,9 @@ asyncRequest) throws TCPIPException {
 					// time, and reading stops at the first empty poll after that reaches
 					// SocketTimeout. Empty polls count toward MaxAttemptsToRead only after some data
 					// has arrived. Example: interval 500, timeout 5000, attempts 3. With no data the
-					// loop gives up after ten sleeps and one more poll and returns an empty string. Once data arrives, every chunk and every
-					// later empty poll counts, so reading stops at the third.
+					// loop gives up after ten sleeps and one more poll and returns an empty string.
+					// Once data arrives, every chunk and every later empty poll counts, so reading
+					// stops at the third.
 					while (true) {
 						try {
 							resObj = readNonChunkedContent(inputStream);
