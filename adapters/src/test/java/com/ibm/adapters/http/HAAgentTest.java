@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.adapters.protocol.PAAgent;
+import com.ibm.adapters.protocol.PAProxyContext;
+import com.ibm.adapters.protocol.util.http.PAHTTPUtils;
+import com.ibm.adapters.protocol.util.http.PATransportMessage;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.FileInputStream;
@@ -13,6 +16,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -86,6 +90,20 @@ public class HAAgentTest {
         Files.write(props.toPath(), (new String(Files.readAllBytes(new File(DIR + "https.properties").toPath()), StandardCharsets.ISO_8859_1)
                 .replace("=quote-reply.bo", "=" + DIR + "quote-reply.bo").replace("=http.bos", "=" + DIR + "http.bos")
                 + "SSL.UseClientAuth=true\n").getBytes(StandardCharsets.ISO_8859_1));
+        String out = runConnector(props.getPath(), () -> {
+            assertTrue(post("https://localhost:18443/orders", "text/xml", QUOTE, false, clientContext()).contains("<QuoteReply><Id>7</Id><Price>2.50</Price></QuoteReply>"));
+        });
+        assertTrue(out, out.contains("executeCollaboration QuoteCollab: QuoteTLO.Create"));
+    }
+
+    /** Job 2 over HTTPS with a trust store configured without its password: the store loads and the listener serves. */
+    @Test
+    public void inboundHttpsTrustStoreWithoutPassword() throws Exception {
+        makeKeyStore();
+        File props = new File("adapters/target/https-notrustpass.properties");
+        Files.write(props.toPath(), new String(Files.readAllBytes(new File(DIR + "https.properties").toPath()), StandardCharsets.ISO_8859_1)
+                .replace("=quote-reply.bo", "=" + DIR + "quote-reply.bo").replace("=http.bos", "=" + DIR + "http.bos")
+                .replace("SSL.TrustStorePassword=changeit\n", "").getBytes(StandardCharsets.ISO_8859_1));
         String out = runConnector(props.getPath(), () -> {
             assertTrue(post("https://localhost:18443/orders", "text/xml", QUOTE, false, clientContext()).contains("<QuoteReply><Id>7</Id><Price>2.50</Price></QuoteReply>"));
         });
@@ -180,6 +198,80 @@ public class HAAgentTest {
         assertTrue(out, out.contains("Connection refused"));
     }
 
+    /** Job 3 through a proxy with credentials: they go to the proxy with CONNECT, not to the server in the tunnel. */
+    @Test
+    public void outboundThroughProxy() throws Exception {
+        StringBuffer got = new StringBuffer();
+        String out;
+        try (ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            File props = new File("adapters/target/http-proxy.properties");
+            Files.write(props.toPath(), (new String(Files.readAllBytes(new File(DIR + "http.properties").toPath()), StandardCharsets.ISO_8859_1)
+                    .replace("=quote-reply.bo", "=" + DIR + "quote-reply.bo").replace("=http.bos", "=" + DIR + "http.bos")
+                    + "ProxyServer.HttpProxyHost=127.0.0.1\nProxyServer.HttpProxyPort=" + proxy.getLocalPort()
+                    + "\nProxyServer.HttpProxyUsername=ann\nProxyServer.HttpProxyPassword=secret\n").getBytes(StandardCharsets.ISO_8859_1));
+            Thread t = background(() -> answer(proxy.accept(), got, "HTTP/1.0 200 Connection established\r\n\r\n",
+                    "HTTP/1.0 200 OK\r\nContent-Type: text/xml\r\n\r\n<QuoteReply><Id>9</Id><Price>1.25</Price></QuoteReply>"));
+            try {
+                out = runConnector(props.getPath(), null, "verb", DIR + "quote-out.bo", "terminate");
+            } finally {
+                System.clearProperty("http.proxyHost");
+                System.clearProperty("http.proxyPort");
+            }
+            t.join(5000);
+        }
+        String connect = got.substring(0, got.indexOf("\r\n\r\n")), tunneled = got.substring(connect.length());
+        assertTrue(connect, connect.startsWith("CONNECT localhost:18082 ") && connect.contains("\r\nProxy-Authorization: Basic YW5uOnNlY3JldA=="));
+        assertTrue(tunneled, tunneled.contains("POST ") && !tunneled.contains("Proxy-Authorization"));
+        assertTrue(out, out.contains("      Price = 1.25\n"));
+    }
+
+    /** Job 3: a status line may end after its code; a reason phrase is read to the line's end. */
+    @Test
+    public void outboundStatusLine() throws Exception {
+        String out;
+        try (ServerSocket server = new ServerSocket(18082, 50, InetAddress.getLoopbackAddress())) {
+            Thread t = background(() -> {
+                answer(server.accept(), new StringBuffer(), "HTTP/1.0 200\r\nContent-Type: text/xml\r\n\r\n<QuoteReply><Id>9</Id><Price>1.25</Price></QuoteReply>");
+                answer(server.accept(), new StringBuffer(), "HTTP/1.0 404 Not Found\r\n\r\n");
+            });
+            out = runConnector(DIR + "http.properties", null, "verb", DIR + "quote-out.bo", "verb", DIR + "quote-out.bo", "terminate");
+            t.join(5000);
+        }
+        assertTrue(out, out.contains("doVerbFor QuoteTLO.Create: 1\n") && out.contains("      Price = 1.25\n"));
+        assertTrue(out, out.contains(", Not Found\n"));
+    }
+
+    /** Job 3's sender on two threads at once, one through the proxy, one to a host the proxy skips: each request keeps its own form. */
+    @Test
+    public void outboundThroughProxyAndDirectAtOnce() throws Exception {
+        StringBuffer viaProxy = new StringBuffer(), direct = new StringBuffer();
+        try (ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+             ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
+            System.setProperty("http.nonProxyHosts", "localhost");
+            try {
+                Thread t = background(() -> PAHTTPUtils.post(new URL("http://127.0.0.1:18082/quotes"), new PATransportMessage(),
+                        5000, new PAProxyContext(), 512, null, true, 0, null));
+                try (Socket tunnel = proxy.accept()) {
+                    // the proxied post waits for the proxy's answer while the direct one runs
+                    Thread d = background(() -> answer(server.accept(), direct, "HTTP/1.0 200 OK\r\n\r\n"));
+                    PAHTTPUtils.post(new URL("http://localhost:" + server.getLocalPort() + "/quotes"), new PATransportMessage(),
+                            5000, new PAProxyContext(), 512, null, true, 0, null);
+                    d.join(5000);
+                    answer(tunnel, viaProxy, "HTTP/1.0 200 Connection established\r\n\r\n", "HTTP/1.0 200 OK\r\n\r\n");
+                }
+                t.join(5000);
+            } finally {
+                System.clearProperty("http.proxyHost");
+                System.clearProperty("http.proxyPort");
+                System.clearProperty("http.nonProxyHosts");
+            }
+        }
+        assertTrue(direct.toString(), direct.toString().startsWith("POST /quotes HTTP/1.0\r\n"));
+        assertTrue(viaProxy.toString(), viaProxy.toString().contains("\r\n\r\nPOST http://127.0.0.1:18082/quotes HTTP/1.0\r\n"));
+    }
+
     /** Runs the launcher on the agent and returns what it printed; a client runs while the agent waits. */
     private static String runConnector(String props, Client client, String... commands) throws Exception {
         String[] args = {"connector", HAAgent.class.getName(), props, "poll", "wait", "3", "terminate"};
@@ -221,6 +313,37 @@ public class HAAgentTest {
             int status = c.getResponseCode();
             InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
             return status + " " + (in == null ? "" : new String(in.readAllBytes(), StandardCharsets.ISO_8859_1));
+        }
+    }
+
+    /** Runs the client on a thread of its own. */
+    private static Thread background(Client client) {
+        Thread t = new Thread(() -> {
+            try {
+                client.run();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+        t.start();
+        return t;
+    }
+
+    /** Plays the far end on the socket: each request head (and its body) is kept in got and gets the next reply; then closes. */
+    private static void answer(Socket socket, StringBuffer got, String... replies) throws Exception {
+        try (Socket s = socket) {
+            InputStream in = s.getInputStream();
+            for (String reply : replies) {
+                StringBuilder head = new StringBuilder();
+                while (head.indexOf("\r\n\r\n") < 0) {
+                    int c = in.read();
+                    if (c < 0) throw new java.io.EOFException(head.toString());
+                    head.append((char) c);
+                }
+                java.util.regex.Matcher len = java.util.regex.Pattern.compile("\r\nContent-Length: (\\d+)").matcher(head);
+                got.append(head).append(new String(in.readNBytes(len.find() ? Integer.parseInt(len.group(1)) : 0), StandardCharsets.ISO_8859_1));
+                s.getOutputStream().write(reply.getBytes(StandardCharsets.ISO_8859_1));
+            }
         }
     }
 

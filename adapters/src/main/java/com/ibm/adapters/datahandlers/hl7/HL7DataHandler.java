@@ -156,7 +156,6 @@ throw new HL7Exception(e);
 // encoding string.
 buffer = new ByteArrayOutputStream();
 
-buffer.write(sb.toString().getBytes());
 EncodedStreamWriter writer;
 try {
 
@@ -168,6 +167,7 @@ traceWrite("error:" + HL7Exception.getStackTrace(e), 1);
 throw new HL7Exception(WRONG_CHARSET_ENCODING, HL7Exception.getError(WRONG_CHARSET_ENCODING, lvHL7CharSet), e);
 }
 
+writer.write(sb.toString());
 
 return new ByteArrayInputStream(writer.getBytes());
 }
@@ -212,7 +212,10 @@ String lvStringRepresentation = "";
 
 try {
 
-EncodedStreamReader reader = new EncodedStreamReader(is);
+// The bytes are kept: the segments are read first with the default encoding to find the header,
+// then again with the character set it declares.
+byte[] lvData = is.readAllBytes();
+EncodedStreamReader reader = new EncodedStreamReader(new ByteArrayInputStream(lvData));
 
 segmentVector = HL7Util.loadSegmentVector(reader);
 
@@ -267,7 +270,7 @@ throw new Exception(lvException);
 } else {
 lvCharSet = "ASCII";
 }
-reader.setEncoding(lvCharSet);
+segmentVector = HL7FragmentationManager.addSegmentFragments(HL7Util.loadSegmentVector(new EncodedStreamReader(new ByteArrayInputStream(lvData), lvCharSet)));
 
 
 BusinessObjectInterface rootBO;
@@ -1222,12 +1225,13 @@ String temp =  (String) hl7BO.getAttrValue(1);
 // taken.
 delimiter = new HL7Delimiter("MSH" + hl7BO.getAttrValue(0) + temp + hl7BO.getAttrValue(0));
 
-// This changes the caller's BO in place: after this line attribute 0 holds "MSH" instead of the
-// separator.
-hl7BO.setAttrValue(0, "MSH");
 if (!delimiter.isValid()) {
 throw new Exception(HL7Exception.getError(MESSAGE_DELIMITER_MISSING));
 }
+// The segment name is written in the place of attribute 0, whose separator follows it; the
+// caller's BO keeps its separator.
+segmentSb.append(segName).append(HL7Util.getDelimiter(nestedLevel, delimiter));
+continue;
 } // 'MSH'
 
 else if ((index == 0) && (nestedLevel == 0)) {

@@ -129,6 +129,10 @@ asyncRequest) throws TCPIPException {
 						
 						inputStream = connectionToRemoteServer
 								.getInputStream();
+						// Bytes already waiting on a pooled socket are what an earlier request left
+						// unread (an async reply, or one longer than MaxAttemptsToRead allowed), so
+						// they are dropped rather than taken as this request's reply.
+						readNonChunkedContent(inputStream);
 						
 						outputStream.write(data);
 					} catch (Exception e) {
@@ -170,17 +174,18 @@ asyncRequest) throws TCPIPException {
 					}
 				}
 				if (!asyncRequest) {
-					StringBuffer bufReader = new StringBuffer();
+					ByteArrayOutputStream bufReader = new ByteArrayOutputStream();
 					String tempStr;
 					int retryCt = 0;
 					HashMap resObj = new HashMap();
 					int timespent = 0;
 					// Polling loop. An empty poll sleeps RetryInterval and adds it to the elapsed
-					// time, and reading stops once that reaches SocketTimeout. Empty polls count
-					// toward MaxAttemptsToRead only after some data has arrived. Example: interval
-					// 500, timeout 5000, attempts 3. With no data the loop gives up after ten
-					// sleeps and returns an empty string. Once data arrives, every chunk and every
-					// later empty poll counts, so reading stops at the third.
+					// time, and reading stops at the first empty poll after that reaches
+					// SocketTimeout. Empty polls count toward MaxAttemptsToRead only after some data
+					// has arrived. Example: interval 500, timeout 5000, attempts 3. With no data the
+					// loop gives up after ten sleeps and one more poll and returns an empty string.
+					// Once data arrives, every chunk and every later empty poll counts, so reading
+					// stops at the third.
 					while (true) {
 						try {
 							resObj = readNonChunkedContent(inputStream);
@@ -190,11 +195,11 @@ asyncRequest) throws TCPIPException {
 						}
 						if (resObj.get(byteData) == null) {
 							try {
-								Thread.sleep(retryInterval);
-								timespent += retryInterval;
 								if (timespent >= socketTimeout) {
 									break;
 								}
+								Thread.sleep(retryInterval);
+								timespent += retryInterval;
 								if (retryCt != 0) {
 									retryCt++;
 									if (retryCt >= maxAttemptsToRead) {
@@ -206,14 +211,7 @@ asyncRequest) throws TCPIPException {
 								continue;
 							}
 						}
-						try {
-							tempStr = new String((byte[]) resObj
-									.get(byteData), requestDataEncoding);
-						} catch (UnsupportedEncodingException e) {
-							throw new TCPIPException(
-									"Data coming in is not of proper encoding.");
-						}
-						bufReader.append(tempStr);
+						bufReader.writeBytes((byte[]) resObj.get(byteData));
 
 						// With the default MaxAttemptsToRead of 1, reading ends right after the
 						// first non-empty chunk.
@@ -225,9 +223,16 @@ asyncRequest) throws TCPIPException {
 						}
 					}
 					
+					// The reply is decoded whole, so a character split between two reads stays intact.
+					try {
+						tempStr = new String(bufReader.toByteArray(), requestDataEncoding);
+					} catch (UnsupportedEncodingException e) {
+						throw new TCPIPException(
+								"Data coming in is not of proper encoding.");
+					}
 					CWConnectorUtil.generateAndTraceMsg(5, 40038, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
 					"PABaseHandler.sendRequest()");
-					return bufReader.toString();
+					return tempStr;
 				}
 				// Asynchronous requests return an empty string without reading; processRequest
 				// then skips response processing.
@@ -1323,7 +1328,7 @@ asyncRequest) throws TCPIPException {
 			}
 							
 			if(!asyncRequest){
-				StringBuffer bufReader = new StringBuffer();
+				ByteArrayOutputStream bufReader = new ByteArrayOutputStream();
 				String tempStrBuf;
 				int retryCt = 0;
 				HashMap resObj = new HashMap();
@@ -1336,11 +1341,11 @@ asyncRequest) throws TCPIPException {
 					}
 				if(resObj.get(byteData) == null){
 					try{
-						Thread.sleep(retryInterval);
-						timespent += retryInterval;
 						if(timespent >= socketTimeout){
 							break;
 						}
+						Thread.sleep(retryInterval);
+						timespent += retryInterval;
 						if(retryCt != 0){
 							retryCt++;
 							if(retryCt >= maxAttemptsToRead){
@@ -1352,12 +1357,7 @@ asyncRequest) throws TCPIPException {
 						continue;
 					}
 				}
-				try {
-					tempStrBuf = new String((byte[])resObj.get(byteData),requestDataEncoding);
-				} catch (UnsupportedEncodingException e) {
-					throw new TCPIPException("Data coming in is not of proper encoding.");
-				}
-				bufReader.append(tempStrBuf);
+				bufReader.writeBytes((byte[])resObj.get(byteData));
 				retryCt++;
 				CWConnectorUtil.generateAndTraceMsg(5, 51062, CWConnectorUtil.CONNECTOR_MESSAGE_FILE);
 				if(retryCt >= maxAttemptsToRead){
@@ -1365,10 +1365,16 @@ asyncRequest) throws TCPIPException {
 				}
 			}
 			
+			// The reply is decoded whole, so a character split between two reads stays intact.
+			try {
+				tempStrBuf = new String(bufReader.toByteArray(),requestDataEncoding);
+			} catch (UnsupportedEncodingException e) {
+				throw new TCPIPException("Data coming in is not of proper encoding.");
+			}
 			CWConnectorUtil.generateAndTraceMsg(5, 40038, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
 			"PABaseHandler.sendRequest()");
 
-			return bufReader.toString();
+			return tempStrBuf;
 			}else{
 				return "";
 			}
@@ -1403,7 +1409,6 @@ asyncRequest) throws TCPIPException {
 	TCPIPException{
 		BufferedInputStream bi = null;
 		byte[] readData = null;
-		StringBuffer out = new StringBuffer();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		HashMap map = new HashMap();
 		int buffSize = ReadBufferSize;
@@ -1429,20 +1434,16 @@ asyncRequest) throws TCPIPException {
 				}
 				bytes.write(readData, 0, readData.length);
 			}
-			out.append(new String(bytes.toByteArray(),requestDataEncoding));
 		}catch(IOException e){
 			throw new TCPIPException(e);
 		}
-		try{
-			// Text is decoded and encoded again with requestDataEncoding, so the returned bytes
-			// are in that charset. An empty read yields a null value under the key.
-			if(out != null && (out.toString().length() != 0)){
-				readData = out.toString().getBytes(requestDataEncoding);
-			}else{
-				readData = null;
-			}
-		}catch(UnsupportedEncodingException e){
-			return null;
+		// The bytes are returned as read, undecoded: the caller decodes the whole reply, as a
+		// character may be split between this read and the next. An empty read yields a null
+		// value under the key.
+		if(bytes.size() != 0){
+			readData = bytes.toByteArray();
+		}else{
+			readData = null;
 		}
 		map.put(byteData, readData);
 		return map;

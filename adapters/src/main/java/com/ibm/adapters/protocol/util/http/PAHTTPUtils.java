@@ -47,11 +47,11 @@ public class PAHTTPUtils
 
     public static final int DEFAULT_OUTPUT_BUFFER_SIZE = 512;
     /**
-     * Static, so every call of post shares one value. getSecureSocket and getSocket set it while
-     * building the socket. post reads it afterwards to choose the request-line form and whether to
-     * add proxy credentials. Any change to socket building must still set it before post reads it.
+     * Kept for each thread, so that a post on another thread does not change it. getSecureSocket
+     * and getSocket set it while building the socket. post reads it afterwards to choose the
+     * request-line form. Any change to socket building must still set it before post reads it.
      */
-    public static boolean proxyUsed = false;
+    public static final ThreadLocal<Boolean> proxyUsed = ThreadLocal.withInitial(() -> Boolean.FALSE);
     
     /** HTTPS protocol */
     private static final String HTTPS            = "HTTPS";
@@ -99,9 +99,6 @@ public class PAHTTPUtils
     private static final String COOKIE_1        = "Set-Cookie";
     private static final String COOKIE_2        = "Set-Cookie2";
     
-    /** Proxy basic authorization header */
-    private static final String PROXY_AUTH_HEADER = "Proxy-Authorization: Basic ";
-
     /**
      * Default character set to be assumed when processing HTTP stream if
      * Content-Type is not set
@@ -118,7 +115,7 @@ public class PAHTTPUtils
     {
         String logMsg = null;
         Socket ret = null;
-        proxyUsed = false;
+        proxyUsed.set(Boolean.FALSE);
         // HTTPS proxy settings take precedence; the HTTP proxy is used only when no HTTPS proxy
         // host is set. https records which set of non-proxy hosts, port and credentials applies.
         String proxyHost = proxyCtx.getHttpsProxyHost();
@@ -141,13 +138,13 @@ public class PAHTTPUtils
         		CWConnectorUtil.generateAndTraceMsg(3,
                                    40232,
                                    CWConnectorUtil.CONNECTOR_MESSAGE_FILE);       		
-        		proxyUsed = isProxyNeeded;
+        		proxyUsed.set(Boolean.valueOf(isProxyNeeded));
         		https = false;        		
         	}
         }
         else
         {
-            proxyUsed = isProxyNeeded;
+            proxyUsed.set(Boolean.valueOf(isProxyNeeded));
 			https = true;        	
         }
         if (isProxyNeeded)
@@ -156,7 +153,7 @@ public class PAHTTPUtils
 			// A host that matches the non-proxy list connects directly even though a proxy is
 			// configured. proxyUsed follows this final decision.
 			isProxyNeeded = !isHostInNonProxyList(host, nonProxyHosts);
-			proxyUsed = isProxyNeeded;
+			proxyUsed.set(Boolean.valueOf(isProxyNeeded));
         }
         if(isProxyNeeded){
 			if(https){
@@ -264,7 +261,7 @@ public class PAHTTPUtils
     {
         String logMsg = null;
         Socket ret = null;
-        proxyUsed = false;
+        proxyUsed.set(Boolean.FALSE);
         boolean tunneling = false;
         int proxyPort = 0;
         String proxyUserName = null;
@@ -274,12 +271,12 @@ public class PAHTTPUtils
         String nonProxyHosts = proxyCtx.getHttpNonProxyHosts();
         if (proxyHost != null && proxyHost.trim().length() != 0)
         {       	
-        	proxyUsed = true;
+        	proxyUsed.set(Boolean.TRUE);
         	tunneling = true;
         	// This overrides the assignment above. tunneling is true only when a proxy host is set
         	// and the host is not in the non-proxy list.
         	tunneling = !isHostInNonProxyList(host, nonProxyHosts);
-        	proxyUsed = tunneling;   	        		
+        	proxyUsed.set(Boolean.valueOf(tunneling));   	        		
         }
         if(tunneling){
 			proxyPort = proxyCtx.getHttpProxyPort();
@@ -526,7 +523,7 @@ public class PAHTTPUtils
 
         // If normal socket or unspecified protocol,
         // use the path as given
-        if (!proxyUsed)
+        if (!proxyUsed.get().booleanValue())
         {
             urlPath = url.getFile();
         }
@@ -544,58 +541,6 @@ public class PAHTTPUtils
         if (urlPath.length() == 0)
         {
             urlPath = DEF_URI;
-        }
-
-        // If proxy is used and username and password
-        // for the proxy is not null, use those credentials
-        // to access the proxy. The default authentication scheme
-        // used is basic.
-        if (proxyUsed)
-        {
-            // Credentials are chosen by the target URL's protocol, not by which proxy
-            // getSecureSocket picked. An HTTPS target reached through the HTTP proxy reads the
-            // HTTPS credentials here.
-            String proxyUserName = null;
-            String proxyPassword = null;
-
-            if (protocol.equalsIgnoreCase(HTTPS))
-            {
-                proxyUserName = proxyCtx.getHttpsProxyUsername();
-                proxyPassword = proxyCtx.getHttpsProxyPassword();
-            }
-            else if (protocol.equalsIgnoreCase(HTTP))
-            {
-                proxyUserName = proxyCtx.getHttpProxyUsername();
-                proxyPassword = proxyCtx.getHttpProxyPassword();
-            }
-
-            // Only traced; the request is still sent, without proxy credentials.
-            if (proxyUserName == null ||
-                proxyUserName.trim().length() == 0)
-            {
-                // Trace message on not being able to get the credentials
-                // message 40233 - "Failed to obtain proxy credentials associated with %s"
-                CWConnectorUtil.generateAndTraceMsg(5,
-                                       40233,
-                                       CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
-                                       PAAgentUtil.objectToString(protocol));
-            }
-            else
-            {
-                if (proxyPassword == null)
-                {
-                    proxyPassword = "";
-                }
-                // A null password is sent as empty, so "user" with null gives "user:" before
-                // encoding. getBytes uses the platform default charset. The header is stored on
-                // msg itself and stays there for later posts of the same message.
-                String proxyAuthValue = proxyUserName+":"+proxyPassword;
-
-                // Encode the credentials using PABase64
-                // and set it in the header
-                msg.setHeader(PROXY_AUTH_HEADER,
-                              PABase64.encode(proxyAuthValue.getBytes()));
-            }
         }
 
         // Start creating the HTTP request
@@ -844,7 +789,7 @@ public class PAHTTPUtils
             // Get the status code string
             if (codeEnd == -1)
             {
-            	codeEnd = i + 1;
+            	codeEnd = i;
             }
             String tmp_scode = PAStringUtils.getStringISO8859_1(line, codeStart, codeEnd - codeStart, tmpArr);
 
@@ -854,7 +799,7 @@ public class PAHTTPUtils
             // If there are any phrases, retrieve those
             if (phraseStart != -1)
             {
-            	r_phrase = PAStringUtils.getStringISO8859_1(line, phraseStart, i + 1 - phraseStart, tmpArr);
+            	r_phrase = PAStringUtils.getStringISO8859_1(line, phraseStart, i - phraseStart, tmpArr);
             }
             else
             {
@@ -1198,8 +1143,7 @@ public class PAHTTPUtils
         {
             // Reached only for 300, 301, 302, 303 and 305, with the pre-incremented count still
             // below 5. A caller passing 0 follows at most four redirects; the fifth redirect
-            // response is returned as is. The same msg is posted again, including any
-            // Proxy-Authorization header stored on it earlier in this method.
+            // response is returned as is. The same msg is posted again.
             String urlSpec = getHeaderValue(rspHeaders, LOCATION);
             URL    nextUrl;
 
@@ -1646,7 +1590,8 @@ public class PAHTTPUtils
 			.append("User-Agent: ")
 			.append(HttpURLConnection.userAgent).append("\r\n");
 		
-		// Same Basic scheme as in post: "user" with a null password encodes "user:".
+		// Basic scheme: "user" with a null password encodes "user:". The proxy's credentials go
+		// with CONNECT only, never to the target server through the tunnel.
 		if(proxyUserName != null && proxyUserName.trim().length() != 0)
 		{
 			sbBuffer.append("Proxy-Authorization: Basic ")

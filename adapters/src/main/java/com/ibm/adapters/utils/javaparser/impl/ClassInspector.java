@@ -49,6 +49,7 @@ public class ClassInspector implements ClassInterface
   protected String   className;
   protected int      modifiers;
   protected boolean  isInterface;
+  protected boolean  interfaceTested;
   protected String   superClassName;
   protected boolean  isException;
   protected boolean  exceptionTested;
@@ -215,14 +216,15 @@ public class ClassInspector implements ClassInterface
   }
   
   /**
-   * The interface test runs only in the call that performs the render. Once rendered is true, the
-   * stored flag is returned unchanged.
+   * Computed once and cached through interfaceTested, whichever call rendered the source.
    */
   public boolean isInterface() {
-      if (rendered == false) {
+      if (interfaceTested == false) {
 	  LogAndTrace.traceMessage (5,
 				    60023, 4, "ClassInspector.isInterface");
-	  rendered = renderAsXML();
+	  if (rendered == false) {
+	      rendered = renderAsXML();
+	  }
 
 	  String nodeName = "CompilationUnit.TypeDeclaration.InterfaceDeclaration.UnmodifiedInterfaceDeclaration." + 
                             "@Identifier";
@@ -236,6 +238,7 @@ public class ClassInspector implements ClassInterface
 	  else {
 	      isInterface = true;
 	  }
+	  interfaceTested = true;
       }
       return isInterface;
   }
@@ -721,8 +724,8 @@ public class ClassInspector implements ClassInterface
 	  type = nodeResults[0];
       }
 
-      // Either array size above zero appends a single "[]", so an ArraySize of 2 on "int" still
-      // gives "int[]". A non-numeric size throws NumberFormatException.
+      // Each bracket pair on the type and on the declarator appends one "[]", so int[] a[] gives
+      // "int[][]". A non-numeric size throws NumberFormatException.
       int count = 0;
       nodeResults = XMLUtils.getValues (node, "Type.@ArraySize");
       if (nodeResults != null && 
@@ -732,14 +735,18 @@ public class ClassInspector implements ClassInterface
 
       int varCount = 0;
       nodeResults = XMLUtils.getValues (node, "VariableDeclarator.VariableDeclaratorId.@ArraySize");
+      if (nodeResults == null || 
+	  nodeResults.length < 1) {
+	  // A formal parameter holds its VariableDeclaratorId directly.
+	  nodeResults = XMLUtils.getValues (node, "VariableDeclaratorId.@ArraySize");
+      }
       if (nodeResults != null && 
 	  nodeResults.length > 0) 
       {
 	  varCount = Integer.parseInt(nodeResults[0]);
       }
       
-      if (count > 0 || 
-	  varCount > 0) {
+      for (int i = 0; i < count + varCount; i++) {
 	  type = (new StringBuffer (type)).append ("[]").toString();
       }
       return type;
