@@ -26,12 +26,17 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import stubhost.Host;
 import stubhost.LauncherRun;
 import stubhost.LauncherRun.Client;
 
+// agentStartAndTerminate runs first: a listener thread that an earlier launcher run on port 18443 left in this JVM
+// was seen accepting on that port again after the agent's terminate.
 /** The HTTP adapter's jobs, from the launcher on the files in examples/http (servers on loopback only). */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HAAgentTest {
     private static final String DIR = "examples/http/";
     private static final String KEYSTORE = "adapters/target/http-keystore.jks";
