@@ -91,11 +91,8 @@ public class HAAgentTest {
     @Test
     public void inboundHttpsWithClientAuth() throws Exception {
         makeKeyStore();
-        File props = new File("adapters/target/https-clientauth.properties");
-        Files.write(props.toPath(), (new String(Files.readAllBytes(new File(DIR + "https.properties").toPath()), StandardCharsets.ISO_8859_1)
-                .replace("=quote-reply.bo", "=" + DIR + "quote-reply.bo").replace("=http.bos", "=" + DIR + "http.bos")
-                + "SSL.UseClientAuth=true\n").getBytes(StandardCharsets.ISO_8859_1));
-        String out = runConnector(props.getPath(), () -> {
+        String props = example("https.properties", "https-clientauth.properties", p -> p + "SSL.UseClientAuth=true\n");
+        String out = runConnector(props, () -> {
             assertTrue(post("https://localhost:18443/orders", "text/xml", QUOTE, false, clientContext()).contains("<QuoteReply><Id>7</Id><Price>2.50</Price></QuoteReply>"));
         });
         assertTrue(out, out.contains("executeCollaboration QuoteCollab: QuoteTLO.Create"));
@@ -105,11 +102,8 @@ public class HAAgentTest {
     @Test
     public void inboundHttpsTrustStoreWithoutPassword() throws Exception {
         makeKeyStore();
-        File props = new File("adapters/target/https-notrustpass.properties");
-        Files.write(props.toPath(), new String(Files.readAllBytes(new File(DIR + "https.properties").toPath()), StandardCharsets.ISO_8859_1)
-                .replace("=quote-reply.bo", "=" + DIR + "quote-reply.bo").replace("=http.bos", "=" + DIR + "http.bos")
-                .replace("SSL.TrustStorePassword=changeit\n", "").getBytes(StandardCharsets.ISO_8859_1));
-        String out = runConnector(props.getPath(), () -> {
+        String props = example("https.properties", "https-notrustpass.properties", p -> p.replace("SSL.TrustStorePassword=changeit\n", ""));
+        String out = runConnector(props, () -> {
             assertTrue(post("https://localhost:18443/orders", "text/xml", QUOTE, false, clientContext()).contains("<QuoteReply><Id>7</Id><Price>2.50</Price></QuoteReply>"));
         });
         assertTrue(out, out.contains("executeCollaboration QuoteCollab: QuoteTLO.Create"));
@@ -130,11 +124,8 @@ public class HAAgentTest {
     /** Job 2: a ContextPath given as the listener's full URL serves the requests to its path. */
     @Test
     public void inboundFullUrlContextPath() throws Exception {
-        File props = new File("adapters/target/http-fullurl.properties");
-        Files.write(props.toPath(), (new String(Files.readAllBytes(new File(DIR + "http.properties").toPath()), StandardCharsets.ISO_8859_1)
-                .replace("=quote-reply.bo", "=" + DIR + "quote-reply.bo").replace("=http.bos", "=" + DIR + "http.bos")
-                .replace("ContextPath=/orders", "ContextPath=http://localhost:18081/orders")).getBytes(StandardCharsets.ISO_8859_1));
-        String out = runConnector(props.getPath(), () -> {
+        String props = example("http.properties", "http-fullurl.properties", p -> p.replace("ContextPath=/orders", "ContextPath=http://localhost:18081/orders"));
+        String out = runConnector(props, () -> {
             assertTrue(post("http://localhost:18081/orders", "text/xml", QUOTE, false, null).startsWith("200 <?xml"));
         });
         assertTrue(out, out.contains("executeCollaboration QuoteCollab: QuoteTLO.Create"));
@@ -209,15 +200,12 @@ public class HAAgentTest {
         StringBuffer got = new StringBuffer();
         String out;
         try (ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
-            File props = new File("adapters/target/http-proxy.properties");
-            Files.write(props.toPath(), (new String(Files.readAllBytes(new File(DIR + "http.properties").toPath()), StandardCharsets.ISO_8859_1)
-                    .replace("=quote-reply.bo", "=" + DIR + "quote-reply.bo").replace("=http.bos", "=" + DIR + "http.bos")
-                    + "ProxyServer.HttpProxyHost=127.0.0.1\nProxyServer.HttpProxyPort=" + proxy.getLocalPort()
-                    + "\nProxyServer.HttpProxyUsername=ann\nProxyServer.HttpProxyPassword=secret\n").getBytes(StandardCharsets.ISO_8859_1));
+            String props = example("http.properties", "http-proxy.properties", p -> p + "ProxyServer.HttpProxyHost=127.0.0.1\nProxyServer.HttpProxyPort="
+                    + proxy.getLocalPort() + "\nProxyServer.HttpProxyUsername=ann\nProxyServer.HttpProxyPassword=secret\n");
             Thread t = background(() -> answer(proxy.accept(), got, "HTTP/1.0 200 Connection established\r\n\r\n",
                     "HTTP/1.0 200 OK\r\nContent-Type: text/xml\r\n\r\n<QuoteReply><Id>9</Id><Price>1.25</Price></QuoteReply>"));
             try {
-                out = runConnector(props.getPath(), null, "verb", DIR + "quote-out.bo", "terminate");
+                out = runConnector(props, null, "verb", DIR + "quote-out.bo", "terminate");
             } finally {
                 System.clearProperty("http.proxyHost");
                 System.clearProperty("http.proxyPort");
@@ -319,6 +307,14 @@ public class HAAgentTest {
             InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
             return status + " " + (in == null ? "" : new String(in.readAllBytes(), StandardCharsets.ISO_8859_1));
         }
+    }
+
+    /** The example properties file name, its file names pointing into DIR, changed by edit and written to adapters/target/target; gives its path. */
+    private static String example(String name, String target, java.util.function.UnaryOperator<String> edit) throws Exception {
+        File props = new File("adapters/target/" + target);
+        Files.write(props.toPath(), edit.apply(new String(Files.readAllBytes(new File(DIR + name).toPath()), StandardCharsets.ISO_8859_1)
+                .replace("=quote-reply.bo", "=" + DIR + "quote-reply.bo").replace("=http.bos", "=" + DIR + "http.bos")).getBytes(StandardCharsets.ISO_8859_1));
+        return props.getPath();
     }
 
     /** Runs the client on a thread of its own. */
