@@ -57,7 +57,7 @@ public class AppBOInfo implements ProtocolAdapterConstants {
 		plf = p_plf;
 		// outStream is still null at this point; executeRequest passes the stream set later
 		// through setOutStream.
-		msgProc = new MessageProcessor(outStream);
+		msgProc = new MessageProcessor(outStream, plf);
 		//cache the metadata mo, if not already cached
 		if (staticMOName == null) {
 			//read the metadata mo name from the connector properties

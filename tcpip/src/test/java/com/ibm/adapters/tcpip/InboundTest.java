@@ -95,6 +95,15 @@ public class InboundTest {
         assertTrue(run[1], run[1].startsWith("<?xml") && run[1].endsWith("</Order>\n"));
     }
 
+    /** Subscriptions without Inbound shut the connector down with message 40016, in the listener's processor and the event's. */
+    @Test
+    public void subscriptionsWithoutInboundShutTheConnectorDown() throws Exception {
+        String[] run = runInbound(oneMessagePerRead().replace("Name=Inbound\n", "Name=Incoming\n"),
+                "<Order verb=\"Create\"><OrderId>B-5</OrderId><Item>pump</Item><Quantity>1</Quantity></Order>", "poll", "wait", "3", "poll", "terminate");
+        assertTrue(run[0], run[0].contains("Message 40016 Error: BIA_MO_Tcpip_MapSubscriptions, Inbound"));
+        assertTrue(run[0], !run[0].contains("NullPointerException") && run[0].contains("pollForEvents: -2"));
+    }
+
     /** The reply text is read in chunks of 1024 bytes; an e-acute whose two bytes straddle the first chunk end stays whole. */
     @Test
     public void replyTextKeepsACharacterSplitAcrossChunks() throws Exception {

@@ -93,9 +93,8 @@ public class MessageProcessor implements ProtocolAdapterConstants, Runnable{
 	 */
 	public MessageProcessor(PAProtocolListenerFramework plf, TAThreadController threadController) { 
 			
-		this();
+		this(plf);
 		thrdCnt++;
-		this.plf = plf;
 		
 		this.threadController = threadController;
 	}
@@ -103,17 +102,21 @@ public class MessageProcessor implements ProtocolAdapterConstants, Runnable{
 	/**
 	 * MessageProcessor Constructor for ECT mode
 	 * @param sockOutStrm - the OUtputstream socket
+	 * @param plf PLF instance
 	 */
-	public MessageProcessor(OutputStream sockOutStrm) { 
-		this();
+	public MessageProcessor(OutputStream sockOutStrm, PAProtocolListenerFramework plf) { 
+		this(plf);
 		this.sockOutStrm = sockOutStrm;
 	}
 
 	/**
 	 * Constructor for the MessageProcessor class
+	 * @param plf PLF instance, set first so a failed subscriptions check can shut the connector
+	 * down
 	 */
-	public MessageProcessor() { 
-		// this() runs before thrdCnt++ in the listener constructor, so the first processor's
+	public MessageProcessor(PAProtocolListenerFramework plf) { 
+		this.plf = plf;
+		// this(plf) runs before thrdCnt++ in the listener constructor, so the first processor's
 		// thread is named "mproc:0".
 		mProcThread=new Thread(this,"mproc:"+thrdCnt);
 		BusinessObjectInterface inMapSubscriptionBO = null;
