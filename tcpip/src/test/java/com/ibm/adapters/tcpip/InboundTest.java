@@ -104,6 +104,15 @@ public class InboundTest {
         assertTrue(run[0], !run[0].contains("NullPointerException") && run[0].contains("pollForEvents: -2"));
     }
 
+    /** Without the subscriptions BO the connector is shut down with message 40085. */
+    @Test
+    public void missingSubscriptionsBOShutsTheConnectorDown() throws Exception {
+        String[] run = runInbound(oneMessagePerRead().replace("Name=BIA_MO_Tcpip_MapSubscriptions\n", "Name=BIA_MO_Tcpip_MapSubscriptions_None\n"),
+                "<Order verb=\"Create\"><OrderId>B-6</OrderId><Item>pump</Item><Quantity>1</Quantity></Order>", "poll", "wait", "3", "poll", "terminate");
+        assertTrue(run[0], run[0].contains("Message 40085 Error: BIA_MO_Tcpip_MapSubscriptions\n"));
+        assertTrue(run[0], !run[0].contains("NullPointerException") && run[0].contains("pollForEvents: -2"));
+    }
+
     /** The reply text is read in chunks of 1024 bytes; an e-acute whose two bytes straddle the first chunk end stays whole. */
     @Test
     public void replyTextKeepsACharacterSplitAcrossChunks() throws Exception {

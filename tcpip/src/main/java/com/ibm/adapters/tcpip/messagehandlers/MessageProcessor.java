@@ -123,12 +123,14 @@ public class MessageProcessor implements ProtocolAdapterConstants, Runnable{
 		try {
 			inMapSubscriptionBO = JavaConnectorUtil.createBusinessObject("BIA_MO_Tcpip_MapSubscriptions");
 		} catch (BusObjSpecNameNotFoundException siex) {
-			CWConnectorUtil.generateMsg(40085,6,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,"BIA_MO_Tcpip_MapSubscriptions_In");
-			CWConnectorUtil.logMsg("BIA_MO_Tcpip_MapSubscriptions");
+			CWConnectorUtil.logMsg(CWConnectorUtil.generateMsg(40085,6,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,"BIA_MO_Tcpip_MapSubscriptions"));
+			plf.setShutdownFlag();
+			plf.getPLFEngine().terminate();
+			return;
 		}
 		try {
-			// The subscriptions BO must define both Inbound and Outbound. Without either one, the
-			// connector is shut down.
+			// The subscriptions BO must exist and define both Inbound and Outbound. Without
+			// either one, the connector is shut down.
 			inMapSubscriptionBO.getAttrDesc("Inbound");
 		} catch(CxObjectNoSuchAttributeException e) {
 			CWConnectorUtil.logMsg(CWConnectorUtil.generateMsg(40016, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, "BIA_MO_Tcpip_MapSubscriptions", "Inbound"));
