@@ -113,6 +113,18 @@ public class InboundTest {
         assertTrue(run[0], !run[0].contains("NullPointerException") && run[0].contains("pollForEvents: -2"));
     }
 
+    /** A reply whose last mapped BO holds no Content is not written; the request fails with message 40016. */
+    @Test
+    public void replyWithoutContentIsNotWritten() throws Exception {
+        String[] run = runInbound(Files.readString(new File("examples/tcpip/repository.txt").toPath()).replace(
+                "Type=BIA_Map_InputToLLP\n[Attribute]\nName=BIA_ApplicationMessage\nType=BIA_Map_AppToFinal", "Type=BIA_Map_InputToLLP\n[Attribute]\nName=BIA_ApplicationMessage\nType=BIA_Map_AppToStatus")
+                + "\n[BusinessObjectDefinition]\nName=BIA_Map_AppToStatus\n[Attribute]\nName=IPort\nType=BIA_ApplicationMessage\n[Attribute]\nName=OPort\nType=BIA_ResponseStatus\n"
+                + "[Attribute]\nName=contentText\nDefaultValue=none\n[Attribute]\nName=setCharSet\nAppSpecificInfo=type=compute;opCode=move;target=OPort.CharSet;IPort.CharSet\n",
+                LLPClient.SOB + "<Order verb=\"Create\"><OrderId>B-7</OrderId><Item>pump</Item><Quantity>1</Quantity></Order>" + LLPClient.EOB, "poll", "wait", "3", "terminate");
+        assertTrue(run[0], run[0].contains("executeCollaboration OrderCollab: Order.Create\nOrder (Create)\n  OrderId = B-7"));
+        assertTrue(run[0], run[0].contains("Message 40094") && run[0].contains("BIA_ResponseStatus, Content") && !run[0].contains("NullPointerException"));
+    }
+
     /** The reply text is read in chunks of 1024 bytes; an e-acute whose two bytes straddle the first chunk end stays whole. */
     @Test
     public void replyTextKeepsACharacterSplitAcrossChunks() throws Exception {

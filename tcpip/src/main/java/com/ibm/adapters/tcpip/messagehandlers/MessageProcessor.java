@@ -1151,6 +1151,9 @@ public class MessageProcessor implements ProtocolAdapterConstants, Runnable{
 		}
 	
 		CWConnectorUtil.traceWrite(5, "responseContent:byte dump>>>" + ByteInterpreter.dumpBytes(responseContent));
+		if (responseContent == null) {
+			throw new TCPIPException(CWConnectorUtil.generateMsg(40016, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, aBO.getName(), "Content"));
+		}
 
 		try {
 			responseBytes = responseContent.getBytes(charset);
