@@ -81,6 +81,21 @@ public class OutboundTest {
         }
     }
 
+    /** The answer map gives a Status that is not a number: the verb returns -1, as for a failed answer. */
+    @Test
+    public void statusThatIsNotANumberFailsTheRequest() throws Exception {
+        String props = properties("wordstatus");
+        File repository = new File(Files.readAllLines(new File(props).toPath()).stream().filter(l -> l.startsWith("HostRepository=")).findFirst().get().substring(15));
+        Files.write(repository.toPath(), new String(Files.readAllBytes(repository.toPath()), "ISO-8859-1")
+                .replace("Name=one\nDefaultValue=1\n", "Name=one\nDefaultValue=OK\n").getBytes("ISO-8859-1"));
+        try (ServerSocket server = new ServerSocket(47412, 1, InetAddress.getLoopbackAddress())) {
+            Thread t = LLPClient.serveOnce(server, LLPClient.SOB + "<OrderAck><OrderId>A-17</OrderId><Result>accepted</Result></OrderAck>" + LLPClient.EOB, new StringBuffer());
+            String out = LauncherRun.start("connector", "com.ibm.adapters.tcpip.TAAgent", props, "verb", "examples/tcpip/order.bo", "terminate").finish();
+            t.join(5000);
+            assertTrue(out, out.contains("doVerbFor Order.Create: -1\n") && !out.contains("Response:"));
+        }
+    }
+
     private static final Object READ = new Object();
 
     /** Serves one connection step by step: READ reads a request frame, a number pauses (ms), text or bytes are written. */

@@ -937,10 +937,13 @@ public abstract class PABaseHandler implements
 						40039,
 						JavaConnectorUtil.CONNECTOR_MESSAGE_FILE,
 						"PABaseHandler.processResponseMessage()");
-		// Status must hold a decimal int. A null or non-numeric value throws
-		// NumberFormatException, which is not a TCPIPException and so passes through
-		// processRequest's handlers.
-		return Integer.parseInt(statusString);
+		// A null or non-numeric Status fails the request like the other failures here.
+		try {
+			return Integer.parseInt(statusString);
+		}
+		catch (NumberFormatException e) {
+			throw new TCPIPException("Status of the mapped response is not a number: " + statusString, e);
+		}
 	}
 
 	

@@ -1208,9 +1208,12 @@ asyncRequest) throws TCPIPException {
 		
 		CWConnectorUtil.generateAndTraceMsg(5, 40039, CWConnectorUtil.CONNECTOR_MESSAGE_FILE,
 		"PABaseHandler.processResponseMessage()");	
-		// Status must hold an integer string; otherwise parseInt throws NumberFormatException,
-		// which is not a TCPIPException.
-		status = Integer.parseInt(statusCd);
+		// A null or non-numeric Status fails the request like a missing reply.
+		try {
+			status = Integer.parseInt(statusCd);
+		} catch (NumberFormatException e) {
+			throw new TCPIPException("Status of the mapped response is not a number: " + statusCd, e);
+		}
 		
 		busObj_label1: switch (status) {
 		// set response object
