@@ -70,7 +70,8 @@ isReady = true;
 
 /**
  * String and Reader input go to getBO(Reader, Object), which always throws error 26; only
- * InputStream input is parsed.
+ * InputStream input is parsed, with resourceMgr as the option source, and its verb and values are
+ * copied into aBO.
  */
 public void getBO(Object serializedData, BusinessObjectInterface aBO, Object resourceMgr) throws Exception, NotImplementedException {
 if (serializedData instanceof String) {
@@ -78,7 +79,9 @@ getBO(new StringReader((String) serializedData), aBO);
 } else if (serializedData instanceof Reader) {
 getBO((Reader) serializedData, aBO);
 } else if (serializedData instanceof InputStream) {
-getBO((InputStream) serializedData, aBO);
+BusinessObjectInterface lvBO = getBO((InputStream) serializedData, resourceMgr);
+aBO.setVerb(lvBO.getVerb());
+for (int i = 0; i < lvBO.getAttrCount(); i++) aBO.setAttrValue(i, lvBO.getAttrValue(i));
 } else {
 throw new NotImplementedException("The instance of serializedData is not supported!");
 }

@@ -2,6 +2,7 @@ package com.ibm.adapters.datahandlers.hl7;
 
 import static org.junit.Assert.*;
 
+import CxCommon.BusinessObject;
 import CxCommon.BusinessObjectInterface;
 import com.valredor.DataHandlers.DataHandler;
 import java.io.ByteArrayInputStream;
@@ -85,6 +86,16 @@ public class HL7DataHandlerTest {
         String hl7 = dh.getStringFromBO(bo, null);
         assertTrue(hl7, hl7.startsWith("MSH|^~\\&|ADT1|"));
         assertEquals(hl7, dh.getStringFromBO(bo, null));
+    }
+
+    @Test
+    public void streamIsParsedIntoTheGivenBO() throws Exception {
+        DataHandler dh = handler();
+        String msg = "MSH|^~\\&|ADT1|GHH|LAB|GHH|20080101||ADT^A01^ADT_A01|M8|P|2.5\rEVN|A01\rPID|1||7^^^H||Doe\r";
+        BusinessObjectInterface bo = new BusinessObject("HL7_ADT_A01");
+        dh.getBO((Object) new ByteArrayInputStream(msg.getBytes("UTF-8")), bo, null);
+        assertTrue(bo.dump(), bo.dump().startsWith("HL7_ADT_A01 (Create)"));
+        assertTrue(bo.dump().contains("FamilyName = Doe"));
     }
 
     @Test
