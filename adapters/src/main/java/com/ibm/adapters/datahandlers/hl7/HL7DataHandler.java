@@ -1324,7 +1324,7 @@ throw new HL7Exception(e);
 
 /**
  * Types for the union come from the RDF columns for RDT and from TypeCtx otherwise, with a
- * multiple TypeCtx falling back to "CE".
+ * multiple or unset TypeCtx falling back to "CE".
  */
 private void printUnionAll(BusinessObjectInterface hl7BO, int nestedLevel, StringBuffer segmentSb, int index, CxObjectAttr attrDesc, HashMap map, HashMap upperMap1) throws HL7Exception, CxObjectNoSuchAttributeException {
 LinkedList dataAnnouncer = new LinkedList();
@@ -1368,7 +1368,7 @@ dataAnnouncer.add("CE");
 currentType = "CE";
 }
 } else
-currentType = (String) hl7BO.getAttrValue(lvTypeCtx);
+currentType = hl7BO.getAttrValue(lvTypeCtx) == null ? "CE" : (String) hl7BO.getAttrValue(lvTypeCtx);
 }
 
 

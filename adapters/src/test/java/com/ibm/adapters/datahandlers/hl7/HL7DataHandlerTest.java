@@ -6,6 +6,8 @@ import CxCommon.BusinessObject;
 import CxCommon.BusinessObjectInterface;
 import com.valredor.DataHandlers.DataHandler;
 import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import org.junit.Test;
 import stubhost.Host;
 import stubhost.LauncherRun;
@@ -96,6 +98,30 @@ public class HL7DataHandlerTest {
         dh.getBO((Object) new ByteArrayInputStream(msg.getBytes("UTF-8")), bo, null);
         assertTrue(bo.dump(), bo.dump().startsWith("HL7_ADT_A01 (Create)"));
         assertTrue(bo.dump().contains("FamilyName = Doe"));
+    }
+
+    @Test
+    public void unionWithoutItsTypeIsWrittenAsCE() throws Exception {
+        DataHandler dh = handler();
+        // HL7_ADT_A01 as MSH and an OBX whose Value takes its type from the ValueType field after it
+        Path defs = Files.createTempFile("obx", ".bo");
+        Files.writeString(defs, String.join("\n", "[BusinessObjectDefinition]", "Name=HL7_ADT_A01",
+                "[Attribute]", "Name=MSH", "Type=HL7_SGMSH", "[Attribute]", "Name=OBX", "Type=HL7_SGOBX",
+                "[Attribute]", "Name=ObjectEventId",
+                "[BusinessObjectDefinition]", "Name=HL7_SGOBX", "AppSpecificInfo=SegID=OBX;StructType=segment",
+                "[Attribute]", "Name=Value", "Type=HL7_DTUNION_ALL", "AppSpecificInfo=StructType=UNION_ALL;TypeCtx=ValueType",
+                "[Attribute]", "Name=ValueType", "AppSpecificInfo=DataTypeID=ID", "[Attribute]", "Name=ObjectEventId",
+                "[BusinessObjectDefinition]", "Name=HL7_DTUNION_ALL", "[Attribute]", "Name=HL7_DTCE", "Type=HL7_DTCE",
+                "[BusinessObjectDefinition]", "Name=HL7_DTCE", "AppSpecificInfo=DataTypeID=CE",
+                "[Attribute]", "Name=Identifier", "[Attribute]", "Name=Text", "[Attribute]", "Name=ObjectEventId"));
+        Host.get().repository().load(defs.toString());
+        Files.delete(defs);
+        String msg = "MSH|^~\\&|ADT1|GHH|LAB|GHH|20080101||ADT^A01^ADT_A01|M9|P|2.5\rOBX|A^B|\r";
+        BusinessObjectInterface bo = dh.getBO((Object) new ByteArrayInputStream(msg.getBytes("UTF-8")), null);
+        assertTrue(bo.dump(), bo.dump().contains("Text = B"));
+        // ValueType is empty, so parsing took the value as CE, and writing it must do the same
+        String hl7 = dh.getStringFromBO(bo, null);
+        assertTrue(hl7, hl7.contains("\rOBX|A^B|"));
     }
 
     @Test
