@@ -234,6 +234,26 @@ public class HAAgentTest {
         assertTrue(out, out.contains(", Not Found\n"));
     }
 
+    /** Job 3: a status line without a number fails the verb, and the request's socket is closed (the server reads its end). */
+    @Test
+    public void outboundBadStatusLineClosesSocket() throws Exception {
+        StringBuffer got = new StringBuffer();
+        String out;
+        try (ServerSocket server = new ServerSocket(18082, 50, InetAddress.getLoopbackAddress())) {
+            Thread t = background(() -> {
+                try (Socket s = server.accept()) {
+                    s.setSoTimeout(5000);
+                    s.getOutputStream().write("HTTP/1.0 OK\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                    got.append(new String(s.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1)).append("<end>");
+                }
+            });
+            out = runConnector(DIR + "http.properties", null, "verb", DIR + "quote-out.bo", "terminate");
+            t.join(10000);
+        }
+        assertTrue(out, out.contains("doVerbFor QuoteTLO.Create failed: ") && out.contains("Message 40213"));
+        assertTrue(got.toString(), got.toString().startsWith("POST /quotes HTTP/1.0\r\n") && got.toString().endsWith("<end>"));
+    }
+
     /** Job 3's sender on two threads at once, one through the proxy, one to a host the proxy skips: each request keeps its own form. */
     @Test
     public void outboundThroughProxyAndDirectAtOnce() throws Exception {

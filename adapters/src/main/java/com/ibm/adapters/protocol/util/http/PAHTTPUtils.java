@@ -450,6 +450,9 @@ public class PAHTTPUtils
             sock = getSocket(urlHost, httpPort, proxyCtx);
         }
 
+        // Everything up to the return below is in this try: a failure closes the socket in its catch
+        try
+        {
         // set the read timeout
         try
         {
@@ -1283,6 +1286,23 @@ public class PAHTTPUtils
 	            CWConnectorUtil.logMsg(logMsg);
 	            throw new PARequestFailureException(logMsg);
             }
+        }
+        }
+        catch (PARequestFailureException | RuntimeException e)
+        {
+            // A read timeout, a bad status line or header, or a short body ends the exchange here;
+            // its socket is closed before the failure goes on to the caller
+            try
+            {
+                if (sock != null)
+                {
+                    sock.close();
+                }
+            }
+            catch (IOException ioe)
+            {
+            }
+            throw e;
         }
         return ret;
     }
