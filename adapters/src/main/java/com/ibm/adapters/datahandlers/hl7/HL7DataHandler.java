@@ -70,7 +70,8 @@ isReady = true;
 
 /**
  * String and Reader input go to getBO(Reader, Object), which always throws error 26; only
- * InputStream input is parsed.
+ * InputStream input is parsed, with resourceMgr as the option source, and its verb and values are
+ * copied into aBO.
  */
 public void getBO(Object serializedData, BusinessObjectInterface aBO, Object resourceMgr) throws Exception, NotImplementedException {
 if (serializedData instanceof String) {
@@ -78,7 +79,9 @@ getBO(new StringReader((String) serializedData), aBO);
 } else if (serializedData instanceof Reader) {
 getBO((Reader) serializedData, aBO);
 } else if (serializedData instanceof InputStream) {
-getBO((InputStream) serializedData, aBO);
+BusinessObjectInterface lvBO = getBO((InputStream) serializedData, resourceMgr);
+aBO.setVerb(lvBO.getVerb());
+for (int i = 0; i < lvBO.getAttrCount(); i++) aBO.setAttrValue(i, lvBO.getAttrValue(i));
 } else {
 throw new NotImplementedException("The instance of serializedData is not supported!");
 }
@@ -1321,7 +1324,7 @@ throw new HL7Exception(e);
 
 /**
  * Types for the union come from the RDF columns for RDT and from TypeCtx otherwise, with a
- * multiple TypeCtx falling back to "CE".
+ * multiple or unset TypeCtx falling back to "CE".
  */
 private void printUnionAll(BusinessObjectInterface hl7BO, int nestedLevel, StringBuffer segmentSb, int index, CxObjectAttr attrDesc, HashMap map, HashMap upperMap1) throws HL7Exception, CxObjectNoSuchAttributeException {
 LinkedList dataAnnouncer = new LinkedList();
@@ -1365,7 +1368,7 @@ dataAnnouncer.add("CE");
 currentType = "CE";
 }
 } else
-currentType = (String) hl7BO.getAttrValue(lvTypeCtx);
+currentType = hl7BO.getAttrValue(lvTypeCtx) == null ? "CE" : (String) hl7BO.getAttrValue(lvTypeCtx);
 }
 
 

@@ -93,9 +93,8 @@ public class MessageProcessor implements ProtocolAdapterConstants, Runnable{
 	 */
 	public MessageProcessor(PAProtocolListenerFramework plf, TAThreadController threadController) { 
 			
-		this();
+		this(plf);
 		thrdCnt++;
-		this.plf = plf;
 		
 		this.threadController = threadController;
 	}
@@ -103,29 +102,35 @@ public class MessageProcessor implements ProtocolAdapterConstants, Runnable{
 	/**
 	 * MessageProcessor Constructor for ECT mode
 	 * @param sockOutStrm - the OUtputstream socket
+	 * @param plf PLF instance
 	 */
-	public MessageProcessor(OutputStream sockOutStrm) { 
-		this();
+	public MessageProcessor(OutputStream sockOutStrm, PAProtocolListenerFramework plf) { 
+		this(plf);
 		this.sockOutStrm = sockOutStrm;
 	}
 
 	/**
 	 * Constructor for the MessageProcessor class
+	 * @param plf PLF instance, set first so a failed subscriptions check can shut the connector
+	 * down
 	 */
-	public MessageProcessor() { 
-		// this() runs before thrdCnt++ in the listener constructor, so the first processor's
+	public MessageProcessor(PAProtocolListenerFramework plf) { 
+		this.plf = plf;
+		// this(plf) runs before thrdCnt++ in the listener constructor, so the first processor's
 		// thread is named "mproc:0".
 		mProcThread=new Thread(this,"mproc:"+thrdCnt);
 		BusinessObjectInterface inMapSubscriptionBO = null;
 		try {
 			inMapSubscriptionBO = JavaConnectorUtil.createBusinessObject("BIA_MO_Tcpip_MapSubscriptions");
 		} catch (BusObjSpecNameNotFoundException siex) {
-			CWConnectorUtil.generateMsg(40085,6,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,"BIA_MO_Tcpip_MapSubscriptions_In");
-			CWConnectorUtil.logMsg("BIA_MO_Tcpip_MapSubscriptions");
+			CWConnectorUtil.logMsg(CWConnectorUtil.generateMsg(40085,6,CWConnectorUtil.CONNECTOR_MESSAGE_FILE,"BIA_MO_Tcpip_MapSubscriptions"));
+			plf.setShutdownFlag();
+			plf.getPLFEngine().terminate();
+			return;
 		}
 		try {
-			// The subscriptions BO must define both Inbound and Outbound. Without either one, the
-			// connector is shut down.
+			// The subscriptions BO must exist and define both Inbound and Outbound. Without
+			// either one, the connector is shut down.
 			inMapSubscriptionBO.getAttrDesc("Inbound");
 		} catch(CxObjectNoSuchAttributeException e) {
 			CWConnectorUtil.logMsg(CWConnectorUtil.generateMsg(40016, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, "BIA_MO_Tcpip_MapSubscriptions", "Inbound"));
@@ -1146,6 +1151,9 @@ public class MessageProcessor implements ProtocolAdapterConstants, Runnable{
 		}
 	
 		CWConnectorUtil.traceWrite(5, "responseContent:byte dump>>>" + ByteInterpreter.dumpBytes(responseContent));
+		if (responseContent == null) {
+			throw new TCPIPException(CWConnectorUtil.generateMsg(40016, 6, CWConnectorUtil.CONNECTOR_MESSAGE_FILE, aBO.getName(), "Content"));
+		}
 
 		try {
 			responseBytes = responseContent.getBytes(charset);
